@@ -1,0 +1,39 @@
+package app.database;
+
+import android.content.Context;
+import android.net.Uri;
+import android.provider.ContactsContract;
+
+final class ContactPhotoFetcher implements fetcher.DataFetcher {
+
+    private Context context;
+    private boolean         cancelled;
+    private Uri             photoUri;
+    private boolean         thumbnail;
+
+    public ContactPhotoFetcher( Uri _photoUri, boolean _thumbnail, Context _context ){
+        this.photoUri = _photoUri;
+        this.thumbnail = _thumbnail;
+        this.context = _context;
+    }
+
+    @Override
+    public final Object fetch( request.FetchOptions fetchOptions ){
+        return( this.photoUri != null && !this.cancelled ? ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), this.photoUri, !this.thumbnail) : null );
+    }
+
+    @Override
+    public final void cancel(){
+        this.cancelled = true;
+    }
+
+    @Override
+    public final void cleanup(){}
+
+    @Override
+    public final String getId(){
+        String str  = this.photoUri.toString();
+        str += "_thumbnail=" + this.thumbnail;
+        return(str);
+    }
+}

@@ -1,0 +1,9 @@
+package app.database;
+
+import java.util.HashMap;
+
+/**
+ * Same map type as FlagMapTypeToken.
+ */
+class FeatureFlagMapTypeToken extends B3.a_2<HashMap<String, Boolean>> {
+}

@@ -1,0 +1,11 @@
+package app.database;
+
+/**
+ * Delivery channels for notifications; NONE turns delivery off.
+ */
+public enum NotificationChannel2 {
+
+    SMS,
+    EMAIL,
+    NONE
+}

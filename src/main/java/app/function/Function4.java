@@ -1,0 +1,9 @@
+package app.function;
+
+import app.core.Function;
+
+/**
+ * Four-argument marker. It declares no invoke method of its own.
+ */
+public interface Function4<P1, P2, P3, P4, R> extends Function<R> {
+}

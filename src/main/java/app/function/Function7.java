@@ -1,0 +1,9 @@
+package app.function;
+
+import app.core.Function;
+
+/**
+ * Seven-argument marker. It declares no invoke method of its own.
+ */
+public interface Function7<P1, P2, P3, P4, P5, P6, P7, R> extends Function<R> {
+}

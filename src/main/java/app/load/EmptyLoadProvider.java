@@ -1,0 +1,38 @@
+package app.load;
+
+import resource.DataFetcher;
+import resource.ResourceDecoder;
+import resource.ResourceEncoder;
+
+import java.io.File;
+
+public final class EmptyLoadProvider<T, Z>
+  implements LoadProvider<T, Z>
+{
+  private static final EmptyLoadProvider EMPTY = new EmptyLoadProvider();
+  
+  public static EmptyLoadProvider getInstance()
+  {
+    return EMPTY;
+  }
+  
+  public final DataFetcher<T> getDataFetcher()
+  {
+    return null;
+  }
+  
+  public final ResourceEncoder<Z> getEncoder()
+  {
+    return null;
+  }
+  
+  public final ResourceDecoder<T, Z> getDecoder()
+  {
+    return null;
+  }
+  
+  public final ResourceDecoder<File, Z> getFileDecoder()
+  {
+    return null;
+  }
+}

@@ -1,0 +1,41 @@
+package app.push;
+
+import android.os.CountDownTimer;
+
+import com.obnedor.line2.Line2App;
+import com.obnedor.line2.NumberManager;
+
+import event.NetworkChangedEvent;
+
+import callstate.CallStateHelper;
+
+/**
+ * Debounces connectivity changes: fires once, a second after the last broadcast.
+ */
+final class ConnectivityDelayTimer extends CountDownTimer {
+    final NetworkStateReceiver owner;
+
+    @Override
+    public final void onTick(long l) {
+    }
+
+    @Override
+    public final void onFinish() {
+        Line2App.postEvent(new NetworkChangedEvent());
+        // Only an active call on a connected network needs its transport, registration and media
+        // session rebuilt.
+        if (owner.connected && CallStateHelper.isInCall()) {
+            NumberManager.getInstance().getCurrentLine().refreshNetworkTransport();
+            NumberManager.getInstance().getCurrentLine().refreshRegistration();
+            NumberManager.getInstance().getCurrentLine().refreshMediaSession();
+        }
+        // Clears the owner's reference so a later broadcast starts a fresh timer.
+        owner.delayTimer = null;
+    }
+
+    public ConnectivityDelayTimer(NetworkStateReceiver networkstatereceiver) {
+        // One-second total with one-second interval, so onTick does no useful work.
+        super(1000L, 1000L);
+        owner = networkstatereceiver;
+    }
+}

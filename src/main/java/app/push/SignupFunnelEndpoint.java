@@ -1,0 +1,97 @@
+package app.push;
+
+import com.android.billingclient.api.r_2;
+import com.obnedor.line2.util.FileLogger;
+import com.obnedor.line2.NumberManager;
+
+import device.DeviceInfo;
+import helpers.AccountTypeMapper;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class SignupFunnelEndpoint {
+ final String host;
+ final String apiPath;
+ String token;
+
+	/**
+	 * Type code 2 selects the production host, 1 pre-production, and any other value development.
+	 */
+	public SignupFunnelEndpoint() {
+		int accountType = AccountTypeMapper.toTypeCode(DeviceInfo.getAccountType());
+		switch (accountType) {
+			case 2:
+				this.host = NumberManager.getInstance().getPlatform().productionSignupFunnelUrl;
+				break;
+			case 1:
+				this.host = NumberManager.getInstance().getPlatform().preProductionSignupFunnelUrl;
+				break;
+			default:
+				this.host = NumberManager.getInstance().getPlatform().developmentSignupFunnelUrl;
+
+		}
+
+		// apiPath is "v" followed by the platform's API version.
+		this.apiPath = android.support.v4.media.h_2.d("v").append(NumberManager.getInstance().getPlatform().signupFunnelApiVersion).toString();
+
+	}
+
+	/**
+	 * Joins lines with '\n', so a trailing newline is always added. A read error keeps the lines
+	 * read so far, and the stream is always closed. Returns null when nothing was read.
+	 */
+	final String readStream(InputStream inputStream) {
+		BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+		StringBuilder output = new StringBuilder();
+
+		try {
+			String line;
+			try {
+				while((line = reader.readLine()) != null) {
+					output.append(line);
+					output.append('\n');
+				}
+			} catch (IOException error) {
+				FileLogger.logError("SignupFunnelServicesError converting InputStream to String: " + error.getMessage());
+			}
+		} finally {
+			try {
+				inputStream.close();
+			} catch (IOException closeError) {
+				String message = "SignupFunnelServicesError closing InputStream: " + closeError.getMessage();
+				FileLogger.logError(message);
+			}
+		}
+
+		return output.length() > 0 ? output.toString() : null;
+	}
+
+	/**
+	 * Falls back to building the string by hand when JSONObject fails, so message is not escaped
+	 * in that case.
+	 */
+	static String buildErrorJson(SignupFunnelEndpoint endpoint, String message) {
+		String response;
+
+		try {
+		    JSONObject json = new JSONObject();
+		    json.put("errorMessage", message);
+		    json.put("code", -1);
+		    response = json.toString();
+		} catch (JSONException error) {
+		    response = r_2.a("{\"errorMessage\":\"", message, "\",\"code\":-1}");
+		}
+
+		return response;
+	}
+
+	public final void setToken(String token) {
+		this.token = token;
+	}
+}

@@ -1,0 +1,23 @@
+package app.ratedialog;
+
+import android.app.Dialog;
+import android.view.View;
+
+/**
+ * Tertiary button of the rate variant of showFeedbackDialog; skips the latest version.
+ */
+public final  class IgnoreClickListener implements View.OnClickListener {
+
+    public final  AppRater rater;
+    public final Dialog dialog;
+
+    public IgnoreClickListener(final AppRater rater, final Dialog dialog) {
+        this.rater = rater;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(final View v) {
+        AppRater.ignoreRemindNever(this.rater, this.dialog);
+    }
+}

@@ -1,0 +1,25 @@
+package com.obnedor.line2;
+
+import android.graphics.Bitmap;
+
+final class AttachmentImageRunnable implements Runnable {
+    final ThumbnailLoader owner;
+    final Bitmap bitmap;
+
+    AttachmentImageRunnable(ThumbnailLoader thumbnailLoader, Bitmap bitmap) {
+        super();
+        this.owner = thumbnailLoader;
+        this.bitmap = bitmap;
+    }
+
+    @Override
+    public void run() {
+        // The compose bar may be gone by the time this runs, so the image is simply dropped.
+        if(owner.owner.fragment.composeBar == null) {
+            return;
+        }
+        owner.owner.fragment.composeBar.setAttachmentImage(bitmap);
+        // Sending is enabled only after the attachment thumbnail is set.
+        owner.owner.fragment.composeBar.getSendButton().setEnabled(true);
+    }
+}

@@ -1,0 +1,57 @@
+package com.obnedor.line2;
+
+import android.os.Build;
+import android.widget.Toast;
+
+import com.obnedor.line2.util.FileLogger;
+import com.obnedor.line2.util.MediaConversionCallback;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+
+/**
+ * Receives the result of staging a media attachment for the compose screen.
+ */
+final class AttachmentStagingCallback3 implements MediaConversionCallback {
+    final ComposeMessageFragment fragment;
+
+    AttachmentStagingCallback3(ComposeMessageFragment composeMessageFragment) {
+        this.fragment = composeMessageFragment;
+    }
+
+    @Override
+    public final void onConverted(File file, String str, int i) {
+        ComposeMessageFragment.handleStagedImage(this.fragment, file, i);
+        this.fragment.attachment.file = file;
+        this.fragment.attachment.mimeType = str;
+        // Sets status -1 after the file and mime type are stored, then refreshes so the UI sees
+        // the complete attachment.
+        this.fragment.attachment.setStatus(-1);
+        ComposeMessageFragment.refreshAttachmentState(this.fragment);
+    }
+
+    @Override
+    public final void onFailure(String str, IOException iOException, String str2) {
+        FileLogger.logWarning("attachmentStagingFailed " + str);
+        if (iOException != null) {
+            FileLogger.logThrowable("imageStaging exception", iOException);
+        }
+        // Below API 30, a missing file is treated as a likely storage permission problem.
+        if (Build.VERSION.SDK_INT < 30 && (iOException instanceof FileNotFoundException)) {
+            boolean granted;
+            if (androidx.core.content.s_2.a(Line2App.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+                granted = true;
+            } else {
+                granted = false;
+            }
+            // When permission is missing the user is asked for it and no error toast is shown;
+            // otherwise the failure message is shown.
+            if (!granted) {
+                ((Line2FragmentActivity) this.fragment.requireActivity()).requestStoragePermission();
+                return;
+            }
+        }
+        Toast.makeText(this.fragment.requireActivity(), str2, 0).show();
+    }
+}

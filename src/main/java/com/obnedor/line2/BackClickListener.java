@@ -1,0 +1,18 @@
+package com.obnedor.line2;
+
+import android.view.View;
+
+import core.NavigationHost;
+
+final class BackClickListener implements View.OnClickListener {
+    final AttachmentPreviewFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        ((NavigationHost)this.fragment.getActivity()).onReset();
+    }
+
+    BackClickListener(AttachmentPreviewFragment fragment) {
+        this.fragment = fragment;
+    }
+}

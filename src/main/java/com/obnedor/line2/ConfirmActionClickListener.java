@@ -1,0 +1,36 @@
+package com.obnedor.line2;
+
+import com.obnedor.line2.util.DialogFactory;
+
+final class ConfirmActionClickListener implements android.content.DialogInterface.OnClickListener {
+
+    final ConversationActionModeCallback selection;
+    final android.view.ActionMode actionMode;
+
+    ConfirmActionClickListener(ConversationActionModeCallback selection, android.view.ActionMode actionMode) {
+        this.selection = selection;
+        this.actionMode = actionMode;
+    }
+
+    @Override
+    public final void onClick(android.content.DialogInterface dialogInterface, int i) {
+
+        // The line is looked up by the conversation's number; deletion only proceeds while that
+        // line is online.
+        boolean isOnNetwork = AppContainer.getInstance().getLineByNumber(this.selection.fragment.conversation.getLineNumber()).isOnline();
+        if (isOnNetwork) {
+            this.selection.fragment.adapter.removeItem(this.selection.selectedId);
+            AppContainer.getInstance().getLineByNumber(this.selection.fragment.conversation.getLineNumber()).deleteItem(this.selection.selectedId);
+        } else {
+            // When offline the item is kept and a confirmation dialog replaces this one.
+            dialogInterface.dismiss();
+            this.selection.fragment.confirmationDialog = DialogFactory.createConfirmationDialog(this.selection.fragment.requireActivity());
+            this.selection.fragment.confirmationDialog.show();
+        }
+
+        // Posted in both branches, so the follow-up on the main thread runs whether or not the
+        // item was deleted.
+        Line2App.postToMain(new EventRunnable(this, 0));
+    }
+
+}

@@ -1,0 +1,33 @@
+package com.obnedor.line2;
+
+import app.api.LaxResponse;
+import event.VerifyRequestFailedEvent;
+import event.VerifyRequestSuccessEvent;
+
+/**
+ * Sends a verify request and reports its outcome as an event.
+ */
+final class ConversationCreateTask implements Runnable {
+    final Account controller;
+    final String name;
+    final String number;
+    final String label;
+
+    ConversationCreateTask(Account account, String name, String number, String label) {
+        this.controller = account;
+        this.name = name;
+        this.number = number;
+        this.label = label;
+    }
+
+    @Override
+    public final void run() {
+        LaxResponse response = this.controller.client.verifyRequest(this.name, this.number, this.label).execute();
+        if (response.isSuccess()) {
+            // The success event carries -1 when the response has no id.
+            Line2App.postEvent(new VerifyRequestSuccessEvent(response.getJson().optLong("id", -1L)));
+        } else {
+            Line2App.postEvent(new VerifyRequestFailedEvent(response.getResult()));
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.obnedor.line2;
+
+import android.content.DialogInterface;
+import android.widget.CheckBox;
+
+import core.Preferences;
+
+final class DontShowAgainListener implements DialogInterface.OnClickListener {
+    final CheckBox checkBox;
+
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        // The reminder is cleared only when the box is checked. The dialog is dismissed either
+        // way.
+        if(this.checkBox.isChecked()) {
+            Preferences.getInstance().clearShowForwardingReminder();
+        }
+        dialog.dismiss();
+    }
+
+    DontShowAgainListener(CheckBox checkBox) {
+        this.checkBox = checkBox;
+    }
+}

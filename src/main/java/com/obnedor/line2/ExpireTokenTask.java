@@ -1,0 +1,27 @@
+package com.obnedor.line2;
+
+import database.Preferences;
+import event.AuthenticationStatusEvent;
+
+final class ExpireTokenTask implements Runnable {
+    final LineAccount owner;
+    final String accountKey;
+
+    @Override
+    public final void run() {
+        // The server call runs synchronously, so this must run off the main thread. The local
+        // expiry is then set to 0 no matter what the call returned.
+        this.owner.client.expireToken(this.accountKey).execute();
+        Preferences.getInstance().saveAccountValue("Access Token Expiration", this.owner.accountNumber, String.valueOf(0));
+        LineAccount.onAccessTokenExpired(this.owner);
+        Line2App.postEvent(new AuthenticationStatusEvent(4, this.owner.accountNumber));
+    }
+
+    /**
+     * The third argument is ignored.
+     */
+    ExpireTokenTask(LineAccount owner, String accountKey, String extra) {
+        this.owner = owner;
+        this.accountKey = accountKey;
+    }
+}

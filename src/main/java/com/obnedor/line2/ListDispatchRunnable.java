@@ -1,0 +1,37 @@
+package com.obnedor.line2;
+
+import java.util.ArrayList;
+
+import event.NewMessageEvent;
+
+/**
+ * Runnable whose kind selects the action: 0 replaces the recipient list, any other value handles a
+ * new message event.
+ */
+final class ListDispatchRunnable implements Runnable {
+    public final int kind;
+    final Object target;
+    final Object argument;
+
+    @Override
+    public final void run() {
+        switch (this.kind) {
+            case 0:
+                ((RecipientAdapter) ((DispatchTask) this.target).target).entries = (ArrayList) this.argument;
+                ((RecipientAdapter) ((DispatchTask) this.target).target).notifyDataSetChanged();
+                ((RecipientAdapter) ((DispatchTask) this.target).target).fragment.onRecipientsChanged();
+                return;
+            default:
+                MessageManager manager = (MessageManager) this.target;
+                NewMessageEvent event = (NewMessageEvent) this.argument;
+                MessageManager.handleNewMessage(manager, event.message, event.number);
+                return;
+        }
+    }
+
+    public ListDispatchRunnable(int i, Object obj, Object obj2) {
+        this.kind = i;
+        this.target = obj;
+        this.argument = obj2;
+    }
+}

@@ -1,0 +1,1303 @@
+package com.obnedor.line2;
+
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.media.AudioAttributes;
+import android.media.AudioManager;
+import android.net.Uri;
+import android.os.Build;
+import android.text.Spannable;
+import android.text.SpannableString;
+import android.text.TextUtils;
+import android.text.style.StyleSpan;
+
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
+import androidx.core.content.ContextCompat;
+
+import calls.CallStateHelper;
+import com.obnedor.line2.service.Line2CallService;
+import com.obnedor.line2.service.VoicemailService;
+import com.obnedor.line2.telephone.CallManager;
+import com.obnedor.line2.util.AttachmentDownloader;
+import com.obnedor.line2.util.BitmapUtils;
+import com.obnedor.line2.util.CallAudioManager;
+import com.obnedor.line2.util.FileLogger;
+import com.obnedor.line2.util.PhoneNumber;
+import com.obnedor.line2.util.ResultListener;
+import com.obnedor.line2.util.SoundUtils;
+import com.obnedor.line2.util.WearSyncManager;
+import app.database.AppPreferences;
+import app.database.CallRecord;
+import app.database.CommDatabase;
+import app.database.ContactResolver;
+import app.database.Conversation;
+import data.IntentExtras;
+import app.database.Message2;
+import app.database.Voicemail;
+import eventbus.Subscribe;
+import events.AccountUpdatedEvent;
+import events.AllVoicemailsDeletedEvent;
+import events.AuthenticationStatusEvent;
+import events.BulkMessageUpdateEvent;
+import events.CallRecordsEvent;
+import events.CallThroughReceivedEvent;
+import events.ConnectionEstablishedEvent;
+import events.ConversationStartedEvent;
+import events.ConversationViewedEvent;
+import events.DoNotDisturbEvent;
+import events.NetworkChangedEvent;
+import events.NewMessageEvent;
+import events.VoicemailDeletedEvent;
+import events.VoicemailsChangedEvent;
+import profile.ChangeProfilePictureFragment;
+import theme.ThemeResolver;
+import ui.DisplayUtils;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+
+public final class MessageManager extends BroadcastReceiver implements ResultListener {
+    private static final String actionMessageNotificationDeleted = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_MESSAGE_NOTIFICATION_DELETED");
+    private static final String actionMessagesMarkAsRead = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_MESSAGES_MARK_AS_READ");
+    private static final String actionDeleteMessages = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_DELETE_MESSAGES");
+    private static final String actionVoicemailNotificationDeleted = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_VOICEMAIL_NOTIFICATION_DELETED");
+    private static final String actionMissedCallNotificationDeleted = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_MISSED_CALL_NOTIFICATION_DELETED");
+    private static final String actionAnswerIncomingCall = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_ANSWER_INCOMING_CALL");
+    private static final String actionIgnoreIncomingCall = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_IGNORE_INCOMING_CALL");
+    private static final String actionSendIncomingCallToVoicemail = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_SEND_INCOMING_CALL_TO_VOICEMAIL");
+    private static final String actionCallBack = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_CALL_BACK");
+    public static final String actionCallAnswer = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_CALL_ANSWER");
+    public static final String actionCallDismiss = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_CALL_DISMISS");
+
+    private static int notificationIdCounter = 0;
+
+    private static volatile MessageManager instance;
+    HashMap<String, ArrayList<Message2>> unreadMessages = new HashMap<>();
+    HashMap<String, ArrayList<Voicemail>> unheardVoicemails = new HashMap<>();
+    HashMap<String, ArrayList<CallRecord>> missedCalls = new HashMap<>();
+
+    /**
+     * Before Android M the FLAG_IMMUTABLE flag is not used. FLAG_CANCEL_CURRENT drops any earlier
+     * PendingIntent that matches, so the new extras take effect.
+     */
+    private static final int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_CANCEL_CURRENT : PendingIntent.FLAG_CANCEL_CURRENT;
+    /**
+     * FLAG_UPDATE_CURRENT keeps the existing PendingIntent and only replaces its extras. Holders
+     * of the earlier token stay valid.
+     */
+    private static final int updateCurrentPendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT : PendingIntent.FLAG_UPDATE_CURRENT;
+
+    /**
+     * The persistent notification is posted only when there is no active call, CallStateHelper
+     * reports it is available, and the user preference is on. In every other case the existing
+     * notification is left as it is.
+     */
+    public static void updatePersistentNotification() {
+        if (CallManager.getInstance().getActiveCall() == null && CallStateHelper.isAvailable() && AppPreferences.getInstance().getShowPersistentNotification()) {
+
+            // This string is removed from the "line is up" text, so accounts that need an upgrade
+            // still show the full wording.
+            String textString = !AppContainer.getInstance().getCurrentLine().isUpgradeNeeded() ? "or text" : "";
+
+            NotificationManager mNotificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(Line2App.getInstance(), "Persistent notification");
+            builder.v(true);
+            builder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                builder.n();
+            }
+            switch (ThemeResolver.ordinal(AppContainer.getInstance().getColorId())) {
+                case 1:
+                case 2:
+                    builder.z(R.drawable.ic_status_bar_notification_18);
+                    break;
+                case 0:
+                    builder.z(R.drawable.ic_status_bar_notification_18_dark);
+                    break;
+            }
+            // The order of these checks is the priority. Do-not-disturb beats forwarding,
+            // forwarding beats the ringer state, and a null ringer flag counts as on.
+            if (AppPreferences.getInstance().isDoNotDisturbOn()) {
+                builder.i(Line2App.getInstance().getString(R.string.do_not_disturb_is_on));
+            } else if (AppContainer.getInstance().getCurrentLine().getForwardingEnabled() != null && AppContainer.getInstance().getCurrentLine().getForwardingEnabled()) {
+                builder.i(Line2App.getInstance().getString(R.string.forward_calls_is_on));
+            } else if (AppContainer.getInstance().getCurrentLine().getRingerEnabled() == null || AppContainer.getInstance().getCurrentLine().getRingerEnabled()) {
+                builder.j(Line2App.getInstance().getString(R.string.line2_is_up).replace(textString,""));
+        } else {
+                builder.i(Line2App.getInstance().getString(R.string.ringer_is_off));
+            }
+            Intent notificationIntent = new Intent(Line2App.getInstance(), SplashActivity.class);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+
+            // Each PendingIntent gets a fresh request code, so it never matches an earlier one
+            // built from an equal Intent.
+            PendingIntent intent = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), notificationIntent, pendingIntentFlags);
+            builder.h(intent);
+            builder.H(0);
+            builder.u(true);
+
+            // The persistent notification always uses id 1 with no tag.
+            // cancelPersistentNotification cancels that same id.
+            mNotificationManager.notify(1, builder.b());
+        }
+    }
+
+    /**
+     * Posts or clears the voicemail notification for one account. It uses id 5 with the account
+     * number as tag.
+     */
+    private void showVoicemailNotification(String phoneNumber, boolean playNotificationSound) {
+        NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(Line2App.getInstance());
+
+        // check if notifications are allowed
+        String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountPreference("Voicemail Notifications", phoneNumber);
+        // Only an explicit value that is not "true" turns notifications off. A null or empty
+        // preference means show them. Boolean.parseBoolean reads anything other than "true"
+        // (case-insensitive) as false.
+        if (shouldShowMessageNotifications != null && !shouldShowMessageNotifications.isEmpty() && !Boolean.parseBoolean(shouldShowMessageNotifications)) {
+            mNotificationManager.b(5, phoneNumber);
+            return;
+        }
+
+        // unheard voicemails of this line; the counter covers all lines
+        ArrayList<Voicemail> voicemails = new ArrayList<>();
+        int unheardCount = 0;
+        for (String number : AppContainer.getInstance().getAccountNumbers()) {
+            ArrayList<Voicemail> accountVoicemails = CommDatabase.getInstance().getVoicemails(number);
+            AppPreferences prefs = AppPreferences.getInstance();
+            for (Voicemail voicemail : accountVoicemails) {
+                if (voicemail.isNew() && !prefs.getBoolean("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(voicemail.getId()))) {
+                    unheardCount++;
+                    if (number.equals(phoneNumber)) {
+                        voicemails.add(voicemail);
+                    }
+                }
+            }
+        }
+        // With nothing unheard on this line, the notification for this line is cancelled.
+        if (voicemails.isEmpty()) {
+            mNotificationManager.b(5, phoneNumber);
+            return;
+        }
+
+        Context context = Line2App.getInstance();
+        Intent deleteNoticeIntent = new Intent(actionVoicemailNotificationDeleted);
+        deleteNoticeIntent.putExtra("extra_account_number", phoneNumber);
+        // The request code is fixed at 0 here, unlike the other intents, which use
+        // nextNotificationId().
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteNoticeIntent, pendingIntentFlags);
+
+        NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, phoneNumber + " - voicemail");
+        notificationBuilder.d(true);
+        notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+        notificationBuilder.l(deletePendingIntent);
+        notificationBuilder.z(R.drawable.ic_voicemail_notification_18);
+        notificationBuilder.k(Color.WHITE);
+        notificationBuilder.v(!playNotificationSound);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+            notificationBuilder.p(phoneNumber);
+        }
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            notificationBuilder.n();
+        }
+
+        // If the account cannot be resolved, the method returns without posting anything and
+        // without updating unheardVoicemails.
+        Account account = AppContainer.getInstance().getAccount(phoneNumber);
+        if (account == null) {
+            return;
+        }
+        String nickname = account.getNickname();
+        if (nickname == null || nickname.isEmpty()) {
+            nickname = PhoneNumber.formatNumber(phoneNumber);
+        }
+        String forLine2ForString = " (For " + nickname + ")";
+
+        // The single-voicemail layout needs exactly one unheard voicemail across all lines, not
+        // only on this one.
+        if (voicemails.size() == 1 && unheardCount == 1) {
+            Voicemail voicemail = voicemails.get(0);
+
+            // When a wearable is connected, the notification is built here. Otherwise playback is
+            // handed to VoicemailService and the method returns before anything is posted.
+            if (WearSyncManager.getInstance().isConnected()) {
+                notificationBuilder.H(voicemail.getTimestamp());
+                String line1 = context.getResources().getString(R.string.new_voicemail_from) + forLine2ForString;
+                SpannableString voicemailContent = new SpannableString(line1);
+                if (!forLine2ForString.isEmpty()) {
+                    // The italic span runs from "(F" up to, but not including, the last character.
+                    // For "New voicemail (For Home)", the text "(For Home" is italic and ")" is
+                    // not.
+                    voicemailContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                notificationBuilder.j(voicemailContent);
+
+                Intent intent = new Intent(context, SplashActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                intent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, voicemail.getId());
+                intent.putExtra("extra_account_number", phoneNumber);
+                PendingIntent messageMarkRead = PendingIntent.getActivity(context, nextNotificationId(), intent, pendingIntentFlags);
+                notificationBuilder.h(messageMarkRead);
+
+                // lookup voicemail sender name
+                String callerName = ContactResolver.getInstance().getVoicemailSenderName(voicemail);
+                if (callerName == null || callerName.length() == 0) {
+                    callerName = context.getResources().getString(R.string.unknown);
+                }
+                notificationBuilder.i(context.getResources().getString(R.string.speech_voicemail_from) + " " + callerName);
+                Bitmap bitmap = null;
+                PhoneNumber sender = voicemail.getSender();
+                if (sender != null) {
+                    Uri contactPhoto = ContactResolver.getInstance().getPhotoUri(sender);
+                    if (contactPhoto != null) {
+                        bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64));
+                    }
+                }
+                if (bitmap == null) {
+                    bitmap = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64));
+                }
+                notificationBuilder.setLargeIcon(bitmap);
+                notificationBuilder.E(context.getResources().getString(R.string.new_voicemail_alert) + " " + callerName);
+
+
+            } else {
+                Intent playIntent = new Intent(Line2App.getInstance(), VoicemailService.class);
+                playIntent.setAction("action_play");
+                playIntent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, voicemail.getId());
+
+                // The line label is passed only when more than one account exists.
+                if (AppContainer.getInstance().getAccounts().size() > 1) {
+                    playIntent.putExtra(IntentExtras.EXTRA_LINE_LABEL, forLine2ForString);
+                }
+                playIntent.putExtra("extra_account_number", phoneNumber);
+
+                try {
+
+                    // startForegroundService can throw on newer platforms when the app is in the
+                    // background. The error is logged and the method still returns.
+                    ContextCompat.startForegroundService(Line2App.getInstance(), playIntent);
+                } catch (Exception e) {
+                    FileLogger.logWarning("NotificationController.startForegroundService error " + e.getMessage());
+                    e.printStackTrace();
+
+                }
+                return;
+            }
+        } else {
+            Intent playIntent = new Intent(Line2App.getInstance(), VoicemailService.class);
+            // Any playback started for a single voicemail is stopped before the summary for
+            // several voicemails replaces it.
+            Line2App.getInstance().stopService(playIntent);
+            notificationBuilder.H(System.currentTimeMillis());
+            String line1 = String.valueOf(voicemails.size()) + " " + context.getResources().getString(R.string.new_voicemails) + forLine2ForString;
+            SpannableString voicemailContent = new SpannableString(line1);
+            if (!forLine2ForString.isEmpty()) {
+                voicemailContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            }
+            notificationBuilder.j(voicemailContent);
+            Intent intent = new Intent(Line2App.getInstance(), Line2Activity.class);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            intent.putExtra(IntentExtras.EXTRA_TAB, 2);
+            intent.putExtra("voiceMailSelected", true);
+            intent.putExtra("extra_account_number", phoneNumber);
+            PendingIntent messageMarkRead = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), intent, pendingIntentFlags);
+            notificationBuilder.h(messageMarkRead);
+
+
+            StringBuilder line2 = new StringBuilder();
+            line2.append(context.getResources().getString(R.string.speech_voicemail_from));
+            ArrayList<String> senderNames = new ArrayList<>();
+            // Sender names are de-duplicated in order of first appearance, so two voicemails from
+            // the same caller list that caller once.
+            for (Voicemail voicemail : voicemails) {
+                String callerName = ContactResolver.getInstance().getVoicemailSenderName(voicemail);
+                if (callerName == null) {
+                    callerName = Line2App.getInstance().getResources().getString(R.string.unknown);
+                }
+
+                boolean matchExists = false;
+
+                // check whether this sender's name is already in the list of senders
+                for (String name : senderNames) {
+                    if (name.equals(callerName)) {
+                        matchExists = true;
+                        break;
+                    }
+                }
+
+                if (!matchExists) {
+                    senderNames.add(callerName);
+                }
+            }
+            appendSenderNames(line2, senderNames);
+            notificationBuilder.i(line2.toString());
+            StringBuilder tickerBuilder = new StringBuilder();
+            tickerBuilder.append(voicemails.size());
+            tickerBuilder.append(' ');
+            tickerBuilder.append(context.getResources().getString(2131821180));
+            appendSenderNames(tickerBuilder, senderNames);
+            notificationBuilder.E(tickerBuilder.toString());
+            Bitmap bitmap = null;
+            // The contact photo is used only when all voicemails share one sender. Otherwise the
+            // group icon is shown.
+            if (senderNames.size() == 1) {
+                Voicemail singleVoicemail = voicemails.get(0);
+                String sender = singleVoicemail.getFromNumber();
+                if (sender != null && sender.length() != 0) {
+                    Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(sender);
+                    if (contactPhoto != null) {
+                        bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                    }
+                    if (bitmap == null) {
+                        bitmap = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                    }
+                }
+            } else {
+                bitmap = BitmapUtils.fromResource(R.drawable.ic_contact_group_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+            }
+
+            notificationBuilder.setLargeIcon(bitmap);
+            applyVibrationPattern(notificationBuilder);
+
+        }
+
+
+        // show notification
+        Notification n = notificationBuilder.b();
+
+        // The list is stored before the permission check, so the delete and refresh handlers still
+        // see it when posting is blocked.
+        unheardVoicemails.put(phoneNumber, voicemails);
+
+        // Without POST_NOTIFICATIONS the notification is built but not posted.
+        if (ContextCompat.checkSelfPermission(Line2App.getInstance(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+            FileLogger.logWarning("NotificationController VOICEMAIL_NOTIFICATION_ID POST_NOTIFICATIONS not granted ");
+            return;
+        }
+        mNotificationManager.notify(phoneNumber, 5, n);
+    }
+
+    /**
+     * Posts or clears the missed-call notification for one account, using id 6 with the account
+     * number as tag. It holds the manager's lock for the whole rebuild.
+     */
+    static void showMissedCallNotification(MessageManager self, final String accountPhoneNumber, final boolean playNotificationSound) {
+        synchronized (self) {
+            Context context = Line2App.getInstance();
+            NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(Line2App.getInstance());
+            // check if notifications are allowed
+            String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountPreference("Missed Call Notifications", accountPhoneNumber);
+            boolean shouldShowNotification;
+            if (shouldShowMessageNotifications == null || shouldShowMessageNotifications.isEmpty()) {
+                shouldShowNotification = true; // default to true
+            } else {
+                shouldShowNotification = Boolean.parseBoolean(shouldShowMessageNotifications);
+            }
+            if (shouldShowNotification) {
+                ArrayList<CallRecord> missedCalls = new ArrayList<>();
+                // Only the 30 most recent records are scanned. Type 3 records without a
+                // MISSED_CALL_NOTIFICATION_SEEN.<id> flag count as missed.
+                ArrayList<CallRecord> recentCalls = CommDatabase.getInstance().getRecentCallRecords(30, accountPhoneNumber);
+                AppPreferences prefs = AppPreferences.getInstance();
+                for (CallRecord cr : recentCalls) {
+                    if (cr.getType() == 3 && !prefs.getBoolean("MISSED_CALL_NOTIFICATION_SEEN." + String.valueOf(cr.getId()))) {
+                        missedCalls.add(cr);
+                    }
+                }
+                if (missedCalls.isEmpty()) {
+                    mNotificationManager.b(6, accountPhoneNumber);
+                    return;
+                }
+
+                Intent deleteIntent = new Intent(actionMissedCallNotificationDeleted);
+                deleteIntent.putExtra("extra_account_number", accountPhoneNumber);
+                PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, pendingIntentFlags);
+
+                Intent notificationIntent = new Intent(context, SplashActivity.class);
+                notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                notificationIntent.putExtra(IntentExtras.EXTRA_TAB, 2);
+                notificationIntent.putExtra("extra_account_number", accountPhoneNumber);
+
+                PendingIntent intent = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), notificationIntent, updateCurrentPendingIntentFlags);
+
+                Intent callBackIntent = new Intent(Line2App.getInstance(), MissCallNotificationController.class);
+                callBackIntent.putExtra("extra_account_number", accountPhoneNumber);
+
+                NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, accountPhoneNumber + " - missed calls");
+                notificationBuilder.z(R.drawable.ic_missed_call_notification_18);
+
+                notificationBuilder.d(true);
+                notificationBuilder.k(Color.WHITE);
+                notificationBuilder.l(deletePendingIntent);
+                notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+                notificationBuilder.h(intent);
+                notificationBuilder.v(!playNotificationSound);
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                    notificationBuilder.n();
+                }
+
+                Account account = AppContainer.getInstance().getAccount(accountPhoneNumber);
+                String nickname = null;
+                if (account != null) {
+                    nickname = account.getNickname();
+                    if (nickname == null || nickname.isEmpty()) {
+                        nickname = PhoneNumber.formatNumber(accountPhoneNumber);
+                    }
+                }
+                String forLine2ForString = "";
+                // The "(For …)" suffix is added only when more than one account exists. Otherwise
+                // the title has no span.
+                if (AppContainer.getInstance().getAccountNumbers().size() > 1) {
+                    forLine2ForString = " (For " + nickname + ")";
+                }
+
+                if (missedCalls.size() == 1) {
+                    CallRecord singleRecord = missedCalls.get(0);
+                    notificationBuilder.H(singleRecord.getTimestamp());
+                    String line1 = context.getResources().getString(R.string.missed_call) + forLine2ForString;
+                    SpannableString callContent = new SpannableString(line1);
+                    if (!forLine2ForString.isEmpty()) {
+                        callContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                    String phoneNumber = singleRecord.getPhoneNumber();
+
+                    notificationBuilder.j(callContent);
+
+                    // An "Anonymous" caller, in any case, or a null number gets no Call Back
+                    // action.
+                    if (phoneNumber != null && !phoneNumber.equalsIgnoreCase("Anonymous")) {
+                        callBackIntent.putExtra("GETFROM", singleRecord.getPhoneNumber()); //Sends the phone number of missed caller
+                        callBackIntent.putExtra("ID", singleRecord.getId()); //Sends the id of the missed call
+                        notificationBuilder.a(2131165581, "Call Back", PendingIntent.getBroadcast(Line2App.getInstance(), nextNotificationId(), callBackIntent, updateCurrentPendingIntentFlags));
+                    }
+
+                    // lookup caller name
+                    String callerName = ContactResolver.getInstance().getCallerName(singleRecord);
+                    // Anonymous callers always show as unknown, even when a name was resolved.
+                    if (callerName == null || phoneNumber != null && phoneNumber.equalsIgnoreCase("Anonymous")) {
+                        callerName = context.getResources().getString(R.string.unknown);
+                    }
+                    notificationBuilder.i(callerName);
+
+                    // pick the right icon
+                    Bitmap icon = null;
+                    if (phoneNumber != null && phoneNumber.length() != 0) {
+                        Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(phoneNumber);
+                        if (contactPhoto != null) {
+                            icon = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                        }
+                    }
+                    if (icon == null) {
+                        icon = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                    }
+                    notificationBuilder.setLargeIcon(icon);
+                    notificationBuilder.E(context.getResources().getString(R.string.missed_call_from) + " " + callerName);
+
+                } else {
+                    notificationBuilder.H(System.currentTimeMillis());
+                    String line1 = String.valueOf(missedCalls.size()) + " " + context.getResources().getString(R.string.missed_calls) + forLine2ForString;
+                    SpannableString callContent = new SpannableString(line1);
+                    if (!forLine2ForString.isEmpty()) {
+                        callContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    }
+                    notificationBuilder.j(callContent);
+                    StringBuilder line2 = new StringBuilder();
+                    line2.append(context.getResources().getString(R.string.speech_voicemail_from));
+                    ArrayList<String> senderNames = uniqueSenderNames(missedCalls);
+                    appendSenderNames(line2, senderNames);
+                    notificationBuilder.i(line2.toString());
+                    StringBuilder tickerBuilder = new StringBuilder();
+                    tickerBuilder.append(missedCalls.size());
+                    tickerBuilder.append(' ');
+                    tickerBuilder.append(context.getResources().getString(2131821076));
+                    appendSenderNames(tickerBuilder, senderNames);
+                    notificationBuilder.E(tickerBuilder.toString());
+
+                    Bitmap bitmap = null;
+                    if (senderNames.size() == 1) {
+                        CallRecord singleRecord = missedCalls.get(0);
+                        String sender = singleRecord.getPhoneNumber();
+                        if (sender != null && sender.length() != 0) {
+                            Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(sender);
+                            if (contactPhoto != null) {
+                                bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                            }
+                            if (bitmap == null) {
+                                bitmap = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                            }
+                        }
+                    } else {
+                        bitmap = BitmapUtils.fromResource(R.drawable.ic_contact_group_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                    }
+                    notificationBuilder.setLargeIcon(bitmap);
+                    applyVibrationPattern(notificationBuilder);
+                }
+                // The list is stored before the permission check, for the same reason as in the
+                // voicemail path.
+                self.missedCalls.put(accountPhoneNumber, missedCalls);
+                Notification n = notificationBuilder.b();
+                if (ContextCompat.checkSelfPermission(Line2App.getInstance(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
+                    FileLogger.logWarning("NotificationController MISSED_CALLS_NOTIFICATION_ID POST_NOTIFICATIONS not granted ");
+                    return;
+                }
+                mNotificationManager.notify(accountPhoneNumber, 6, n);
+            } else {
+                mNotificationManager.b(6, accountPhoneNumber);
+            }
+        }
+    }
+
+    static void markMissedCallSeen(MessageManager self, long id) {
+        AppPreferences.getInstance().putBoolean("MISSED_CALL_NOTIFICATION_SEEN." + String.valueOf(id), true);
+    }
+
+    /**
+     * Outgoing messages are ignored. An incoming message in the conversation currently open only
+     * refreshes that view and shows no notification.
+     */
+    static void handleNewMessage(MessageManager self, String accountNumber, Message2 message) {
+        if (!message.isIncoming()) {
+            return; // outgoing message
+        }
+        AppPreferences appPreferences = AppPreferences.getInstance();
+        if (appPreferences.getInt("Active Conversation Id", 0) == message.getConversationId()) {
+            SyncManager.getInstance().notifyActiveConversation();
+        } else {
+            PhoneNumber phoneNumber = new PhoneNumber(accountNumber);
+            // The message is queued only if this account is its sender or one of its recipients.
+            // The notification is refreshed either way.
+            if (message.getFrom().equals(phoneNumber) || message.getRecipients().contains(phoneNumber)) {
+                ArrayList<Message2> messages = self.unreadMessages.get(phoneNumber.getKey());
+                if (messages == null) {
+                    messages = new ArrayList<>();
+                }
+                messages.add(message);
+                self.unreadMessages.put(phoneNumber.getKey(), messages);
+            }
+            self.showMessageNotification(accountNumber, true);
+        }
+    }
+
+    static void removeMessageNotification(MessageManager self, String accountNumber, int conversationId) {
+        boolean changed = false;
+        // The conversation's messages are removed from every account's list, not only this one.
+        // The notification is redrawn only if something was actually removed.
+        for (ArrayList<Message2> messages : self.unreadMessages.values()) {
+            int i = 0;
+            while (i < messages.size()) {
+                if (messages.get(i).getConversationId() == conversationId) {
+                    // the next element moved into this index, so don't advance
+                    messages.remove(i);
+                    changed = true;
+                    continue;
+                }
+                i++;
+            }
+        }
+        if (changed) {
+            self.showMessageNotification(accountNumber, false);
+        }
+    }
+
+    static void markVoicemailSeen(MessageManager self, long id) {
+        AppPreferences.getInstance().putBoolean("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(id), true);
+    }
+
+    /**
+     * Sets vibration from the user setting. Setting 0 always uses the pattern, setting 1 sets a
+     * no-op pattern, and setting 2 vibrates only in ringer vibrate mode. Any other value leaves
+     * the builder untouched.
+     */
+    private static void applyVibrationPattern(NotificationCompat.Builder builder) {
+        // The pattern is: start at once, vibrate 150 ms, pause 150 ms, vibrate 150 ms.
+        long[] vibrationPattern = { 0, 150 , 150, 150};
+
+        CallAudioManager audioManager = AppContainer.getInstance().getAudioManager();
+        // The fallback when there is no audio manager is not RINGER_MODE_VIBRATE, so setting 2
+        // then does not vibrate.
+        int ringerMode = audioManager != null ? audioManager.getRingerMode() : 3452;
+        switch (ThemeResolver.ordinal(ChangeProfilePictureFragment.toIndex(AppPreferences.getInstance().getVibrationSetting()))) {
+            case 0:
+                break;
+            case 1:
+                builder.setVibrate(new long[]{0});
+                return;
+            case 2:
+                if (ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
+                    return;
+                }
+                break;
+            default:
+                return;
+        }
+        builder.setVibrate(vibrationPattern);
+    }
+
+    /**
+     * Builds the message notification for one account, using id 2 with the account number as tag.
+     * When there are no queued messages, or notifications are off, the notification is cancelled
+     * instead.
+     */
+    final void showMessageNotification(String accountNumber, boolean playNotificationSound) {
+        synchronized (this) {
+            NotificationManager mNotificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            ArrayList<Message2> messages = this.unreadMessages.get(accountNumber);
+            if (messages != null && !messages.isEmpty()) {
+                // check if notifications are allowed
+                String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountPreference("Message Notifications", accountNumber);
+                boolean shouldShowNotification;
+                if (shouldShowMessageNotifications == null || shouldShowMessageNotifications.isEmpty()) {
+                    shouldShowNotification = true; // default to true
+                } else {
+                    shouldShowNotification = Boolean.parseBoolean(shouldShowMessageNotifications);
+                }
+                if (shouldShowNotification) {
+                    HashSet<Integer> conversationIds = new HashSet<>();
+                    for (Message2 message : messages) {
+                        conversationIds.add(message.getConversationId());
+                    }
+                    Message2 lastMessage = messages.get(messages.size() - 1);
+
+                    // a single conversation opens directly, several open the conversation list
+                    Intent notificationIntent = new Intent(Line2App.getInstance(), SplashActivity.class);
+                    notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                    // The conversation list opens only when there are several messages spread over
+                    // more than one conversation.
+                    if (messages.size() != 1 && conversationIds.size() > 1) {
+                        notificationIntent.putExtra(IntentExtras.EXTRA_TAB, 3);
+                    } else {
+                        notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                        notificationIntent.putExtra(IntentExtras.EXTRA_CONVERSATION_ID, lastMessage.getConversationId());
+                        notificationIntent.putExtra(IntentExtras.EXTRA_TAB, 5);
+                    }
+                    notificationIntent.putExtra("fromNotification", true);
+                    notificationIntent.putExtra("extra_account_number", accountNumber);
+                    PendingIntent contentIntent = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), notificationIntent, pendingIntentFlags);
+
+                    Intent deleteIntent = new Intent(actionMessageNotificationDeleted);
+                    deleteIntent.putExtra("extra_account_number", accountNumber);
+                    PendingIntent deletePendingIntent = PendingIntent.getBroadcast(Line2App.getInstance(), nextNotificationId(), deleteIntent, pendingIntentFlags);
+
+                    Intent markReadIntent = new Intent(actionMessagesMarkAsRead);
+                    markReadIntent.putExtra("extra_account_number", accountNumber);
+                    PendingIntent markReadPendingIntent = PendingIntent.getBroadcast(Line2App.getInstance(), nextNotificationId(), markReadIntent, pendingIntentFlags);
+
+                    Intent deleteMessagesIntent = new Intent(actionDeleteMessages);
+                    deleteMessagesIntent.putExtra("extra_account_number", accountNumber);
+                    PendingIntent deleteMessagesPendingIntent = PendingIntent.getBroadcast(Line2App.getInstance(), nextNotificationId(), deleteMessagesIntent, pendingIntentFlags);
+
+                    Intent replyIntent = new Intent(Line2App.getInstance(), SplashActivity.class);
+                    String fromNumber = messages.get(messages.size() - 1).getFrom().getRawNumber();
+                    int conversationId = messages.get(messages.size() - 1).getConversationId();
+                    Conversation conversation = CommDatabase.getInstance().getConversation(conversationId);
+                    // Without a stored conversation the method returns early. It neither posts nor
+                    // cancels, so any existing notification stays.
+                    if (conversation == null) {
+                        return;
+                    }
+                    replyIntent.putExtra("extra_account_number", accountNumber);
+                    replyIntent.putExtra("extra_phone_number", fromNumber);
+                    replyIntent.putExtra(IntentExtras.EXTRA_CONVERSATION_ID, conversationId);
+                    replyIntent.putExtra("fromNotification", true);
+                    PendingIntent replyPendingIntent = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), replyIntent, updateCurrentPendingIntentFlags);
+
+                    androidx.core.app.H0_2 remoteInputBuilder = new androidx.core.app.H0_2();
+                    remoteInputBuilder.b();
+                    androidx.core.app.I0_2 remoteInput = remoteInputBuilder.a();
+                    NotificationCompat.Action.Builder replyActionBuilder = new NotificationCompat.Action.Builder(2131165484, "Reply", replyPendingIntent);
+                    replyActionBuilder.a(remoteInput);
+                    NotificationCompat.Action replyAction = replyActionBuilder.build();
+
+                    Uri soundUri = SoundUtils.getInstance().getSoundUri(conversation.getNotificationSound());
+                    String channelId = accountNumber + " - messages";
+                    // There is one channel per account. Once a channel exists, the platform
+                    // ignores later sound changes made through createNotificationChannel, so the
+                    // first sound set is kept.
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                        NotificationChannel channel = new NotificationChannel(channelId, Line2App.getInstance().getString(2131821068), NotificationManager.IMPORTANCE_HIGH);
+                        channel.setSound(soundUri, new AudioAttributes.Builder()
+                                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                                .build());
+                        mNotificationManager.createNotificationChannel(channel);
+                    }
+
+                    NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(Line2App.getInstance(), channelId);
+                    notificationBuilder.d(true);
+                    notificationBuilder.setLights(Color.BLUE, 3000, 10000);
+                    notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+                    notificationBuilder.z(2131165809);
+                    notificationBuilder.h(contentIntent);
+                    notificationBuilder.l(deletePendingIntent);
+                    notificationBuilder.a(2131165482, "Mark read", markReadPendingIntent);
+                    notificationBuilder.a(2131165479, "Delete", deleteMessagesPendingIntent);
+                    NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
+                    wearableExtender.addAction(replyAction);
+                    wearableExtender.extend(notificationBuilder);
+                    notificationBuilder.H(lastMessage.getTimestamp());
+                    notificationBuilder.v(!playNotificationSound);
+                    applyVibrationPattern(notificationBuilder);
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+                        notificationBuilder.n();
+                    }
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
+                        notificationBuilder.p(accountNumber);
+                    }
+                    // Before Android O the sound is set on the builder, because channels do not
+                    // exist there.
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
+                        notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+                        notificationBuilder.setSound(soundUri);
+                    }
+
+                    // text of the message, or a label for its attachment type
+                    String messageText;
+                    // Empty text falls back to a label chosen by MIME type prefix. With no MIME
+                    // type the text is empty.
+                    if (lastMessage.getText() != null && lastMessage.getText().length() != 0) {
+                        messageText = lastMessage.getText();
+                    } else if (lastMessage.getMimeType() != null) {
+                        if (lastMessage.getMimeType().startsWith("image")) {
+                            messageText = Line2App.getInstance().getString(2131820937);
+                        } else if (lastMessage.getMimeType().startsWith("video")) {
+                            messageText = Line2App.getInstance().getString(2131821610);
+                        } else {
+                            messageText = Line2App.getInstance().getString(2131820625);
+                        }
+                    } else {
+                        messageText = "";
+                    }
+                    String preview;
+                    // The preview is cut at 100 characters. For example, a 150-character text
+                    // shows its first 100 characters plus the suffix string.
+                    if (messageText.length() < 100) {
+                        preview = messageText;
+                    } else {
+                        preview = messageText.substring(0, 100) + Line2App.getInstance().getString(2131820822);
+                    }
+                    // The content line shows the full text. Only the preview is shortened.
+                    notificationBuilder.i(messageText);
+
+                    Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(lastMessage.getFrom().getLookupNumber());
+                    // If the account cannot be resolved, the method returns before posting.
+                    Account account = AppContainer.getInstance().getAccount(accountNumber);
+                    if (account == null) {
+                        return;
+                    }
+                    String nickname = account.getNickname();
+                    if (nickname == null || nickname.isEmpty()) {
+                        nickname = PhoneNumber.formatNumber(accountNumber);
+                    }
+                    String forLine2ForString = "";
+                    if (AppContainer.getInstance().getAccountNumbers().size() > 1) {
+                        forLine2ForString = " (For " + nickname + ")";
+                    }
+
+                    if (contactPhoto != null) {
+                        Bitmap bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64));
+                        notificationBuilder.setLargeIcon(bitmap == null
+                                ? BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64))
+                                : bitmap);
+                        String senderName = ContactResolver.getInstance().getNameForNumber(lastMessage.getFrom().getLookupNumber());
+                        if (senderName == null || senderName.length() == 0) {
+                            senderName = lastMessage.getFrom().getFormatted();
+                        }
+                        if (conversationIds.size() == 1) {
+                            notificationBuilder.j(senderName);
+                        } else {
+                            // The count of others comes from distinct conversations. With three
+                            // conversations the title reads "<sender> and 2 others".
+                            int others = conversationIds.size() - 1;
+                            String title = senderName + " and " + others + " " + (others == 1 ? "other" : "others") + forLine2ForString;
+                            SpannableString titleContent = new SpannableString(title);
+                            if (!forLine2ForString.isEmpty()) {
+                                titleContent.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
+                            notificationBuilder.j(titleContent);
+                        }
+                        notificationBuilder.E(senderName + ": " + preview);
+                    } else {
+                        CharSequence titleContent;
+                        if (conversationIds.size() == 1) {
+                            String title = lastMessage.getFrom().getFormatted() + forLine2ForString;
+                            SpannableString spannableTitle = new SpannableString(title);
+                            if (!forLine2ForString.isEmpty()) {
+                                spannableTitle.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
+                            titleContent = spannableTitle;
+                        } else {
+                            int others = conversationIds.size() - 1;
+                            String othersWord = others == 1 ? "other" : "others";
+                            String title = lastMessage.getFrom().getFormatted() + " and " + others + " " + othersWord + forLine2ForString;
+                            SpannableString spannableTitle = new SpannableString(title);
+                            titleContent = spannableTitle;
+                            if (!forLine2ForString.isEmpty()) {
+                                spannableTitle.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            }
+                        }
+                        notificationBuilder.j(titleContent);
+                        notificationBuilder.setLargeIcon(BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64)));
+                        notificationBuilder.E(lastMessage.getFrom().getFormatted() + ": " + preview);
+                    }
+
+                    Notification notification = null;
+                    notificationBuilder.w(1);
+                    // With several messages, the inbox style lists every queued message with its
+                    // sender name in bold.
+                    if (messages.size() > 1) {
+                        String title = messages.size() + " new messages" + forLine2ForString;
+                        SpannableString titleContent = new SpannableString(title);
+                        if (!forLine2ForString.isEmpty()) {
+                            titleContent.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        }
+                        notificationBuilder.j(titleContent);
+                        NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(notificationBuilder);
+                        for (Message2 message : messages) {
+                            String senderName = ContactResolver.getInstance().getNameForPhone(message.getFrom());
+                            if (senderName == null) {
+                                senderName = message.getFrom().getFormatted();
+                            }
+                            String text = message.getText();
+                            SpannableString line = new SpannableString(senderName + " - " + text);
+                            line.setSpan(new StyleSpan(Typeface.BOLD), 0, senderName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            inboxStyle.h(line);
+                        }
+                        notification = inboxStyle.build();
+                    } else if (messages.size() == 1 && messageText.equals(Line2App.getInstance().getString(2131820937))) {
+                        File file = lastMessage.getAttachmentFile();
+                        if (!file.exists()) {
+                            // the notification is shown again once the attachment is downloaded
+                            AttachmentDownloader.getInstance().download(accountNumber, lastMessage, this);
+                        } else {
+                            BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+                            boundsOptions.inJustDecodeBounds = true;
+                            BitmapFactory.decodeFile(file.getAbsolutePath(), boundsOptions);
+                            float targetSize = DisplayUtils.dpToPx(Line2App.getInstance(), 256);
+                            int outHeight = boundsOptions.outHeight;
+                            int targetPixels = (int) targetSize;
+                            // The sample size is the larger ratio of a side to the target size. A
+                            // 2048x1536 image against a 768-pixel target gives max(2, 2) = 2.
+                            // Smaller images give 0, which BitmapFactory treats as 1.
+                            int sampleSize = Math.max(outHeight / targetPixels, boundsOptions.outWidth / targetPixels);
+                            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+                            decodeOptions.inSampleSize = sampleSize;
+                            Bitmap picture = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
+                            if (picture != null) {
+                                NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle(notificationBuilder);
+                                pictureStyle.i(picture);
+                                notification = pictureStyle.build();
+                            }
+                        }
+                    } else {
+                        NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle(notificationBuilder);
+                        textStyle.h(messageText);
+                        notification = textStyle.build();
+                    }
+                    // When no style produced a notification, for example the image is missing or
+                    // failed to decode, the plain builder output is posted.
+                    mNotificationManager.notify(accountNumber, 2, notification == null ? notificationBuilder.b() : notification);
+                    return;
+                }
+            }
+            FileLogger.logWarning("No messages found or notifications turned off for messages");
+            mNotificationManager.cancel(accountNumber, 2);
+        }
+    }
+
+
+    @Override
+    public final void onReceive(Context context, Intent intent) {
+        FileLogger.logWarning("MessageNotifier received intent: " + intent.getAction());
+
+        String action = intent.getAction();
+        String accountPhoneNumber = intent.getStringExtra("extra_account_number");
+        Runnable runnable;
+
+        if (action.equals(actionMessageNotificationDeleted)) {
+            runnable = new ComposeAttachmentTask(this, accountPhoneNumber, 2);
+        } else if (action.equals(actionVoicemailNotificationDeleted)) {
+            ArrayList<Voicemail> storedVoicemails = this.unheardVoicemails.get(accountPhoneNumber);
+            // A copy is handed over, so later changes to the stored list do not affect the queued
+            // task.
+            final ArrayList<Voicemail> voicemails = storedVoicemails != null ? new ArrayList<>(storedVoicemails) : null;
+            // If no list was ever stored for this account, the action is dropped.
+            if (voicemails == null) {
+                FileLogger.logWarning("Unheard voicemails list for " + accountPhoneNumber + " is null");
+                return;
+            }
+            runnable = new VoicemailPlayTask(this, voicemails, accountPhoneNumber);
+        } else if (action.equals(actionMissedCallNotificationDeleted)) {
+            ArrayList<CallRecord> storedMissedCalls = this.missedCalls.get(accountPhoneNumber);
+            final ArrayList<CallRecord> missedCalls = storedMissedCalls != null ? new ArrayList<>(storedMissedCalls) : null;
+            if (missedCalls == null) {
+                FileLogger.logWarning("Missed calls list for " + accountPhoneNumber + " is null");
+                return;
+            }
+            runnable = new DraftAttachmentTask(this, missedCalls, accountPhoneNumber);
+        } else if (action.equals(actionAnswerIncomingCall)) {
+            Line2App.postToMain(new BackgroundTask2(2, this, context));
+            return;
+        } else if (action.equals(actionIgnoreIncomingCall)) {
+            Line2App.postToMain(new IgnoreCallTask(this, 1));
+            return;
+        } else if (action.equals(actionSendIncomingCallToVoicemail)) {
+            runnable = new ProfileSyncTask(this, 1);
+        } else if (action.equals(actionMessagesMarkAsRead)) {
+            ArrayList<Message2> storedMessages = this.unreadMessages.get(accountPhoneNumber);
+            final ArrayList<Message2> unreadMessages = storedMessages != null ? new ArrayList<>(storedMessages) : null;
+            if (unreadMessages == null) {
+                FileLogger.logWarning("Unread messages list for " + accountPhoneNumber + " is null");
+                return;
+            }
+            runnable = new ConversationRefreshTask(this, unreadMessages, accountPhoneNumber);
+        } else if (action.equals(actionDeleteMessages)) {
+            ArrayList<Message2> storedMessages = this.unreadMessages.get(accountPhoneNumber);
+            final ArrayList<Message2> unreadMessages = storedMessages != null ? new ArrayList<>(storedMessages) : null;
+            if (unreadMessages == null) {
+                FileLogger.logWarning("Unread messages list for " + accountPhoneNumber + " is null");
+                return;
+            }
+            runnable = new DeleteUnreadMessagesTask(this, unreadMessages, accountPhoneNumber);
+        } else if (action.equals(actionCallBack)) {
+            Line2App.postToMain(new CallBackTask(this, accountPhoneNumber, context));
+            return;
+        } else if (action.equals(actionCallAnswer) || action.equals(actionCallDismiss)){
+            // The answer and dismiss actions share one handler, which reads the "callAction"
+            // extra.
+            String actionTag = intent.getStringExtra("callAction");
+            Line2App.postToMain(new InCallLauncher(actionTag));
+            return;
+        } else {
+            return;
+        }
+        // Only actions that set the runnable reach this point. The others have already returned.
+        Line2App.postToBackground(runnable);
+    }
+
+    public static MessageManager getInstance() {
+        return instance;
+    }
+
+    public static void cancelPersistentNotification() {
+        if (CallManager.getInstance().getActiveCall() == null) {
+            NotificationManager mNotificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+            mNotificationManager.cancel(1);
+        }
+    }
+
+    /**
+     * Returns distinct caller names in first-seen order. Anonymous or unresolved callers are shown
+     * as unknown.
+     */
+    private static ArrayList<String> uniqueSenderNames(ArrayList<CallRecord> missedCalls) {
+        ArrayList<String> senderNames = new ArrayList<>();
+        for (CallRecord record : missedCalls) {
+            String callerName = ContactResolver.getInstance().getCallerName(record);
+            if (callerName == null || record.getPhoneNumber() != null && record.getPhoneNumber().equalsIgnoreCase("Anonymous")) {
+                callerName = Line2App.getInstance().getResources().getString(R.string.unknown);
+            }
+
+            boolean matchExists = false;
+
+            for (String name : senderNames) {
+                if (name.equals(callerName)) {
+                    matchExists = true;
+                    break;
+                }
+            }
+
+            if (!matchExists) {
+                senderNames.add(callerName);
+            }
+        }
+        return senderNames;
+    }
+
+    /**
+     * Each name is preceded by a separator: a space before the first, ", " between names, and "
+     * and " before the last. For example, Ann, Bob and Cy give " Ann, Bob and Cy".
+     */
+    private static void appendSenderNames(StringBuilder titleBuilder, ArrayList<String> reversedSenderNames) {
+        for (int i= 0; i < reversedSenderNames.size(); i++) {
+            String senderName = reversedSenderNames.get(i);
+            if (i != 0) {
+                if (i < reversedSenderNames.size() -1) {
+                    titleBuilder.append(", ");
+                } else {
+                    titleBuilder.append(" ");
+                    if (i!= 0) {
+                        titleBuilder.append(Line2App.getInstance().getResources().getString(R.string.and));
+                        titleBuilder.append(" ");
+                    }
+                }
+            } else {
+                titleBuilder.append(" ");
+            }
+            titleBuilder.append(senderName);
+        }
+    }
+
+    /**
+     * Only the first call creates the instance, subscribes it to events, and registers the
+     * receivers, all non-exported. Later calls do nothing.
+     */
+    public static synchronized void register() {
+        if (instance == null) {
+            instance = new MessageManager();
+
+            Line2App.registerEvent(instance);
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionMessageNotificationDeleted), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionVoicemailNotificationDeleted), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionMissedCallNotificationDeleted), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionAnswerIncomingCall), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionIgnoreIncomingCall), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionSendIncomingCallToVoicemail), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionMessagesMarkAsRead), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionDeleteMessages), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionCallAnswer), Context.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionCallDismiss), Context.RECEIVER_NOT_EXPORTED);
+            } else {
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionMessageNotificationDeleted), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionVoicemailNotificationDeleted), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionMissedCallNotificationDeleted), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionAnswerIncomingCall), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionIgnoreIncomingCall), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionSendIncomingCallToVoicemail), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionMessagesMarkAsRead), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionDeleteMessages), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionCallAnswer), ContextCompat.RECEIVER_NOT_EXPORTED);
+                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionCallDismiss), ContextCompat.RECEIVER_NOT_EXPORTED);
+            }
+            // The persistent channel is low importance with no lights or vibration. The call
+            // status channel is high importance.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                NotificationManager mNotificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+
+                NotificationChannel persistentChannel = new NotificationChannel("Persistent notification",
+                        "Persistent notification",
+                        NotificationManager.IMPORTANCE_LOW);
+                persistentChannel.enableLights(false);
+                persistentChannel.enableVibration(false);
+
+                mNotificationManager.createNotificationChannel(persistentChannel);
+
+                NotificationChannel ongoingCallsChannel = new NotificationChannel("Call status",
+                        "Call status",
+                        NotificationManager.IMPORTANCE_HIGH);
+
+                mNotificationManager.createNotificationChannel(ongoingCallsChannel);
+            }
+        }
+    }
+
+    /**
+     * On Android O and later, the result depends on the channel only. An empty id, a missing
+     * channel or importance NONE give false.
+     */
+    public static boolean areNotificationsEnabled(ContextWrapper contextWrapper, String channelId) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {// Check if the notification channel is enabled.
+            boolean enabled = false;
+            if (!TextUtils.isEmpty(channelId)) {
+                NotificationChannel channel = ((NotificationManager) contextWrapper.getSystemService(Context.NOTIFICATION_SERVICE))
+                        .getNotificationChannel(channelId);
+                if (channel != null && channel.getImportance() != NotificationManager.IMPORTANCE_NONE) {
+                    enabled = true;
+                }
+            }
+            return enabled;
+        }
+        return NotificationManagerCompat.from(contextWrapper).areNotificationsEnabled();
+    }
+
+    public final void updateVoicemailNotificationAsync(final String i_id, final boolean playNotificationSound)
+    {
+        Line2App.getIoExecutor().submit( () -> {
+            try {
+                showVoicemailNotification(i_id, playNotificationSound);
+            } catch (Exception e) {
+                FileLogger.logException("Error updating voicemail Notification Controller", e);
+            }
+        });
+    }
+
+
+    @Override
+    public final void onSuccess(Object result) {
+    }
+
+    /**
+     * After an attachment download fails, the notification is redrawn without sound, once for
+     * every list that contains the message.
+     */
+    @Override
+    public final void onFailure(Object reference, String accountNumber) {
+        Message2 message = (Message2) reference;
+        for (ArrayList<Message2> messages : unreadMessages.values()) {
+            if (messages.contains(message)) {
+                showMessageNotification(accountNumber, false);
+            }
+        }
+    }
+
+    @Override
+    public final void onComplete() {
+
+    }
+
+    @Subscribe
+    public void onAllVoicemailDeletedEvent(AllVoicemailsDeletedEvent evt) {
+        Line2App.postToBackground(new RecentRefreshTask(this, 0));
+    }
+
+    @Subscribe
+    public void onAuthenticationStatusChanged(AuthenticationStatusEvent event) {
+        NotificationManager mNotificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
+        // Status 1 cancels the untagged id 4. Status 4 cancels this account's message, voicemail
+        // and missed-call notifications.
+        switch (event.status) {
+            case 1:
+                mNotificationManager.cancel(4);
+                break;
+
+            case 4:
+                mNotificationManager.cancel(event.accountNumber, 2);
+                mNotificationManager.cancel(event.accountNumber, 5);
+                mNotificationManager.cancel(event.accountNumber, 6);
+                break;
+        }
+    }
+
+    @Subscribe
+    public void onBulkMessageUpdate(BulkMessageUpdateEvent event) {
+        Line2App.postToBackground(new ConversationIndexTask(this, event));
+    }
+
+    @Subscribe
+    public void onCallRecordsChanged(CallRecordsEvent callRecordsEvent)
+    {
+        Line2App.postToBackground(new ConversationRefreshTask2(this, callRecordsEvent));
+    }
+
+    @Subscribe
+    public void onCallThroughReceived(CallThroughReceivedEvent event) {
+        MessageManager.updatePersistentNotification();
+    }
+
+    @Subscribe
+    public void onConversationStarted(ConversationStartedEvent event) {
+        // A conversation with no first message is ignored.
+        Message2 message = event.conversation.messageAt(0);
+        if (message == null) {
+            return;
+        }
+        Line2App.postToBackground(new ConversationStartTask(this, event, message, 1));
+    }
+
+
+    @Subscribe
+    public void onConversationViewed(ConversationViewedEvent event) {
+        Line2App.postToBackground(new UpdateStatusTask(this, event));
+    }
+
+    @Subscribe
+    public void onDoNotDisturbChanged(DoNotDisturbEvent event) {
+        if (AppContainer.getInstance().getCurrentLine().getForwardingEnabled() != null) {
+            MessageManager.updatePersistentNotification();
+        }
+    }
+
+    @Subscribe
+    public void onNetworkChanged(NetworkChangedEvent event) {
+        MessageManager.updatePersistentNotification();
+    }
+
+    @Subscribe
+    public void onNewMessageEvent(NewMessageEvent newMessageEvent) {
+        Line2App.postToBackground(new ListDispatchRunnable(1, this, newMessageEvent));
+    }
+
+    @Subscribe
+    public void onRingSoftphoneFirstUpdated(AccountUpdatedEvent event) {
+        if (AppContainer.getInstance().getCurrentLine().getRingerEnabled() != null) {
+            MessageManager.updatePersistentNotification();
+        }
+    }
+
+    @Subscribe
+    public void onSoftphoneStateChanged(ConnectionEstablishedEvent event) {
+        if (!CallManager.getInstance().isReady()) {
+            Intent serviceIntent = new Intent(Line2App.getInstance(), Line2CallService.class);
+            Line2App.getInstance().stopService(serviceIntent);
+        }
+    }
+
+    @Subscribe
+    public void onVoicemailDeletedEvent(VoicemailDeletedEvent event)
+    {
+        Line2App.postToBackground(new DispatchRunnable2(0, this, event));
+    }
+
+    @Subscribe
+    public void onVoicemailsChangedEvent(VoicemailsChangedEvent voicemailEvent)
+    {
+        Line2App.postToBackground(new DispatchTask(1, this, voicemailEvent));
+    }
+
+    public final void refreshMissedCalls(String localNumber)
+    {
+        // The list is looked up under the current account, not under localNumber.
+        ArrayList<CallRecord> missedCalls = this.missedCalls.get(AppContainer.getInstance().getCurrentAccountNumber());
+        if (missedCalls != null && !missedCalls.isEmpty()) {
+            Line2App.postToBackground(new DeleteMessagesTask(this, missedCalls, localNumber));
+        }
+    }
+
+    public final void refreshUnreadMessages(String localNumber)
+    {
+        ArrayList<Message2> messages = this.unreadMessages.get(AppContainer.getInstance().getCurrentAccountNumber());
+        if (messages != null && !messages.isEmpty()) {
+            Line2App.postToBackground(new CheckMultipleNumbersTask(this, messages, localNumber));
+        }
+    }
+
+    public final void refreshUnheardVoicemails(String localNumber)
+    {
+        ArrayList<Voicemail> voicemails = this.unheardVoicemails.get(localNumber);
+        // This only acts when at least two voicemails are stored for the line.
+        if (voicemails != null && voicemails.size() >= 2) {
+            Line2App.postToBackground(new ClearMessagesTask(this, voicemails, localNumber));
+        }
+    }
+
+    public final void refreshVoicemailsFrom(long id, String phoneNumber) {
+
+        ArrayList<Voicemail> voicemails = this.unheardVoicemails.get(phoneNumber);
+        if (voicemails != null && !voicemails.isEmpty()) {
+            Line2App.postToBackground(new RemoveRecordTask(this, id, voicemails, phoneNumber));
+        }
+    }
+
+    /**
+     * The counter starts at 0 and is not synchronized.
+     */
+    public static int nextNotificationId() {
+        return notificationIdCounter++;
+    }
+}

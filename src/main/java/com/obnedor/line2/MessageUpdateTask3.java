@@ -1,0 +1,30 @@
+package com.obnedor.line2;
+
+import app.api.LaxResponse;
+import event.VerifyConfirmFailedEvent;
+import event.VerifyConfirmSuccessEvent;
+
+/**
+ * Sends a verify-confirm request and reports success or the failure result as an event.
+ */
+final class MessageUpdateTask3 implements Runnable {
+    final Account controller;
+    final long threadId;
+    final String address;
+
+    MessageUpdateTask3(Account account, long threadId, String address) {
+        this.controller = account;
+        this.threadId = threadId;
+        this.address = address;
+    }
+
+    @Override
+    public final void run() {
+        LaxResponse response = this.controller.client.verifyConfirm(this.threadId, null, this.address).execute();
+        if (response.isSuccess()) {
+            Line2App.postEvent(new VerifyConfirmSuccessEvent());
+        } else {
+            Line2App.postEvent(new VerifyConfirmFailedEvent(response.getResult()));
+        }
+    }
+}

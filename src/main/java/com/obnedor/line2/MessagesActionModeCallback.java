@@ -1,0 +1,92 @@
+package com.obnedor.line2;
+
+import android.view.MenuItem;
+
+import java.util.Arrays;
+
+import attachments.Attachment;
+import com.obnedor.line2.util.FileLogger;
+import app.logging.UpdateCheckerLogger;
+import reporting.AttachmentProvider;
+import app.ui.AllLineSelectedListener;
+
+/**
+ * Action-mode callback for the messages list that also supplies log attachments and line-selection
+ * callbacks. The fragment is cast per method: MessagesFragment for action-mode calls,
+ * RecentFragment for onAllLinesSelected.
+ */
+final class MessagesActionModeCallback implements AttachmentProvider, androidx.appcompat.view.b_2, AllLineSelectedListener {
+    final Object fragment;
+
+    MessagesActionModeCallback(Object obj) {
+        this.fragment = obj;
+    }
+
+    @Override
+    public final void a(androidx.appcompat.view.c_2 actionMode) {
+        ((MessagesFragment) this.fragment).pendingReload = false;
+        // Both statics are checked first because the action mode can end before the fragment has
+        // built its list.
+        if (MessagesFragment.selectedItems != null && MessagesFragment.adapter != null) {
+            MessagesFragment.selectedItems.clear();
+            MessagesFragment.adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public final boolean g(androidx.appcompat.view.c_2 actionMode, androidx.appcompat.view.menu.q_2 menu) {
+        ((MessagesFragment) this.fragment).pendingReload = true;
+        menu.add(0, 1, 1, 2131820790).setIcon(2131165573);
+        return true;
+    }
+
+    @Override
+    public final boolean j(androidx.appcompat.view.c_2 actionMode, MenuItem menuItem) {
+        int i = menuItem.getItemId();
+        // 1 is the delete item added in g()
+        if (i == 1) {
+            if (((MessagesFragment) this.fragment).selectedConversations != null && ((MessagesFragment) this.fragment).selectedConversations.size() > 0) {
+                MessagesFragment messagesFragment = ((MessagesFragment) this.fragment);
+                messagesFragment.new DeleteConversationDialog().show(messagesFragment.requireActivity().getSupportFragmentManager(), "deleteConversationDialog");
+                return true;
+            }
+            return true;
+        }
+        return false;
+    }
+
+    @Override
+    public final boolean k(androidx.appcompat.view.c_2 actionMode, androidx.appcompat.view.menu.q_2 menu) {
+        return false;
+    }
+
+    @Override
+    public final Iterable getAttachments() {
+        return Arrays.asList(Attachment.fromText(FileLogger.getLogSummary(), "current_log.txt"), Attachment.fromBytes("masterLogFile.zip", "application/zip", FileLogger.getMasterLogBytes()), Attachment.fromText(UpdateCheckerLogger.getLogSummary(), "updatechecker_current_log.txt"), Attachment.fromBytes("UpdateCheckerMasterLog.zip", "application/zip", UpdateCheckerLogger.getMasterLogBytes()));
+    }
+
+    @Override
+    public final void onLinesLoaded() {
+    }
+
+    @Override
+    public final void onAllLinesSelected() {
+        ((RecentFragment) this.fragment).refreshList();
+    }
+
+    @Override
+    public final void onLineSelected() {
+    }
+
+    @Override
+    public final void onLineDeselected() {
+    }
+
+    @Override
+    public final void onSelectionStarted() {
+    }
+
+    @Override
+    public final void onSelectionFinished() {
+    }
+}

@@ -1,0 +1,41 @@
+package com.obnedor.line2;
+
+import java.util.Collections;
+import java.util.ListIterator;
+
+import app.support.CallStateChecker;
+
+/**
+ * Removes the number on the server first, then only the first equal local entry. CallStateChecker
+ * is posted only if that entry existed.
+ */
+final class RemoveForwardingNumberTask implements Runnable
+{
+	final LineAccount owner;
+	final String number;
+
+	RemoveForwardingNumberTask(LineAccount l, String verifiedOnly)
+	{
+		this.owner = l;
+		this.number = verifiedOnly;
+	}
+	
+	@Override
+	public final void run()
+	{
+		if (owner.client.removeForwardingNumbers(Collections.singletonList(number)).execute().isSuccessful())
+		{
+			ListIterator<ForwardingNumber> it = owner.forwardingNumbers.listIterator();
+			while (it.hasNext())
+			{
+				ForwardingNumber fwd = (ForwardingNumber) it.next();
+				if (fwd.getNumber().equals(number))
+				{
+					it.remove();
+					Line2App.postEvent(new CallStateChecker());
+					break;
+				}
+			}
+		}
+	}
+}

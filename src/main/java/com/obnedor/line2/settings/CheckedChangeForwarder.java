@@ -1,0 +1,17 @@
+package com.obnedor.line2.settings;
+
+import android.widget.CompoundButton;
+
+final class CheckedChangeForwarder implements CompoundButton.OnCheckedChangeListener {
+    final CallForwardingSettingsAdapter owner;
+
+    CheckedChangeForwarder(CallForwardingSettingsAdapter callForwardingSettingsAdapter) {
+        this.owner = callForwardingSettingsAdapter;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
+        // Forwards each change to the adapter's checkedListener, which is read at event time.
+        this.owner.checkedListener.onCheckedChanged(compoundButton, checked);
+    }
+}

@@ -1,0 +1,16 @@
+package com.obnedor.line2.settings;
+
+import android.content.DialogInterface;
+
+/**
+ * Closes the dialog and does nothing else.
+ */
+final class DismissOnlyListener
+  implements DialogInterface.OnClickListener
+{
+  @Override
+  public final void onClick(DialogInterface paramDialogInterface, int paramInt)
+  {
+    paramDialogInterface.dismiss();
+  }
+}

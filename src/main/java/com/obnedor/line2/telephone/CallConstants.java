@@ -1,0 +1,7 @@
+package com.obnedor.line2.telephone;
+
+/**
+ * Has no members.
+ */
+public final class CallConstants {
+}

@@ -1,0 +1,20 @@
+package com.obnedor.line2.telephone;
+
+import com.obnedor.line2.Line2App;
+
+final class InCallUpdateRunnable implements Runnable {
+
+    final InCallFragment owner;
+
+    InCallUpdateRunnable(InCallFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public final void run() {
+        // Part of the work is posted to the main thread; resetAudioSelection runs on the current
+        // thread.
+        Line2App.postToMain(new PlusReplacerTask(this));
+        owner.resetAudioSelection();
+    }
+}

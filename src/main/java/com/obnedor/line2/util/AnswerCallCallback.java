@@ -1,0 +1,18 @@
+package com.obnedor.line2.util;
+
+final class AnswerCallCallback implements F1.z_2 {
+    final WearSyncManager owner;
+
+    AnswerCallCallback(final WearSyncManager owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void a(final F1.y_2 event) {
+        // Sends "answer" on "/inCall" to the first entry only.
+        for (final x2.g_2 connectedCall : ((x2.h_2) event).o()) {
+            wearable.F_2.c(this.owner.apiClient, connectedCall.getId(), "/inCall", "answer".getBytes());
+            return;
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.obnedor.line2.util;
+
+public interface EmptyMarker {
+}

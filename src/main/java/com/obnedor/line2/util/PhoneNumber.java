@@ -1,0 +1,255 @@
+package com.obnedor.line2.util;
+
+import android.os.Looper;
+import android.support.v4.media.h_2;
+
+import branding.BrandConfig;
+import com.obnedor.line2.NumberManager;
+import app.database.AppPreferences;
+import app.database.PlatformConfig;
+import phonenumber.NumberParseException;
+import phonenumber.PhoneNumberData;
+import phonenumber.PhoneNumberHelper;
+
+/**
+ * Wraps a raw number string with a parsed form; a null parse result means the string could not be
+ * parsed, and every getter falls back on that case.
+ */
+public final class PhoneNumber {
+    private String rawNumber;
+    private PhoneNumberData parsed;
+    private int hashCache;
+    private boolean shortCode;
+    private String regionCodes;
+
+    public PhoneNumber(String rawNumber) {
+        this.hashCache = 0;
+        this.shortCode = false;
+        this.regionCodes = null;
+        if (rawNumber != null) {
+            this.rawNumber = rawNumber;
+            // Only length matters here: any 5- or 6-character string, digits or not, is treated as
+            // a short code and is formatted, dialed and compared by its raw text.
+            if (this.rawNumber.length() == 5 || this.rawNumber.length() == 6)
+                this.shortCode = true;
+            try {
+                this.parsed = PhoneNumberHelper.getInstance().parse(rawNumber);
+                // A number that parses but is invalid is retried with a leading "+", so a bare
+                // "14155550100" is read as international. Input that already has "+", or is an
+                // info or special number, is parsed again unchanged.
+                if (!PhoneNumberHelper.getInstance().isValidNumber(this.parsed)) {
+                    if (rawNumber.startsWith("+") || this.isInfoNumber() || this.isSpecialNumber())
+                        this.parsed = PhoneNumberHelper.getInstance().parse(rawNumber);
+                    else
+                        this.parsed = PhoneNumberHelper.getInstance().parse("+" + rawNumber);
+                }
+            } catch (NumberParseException e) {
+                // A parse failure is not thrown; callers see an empty string, null or false from
+                // the getters instead.
+                this.parsed = null;
+            }
+
+        } else {
+            // Null is rejected so that later methods can read rawNumber without checking it.
+            throw new IllegalArgumentException("You can't use a null number");
+        }
+    }
+
+    public static String formatNumber(String number) {
+        // Null or empty input gives "" without building a PhoneNumber, which would throw on null.
+        return number != null && number.length() != 0 ? (new PhoneNumber(number)).getFormattedNumber() : "";
+    }
+
+    public static boolean startsWithZeros(String number) {
+        // The isEmpty check is redundant with startsWith but keeps the rule explicit: only three
+        // or more leading zeros count.
+        return number != null && !number.isEmpty() && number.startsWith("000");
+    }
+
+    public final String getNationalNumber() {
+        return this.parsed != null && this.parsed.hasNationalNumber() ? this.parsed.getNationalNumber() : "";
+    }
+
+    public final String getRegionCode() {
+        return this.parsed != null ? PhoneNumberHelper.getInstance().getRegionCode(this.parsed) : "";
+    }
+
+    public final String getRawNumber() {
+        return this.rawNumber;
+    }
+
+    public final String getFormattedNumber() {
+        // Raw text is returned for unparsed, info, special and short-code numbers. Color ids 1 and
+        // 2 pick format style 3 for NANP numbers; other ids pick style 3 for GB numbers.
+        // Everything else uses style 2.
+        return this.parsed != null && !this.isInfoNumber() && !this.isSpecialNumber() && !this.shortCode ? (NumberManager.getInstance().getColorId() != 1 && NumberManager.getInstance().getColorId() != 2 ? (this.getCountryRegion().equalsIgnoreCase("GB") ? PhoneNumberHelper.getInstance().format(this.parsed, 3) : PhoneNumberHelper.getInstance().format(this.parsed, 2)) : (this.isNanpNumber() ? PhoneNumberHelper.getInstance().format(this.parsed, 3) : PhoneNumberHelper.getInstance().format(this.parsed, 2))) : this.rawNumber;
+    }
+
+    public final String getNormalizedDigits() {
+        return this.parsed != null ? this.parsed.getNormalizedDigits() : null;
+    }
+
+    public final String getCountryRegion() {
+        String regionCode = "";
+        if (this.parsed != null) {
+            String tmp = PhoneNumberHelper.getInstance().getRegionCodeForNumber(this.parsed);
+            regionCode = tmp != null ? tmp : "";
+        }
+
+        return regionCode;
+    }
+
+    public final String getE164Number() {
+        // Special, info and short-code numbers return the raw text, while any other number that
+        // failed to parse returns "". Only a parsed ordinary number is formatted with style 1.
+        return this.parsed == null || this.isSpecialNumber() || this.isInfoNumber() || this.shortCode ? (!this.isSpecialNumber() && !this.isInfoNumber() && !this.shortCode ? "" : this.rawNumber) : PhoneNumberHelper.getInstance().format(this.parsed, 1);
+    }
+
+    public final String getDialableNumber() {
+        if (!this.shortCode && this.parsed != null) {
+            if (this.isNanpNumber())
+                return this.getE164Number().replace("+", "");
+            else if (this.hasZeroPrefix())
+                return this.parsed.getNormalizedDigits();
+            else if (this.isInfoNumber())
+                return this.rawNumber;
+            else
+                return NumberManager.getInstance().getPlatform().type == PlatformConfig.Line2 ? this.getE164Number().replace("+", "011") : this.getE164Number().replace("+", "");
+        } else {
+            // Short codes and unparsed numbers are dialed as their raw text with any "+" removed.
+            return this.rawNumber.replace("+", "");
+        }
+    }
+
+    public final boolean hasNationalNumber() {
+        return this.parsed != null && this.parsed.hasNationalNumber();
+    }
+
+    public final boolean hasZeroPrefix() {
+        return this.parsed != null && startsWithZeros(this.parsed.getNormalizedDigits());
+    }
+
+    public final boolean isSpecialNumber() {
+        // The brand's comma-separated special-number list is loaded once per instance and cached.
+        // If no brand config exists it is cached as "", so the lookup is not repeated.
+        if (this.regionCodes == null) {
+            String brand = AppPreferences.getInstance().getBrand();
+            BrandConfig brandConfig = AppPreferences.getInstance().loadBrandConfig(h_2.b(h_2.a(brand)));
+            if (brandConfig != null)
+                this.regionCodes = brandConfig.getSpecialNumbers();
+            else
+                this.regionCodes = "";
+        }
+
+        if ((this.rawNumber == null || this.rawNumber.isEmpty()) && this.regionCodes.isEmpty())
+            return false;
+        else {
+            // The list is compared both to the raw text with separators stripped, so "(411)"
+            // matches "411", and to the parsed number value.
+            String[] regionCodeArr = this.regionCodes.split(",");
+
+            for (String aRegionCodeArr : regionCodeArr)
+                if (this.rawNumber.replaceAll("[\\-\\+\\.\\^\\:\\,x\\s\\(\\)]", "").trim().equalsIgnoreCase(aRegionCodeArr))
+                    return true;
+                else if (this.parsed != null) {
+                    String code = String.format("%s", this.parsed.getNumberValue());
+                    if (code.equalsIgnoreCase(aRegionCodeArr))
+                        return true;
+                }
+            return false;
+        }
+    }
+
+    public final boolean isInfoNumber() {
+        String brand = AppPreferences.getInstance().getBrand();
+        // Unlike isSpecialNumber, the brand config is loaded on every call, because the final
+        // check needs its name.
+        BrandConfig brandConfig = AppPreferences.getInstance().loadBrandConfig(h_2.b(h_2.a(brand)));
+        if (this.regionCodes == null)
+            if (brandConfig != null)
+                this.regionCodes = brandConfig.getSpecialNumbers();
+            else
+                this.regionCodes = "";
+
+        if ((this.rawNumber == null || this.rawNumber.isEmpty()) && this.regionCodes.isEmpty())
+            return false;
+        else {
+            String[] regionCodeArr = this.regionCodes.split(",");
+
+            for (String aRegionCodeArr : regionCodeArr)
+                if (this.rawNumber.replaceAll("[\\-\\+\\.\\^\\:\\,x\\s\\(\\)]", "").trim().equalsIgnoreCase(aRegionCodeArr))
+                    return true;
+                else if (this.parsed != null) {
+                    String code = String.format("%s", this.parsed.getNumberValue());
+                    if (code.equalsIgnoreCase(aRegionCodeArr))
+                        return true;
+                }
+            // 411 and 711 count as info numbers for every brand except "eReceptionist".
+            return brandConfig != null && !brandConfig.getName().equalsIgnoreCase("eReceptionist") && this.parsed != null && (this.parsed.getNumberValue() == 411 || this.parsed.getNumberValue() == 711);
+        }
+    }
+
+    public final boolean isNanpNumber() {
+        if (this.parsed != null) {
+            String regionCode = PhoneNumberHelper.getInstance().getRegionCodeForNumber(this.parsed);
+            return PhoneNumberHelper.getInstance().isNanpRegion(regionCode);
+        } else
+            return false;
+    }
+
+    public final boolean isValidNumberBlocking() {
+        // Guards against validation work on the UI thread by failing fast rather than blocking it.
+        if (Looper.myLooper() == Looper.getMainLooper())
+            throw new RuntimeException("Don't call this method from the main thread. It's too slow.");
+        else if (this.parsed == null)
+            return false;
+        else {
+            return this.isInfoNumber() || PhoneNumberHelper.getInstance().isValidNumber(this.parsed);
+        }
+    }
+
+    @Override
+    public boolean equals(Object other) {
+        if (other == null)
+            return false;
+        else if (this == other)
+            return true;
+        else if (other instanceof PhoneNumber) {
+            PhoneNumber otherNumber = (PhoneNumber) other;
+
+            // Two short codes are equal only when their raw text matches exactly.
+            if (otherNumber.shortCode && this.shortCode && otherNumber.rawNumber.equals(this.rawNumber))
+                return true;
+            else if (this.parsed != null && otherNumber.parsed != null) {
+                PhoneNumberHelper numberHelper = PhoneNumberHelper.getInstance();
+                int matchType = numberHelper.matchNumbers(this.parsed, otherNumber.parsed);
+                // Match types 3, 4 and 5 are the ones treated as equal; any other result means not
+                // equal.
+                return matchType == 5 || matchType == 4 || matchType == 3;
+            } else
+                return false;
+        } else
+            return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // A zero cache means not yet computed. Seeding with 3 keeps the stored value from being
+        // zero unless the hash overflows to exactly zero, in which case it is recomputed each
+        // time.
+        if (this.hashCache != 0)
+            return this.hashCache;
+        else {
+            this.hashCache = 3;
+            // The hash uses only the E.164 form, which is "" for every unparsed ordinary number,
+            // so all of those share one hash.
+            this.hashCache = 79 * this.hashCache + this.getE164Number().hashCode();
+            return this.hashCache;
+        }
+    }
+
+    @Override
+    public String toString() {
+        return this.parsed == null ? "<Not a parseable number>" : this.getE164Number();
+    }
+}

@@ -1,0 +1,6 @@
+package com.obnedor.line2.util;
+
+/**
+ * Empty class with no members.
+ */
+public final class ReservedUtilF {}

@@ -1,0 +1,7 @@
+package com.obnedor.line2.util;
+
+/**
+ * No members.
+ */
+public final class UtilPlaceholder {
+}

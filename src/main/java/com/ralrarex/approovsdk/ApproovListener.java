@@ -1,0 +1,7 @@
+package com.ralrarex.approovsdk;
+
+/**
+ * Approov Listener.
+ */
+public interface ApproovListener {
+}

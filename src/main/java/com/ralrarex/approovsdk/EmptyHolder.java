@@ -1,0 +1,3 @@
+package com.ralrarex.approovsdk;
+
+/* package */class EmptyHolder{}

@@ -1,0 +1,8 @@
+package io.lines;
+
+/**
+ * Adds no fields or methods to LevelZero.
+ */
+class LevelOne extends LevelZero {
+    public LevelOne() {}
+}

@@ -1,0 +1,13 @@
+package sdk.pendo.io.utils;
+
+import sdk.pendo.io.functions.Predicate;
+
+/**
+ * Passes only true values; a null Boolean throws on unboxing.
+ */
+class BooleanTruthPredicate implements Predicate<Boolean> {
+    @Override
+    public boolean test(Boolean value) {
+        return value.booleanValue();
+    }
+}

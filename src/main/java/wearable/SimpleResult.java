@@ -1,0 +1,25 @@
+package wearable;
+
+import api.Event;
+
+import com.google.android.gms.common.api.Status;
+
+/**
+ * A result that carries only a status.
+ */
+public final class SimpleResult
+        implements Event
+{
+
+    private final Status status;
+
+    public SimpleResult(Status status)
+    {
+        this.status = status;
+    }
+
+    public final Status getStatus()
+    {
+        return status;
+    }
+}
