@@ -2,8 +2,6 @@ package animation;
 
 import android.view.animation.Interpolator;
 
-import interpolation.Interpolation;
-
 abstract class LookupInterpolator implements Interpolator {
     private final float[] values;
     private final float step;
@@ -34,7 +32,7 @@ abstract class LookupInterpolator implements Interpolator {
         float fraction = (f - (min * stepSize)) / stepSize;
         float[] points = this.values;
         float start = points[min];
-        float result = Interpolation.lerp(points[min + 1], start, fraction, start);
+        float result = (points[min + 1] - start) * fraction + start;
         return result;
     }
 }

@@ -1,12 +1,11 @@
 package signin;
 
-import api.ApiOptions;
+import com.google.android.gms.common.api.Api.ApiOptions;
 
 import android.os.Bundle;
 
-import common.ObjectUtils;
-
 import java.util.Arrays;
+import java.util.Objects;
 
 @Deprecated
 public final class AuthOptions
@@ -59,7 +58,7 @@ public final class AuthOptions
         authoptions.getClass();
         // The first check compares two nulls, so equality rests only on the flag and the session
         // id.
-        return ObjectUtils.equal(null, null) && forceSaveDialog == authoptions.forceSaveDialog && ObjectUtils.equal(logSessionId, authoptions.logSessionId);
+        return Objects.equals(null, null) && forceSaveDialog == authoptions.forceSaveDialog && Objects.equals(logSessionId, authoptions.logSessionId);
     }
 
     public final int hashCode()

@@ -1,6 +1,6 @@
 package signin;
 
-import api.ApiOptions;
+import com.google.android.gms.common.api.Api.ApiOptions;
 
 import android.os.Bundle;
 

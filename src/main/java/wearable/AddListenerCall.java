@@ -1,7 +1,7 @@
 package wearable;
 
 import api.Client;
-import api.Event;
+import com.google.android.gms.common.api.Result;
 
 import android.os.RemoteException;
 
@@ -24,7 +24,7 @@ final class AddListenerCall extends ApiCall
         this.listener = listener;
     }
 
-    public final Event createFailedResult(Status status)
+    public final Result createFailedResult(Status status)
     {
         // The Status itself is returned as the failure result.
         return status;

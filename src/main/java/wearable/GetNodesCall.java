@@ -1,7 +1,7 @@
 package wearable;
 
 import api.Client;
-import api.Event;
+import com.google.android.gms.common.api.Result;
 
 import android.os.RemoteException;
 
@@ -21,7 +21,7 @@ final class GetNodesCall extends ApiCall
         super(apicaller);
     }
 
-    protected final Event createFailedResult(Status status)
+    protected final Result createFailedResult(Status status)
     {
         // Failures still carry an empty list, never null.
         return new NodeListResult(status, new ArrayList());

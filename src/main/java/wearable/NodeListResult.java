@@ -5,20 +5,20 @@ import com.google.android.gms.common.api.Status;
 import java.util.ArrayList;
 import java.util.List;
 
-import wearapi.CallList;
-import wearapi.Call;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
 
 /**
  * Pairs a status with the nodes list.
  */
 public final class NodeListResult
-        implements CallList
+        implements NodeApi.GetConnectedNodesResult
 {
 
     private final List nodes;
     private final Status status;
 
-    public final List<Call> getNodes()
+    public final List<Node> getNodes()
     {
         // Returns the stored list itself, so callers share it.
         return nodes;

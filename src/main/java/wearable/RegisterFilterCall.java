@@ -1,7 +1,7 @@
 package wearable;
 
 import api.Client;
-import api.Event;
+import com.google.android.gms.common.api.Result;
 
 import apiinternal.ListenerHolder;
 
@@ -34,7 +34,7 @@ final class RegisterFilterCall extends ApiCall
         this.filters = filters;
     }
 
-    public final Event createFailedResult(Status status)
+    public final Result createFailedResult(Status status)
     {
         // References are dropped on failure so the listener is not kept alive.
         listener = null;

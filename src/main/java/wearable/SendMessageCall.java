@@ -1,7 +1,7 @@
 package wearable;
 
 import api.Client;
-import api.Event;
+import com.google.android.gms.common.api.Result;
 
 import android.os.RemoteException;
 
@@ -26,7 +26,7 @@ final class SendMessageCall extends ApiCall
         this.data = data;
     }
 
-    protected final Event createFailedResult(Status status)
+    protected final Result createFailedResult(Status status)
     {
         // On failure the status is wrapped so callers always receive a SimpleResult.
         return new SimpleResult(status);

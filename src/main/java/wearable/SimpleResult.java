@@ -1,6 +1,6 @@
 package wearable;
 
-import api.Event;
+import com.google.android.gms.common.api.Result;
 
 import com.google.android.gms.common.api.Status;
 
@@ -8,7 +8,7 @@ import com.google.android.gms.common.api.Status;
  * A result that carries only a status.
  */
 public final class SimpleResult
-        implements Event
+        implements Result
 {
 
     private final Status status;

@@ -8,7 +8,6 @@ import com.obnedor.line2.telephone.CallDetails;
 import com.obnedor.line2.util.AppKeyProvider;
 import com.obnedor.line2.util.FileLogger;
 
-import app.account.AccountTypeMapper;
 import app.database.AppConfig;
 import app.database.AppPreferences;
 import app.push.AccessTokenManager;
@@ -105,7 +104,7 @@ public final class AccountApi {
     private HashMap baseParams() {
         HashMap params = new HashMap();
         params.put("apiKey", listener.servicesLaxApiKey);
-        params.put("apiVersion", NumberManager.getInstance().getPlatform().apiVersion);
+        params.put("apiVersion", NumberManager.getInstance().getPlatform().servicesLaxApiVersion);
         params.put("accountNumber", accountNumber);
 
         // The access token is only added when it is non-empty, so a request built before login
@@ -207,7 +206,7 @@ public final class AccountApi {
                 // The device id is the device key joined to the line number, e.g. key "K" and
                 // number "5551234" give "K:5551234", so each number has its own call-through
                 // entry.
-                ctData.put("deviceId", AppKeyProvider.getDeviceKey(Line2App.getInstance()) + ":" + number);
+                ctData.put("deviceId", AppKeyProvider.getAndroidId(Line2App.getInstance()) + ":" + number);
                 ctData.put("callThroughNumber", ctnEnabled);
                 ctArray.put(ctData);
             }
@@ -232,7 +231,7 @@ public final class AccountApi {
         // always present here, even when it is null or empty.
         HashMap params = new HashMap();
         params.put("apiKey", listener.servicesLaxApiKey);
-        params.put("apiVersion", NumberManager.getInstance().getPlatform().apiVersion);
+        params.put("apiVersion", NumberManager.getInstance().getPlatform().servicesLaxApiVersion);
         params.put("accountNumber", accountNumber);
         params.put("accessToken", new AccessTokenManager(accountNumber, this).getAccessToken());
         params.put("platform", "android");
@@ -388,7 +387,7 @@ public final class AccountApi {
         HashMap params = new HashMap();
         params.put("apiKey", listener.servicesLaxApiKey);
         params.put("accessToken", accessToken);
-        params.put("apiVersion", NumberManager.getInstance().getPlatform().apiVersion);
+        params.put("apiVersion", NumberManager.getInstance().getPlatform().servicesLaxApiVersion);
         params.put("accountNumber", accountNumber);
         params.put("storeType", "google");
 
@@ -437,7 +436,7 @@ public final class AccountApi {
         HashMap params = new HashMap();
 
         params.put("apiKey", listener.servicesLaxApiKey);
-        params.put("apiVersion", NumberManager.getInstance().getPlatform().apiVersion);
+        params.put("apiVersion", NumberManager.getInstance().getPlatform().servicesLaxApiVersion);
         params.put("accountNumber", accountNumber);
 
         params.put("accessToken", getAccessToken());
@@ -857,7 +856,7 @@ public final class AccountApi {
         // Like baseParams, but uses the caller's token instead of the stored one.
         HashMap params = new HashMap();
         params.put("apiKey", listener.servicesLaxApiKey);
-        params.put("apiVersion", NumberManager.getInstance().getPlatform().apiVersion);
+        params.put("apiVersion", NumberManager.getInstance().getPlatform().servicesLaxApiVersion);
         params.put("accountNumber", accountNumber);
 
         if( accessToken != null && accessToken.length() != 0 ) {
@@ -1171,7 +1170,7 @@ public final class AccountApi {
         HashMap params = new HashMap();
 
         params.put("apiKey", listener.servicesLaxApiKey);
-        params.put("apiVersion", NumberManager.getInstance().getPlatform().apiVersion);
+        params.put("apiVersion", NumberManager.getInstance().getPlatform().servicesLaxApiVersion);
         params.put("appVersion", Line2App.getInstance().getAppVersion());
         params.put("accountNumber", accountNumber);
 
@@ -1186,7 +1185,7 @@ public final class AccountApi {
         // The color id is mapped to an account type, and each type picks a fixed serviceProvider
         // code. Other types send no serviceProvider key.
         int accountType = NumberManager.getInstance().getColorId();
-        switch( AccountTypeMapper.mapAccountType(accountType) ) {
+        switch( accountType - 1 ) {
             case 0:
                 serviceProvider = 300;
                 params.put("serviceProvider", serviceProvider);

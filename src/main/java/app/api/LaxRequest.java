@@ -1,6 +1,6 @@
 package app.api;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -21,8 +21,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.database.AppConfig;
-import app.mapping.AccountTypeMapper;
-import app.network.TlsConfigurer;
+import com.obnedor.line2.security.TlsConfigurer;
 
 import com.obnedor.line2.util.FileLogger;
 
@@ -94,7 +93,7 @@ public final class LaxRequest {
 			responseString = "{\"errorMessage\":\"Encountered a connection error. Check internet connection\",\"code\":-1}";
 		}
 
-		if(AppContainer.getInstance().isDebugLogging()) {
+		if(NumberManager.getInstance().isDebugLogging()) {
 			// Debug output of the request and its response
 			String prettyOutput = "Unable to generate pretty response string";
 			// Pretty-printing only happens while the session is active; otherwise the raw response
@@ -165,14 +164,12 @@ public final class LaxRequest {
 		AppConfig profile = session.getListener();
 		// Without a session-specific configuration, the platform-wide configuration is used.
 		if (profile == null) {
-			profile = AppContainer.getInstance().getPlatform();
+			profile = NumberManager.getInstance().getPlatform();
 		}
-		// pick the services url of the environment the account maps to
-		int environment = AccountTypeMapper.toEnvironment(appId);
-		// Environment 1 chooses dev and 2 chooses stage; any other value falls back to the
-		// production URL.
-		urlPath.append(environment == 1 ? profile.servicesLaxUrlDev :
-				environment == 2 ? profile.servicesLaxUrlStage :
+		// pick the services url of the environment the account maps to: 3 chooses dev and 2
+		// chooses stage; any other value falls back to the production URL.
+		urlPath.append(appId == 3 ? profile.servicesLaxUrlDev :
+				appId == 2 ? profile.servicesLaxUrlStage :
 						profile.servicesLaxUrl)
 				.append(method.path);
 		url = urlPath.toString();

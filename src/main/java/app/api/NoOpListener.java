@@ -5,15 +5,15 @@ package app.api;
  */
 public class NoOpListener implements ApiCallbacks {
     /**
-     * Every callback is final and empty, so subclasses cannot override any of them; an instance is
-     * only useful as a placeholder listener.
+     * Every callback is empty; only the ones that receive the response can be overridden, so a
+     * subclass handles just those replies.
      */
     @Override
-    public final void onEvent1() {
+    public final void onAddCallDevice() {
     }
 
     @Override
-    public final void onEvent2() {
+    public final void onAddCallTimestamp() {
     }
 
     @Override
@@ -21,103 +21,103 @@ public class NoOpListener implements ApiCallbacks {
     }
 
     @Override
-    public final void onEvent4() {
+    public final void onAddForwardingRules() {
     }
 
     @Override
-    public final void onEvent5() {
+    public final void onBlockNumber() {
     }
 
     @Override
-    public final void onEvent6() {
+    public final void onCancelCallBack() {
     }
 
     @Override
-    public final void onEvent7() {
+    public final void onLookupCompleted() {
     }
 
     @Override
-    public final void onEvent8() {
+    public final void onCheckVersion() {
     }
 
     @Override
-    public final void onEvent9() {
+    public void onCreateAccount(LaxResponse response) {
     }
 
     @Override
-    public final void onEvent10() {
+    public final void onCreateConference() {
     }
 
     @Override
-    public final void onEvent11() {
+    public final void onDeleteCallRecords() {
     }
 
     @Override
-    public final void onEvent12() {
+    public final void onDeleteForwardingRules() {
     }
 
     @Override
-    public final void onEvent13() {
+    public final void onDeleteMessages() {
     }
 
     @Override
-    public final void onEvent14() {
+    public final void onDeleteVoicemails() {
     }
 
     @Override
-    public final void onEvent15() {
+    public final void onDropFromConference() {
     }
 
     @Override
-    public final void onEvent16() {
+    public final void onEditForwardingRules() {
     }
 
     @Override
-    public final void onEvent17() {
+    public final void onAccountAttributesLoaded() {
     }
 
     @Override
-    public final void onEvent18() {
+    public final void onGetBlockedNumbers() {
     }
 
     @Override
-    public final void onEvent19() {
+    public final void onGetCallBack() {
     }
 
     @Override
-    public final void onEvent20() {
+    public final void onGetCallHandlingOverview() {
     }
 
     @Override
-    public final void onEvent21() {
+    public final void onGetCallRecords() {
     }
 
     @Override
-    public final void onEvent22() {
+    public final void onGetCallScreeningSettings() {
     }
 
     @Override
-    public final void onEvent23() {
+    public final void onGetCallThrough() {
     }
 
     @Override
-    public final void onEvent24() {
+    public final void onGetConferenceState() {
     }
 
     @Override
-    public final void onEvent25() {
+    public final void onGetCountriesAndStates() {
     }
 
     @Override
-    public final void onEvent26() {
+    public final void onGetDialThroughNumber() {
     }
 
     @Override
-    public final void onEvent27() {
+    public final void onGetDoNotDisturb() {
     }
 
     @Override
-    public final void onEvent28() {
+    public void onGetE911Status(LaxResponse response) {
     }
 
     @Override
@@ -133,118 +133,158 @@ public class NoOpListener implements ApiCallbacks {
     }
 
     @Override
-    public final void onEvent32() {
+    public void onGetForwardingSettings(LaxResponse response) {
     }
 
     @Override
-    public final void onEvent33() {
+    public final void onGetGreetings() {
     }
 
     @Override
-    public final void onEvent34() {
+    public final void onGetMessages() {
     }
 
     @Override
-    public final void onEvent35() {
+    public final void onGetUpsellParams() {
     }
 
     @Override
-    public final void onEvent36() {
+    public final void onGetProducts() {
     }
 
     @Override
-    public final void onEvent37() {
+    public final void onGetRandomNumbers() {
     }
 
     @Override
-    public final void onEvent38() {
+    public final void onGetRateCenters() {
     }
 
     @Override
-    public final void onEvent39() {
+    public final void onGetSoftphoneConnectionSettings() {
     }
 
     @Override
-    public final void onEvent40() {
+    public final void onGetUserInfo() {
     }
 
     @Override
-    public final void onEvent41() {
+    public final void onGetUserProfile() {
     }
 
     @Override
-    public final void onEvent42() {
+    public final void onGetVoicemailRecords() {
     }
 
     @Override
-    public final void onEvent43() {
+    public final void onGetBillingServiceStatus() {
     }
 
     @Override
-    public final void onEvent44() {
+    public void onLoginResponse(LaxResponse response) {
     }
 
     @Override
-    public final void onEvent45() {
+    public final void onLogoffUser() {
     }
 
     @Override
-    public final void onEvent46() {
+    public final void onProvisionE911() {
     }
 
     @Override
-    public final void onEvent47() {
+    public final void onRegisterReceipt() {
     }
 
     @Override
-    public final void onEvent48() {
+    public final void onRemoveE911() {
     }
 
     @Override
-    public final void onEvent49() {
+    public final void onReserveTelephoneNumber() {
     }
 
     @Override
-    public final void onEvent50() {
+    public final void onSendMessage() {
     }
 
     @Override
-    public final void onEvent51() {
+    public final void onSetAccountProperties() {
     }
 
     @Override
-    public final void onEvent52() {
+    public final void onSetCallHandlingOverview() {
     }
 
     @Override
-    public final void onEvent53() {
+    public final void onSetCallScreeningSettings() {
     }
 
     @Override
-    public final void onEvent54() {
+    public final void onSetCallThrough() {
     }
 
     @Override
-    public final void onEvent55() {
+    public final void onSetCallThroughBatch() {
     }
 
     @Override
-    public final void onEvent56() {
+    public final void onSetDoNotDisturb() {
     }
 
     @Override
-    public final void onEvent57() {
+    public final void onSetForwardingNumber() {
     }
 
     @Override
-    public final void onEvent58() {
+    public final void onSetForwardingSettings() {
     }
 
     @Override
-    public final void onEvent59() {
+    public final void onSetGreetings() {
     }
 
     @Override
-    public final void onEvent60() {
+    public final void onSetLineAttributes() {
+    }
+
+    @Override
+    public final void onSetMessagesOld() {
+    }
+
+    @Override
+    public final void onSetPsnToken() {
+    }
+
+    @Override
+    public final void onSetUserInfo() {
+    }
+
+    @Override
+    public final void onSetUserPassword() {
+    }
+
+    @Override
+    public final void onSetVoicemailOld() {
+    }
+
+    @Override
+    public final void onStartRegistration() {
+    }
+
+    @Override
+    public void onUpgradeAccount(LaxResponse response) {
+    }
+
+    @Override
+    public final void onValidateE911Address() {
+    }
+
+    @Override
+    public final void onVerifyConfirm() {
+    }
+
+    @Override
+    public final void onVerifyRequest() {
     }
 }

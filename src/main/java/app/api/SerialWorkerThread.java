@@ -6,8 +6,8 @@ import android.os.HandlerThread;
 import com.obnedor.line2.Line2App;
 
 import app.push.NetworkStateReceiver;
-import app.subscription.Subscribe;
-import event.NetworkChangedEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.events.NetworkChangedEvent;
 
 import java.util.concurrent.LinkedBlockingQueue;
 

@@ -17,14 +17,14 @@ final class BillingConnectionListener implements BillingClientStateListener
     }
 
     @Override
-    public final void d(@NonNull BillingResult billingResult)
+    public final void onBillingSetupFinished(@NonNull BillingResult billingResult)
     {
         // The BillingClient is ready. Set status in the BillingManager.
         this.manager.connected = true;
     }
 
     @Override
-    public void e()
+    public void onBillingServiceDisconnected()
     {
         // The BillingClient has been disconnected, so set the status
         this.manager.connected = false;

@@ -6,14 +6,14 @@ import android.content.res.Resources;
 
 import androidx.annotation.NonNull;
 
+import com.android.billingclient.api.AcknowledgePurchaseParams;
+import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingFlowParams;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.C_2;
-import com.android.billingclient.api.H_2;
-import com.android.billingclient.api.I_2;
+import com.android.billingclient.api.ProductDetails;
 import com.android.billingclient.api.Purchase;
-import com.android.billingclient.api.w_2;
-import com.android.billingclient.api.x_2;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.QueryPurchasesParams;
 import com.obnedor.line2.AccountRenewalActivity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
@@ -21,27 +21,28 @@ import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import org.greenrobot.eventbus.Subscribe;
 
-import collect.FixedList;
-import event.ProductsLoadedEvent;
-import event.ProductsLoadedEvent2;
-import event.PurchaseCancelledEvent;
-import event.PurchaseCompletedEvent;
-import event.PurchaseErrorEvent;
-import event.SubscriptionInactiveEvent;
+import com.obnedor.line2.events.ProductsLoadedEvent;
+import com.obnedor.line2.events.ProductsAddedEvent;
+import com.obnedor.line2.events.IapPaymentCancelledEvent;
+import com.obnedor.line2.events.IapPaymentReceivedEvent;
+import com.obnedor.line2.events.IapPaymentErrorEvent;
+import com.obnedor.line2.events.PlayBillingSetupErrorEvent;
 
-public final class BillingManager implements C_2 
+public final class BillingManager implements PurchasesUpdatedListener 
 {
     private static volatile BillingManager instance = null;
-    com.android.billingclient.api.g_2 billingClient = null;
+    BillingClient billingClient = null;
     ArrayList<SignupPlan> products = new ArrayList();
-    HashMap<String, x_2> purchasesBySku = new HashMap();
+    HashMap<String, ProductDetails> purchasesBySku = new HashMap();
     volatile boolean connected = false;
     volatile boolean subscribed = false;
 
@@ -51,38 +52,38 @@ public final class BillingManager implements C_2
     /**
      * method to handle subscription purchase updates replied in the callback of the purchase flow.  We only handle 
      * a purchase if only 1 is returned.  Any other error is logged and shown in an error dialog.
-     * We publish a PurchaseCompletedEvent, PurchaseCancelledEvent or PurchaseErrorEvent on the Event Bus.
+     * We publish a IapPaymentReceivedEvent, IapPaymentCancelledEvent or IapPaymentErrorEvent on the Event Bus.
      */
     @Override
-    public final void i(@NonNull BillingResult billingResult, List<Purchase> purchases) 
+    public final void onPurchasesUpdated(@NonNull BillingResult billingResult, List<Purchase> purchases) 
     {
-        if (billingResult.b() == 0 && purchases != null)
+        if (billingResult.getResponseCode() == 0 && purchases != null)
         {
             if (purchases.size() == 1)
             {
                 this.pendingPurchase = purchases.get(0);
-                PurchaseCompletedEvent evt = new PurchaseCompletedEvent(this.pendingPurchase);
+                IapPaymentReceivedEvent evt = new IapPaymentReceivedEvent(this.pendingPurchase);
                 Line2App.postEvent(evt);
             }
         }
         else
         {
             Object evt;
-            if (billingResult.b() == 1)
+            if (billingResult.getResponseCode() == 1)
             {
-                 evt = new PurchaseCancelledEvent();
+                 evt = new IapPaymentCancelledEvent();
             }
             else
             {
                 String dialogMsg, dialogTitle;
-                FileLogger.logError("onPurchasesUpdated() error - resultCode=" + billingResult.b());
-                Resources res = Line2App.getAppContext().getResources();
+                FileLogger.logError("onPurchasesUpdated() error - resultCode=" + billingResult.getResponseCode());
+                Resources res = Line2App.getInstance().getResources();
                 dialogTitle = res.getString(R.string.dialog_title_error);
-                dialogMsg = res.getString(R.string.dialog_msg_sub_error, billingResult.b());
-                Intent dialogIntent = DialogFactory.buildDialogIntent(Line2App.getAppContext(), dialogTitle, dialogMsg);
+                dialogMsg = res.getString(R.string.dialog_msg_sub_error, billingResult.getResponseCode());
+                Intent dialogIntent = DialogFactory.createDialogIntentFromStrings(Line2App.getInstance(), dialogTitle, dialogMsg);
                 dialogIntent.addFlags(268435456);
-                Line2App.getAppContext().startActivity(dialogIntent);
-                evt = new PurchaseErrorEvent();
+                Line2App.getInstance().startActivity(dialogIntent);
+                evt = new IapPaymentErrorEvent();
             }
 
             // publish to Event Bus
@@ -95,40 +96,40 @@ public final class BillingManager implements C_2
      */
     public final void launchPurchaseFlow(Activity activity, SignupPlan product) 
     {   
-        x_2 details = this.purchasesBySku.get(product.getProductId());
-        if (details != null && details.d() != null && details.d().size() > 0) 
+        ProductDetails details = this.purchasesBySku.get(product.getProductId());
+        if (details != null && details.getSubscriptionOfferDetails() != null && details.getSubscriptionOfferDetails().size() > 0) 
         {
-            com.android.billingclient.api.k_2 paramsBuilder = com.android.billingclient.api.l_2.a();
-            paramsBuilder.c(details);
-            paramsBuilder.b(((w_2) details.d().get(0)).a());
-            FixedList productDetails = FixedList.of(paramsBuilder.a());
-            com.android.billingclient.api.j_2 flowBuilder = BillingFlowParams.a();
-            flowBuilder.b(productDetails);
-            BillingFlowParams flowParams = flowBuilder.a();
-            FileLogger.logError("ERROR - billingClient.isReady()" + this.billingClient.b());
-            if (this.billingClient.b()) 
+            BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+            paramsBuilder.setProductDetails(details);
+            paramsBuilder.setOfferToken(details.getSubscriptionOfferDetails().get(0).getOfferToken());
+            List<BillingFlowParams.ProductDetailsParams> productDetails = Collections.singletonList(paramsBuilder.build());
+            BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+            flowBuilder.setProductDetailsParamsList(productDetails);
+            BillingFlowParams flowParams = flowBuilder.build();
+            FileLogger.logError("ERROR - billingClient.isReady()" + this.billingClient.isReady());
+            if (this.billingClient.isReady()) 
             {
-                this.billingClient.c(activity, flowParams);
+                this.billingClient.launchBillingFlow(activity, flowParams);
             } 
             else 
             {
                 LaunchFlowAfterErrorListener listener = new LaunchFlowAfterErrorListener(this, activity, flowParams);
-                this.billingClient.h(listener);
+                this.billingClient.startConnection(listener);
             }
         } 
         else 
         {
-            Line2App.postEvent(new SubscriptionInactiveEvent());
+            Line2App.postEvent(new PlayBillingSetupErrorEvent());
         }
     }
 
    
     public BillingManager() 
     {
-        com.android.billingclient.api.f_2 builder = com.android.billingclient.api.g_2.d(Line2App.getAppContext());
-        builder.c(this);
-        builder.b();
-        this.billingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(Line2App.getInstance());
+        builder.setListener(this);
+        builder.enablePendingPurchases();
+        this.billingClient = builder.build();
         this.startConnection();
     }
 
@@ -151,11 +152,11 @@ public final class BillingManager implements C_2
      * method to acknowledge a Purchase we have received.
      */
     public final void acknowledgePurchase(Purchase purchase) {
-        String purchaseToken = (String) purchase.b().get(0);
-        com.android.billingclient.api.a_2 builder = com.android.billingclient.api.b_2.b();
-        builder.b(purchase.d());
-        com.android.billingclient.api.b_2 acknowledgeParams = builder.a();
-        this.billingClient.a(acknowledgeParams, new AcknowledgeResponseListener(purchaseToken));
+        String purchaseToken = purchase.getProducts().get(0);
+        AcknowledgePurchaseParams.Builder builder = AcknowledgePurchaseParams.newBuilder();
+        builder.setPurchaseToken(purchase.getPurchaseToken());
+        AcknowledgePurchaseParams acknowledgeParams = builder.build();
+        this.billingClient.acknowledgePurchase(acknowledgeParams, new AcknowledgeResponseListener(purchaseToken));
     }
 
 
@@ -179,10 +180,10 @@ public final class BillingManager implements C_2
 
     public final void queryPurchases() 
     {
-        H_2 builder = I_2.a();
-        builder.b();
-        I_2 queryParams = builder.a();
-        this.billingClient.f(queryParams, new PurchasesQueryListener());
+        QueryPurchasesParams.Builder builder = QueryPurchasesParams.newBuilder();
+        builder.setProductType(BillingClient.ProductType.SUBS);
+        QueryPurchasesParams queryParams = builder.build();
+        this.billingClient.queryPurchasesAsync(queryParams, new PurchasesQueryListener());
     }
 
 
@@ -199,9 +200,9 @@ public final class BillingManager implements C_2
 
     /**
      * This is the Event Handling method of the ProductsLoaded event.
-     * We publish a ProductsLoadedEvent2 on the Event Bus.
+     * We publish a ProductsAddedEvent on the Event Bus.
      */
-    @bus.Subscribe
+    @Subscribe
     public void onProductsReceived(ProductsLoadedEvent loadedEvent) 
     {
         JSONArray prdArray = loadedEvent.products;
@@ -239,11 +240,11 @@ public final class BillingManager implements C_2
                 }
             }
 
-            Line2App.postEvent(new ProductsLoadedEvent2());
+            Line2App.postEvent(new ProductsAddedEvent());
 
             // After we get the products, we start the connection to the billing API and query the product details
             BillingSetupListener listener = new BillingSetupListener(this, productArray);
-            this.billingClient.h(listener);
+            this.billingClient.startConnection(listener);
         }
     }
 
@@ -262,34 +263,34 @@ public final class BillingManager implements C_2
 
         if (plan != null) 
         {
-            x_2 details = this.purchasesBySku.get(plan.getProductId());
-            if (details != null && details.d() != null && details.d().size() > 0) 
+            ProductDetails details = this.purchasesBySku.get(plan.getProductId());
+            if (details != null && details.getSubscriptionOfferDetails() != null && details.getSubscriptionOfferDetails().size() > 0) 
             {
-                com.android.billingclient.api.k_2 paramsBuilder = com.android.billingclient.api.l_2.a();
-                paramsBuilder.c(details);
-                paramsBuilder.b(((w_2) details.d().get(0)).a());
-                FixedList productDetails = FixedList.of(paramsBuilder.a());
-                com.android.billingclient.api.j_2 flowBuilder = BillingFlowParams.a();
-                flowBuilder.b(productDetails);
-                BillingFlowParams flowParams = flowBuilder.a();
-                if (this.billingClient.b()) 
+                BillingFlowParams.ProductDetailsParams.Builder paramsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
+                paramsBuilder.setProductDetails(details);
+                paramsBuilder.setOfferToken(details.getSubscriptionOfferDetails().get(0).getOfferToken());
+                List<BillingFlowParams.ProductDetailsParams> productDetails = Collections.singletonList(paramsBuilder.build());
+                BillingFlowParams.Builder flowBuilder = BillingFlowParams.newBuilder();
+                flowBuilder.setProductDetailsParamsList(productDetails);
+                BillingFlowParams flowParams = flowBuilder.build();
+                if (this.billingClient.isReady()) 
                 {
-                    this.billingClient.c(activity, flowParams);
+                    this.billingClient.launchBillingFlow(activity, flowParams);
                 } 
                 else 
                 {
                     // If flow catches a non-ready client, set up Listener to launch flow when ready
                     LaunchFlowOnReadyListener listener = new LaunchFlowOnReadyListener(this, activity, flowParams);
-                    this.billingClient.h(listener);
+                    this.billingClient.startConnection(listener);
                 }
             } 
             else 
             {
                 Intent dialogIntent;
                 FileLogger.logError("ERROR - No SkuDetails found when attempting to start purchase flow.");
-                dialogIntent = DialogFactory.buildDialogIntentFromResources(2131821531, 2131821282, Line2App.getAppContext());
+                dialogIntent = DialogFactory.createDialogIntent(2131821531, 2131821282, Line2App.getInstance());
                 dialogIntent.addFlags(268435456);
-                Line2App.getAppContext().startActivity(dialogIntent);
+                Line2App.getInstance().startActivity(dialogIntent);
             }
         }
     }
@@ -306,7 +307,7 @@ public final class BillingManager implements C_2
 
         // Startup the connection to the Google Play Billing Service and set up listener to track the connection state
         BillingConnectionListener listener = new BillingConnectionListener(this);
-        this.billingClient.h(listener);
+        this.billingClient.startConnection(listener);
     }
 
 
@@ -314,6 +315,6 @@ public final class BillingManager implements C_2
     {
         // Startup the connection to the Google Play Billing Service and set up listener to query the product details
         SingleProductSetupListener listener = new SingleProductSetupListener(this, product);
-        this.billingClient.h(listener);
+        this.billingClient.startConnection(listener);
     }
 }

@@ -2,10 +2,8 @@ package app.billing;
 
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.D_2;
-import com.android.billingclient.api.E_2;
-import com.android.billingclient.api.F_2;
-import com.android.billingclient.api.G_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 
@@ -24,9 +22,9 @@ final class BillingSetupListener implements BillingClientStateListener
 
 
     @Override
-    public final void d(BillingResult billingResult)
+    public final void onBillingSetupFinished(BillingResult billingResult)
     {
-        if (billingResult.b() == 0)
+        if (billingResult.getResponseCode() == 0)
         {
             // The BillingClient is ready.
             // Build the product details query for all plans.
@@ -34,23 +32,23 @@ final class BillingSetupListener implements BillingClientStateListener
 
             for (SignupPlan plan : (ArrayList<SignupPlan>) this.products)
             {
-                E_2 productBuilder = F_2.a();
-                productBuilder.b(plan.getProductId());
-                productBuilder.c();
-                F_2 product = productBuilder.a();
+                QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+                productBuilder.setProductId(plan.getProductId());
+                productBuilder.setProductType(BillingClient.ProductType.SUBS);
+                QueryProductDetailsParams.Product product = productBuilder.build();
                 productList.add(product);
             }
 
-            D_2 paramsBuilder = G_2.a();
-            paramsBuilder.b(productList);
-            G_2 queryProductDetailsParams = paramsBuilder.a();
+            QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+            paramsBuilder.setProductList(productList);
+            QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.build();
             // Query the product details of the plans.
-            manager.billingClient.e(queryProductDetailsParams, new PurchaseHistoryCallback(this, productList));
+            manager.billingClient.queryProductDetailsAsync(queryProductDetailsParams, new PurchaseHistoryCallback(this, productList));
         }
     }
 
     @Override
-    public void e()
+    public void onBillingServiceDisconnected()
     {
         // The BillingClient is not connected.
         this.manager.connected = false;

@@ -17,14 +17,14 @@ final class LaunchFlowAfterErrorListener implements BillingClientStateListener
     final BillingFlowParams flowParams;
 
     @Override
-    public final void d(@NonNull BillingResult billingResult)
+    public final void onBillingSetupFinished(@NonNull BillingResult billingResult)
     {
-        FileLogger.logError("ERROR - billingClient.isReady()" + this.manager.billingClient.b());
-        this.manager.billingClient.c(this.activity, this.flowParams);
+        FileLogger.logError("ERROR - billingClient.isReady()" + this.manager.billingClient.isReady());
+        this.manager.billingClient.launchBillingFlow(this.activity, this.flowParams);
     }
 
     @Override
-    public void e()
+    public void onBillingServiceDisconnected()
     {
       // do nothing
     }

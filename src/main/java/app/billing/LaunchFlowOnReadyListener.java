@@ -24,13 +24,13 @@ final class LaunchFlowOnReadyListener implements BillingClientStateListener
     }
 
     @Override
-    public final void d(@NonNull BillingResult billingResult)
+    public final void onBillingSetupFinished(@NonNull BillingResult billingResult)
     {
-        this.manager.billingClient.c(this.activity, this.flowParams);
+        this.manager.billingClient.launchBillingFlow(this.activity, this.flowParams);
     }
 
     @Override
-    public void e()
+    public void onBillingServiceDisconnected()
     {
       // do nothing
     }

@@ -1,23 +1,22 @@
 package app.billing;
 
-import com.android.billingclient.api.u_2;
-import com.android.billingclient.api.w_2;
-import com.android.billingclient.api.x_2;
-import com.android.billingclient.api.y_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.obnedor.line2.Line2App;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import event.SubscriptionActiveEvent;
-import event.SubscriptionInactiveEvent;
+import com.obnedor.line2.events.PlayBillingSetupCompleteEvent;
+import com.obnedor.line2.events.PlayBillingSetupErrorEvent;
 
 /**
  * Listener to handle the product details query for a list of products.
  * Sets the price and billing period on the matching plans and stores the details in the BillingManager.
- * Posts a SubscriptionActiveEvent if any products were queried and a SubscriptionInactiveEvent if not.
+ * Posts a PlayBillingSetupCompleteEvent if any products were queried and a PlayBillingSetupErrorEvent if not.
  */
-final class PurchaseHistoryCallback implements y_2
+final class PurchaseHistoryCallback implements ProductDetailsResponseListener
 {
     final BillingSetupListener setupListener;
     final List queries;
@@ -29,26 +28,26 @@ final class PurchaseHistoryCallback implements y_2
     }
 
     @Override
-    public final void a(ArrayList detailsList)
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> detailsList)
     {
-        for (x_2 details : (ArrayList<x_2>) detailsList)
+        for (ProductDetails details : detailsList)
         {
             for (SignupPlan plan : (ArrayList<SignupPlan>) this.setupListener.products)
             {
-                if (plan.getProductId().equals(details.b()) && details.d() != null && details.d().size() > 0)
+                if (plan.getProductId().equals(details.getProductId()) && details.getSubscriptionOfferDetails() != null && details.getSubscriptionOfferDetails().size() > 0)
                 {
                     // Set the formatted price in the SignupPlan
-                    u_2 unit = (u_2)((w_2)details.d().get(0)).b().a().get(0);
-                    String priceStr = unit.b();
+                    ProductDetails.PricingPhase unit = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+                    String priceStr = unit.getFormattedPrice();
                     plan.setFormattedPrice(priceStr);
                     // Set the billing period from the duration
-                    unit = (u_2)((w_2)details.d().get(0)).b().a().get(0);
-                    String durationStr = unit.a();
+                    unit = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+                    String durationStr = unit.getBillingPeriod();
                     plan.setPeriodFromIsoDuration(durationStr);
                 }
             }
             // Add the details to the Map in the BillingManager
-            this.setupListener.manager.purchasesBySku.put(details.b(), details);
+            this.setupListener.manager.purchasesBySku.put(details.getProductId(), details);
         }
 
         Object evt;
@@ -60,14 +59,14 @@ final class PurchaseHistoryCallback implements y_2
             this.setupListener.manager.products = this.setupListener.products;
             this.setupListener.manager.connected = true;
             this.setupListener.manager.subscribed = true;
-            evt = new SubscriptionActiveEvent();
+            evt = new PlayBillingSetupCompleteEvent();
         }
         else
         {
             // set status in the BillingManager
             this.setupListener.manager.connected = false;
             this.setupListener.manager.subscribed = false;
-            evt = new SubscriptionInactiveEvent();
+            evt = new PlayBillingSetupErrorEvent();
         }
         // publish event to Event Bus
         Line2App.postEvent(evt);

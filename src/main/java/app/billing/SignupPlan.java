@@ -10,6 +10,7 @@ public final class SignupPlan
    private int period;
    private String marketingText;
    private String userType;
+   private String accountType;
 
    public SignupPlan(String productId) 
    {
@@ -126,5 +127,10 @@ public final class SignupPlan
    public final String getUserType() 
    {
       return this.userType;
+   }
+
+   public final void setAccountType(String accountType)
+   {
+      this.accountType = accountType;
    }
 }

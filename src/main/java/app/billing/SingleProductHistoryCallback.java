@@ -1,23 +1,22 @@
 package app.billing;
 
-import com.android.billingclient.api.u_2;
-import com.android.billingclient.api.w_2;
-import com.android.billingclient.api.x_2;
-import com.android.billingclient.api.y_2;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ProductDetails;
+import com.android.billingclient.api.ProductDetailsResponseListener;
 import com.obnedor.line2.Line2App;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import event.SubscriptionActiveEvent;
-import event.SubscriptionInactiveEvent;
+import com.obnedor.line2.events.PlayBillingSetupCompleteEvent;
+import com.obnedor.line2.events.PlayBillingSetupErrorEvent;
 
 /**
  * Listener to handle the product details query for a single product.
  * Sets the price and billing period on the product and stores the details in the BillingManager.
- * Posts a SubscriptionActiveEvent if the product was queried and a SubscriptionInactiveEvent if not.
+ * Posts a PlayBillingSetupCompleteEvent if the product was queried and a PlayBillingSetupErrorEvent if not.
  */
-final class SingleProductHistoryCallback implements y_2
+final class SingleProductHistoryCallback implements ProductDetailsResponseListener
 {
     final SingleProductSetupListener productListener;
     final List queries;
@@ -29,23 +28,23 @@ final class SingleProductHistoryCallback implements y_2
     }
 
     @Override
-    public final void a(ArrayList detailsList)
+    public final void onProductDetailsResponse(BillingResult billingResult, List<ProductDetails> detailsList)
     {
-        for (x_2 details : (ArrayList<x_2>) detailsList)
+        for (ProductDetails details : detailsList)
         {
-            if (this.productListener.product.getProductId().equals(details.b()) && 
-                details.d() != null && details.d().size() > 0)
+            if (this.productListener.product.getProductId().equals(details.getProductId()) && 
+                details.getSubscriptionOfferDetails() != null && details.getSubscriptionOfferDetails().size() > 0)
             {
                 // Set the formatted price in the SignupPlan
-                u_2 priceUnit = (u_2)((w_2)details.d().get(0)).b().a().get(0);
-                String price = priceUnit.b();
+                ProductDetails.PricingPhase priceUnit = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+                String price = priceUnit.getFormattedPrice();
                 this.productListener.product.setFormattedPrice(price);
                 // Set the billing period from the duration
-                u_2 durationUnit = (u_2)((w_2)details.d().get(0)).b().a().get(0);
-                String duration = durationUnit.a();
+                ProductDetails.PricingPhase durationUnit = details.getSubscriptionOfferDetails().get(0).getPricingPhases().getPricingPhaseList().get(0);
+                String duration = durationUnit.getBillingPeriod();
                 this.productListener.product.setPeriodFromIsoDuration(duration);
             }
-            this.productListener.manager.purchasesBySku.put(details.b(), details);
+            this.productListener.manager.purchasesBySku.put(details.getProductId(), details);
         }
 
         Object evt;
@@ -54,14 +53,14 @@ final class SingleProductHistoryCallback implements y_2
             // set status in the BillingManager
             this.productListener.manager.connected = true;
             this.productListener.manager.subscribed = true;
-            evt = new SubscriptionActiveEvent();
+            evt = new PlayBillingSetupCompleteEvent();
         }
         else
         {
             // set status in the BillingManager
             this.productListener.manager.connected = false;
             this.productListener.manager.subscribed = false;
-            evt = new SubscriptionInactiveEvent();
+            evt = new PlayBillingSetupErrorEvent();
         }
         // publish event to Event Bus
         Line2App.postEvent(evt);

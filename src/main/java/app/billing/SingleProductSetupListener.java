@@ -2,10 +2,8 @@ package app.billing;
 
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
-import com.android.billingclient.api.D_2;
-import com.android.billingclient.api.E_2;
-import com.android.billingclient.api.F_2;
-import com.android.billingclient.api.G_2;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.QueryProductDetailsParams;
 
 import java.util.ArrayList;
 
@@ -23,29 +21,29 @@ final class SingleProductSetupListener implements BillingClientStateListener
 
 
     @Override
-    public final void d(BillingResult billingResult)
+    public final void onBillingSetupFinished(BillingResult billingResult)
     {
-        if (billingResult.b() == 0)
+        if (billingResult.getResponseCode() == 0)
         {
             // The BillingClient is ready.
             // Build the product details query for the product.
             ArrayList productList = new ArrayList();
-            F_2 queryProduct;
-            E_2 productBuilder = F_2.a();
-            productBuilder.b(this.product.getProductId());
-            productBuilder.c();
-            queryProduct = productBuilder.a();
+            QueryProductDetailsParams.Product queryProduct;
+            QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder();
+            productBuilder.setProductId(this.product.getProductId());
+            productBuilder.setProductType(BillingClient.ProductType.SUBS);
+            queryProduct = productBuilder.build();
             productList.add(queryProduct);
-            D_2 paramsBuilder = G_2.a();
-            paramsBuilder.b(productList);
-            G_2 queryProductDetailsParams = paramsBuilder.a();
+            QueryProductDetailsParams.Builder paramsBuilder = QueryProductDetailsParams.newBuilder();
+            paramsBuilder.setProductList(productList);
+            QueryProductDetailsParams queryProductDetailsParams = paramsBuilder.build();
             // Query the product details of the product.
-            manager.billingClient.e(queryProductDetailsParams, new SingleProductHistoryCallback(this, productList));
+            manager.billingClient.queryProductDetailsAsync(queryProductDetailsParams, new SingleProductHistoryCallback(this, productList));
         }
     }
 
     @Override
-    public final void e()
+    public final void onBillingServiceDisconnected()
     {
         // The BillingClient is not connected.
         this.manager.connected = false;

@@ -3,14 +3,11 @@ package app.common;
 import android.content.Context;
 import android.content.res.Resources;
 
-import com.android.billingclient.api.r_2;
-import com.android.billingclient.api.s_2;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
 
 import java.util.logging.Level;
 import java.util.logging.Logger;
-
-import app.status.StatusCodes;
 
 public final class AppUtils {
     /**
@@ -53,7 +50,7 @@ public final class AppUtils {
                 str = "ACCOUNT_KEY_CREATION_FAILED";
                 break;
             default:
-                str = StatusCodes.toName(i);
+                str = CommonStatusCodes.getStatusCodeString(i);
                 break;
         }
         return new Status(i, str);
@@ -76,12 +73,12 @@ public final class AppUtils {
                 try {
                     obj = args[builderLength].toString();
                 } catch (Exception e) {
-                    String identity = r_2.a(args[builderLength].getClass().getName(), "@",
-                            Integer.toHexString(System.identityHashCode(args[builderLength])));
+                    String identity = args[builderLength].getClass().getName() + "@"
+                            + Integer.toHexString(System.identityHashCode(args[builderLength]));
                     Logger.getLogger("com.google.common.base.Strings")
                             .logp(Level.WARNING, "com.google.common.base.Strings", "lenientToString",
                                     "Exception during lenientFormat for ".concat(identity), e);
-                    obj = s_2.a("<", identity, " threw ", e.getClass().getName(), ">");
+                    obj = "<" + identity + " threw " + e.getClass().getName() + ">";
                 }
             }
             // Each argument is written back into args, so an array passed directly is left holding

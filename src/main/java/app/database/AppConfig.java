@@ -3,8 +3,7 @@ package app.database;
 import android.content.res.AssetManager;
 
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.telephone.AccountConstants;
-import account.AccountTypeMapper;
+import com.obnedor.line2.NumberManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -72,6 +71,28 @@ public final class AppConfig {
     public int callProvider;
 
     public ArrayList<String> supportTopics;
+
+    /**
+     * The settings of the platform the app uses now.
+     */
+    public static AppConfig getInstance() {
+        return NumberManager.getInstance().getPlatform();
+    }
+
+    /**
+     * The plan of the current line.
+     */
+    public static SubscriptionPlan getPlan() {
+        return NumberManager.getInstance().getCurrentLine().getPlan();
+    }
+
+    public static SubscriptionPlan getCurrentPlan() {
+        return getPlan();
+    }
+
+    public static SubscriptionPlan getSubscriptionPlan() {
+        return getPlan();
+    }
 
     /**
      * Loads every setting from the JSON asset named by source.fileName, one object per key holding
@@ -166,8 +187,9 @@ public final class AppConfig {
             String s = obj.getJSONObject("call.provider.authentication").getString("value");
 
             // The last provider whose name matches the configured value wins
-            for (int n : AccountTypeMapper.values(3)) {
-                if (s.equalsIgnoreCase(AccountConstants.describeTokenType(n))) {
+            String[] providerNames = {"Password", "Token", "None"};
+            for (int n = 1; n <= 3; n++) {
+                if (s.equalsIgnoreCase(providerNames[n - 1])) {
                     callProvider = n;
                 }
             }

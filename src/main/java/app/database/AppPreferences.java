@@ -21,8 +21,8 @@ import java.util.HashMap;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import u4.AutoReplyMessage;
-import w4.BrandConfig;
+import com.obnedor.line2.model.AutoReplyMessage;
+import app.theme.BrandConfig;
 
 /**
  * Process-wide wrapper over the "line2Preferences" file. One shared editor is reused for every
@@ -37,7 +37,7 @@ public final class AppPreferences {
       Note: the android preference editor's write methods don't actually take effect until it's own apply() or commit()
       method is also called.
     */
-    private static final String passwordPrefKey = AppKeyProvider.getAppKey(Line2App.getInstance());
+    private static final String passwordPrefKey = AppKeyProvider.getAndroidId(Line2App.getInstance());
 
     /**
      * Keys whose values are JSON maps from account number to value; removeAccount() walks this
@@ -404,7 +404,7 @@ public final class AppPreferences {
             try {
                 Gson gson = new Gson();
                 String json = prefs.getString("Auto Reply Messages For Accounts", null);
-                Type autoReplyMapType = new ServiceMapTypeToken().d();
+                Type autoReplyMapType = new ServiceMapTypeToken().getType();
                 HashMap<String, AutoReplyMessage> autoReplyMap = (json != null && json.startsWith("{"))
                         ? gson.fromJson(json, autoReplyMapType) : new HashMap();
                 // If we don't have an entry for the phone number, create a default and store
@@ -479,7 +479,7 @@ public final class AppPreferences {
                 }
                 if (json != null && json.startsWith("{")) {
                     Gson gson = new Gson();
-                    Type headerMapType = new HeaderMapTypeToken().d();
+                    Type headerMapType = new HeaderMapTypeToken().getType();
                     HashMap<String, String> accountMap = gson.fromJson(json, headerMapType);
                     accountMap.remove(accountNumber);
                     saveString(accountPrefKey, gson.toJson(accountMap, headerMapType));
@@ -507,7 +507,7 @@ public final class AppPreferences {
                 Gson gson = new Gson();
                 String json = prefs.getString("tenDlcRestrictionStatus", null);
                 if (json != null && json.startsWith("{")) {
-                    Type toggleMapType = new ToggleMapTypeToken().d();
+                    Type toggleMapType = new ToggleMapTypeToken().getType();
                     HashMap<String, Boolean> toggleMap = gson.fromJson(json, toggleMapType);
                     if (toggleMap.containsKey(accountNumber)) return toggleMap.get(accountNumber);
                 }
@@ -533,7 +533,7 @@ public final class AppPreferences {
                 Gson gson = new Gson();
                 String json = prefs.getString("statusSaved", null);
                 if (json != null && json.startsWith("{")) {
-                    Type permissionMapType = new PermissionMapTypeToken().d();
+                    Type permissionMapType = new PermissionMapTypeToken().getType();
                     HashMap<String, Boolean> permissionMap = gson.fromJson(json, permissionMapType);
                     if (permissionMap.containsKey(accountNumber)) return permissionMap.get(accountNumber);
                 }
@@ -647,7 +647,7 @@ public final class AppPreferences {
                 String json = prefs.getString(key, null);
                 // Only a JSON object holds per-account values
                 if (json != null && json.startsWith("{")) {
-                    Type paramMapType = new ParamMapTypeToken().d();
+                    Type paramMapType = new ParamMapTypeToken().getType();
                     HashMap<String, String> paramMap = gson.fromJson(json, paramMapType);
                     return paramMap.get(accountNumber);
                 }
@@ -760,7 +760,7 @@ public final class AppPreferences {
         E911Address e911Address = null;
         try {
             Gson gson = new Gson();
-            Type type = (new SettingsEntryListTypeToken()).d();
+            Type type = (new SettingsEntryListTypeToken()).getType();
             String jsonEntries = this.prefs.getString("e911 Address " + account, "");
             e911Address = (E911Address)gson.fromJson(jsonEntries, type);
         } catch (Exception e) {
@@ -877,7 +877,7 @@ public final class AppPreferences {
     public final boolean saveE911Address(E911Address entries, String account) {
         try {
             Gson gson = new Gson();
-            Type type = (new SettingsEntryTypeToken()).d();
+            Type type = (new SettingsEntryTypeToken()).getType();
             String a = gson.toJson(entries, type);
             this.saveString("e911 Address " + account, a);
             this.editor.apply();
@@ -909,7 +909,7 @@ public final class AppPreferences {
                 Gson gson = new Gson();
                 String json = prefs.getString(preferenceName, null);
                 // Only a JSON object is read back; anything else starts a new map
-                Type paramMapType = new ExtraMapTypeToken().d();
+                Type paramMapType = new ExtraMapTypeToken().getType();
                 HashMap<String, String> paramMap;
                 if (json != null && json.startsWith("{")) {
                     paramMap = gson.fromJson(json, paramMapType);
@@ -951,7 +951,7 @@ public final class AppPreferences {
             try {
                 Gson gson = new Gson();
                 String json = prefs.getString(preferenceName, null);
-                Type flagMapType = new FlagMapTypeToken().d();
+                Type flagMapType = new FlagMapTypeToken().getType();
                 HashMap<String, Boolean> flagMap;
                 if (json != null && json.startsWith("{")) {
                     flagMap = gson.fromJson(json, flagMapType);
@@ -974,7 +974,7 @@ public final class AppPreferences {
             try {
                 Gson gson = new Gson();
                 String json = prefs.getString(preferenceName, null);
-                Type permissionMapType = new FeatureFlagMapTypeToken().d();
+                Type permissionMapType = new FeatureFlagMapTypeToken().getType();
                 HashMap<String, Boolean> permissionMap;
                 if (json != null && json.startsWith("{")) {
                     permissionMap = gson.fromJson(json, permissionMapType);

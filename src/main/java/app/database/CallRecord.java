@@ -20,6 +20,8 @@ public final class CallRecord {
     private String toName;
     private int direction;
     private String note;
+    private int duration;
+    private String accountNumber;
 
     @Override
     public String toString() {
@@ -97,6 +99,23 @@ public final class CallRecord {
 
     public void setDirection(int direction) {
         this.direction = direction;
+    }
+
+    public int getDuration() {
+        return duration;
+    }
+
+    public void setDuration(int duration) {
+        this.duration = duration;
+    }
+
+    /** The number of the own line the call was made on. */
+    public String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public void setAccountNumber(String accountNumber) {
+        this.accountNumber = accountNumber;
     }
 
     public String toLogLine() {

@@ -34,11 +34,11 @@ public class ClickDispatcher implements View.OnClickListener
                 NumberManager.getInstance();
                 // Null once the fragment is detached from its activity.
                 FragmentActivity activity = dialog.getActivity();
-                NumberManager.sendInvite(activity, InviteMethod.SMS);
+                NumberManager.openContactSelection(activity, NotificationChannel2.SMS);
                 break;
             }
             default:
-                ((WebViewFragment) target).close();
+                ((WebViewFragment) target).reloadIfSubscribed();
                 break;
         }
     }

@@ -1049,13 +1049,13 @@ public final class CommDatabase {
                 cr2.setDate(date);
                 columnIndex = cursor.getColumnIndexOrThrow("type");
                 int call_type = cursor.getInt(columnIndex);
-                cr2.setType(CallTypeMapper.fromDbType(call_type));
+                cr2.setType(CallTypeMapper.fromCallRecordValue(call_type));
                 columnIndex = cursor.getColumnIndexOrThrow("duration");
                 int duration = cursor.getInt(columnIndex);
                 cr2.setDuration(duration);
                 columnIndex = cursor.getColumnIndexOrThrow("fromCnam");
                 String fromCnam = cursor.getString(columnIndex);
-                cr2.setFromCnam(fromCnam);
+                cr2.setFromName(fromCnam);
                 columnIndex = cursor.getColumnIndexOrThrow("fromNumber");
                 String fromNumber = cursor.getString(columnIndex);
                 cr2.setFromNumber(fromNumber);
@@ -1065,7 +1065,7 @@ public final class CommDatabase {
                 cr2.setId(id);
                 columnIndex = cursor.getColumnIndexOrThrow("toCnam");
                 String toCnam = cursor.getString(columnIndex);
-                cr2.setToCnam(toCnam);
+                cr2.setToName(toCnam);
                 columnIndex = cursor.getColumnIndexOrThrow("toNumber");
                 String toNumber = cursor.getString(columnIndex);
                 cr2.setToNumber(toNumber);
@@ -1692,8 +1692,8 @@ public final class CommDatabase {
         }
         Integer accountId = this.getAccountId(accountNumber);
         ContentValues cv = new ContentValues();
-        cv.put("participants", message.getParticipants());
-        cv.put("lastMessageTime", Long.valueOf(message.getTimestamp()));
+        cv.put("participants", message.getSenderAndRecipients());
+        cv.put("lastMessageTime", Long.valueOf(message.getDate()));
         cv.put("account", accountId);
         Conversation conversation = null;
         long rowId;
@@ -1710,7 +1710,7 @@ public final class CommDatabase {
         if (rowId != -1L) {
             // The row id is narrowed to int, matching the int thread ids used elsewhere.
             conversation = new Conversation((int) rowId);
-            conversation.setParticipants(message.getParticipants());
+            conversation.setParticipants(message.getSenderAndRecipients());
             conversation.setTitle(accountNumber);
         }
         return conversation;
@@ -1986,13 +1986,13 @@ public final class CommDatabase {
 
         // getSender() is dereferenced, so a message without a sender throws here, outside the try
         // block.
-        String sender = message.getSender().getNumber();
+        String sender = message.getSender().getE164Number();
         cv.put("sender", sender);
 
         String recipients = message.getRecipientsString();
         cv.put("recipients", recipients);
 
-        long timestamp = message.getTimestamp();
+        long timestamp = message.getDate();
         cv.put("timestamp", timestamp);
 
         int conversationId = message.getConversationId();
@@ -2001,17 +2001,17 @@ public final class CommDatabase {
         boolean isUnread = message.isUnread();
         cv.put("unread", isUnread);
 
-        String attachmentUrl = message.getAttachmentUrl();
+        String attachmentUrl = message.getAttachment();
         cv.put("attachmentUrl", attachmentUrl);
 
-        String attachmentMimeType = message.getAttachmentMimeType();
+        String attachmentMimeType = message.getMimeType();
         cv.put("attachmentMimeType", attachmentMimeType);
 
-        String attachmentFileName = message.getAttachmentFileName();
+        String attachmentFileName = message.getFileName();
         cv.put("attachmentFileName", attachmentFileName);
 
         ContentValues updateLMT = new ContentValues();
-        long lastMessageTime = message.getTimestamp();
+        long lastMessageTime = message.getDate();
         updateLMT.put("lastMessageTime", lastMessageTime);
         int threadId = conversation.getThreadId();
         String[] args = new String[] {String.valueOf(threadId)};
@@ -2205,7 +2205,7 @@ public final class CommDatabase {
                         call_type = 3;
 
                     if (call_type != 0) {
-                        insertCallRecord.bindLong(8, CallTypeMapper.toDbType(call_type));
+                        insertCallRecord.bindLong(8, CallTypeMapper.toCallRecordValue(call_type));
                     }
 
                     long accountId2 = accountId;
@@ -2368,13 +2368,13 @@ public final class CommDatabase {
                 cr2.setDate(date);
                 idx = c.getColumnIndexOrThrow("type");
                 int type = c.getInt(idx);
-                cr2.setType(CallTypeMapper.fromDbType(type));
+                cr2.setType(CallTypeMapper.fromCallRecordValue(type));
                 idx = c.getColumnIndexOrThrow("duration");
                 int duration = c.getInt(idx);
                 cr2.setDuration(duration);
                 idx = c.getColumnIndexOrThrow("fromCnam");
                 String fromCnam = c.getString(idx);
-                cr2.setFromCnam(fromCnam);
+                cr2.setFromName(fromCnam);
                 idx = c.getColumnIndexOrThrow("fromNumber");
                 String fromNumber = c.getString(idx);
                 cr2.setFromNumber(fromNumber);
@@ -2384,7 +2384,7 @@ public final class CommDatabase {
                 cr2.setId(id_from_db);
                 idx = c.getColumnIndexOrThrow("toCnam");
                 String toCnam = c.getString(idx);
-                cr2.setToCnam(toCnam);
+                cr2.setToName(toCnam);
                 idx = c.getColumnIndexOrThrow("toNumber");
                 String toNumber = c.getString(idx);
                 cr2.setToNumber(toNumber);
@@ -2489,13 +2489,13 @@ public final class CommDatabase {
                 cr2.setDate(date);
                 idx = cursor.getColumnIndexOrThrow("type");
                 int type = cursor.getInt(idx);
-                cr2.setType(CallTypeMapper.fromDbType(type));
+                cr2.setType(CallTypeMapper.fromCallRecordValue(type));
                 idx = cursor.getColumnIndexOrThrow("duration");
                 int duration = cursor.getInt(idx);
                 cr2.setDuration(duration);
                 idx = cursor.getColumnIndexOrThrow("fromCnam");
                 String cnam = cursor.getString(idx);
-                cr2.setFromCnam(cnam);
+                cr2.setFromName(cnam);
                 idx = cursor.getColumnIndexOrThrow("fromNumber");
                 String from = cursor.getString(idx);
                 cr2.setFromNumber(from);
@@ -2504,7 +2504,7 @@ public final class CommDatabase {
                 cr2.setId(id);
                 idx = cursor.getColumnIndexOrThrow("toCnam");
                 String toCnam = cursor.getString(idx);
-                cr2.setToCnam(toCnam);
+                cr2.setToName(toCnam);
                 idx = cursor.getColumnIndexOrThrow("toNumber");
                 String toNumber = cursor.getString(idx);
                 cr2.setToNumber(toNumber);

@@ -1,5 +1,6 @@
 package app.database;
 
+import com.obnedor.line2.adapter.CursorListAdapter;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -24,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Locale;
 
-public final class ContactListAdapter extends adapter.CursorListAdapter implements SectionIndexer
+public final class ContactListAdapter extends CursorListAdapter implements SectionIndexer
 {
     private final Context  context;
     private final PeopleFragment fragment;

@@ -4,7 +4,12 @@ import android.content.Context;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-final class ContactPhotoFetcher implements fetcher.DataFetcher {
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.data.DataFetcher;
+
+import java.io.InputStream;
+
+final class ContactPhotoFetcher implements DataFetcher<InputStream> {
 
     private Context context;
     private boolean         cancelled;
@@ -18,7 +23,7 @@ final class ContactPhotoFetcher implements fetcher.DataFetcher {
     }
 
     @Override
-    public final Object fetch( request.FetchOptions fetchOptions ){
+    public final InputStream loadData( Priority priority ){
         return( this.photoUri != null && !this.cancelled ? ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), this.photoUri, !this.thumbnail) : null );
     }
 

@@ -5,7 +5,12 @@ import android.database.Cursor;
 import android.net.Uri;
 import android.provider.ContactsContract;
 
-public final class ContactPhotoFetcherFactory implements loader.DataFetcherFactory {
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.model.stream.StreamModelLoader;
+
+import java.io.InputStream;
+
+public final class ContactPhotoFetcherFactory implements StreamModelLoader<Uri> {
     private static volatile boolean initialized;
     private static int maxDimension = 96;
     private Context context;
@@ -31,7 +36,7 @@ public final class ContactPhotoFetcherFactory implements loader.DataFetcherFacto
     }
 
     @Override
-    public final fetcher.DataFetcher create( int width, int height, Object uri ){
+    public final DataFetcher<InputStream> getResourceFetcher( Uri uri, int width, int height ){
         boolean thumbnail;
 
         if( width != Integer.MIN_VALUE && height != Integer.MIN_VALUE && width <= maxDimension ){

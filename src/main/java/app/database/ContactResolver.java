@@ -15,7 +15,7 @@ import com.obnedor.line2.R;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 
-import event.ContactsChangedEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -231,7 +231,7 @@ public class ContactResolver extends ContentObserver implements Serializable {
 	/**
 	 * Clears all cached names.
 	 */
-	private void clearCache() {
+	public void clearCache() {
 		// No need to bother if it's already clear
 		if (!contactIds.isEmpty()) {
 			// contactIds stands for all six maps because they are filled and cleared together. The
@@ -312,6 +312,17 @@ public class ContactResolver extends ContentObserver implements Serializable {
 		}
 
 		return contactUri;
+	}
+
+	/**
+	 * Returns the URI of the contact's photo, or null if the number is unknown.
+	 */
+	public Uri getPhotoUri(PhoneNumber number) {
+		Uri contactUri = getContactUri(number);
+		if (contactUri == null) {
+			return null;
+		}
+		return Uri.withAppendedPath(contactUri, ContactsContract.Contacts.Photo.CONTENT_DIRECTORY);
 	}
 
 	/**

@@ -3,7 +3,7 @@ package app.database;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.util.PhoneNumber;
 
@@ -14,7 +14,6 @@ import java.util.LinkedList;
 import java.util.ListIterator;
 import java.util.Set;
 
-import text.StringUtil;
 
 public final class Conversation implements Comparable, Serializable{
     private HashSet participantSet;
@@ -34,7 +33,7 @@ public final class Conversation implements Comparable, Serializable{
 
     @Override
     public final String toString() {
-        StringBuilder sb1 = StringUtil.newBuilder("Conversation - ", "participants: ");
+        StringBuilder sb1 = new StringBuilder("Conversation - ").append("participants: ");
         ListIterator  iter = this.participants.listIterator();
         while(iter.hasNext()) {
             sb1.append(((PhoneNumber)iter.next()).getE164Number());
@@ -75,7 +74,7 @@ public final class Conversation implements Comparable, Serializable{
 
          i = this.messageCount();
          msg = this.messageAt(i - 1);
-         return(msg.getTimestamp());
+         return(msg.getDate());
     }
 
     public final Message2  messageAt( int i ) {
@@ -146,7 +145,7 @@ public final class Conversation implements Comparable, Serializable{
 
         ArrayList<PhoneNumber> phones = new ArrayList<PhoneNumber>();
         for( PhoneNumber n : this.participants ){
-                boolean isMe = n.equals(AppContainer.getInstance().getCurrentLine().getLineInfo().phoneNumber);
+                boolean isMe = n.equals(new PhoneNumber(NumberManager.getInstance().getCurrentLine().getAccountNumber()));
                 if( !isMe ){
                     if( n.getNormalizedDigits() != null ) phones.add(new PhoneNumber( n.getNormalizedDigits() ));
                 }
@@ -154,7 +153,7 @@ public final class Conversation implements Comparable, Serializable{
 
         if( phones.isEmpty() ) phones.add((PhoneNumber)this.participants.get(0));
         for( PhoneNumber n : phones ){
-                phone = ContactResolver.getInstance().getDisplayName( n );
+                phone = ContactResolver.getInstance().getCachedName( n );
                  if( phone == null ){
                      phone = n.getFormattedNumber();
                  }

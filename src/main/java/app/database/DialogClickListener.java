@@ -34,7 +34,7 @@ public final class DialogClickListener implements DialogInterface.OnClickListene
     }
 
     private static void onClickImpl(PeopleFragment.MyDialogFragment outer, int val) {
-        outer.t();
+        outer.dismiss();
     }
 
     public DialogClickListener(Object target, int kind) {

@@ -25,6 +25,6 @@ public class EmailInviteClickListener implements View.OnClickListener
         // Same flow as the SMS option, but using EMAIL; the activity is null once the dialog is
         // detached.
         FragmentActivity activity = dialog.getActivity();
-        NumberManager.sendInvite(activity, InviteMethod.EMAIL);
+        NumberManager.openContactSelection(activity, NotificationChannel2.EMAIL);
     }
 }

@@ -1,9 +1,11 @@
 package app.database;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
 /**
  * Same map type as HeaderMapTypeToken.
  */
-class ExtraMapTypeToken extends B3.a_2<HashMap<String, String>> {
+class ExtraMapTypeToken extends TypeToken<HashMap<String, String>> {
 }

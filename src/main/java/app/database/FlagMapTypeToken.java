@@ -1,9 +1,11 @@
 package app.database;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
 /**
  * Captures HashMap<String, Boolean> for deserialization.
  */
-class FlagMapTypeToken extends B3.a_2<HashMap<String, Boolean>> {
+class FlagMapTypeToken extends TypeToken<HashMap<String, Boolean>> {
 }

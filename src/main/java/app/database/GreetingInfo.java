@@ -2,17 +2,17 @@ package app.database;
 
 import android.net.Uri;
 
-import com.obnedor.line2.VoicemailGreeting$GreetingType;
+import com.obnedor.line2.VoicemailGreeting;
 
 public final class GreetingInfo {
 
     public final String    label;
     public final long      id;
-    public final VoicemailGreeting$GreetingType type;
+    public final VoicemailGreeting.GreetingType type;
     public Uri     uri;
     public boolean isDefault;
 
-    public GreetingInfo( String _label, VoicemailGreeting$GreetingType _type, Uri _uri, long _id, boolean _isDefault ){
+    public GreetingInfo( String _label, VoicemailGreeting.GreetingType _type, Uri _uri, long _id, boolean _isDefault ){
         this.label   = _label;
         this.type    = _type;
         this.uri     = _uri;

@@ -1,9 +1,11 @@
 package app.database;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
 /**
  * Captures HashMap<String, String> for deserialization.
  */
-class HeaderMapTypeToken extends B3.a_2<HashMap<String, String>> {
+class HeaderMapTypeToken extends TypeToken<HashMap<String, String>> {
 }

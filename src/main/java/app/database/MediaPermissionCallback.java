@@ -1,14 +1,16 @@
 package app.database;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.app.ActivityCompat;
 import androidx.activity.result.ActivityResult;
-import androidx.core.app.i_2;
+import androidx.activity.result.ActivityResultCallback;
 
 import com.obnedor.line2.Line2FragmentActivity;
 
 /**
  * Requests camera and storage together after the launched activity returns RESULT_OK.
  */
-public final class MediaPermissionCallback implements androidx.activity.result.b_2 {
+public final class MediaPermissionCallback implements ActivityResultCallback<ActivityResult> {
     public final Line2FragmentActivity activity;
 
     public MediaPermissionCallback(Line2FragmentActivity line2FragmentActivity) {
@@ -16,15 +18,15 @@ public final class MediaPermissionCallback implements androidx.activity.result.b
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(ActivityResult result) {
         Line2FragmentActivity line2FragmentActivity = activity;
         ActivityResult activityResult = (ActivityResult) result;
         int i = Line2FragmentActivity.instanceCount;
         line2FragmentActivity.getClass();
-        if (activityResult.c() == -1) {
+        if (activityResult.getResultCode() == -1) {
             // Request code 7 keeps this combined request apart from the camera-only request, which
             // uses 6.
-            i_2.o(line2FragmentActivity, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 7);
+            ActivityCompat.requestPermissions(line2FragmentActivity, new String[]{"android.permission.CAMERA", "android.permission.READ_EXTERNAL_STORAGE", "android.permission.WRITE_EXTERNAL_STORAGE"}, 7);
         }
     }
 }

@@ -261,6 +261,10 @@ public final class Message2 implements Comparable {
         return builder.toString();
     }
 
+    public List<PhoneNumber> getRecipients() {
+        return recipients;
+    }
+
     public PhoneNumber getSender() {
         return sender;
     }
@@ -313,11 +317,11 @@ public final class Message2 implements Comparable {
         return unread;
     }
 
-    public void setIndex(int index) {
+    public void setConversationId(int index) {
         this.index = index;
     }
 
-    public int getIndex() {
+    public int getConversationId() {
         return index;
     }
 
@@ -333,7 +337,7 @@ public final class Message2 implements Comparable {
         output.append("|");
 
         // Write type (to or from)
-        output.append(NumberManager.getInstance().getCurrentLine().getLineInfo().number.equals(sender) ? "from" : "to");
+        output.append(new PhoneNumber(NumberManager.getInstance().getCurrentLine().getAccountNumber()).equals(sender) ? "from" : "to");
         output.append("|");
 
         // Write date sent/received

@@ -1,14 +1,15 @@
 package app.database;
 
 import androidx.activity.result.ActivityResult;
-import androidx.core.app.i_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
 
 import com.obnedor.line2.Line2FragmentActivity;
 
 /**
  * Requests RECORD_AUDIO under request code 4 once the launched activity returns RESULT_OK.
  */
-public final class MicrophonePermissionCallback implements androidx.activity.result.b_2 {
+public final class MicrophonePermissionCallback implements ActivityResultCallback<ActivityResult> {
     public final Line2FragmentActivity activity;
 
     public MicrophonePermissionCallback(Line2FragmentActivity line2FragmentActivity) {
@@ -16,13 +17,13 @@ public final class MicrophonePermissionCallback implements androidx.activity.res
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(ActivityResult result) {
         Line2FragmentActivity line2FragmentActivity = activity;
         ActivityResult activityResult = (ActivityResult) result;
         int i = Line2FragmentActivity.instanceCount;
         line2FragmentActivity.getClass();
-        if (activityResult.c() == -1) {
-            i_2.o(line2FragmentActivity, new String[]{"android.permission.RECORD_AUDIO"}, 4);
+        if (activityResult.getResultCode() == -1) {
+            ActivityCompat.requestPermissions(line2FragmentActivity, new String[]{"android.permission.RECORD_AUDIO"}, 4);
         }
     }
 }

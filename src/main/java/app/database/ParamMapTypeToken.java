@@ -1,9 +1,11 @@
 package app.database;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
 /**
  * Same map type as HeaderMapTypeToken.
  */
-class ParamMapTypeToken extends B3.a_2<HashMap<String, String>> {
+class ParamMapTypeToken extends TypeToken<HashMap<String, String>> {
 }

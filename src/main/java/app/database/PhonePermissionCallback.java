@@ -3,14 +3,15 @@ package app.database;
 import android.os.Build;
 
 import androidx.activity.result.ActivityResult;
-import androidx.core.app.i_2;
+import androidx.activity.result.ActivityResultCallback;
+import androidx.core.app.ActivityCompat;
 
 import com.obnedor.line2.Line2FragmentActivity;
 
 /**
  * Requests phone permissions under request code 3 after a RESULT_OK result.
  */
-public final class PhonePermissionCallback implements androidx.activity.result.b_2 {
+public final class PhonePermissionCallback implements ActivityResultCallback<ActivityResult> {
     public final Line2FragmentActivity activity;
 
     public PhonePermissionCallback(Line2FragmentActivity line2FragmentActivity) {
@@ -18,18 +19,18 @@ public final class PhonePermissionCallback implements androidx.activity.result.b
     }
 
     @Override
-    public final void a(Object result) {
+    public final void onActivityResult(ActivityResult result) {
         Line2FragmentActivity line2FragmentActivity = activity;
         ActivityResult activityResult = (ActivityResult) result;
         int i = Line2FragmentActivity.instanceCount;
         line2FragmentActivity.getClass();
-        if (activityResult.c() == -1) {
+        if (activityResult.getResultCode() == -1) {
             // READ_PHONE_NUMBERS is only requested on API 30 and above; older devices get the
             // two-permission list.
             if (Build.VERSION.SDK_INT >= 30) {
-                i_2.o(line2FragmentActivity, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS"}, 3);
+                ActivityCompat.requestPermissions(line2FragmentActivity, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE", "android.permission.READ_PHONE_NUMBERS"}, 3);
             } else {
-                i_2.o(line2FragmentActivity, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"}, 3);
+                ActivityCompat.requestPermissions(line2FragmentActivity, new String[]{"android.permission.READ_PHONE_STATE", "android.permission.CALL_PHONE"}, 3);
             }
         }
     }

@@ -1,11 +1,13 @@
 package app.database;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
-import app.model.AutoReplyMessage;
+import com.obnedor.line2.model.AutoReplyMessage;
 
 /**
  * Captures a map from strings to AutoReplyMessage values.
  */
-class ServiceMapTypeToken extends B3.a_2<HashMap<String, AutoReplyMessage>> {
+class ServiceMapTypeToken extends TypeToken<HashMap<String, AutoReplyMessage>> {
 }

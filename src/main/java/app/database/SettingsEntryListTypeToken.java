@@ -1,7 +1,9 @@
 package app.database;
 
+import com.google.gson.reflect.TypeToken;
+
 /**
  * Carries the same type argument as SettingsEntryTypeToken.
  */
-class SettingsEntryListTypeToken extends B3.a_2<SettingsEntry> {
+class SettingsEntryListTypeToken extends TypeToken<E911Address> {
 }

@@ -5,7 +5,7 @@ import android.webkit.ValueCallback;
 import com.obnedor.line2.WebViewFragment;
 import com.obnedor.line2.util.FileLogger;
 
-import v4.AuthToken;
+import com.obnedor.line2.v4.AuthToken;
 
 public final class SignupAppTokenCallback implements ValueCallback{
     public final ActionCallback listener;

@@ -1,9 +1,11 @@
 package app.database;
 
+import com.google.gson.reflect.TypeToken;
+
 import java.util.HashMap;
 
 /**
  * Same map type as FlagMapTypeToken.
  */
-class ToggleMapTypeToken extends B3.a_2<HashMap<String, Boolean>> {
+class ToggleMapTypeToken extends TypeToken<HashMap<String, Boolean>> {
 }

@@ -1,6 +1,6 @@
 package app.executor;
 
-import threading.NamedThreadFactory;
+import java.util.concurrent.ThreadFactory;
 
 import androidx.annotation.NonNull;
 
@@ -14,7 +14,7 @@ final class DefaultExecutorFactory implements ExecutorFactory {
 
   @NonNull
   @Override
-  public ExecutorService newExecutor(NamedThreadFactory threadFactory) {
+  public ExecutorService newExecutor(ThreadFactory threadFactory) {
       ThreadPoolExecutor executor = new ThreadPoolExecutor(
               1, 1, 60L, TimeUnit.SECONDS,
               new LinkedBlockingQueue<Runnable>(),

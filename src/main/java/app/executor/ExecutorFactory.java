@@ -1,10 +1,10 @@
 package app.executor;
 
-import threading.NamedThreadFactory;
+import java.util.concurrent.ThreadFactory;
 
 import java.util.concurrent.ExecutorService;
 
 public abstract interface ExecutorFactory
 {
-  public abstract ExecutorService newExecutor(NamedThreadFactory namedThreadFactory);
+  public abstract ExecutorService newExecutor(ThreadFactory namedThreadFactory);
 }

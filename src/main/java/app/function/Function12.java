@@ -1,6 +1,6 @@
 package app.function;
 
-import app.core.Function;
+import kotlin.Function;
 
 /**
  * Twelve-argument marker. It declares no invoke method of its own.

@@ -1,6 +1,8 @@
 package app.inject;
 
+import javax.inject.Provider;
+
 /**
- * A provider interface extending {@link A4.a_2}.
+ * A provider interface extending {@link Provider}.
  */
-public interface Factory<T> extends A4.a_2<T> {}
+public interface Factory<T> extends Provider<T> {}

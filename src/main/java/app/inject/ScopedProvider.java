@@ -1,10 +1,12 @@
 package app.inject;
 
+import javax.inject.Provider;
+
 /**
- * A {@link A4.a_2} implementation which calls a given provider of type T and then caches the
+ * A {@link Provider} implementation which calls a given provider of type T and then caches the
  * value such that T is a singleton.
  */
-public final class ScopedProvider<T> implements A4.a_2<T> {
+public final class ScopedProvider<T> implements Provider<T> {
   /**
    * Sentinel for "not yet computed", so a factory may legitimately return null and still be
    * cached.
@@ -15,14 +17,14 @@ public final class ScopedProvider<T> implements A4.a_2<T> {
    * Cleared after the first successful get so the factory and anything it holds can be garbage
    * collected.
    */
-  private volatile A4.a_2<T> factory;
+  private volatile Provider<T> factory;
   private volatile Object instance = UNINITIALIZED;
 
   private ScopedProvider(Factory<T> factory) {
     this.factory = factory;
   }
 
-  public static <T> A4.a_2<T> create(Factory<T> factory) {
+  public static <T> Provider<T> create(Factory<T> factory) {
     // The cast to Object lets the instanceof check compile even though Factory and ScopedProvider
     // are unrelated types.
     if ((Object) factory instanceof ScopedProvider) {

@@ -1,8 +1,8 @@
 package app.load;
 
-import resource.DataFetcher;
-import resource.ResourceDecoder;
-import resource.ResourceEncoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
 
 import java.io.File;
 

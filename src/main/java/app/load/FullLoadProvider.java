@@ -1,13 +1,13 @@
 package app.load;
 
-import model.DataFetcherFactory;
+import com.bumptech.glide.load.model.ModelLoader;
 
-import transcode.ResourceTranscoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 public abstract interface FullLoadProvider<A, T, Z, R>
   extends LoadProvider<T, Z>
 {
   public abstract ResourceTranscoder<Z, R> getTranscoder();
   
-  public abstract DataFetcherFactory<A, T> getModelLoader();
+  public abstract ModelLoader<A, T> getModelLoader();
 }

@@ -1,17 +1,17 @@
 package app.load;
 
-import key.ClassKey;
+import com.bumptech.glide.util.MultiClassKey;
 
 import java.util.HashMap;
 
 public final class LoadProviderRegistry
 {
-  private static final ClassKey lookupKey = new ClassKey();
+  private static final MultiClassKey lookupKey = new MultiClassKey();
   private final HashMap providers = new HashMap();
   
   public final <T, Z> LoadProvider<T, Z> getProvider(Class<T> dataClass, Class<Z> resourceClass)
   {
-    ClassKey classKey = lookupKey;
+    MultiClassKey classKey = lookupKey;
     synchronized (classKey)
     {
       // The shared key is reused for lookups while holding its lock
@@ -25,7 +25,7 @@ public final class LoadProviderRegistry
   
   public final <T, Z> void register(Class<T> dataClass, Class<Z> resourceClass, LoadProvider<T, Z> loadProvider)
   {
-    ClassKey classKey = new ClassKey(dataClass, resourceClass);
+    MultiClassKey classKey = new MultiClassKey(dataClass, resourceClass);
     providers.put(classKey, loadProvider);
   }
 }

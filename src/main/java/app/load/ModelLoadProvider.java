@@ -1,21 +1,21 @@
 package app.load;
 
-import model.DataFetcherFactory;
+import com.bumptech.glide.load.model.ModelLoader;
 
-import resource.DataFetcher;
-import resource.ResourceDecoder;
-import resource.ResourceEncoder;
-import transcode.ResourceTranscoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.File;
 
 public final class ModelLoadProvider<A, T, Z, R> implements FullLoadProvider<A, T, Z, R>
 {
    private final LoadProvider<T, Z> loadProvider;
-   private final DataFetcherFactory<A, T> modelLoader;
+   private final ModelLoader<A, T> modelLoader;
    private final ResourceTranscoder<Z, R> transcoder;
 
-   public ModelLoadProvider(DataFetcherFactory<A, T> dataFetcherFactory, ResourceTranscoder<Z, R> resourceTranscoder, LoadProvider<T, Z> loadProvider)
+   public ModelLoadProvider(ModelLoader<A, T> dataFetcherFactory, ResourceTranscoder<Z, R> resourceTranscoder, LoadProvider<T, Z> loadProvider)
    {
       if (dataFetcherFactory == null) {
          throw new NullPointerException("ModelLoader must not be null");
@@ -50,7 +50,7 @@ public final class ModelLoadProvider<A, T, Z, R> implements FullLoadProvider<A, 
       return this.loadProvider.getFileDecoder();
    }
 
-   public final DataFetcherFactory<A, T> getModelLoader()
+   public final ModelLoader<A, T> getModelLoader()
    {
       return this.modelLoader;
    }

@@ -1,12 +1,11 @@
 package app.load;
 
-import model.DataFetcherFactory;
+import com.bumptech.glide.load.model.ModelLoader;
 
-import resource.DataFetcher;
-import resource.ResourceDecoder;
-import resource.ResourceEncoder;
-import fetch.DataFetcherSource;
-import transcode.ResourceTranscoder;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.load.ResourceDecoder;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
 
 import java.io.File;
 
@@ -48,7 +47,7 @@ public final class OverridableLoadProvider<A, T, Z, R>
       return this.delegate.getFileDecoder();
    }
 
-   public final DataFetcherFactory<A, T> getModelLoader()
+   public final ModelLoader<A, T> getModelLoader()
    {
       return this.delegate.getModelLoader();
    }
@@ -70,7 +69,7 @@ public final class OverridableLoadProvider<A, T, Z, R>
       this.decoderOverride = decoderOverride;
    }
 
-   public final void setFetcherOverride(DataFetcherSource fetcherOverride)
+   public final void setFetcherOverride(DataFetcher<T> fetcherOverride)
    {
       this.fetcherOverride = fetcherOverride;
    }

@@ -2,8 +2,6 @@ package app.logging;
 
 import android.content.Context;
 
-import androidx.appcompat.view.j_2;
-
 public final class LogConfig {
     /**
      * Level 5 is the default and routes 5, 4 and 3 to info, warning and error; see logByLevel.
@@ -90,7 +88,7 @@ public final class LogConfig {
             androidVersion = "Undefined New Android Version";
         }
 
-        return j_2.a("", androidVersion);
+        return "" + androidVersion;
     }
 
     public static void disableLogging(){

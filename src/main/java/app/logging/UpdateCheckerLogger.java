@@ -5,9 +5,9 @@ import android.os.Build;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.android.billingclient.api.T_2;
+import app.update3.RatingTracker;
 
-import rating.RatingTracker;
+import com.obnedor.line2.util.FileUtils;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -78,7 +78,7 @@ public final class UpdateCheckerLogger {
             masterLogWriter.write("Min sdk Version: "+ LogConfig.getMinSdkVersion()+"\n");
             // Stored in bytes and shown in MiB, e.g. 10485760 / 1048576 prints 10.0.
             masterLogWriter.write("Max Log Size: "+ (float)maxLogSize / (1024 * 1024) + "\n");
-            masterLogWriter.write("Logs Total Size: "+ (float)T_2.d(logsDir)/(1024*1024) + "MB\n\n\n");
+            masterLogWriter.write("Logs Total Size: "+ (float)FileUtils.directorySize(logsDir)/(1024*1024) + "MB\n\n\n");
 
             ArrayList<File> logDirs = listLogDirs();
 
@@ -289,7 +289,7 @@ public final class UpdateCheckerLogger {
     public static String getLogSummary() {
         StringBuilder builder = new StringBuilder();
         builder.append("Max Log Size: "+ (float)maxLogSize / (1024 * 1024) + "MB\n");
-        builder.append("Logs Total Size: "+ (float)T_2.d(logsDir)/(1024*1024) + "MB\n");
+        builder.append("Logs Total Size: "+ (float)FileUtils.directorySize(logsDir)/(1024*1024) + "MB\n");
         builder.append("Num of Log Files: " + listLogDirs().size() + "\n\n");
 
         File file = new File(sessionDir, "updateCheckerApp.log");
@@ -360,9 +360,9 @@ public final class UpdateCheckerLogger {
         // Deletes the oldest session while total size exceeds the cap and more than 2 sessions
         // remain, or while there are more than 7 sessions. So the current and previous sessions
         // are never removed for size alone.
-        while ((T_2.d(logsDir) > maxLogSize && logDirs.size() > 2) || logDirs.size() > 7) {
+        while ((FileUtils.directorySize(logsDir) > maxLogSize && logDirs.size() > 2) || logDirs.size() > 7) {
             // The last element is the oldest, because listLogDirs sorts newest first.
-            T_2.b(logDirs.get(logDirs.size() - 1));
+            FileUtils.deleteRecursively(logDirs.get(logDirs.size() - 1));
             logDirs = listLogDirs();
         }
     }

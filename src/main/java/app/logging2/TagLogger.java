@@ -2,8 +2,6 @@ package app.logging2;
 
 import app.launch.TagValidator;
 
-import text.TextBuilders;
-
 import androidx.annotation.NonNull;
 
 /**
@@ -29,7 +27,7 @@ public final class TagLogger {
         if (mppCount == 0) {
             this.messagePrefix = "";
         } else {
-            final StringBuilder builder = TextBuilders.startingWith('[');
+            final StringBuilder builder = new StringBuilder("[");
             for (final String item : messagePrefixParts) {
                 // The builder already holds '[', so a length above 1 means a part was appended;
                 // ("a", "b") gives "[a,b] ". An empty first part leaves the length at 1, so the

@@ -3,9 +3,8 @@ package app.priority;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
-import androidx.appcompat.widget.S0_2;
 
-import scheduling.Priority;
+import com.google.android.datatransport.Priority;
 
 import java.util.HashMap;
 
@@ -30,7 +29,7 @@ public final class PriorityMapping
   {
     Priority priority = (Priority)valueToPriority.get(value);
     if (priority == null) {
-      throw new IllegalArgumentException(S0_2.b("Unknown Priority for value ", value));
+      throw new IllegalArgumentException("Unknown Priority for value " + value);
     }
     return priority;
   }

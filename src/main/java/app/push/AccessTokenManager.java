@@ -5,7 +5,7 @@ import app.api.LaxResponse;
 import app.api.ResultCode;
 import app.database.AppPreferences;
 
-import billing.BillingManager;
+import app.billing.BillingManager;
 
 public final class AccessTokenManager {
     private String accountId;
@@ -50,7 +50,7 @@ public final class AccessTokenManager {
     public final String getAccessToken() {
         // Refresh the token when it expires within the next minute
         if (System.currentTimeMillis() > (tokenExpiry - 60000)) {
-        final LaxResponse result = tokenSource.loginUser().execute();
+        final LaxResponse result = tokenSource.loginUser().send();
         if (result.isSuccess()) {
             accessToken = result.getJson().optString("accessToken");
             // Throws NumberFormatException if the response lacks a numeric tokenExpires.
@@ -62,12 +62,12 @@ public final class AccessTokenManager {
 
               result.getJson().optString("restrictedAccessToken", "");
 
-              if (!BillingManager.getInstance().isReady()) {
-                BillingManager.getInstance().init();
+              if (!BillingManager.getInstance().isConnected()) {
+                BillingManager.getInstance().startConnection();
               }
               // A suspended in-app-purchase account makes billing initialize if needed, then
               // refresh.
-              BillingManager.getInstance().refresh();
+              BillingManager.getInstance().queryPurchases();
             }
         }
     }

@@ -5,9 +5,9 @@ import android.os.CountDownTimer;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
 
-import event.NetworkChangedEvent;
+import com.obnedor.line2.events.NetworkChangedEvent;
 
-import callstate.CallStateHelper;
+import com.obnedor.line2.calls.CallStateHelper;
 
 /**
  * Debounces connectivity changes: fires once, a second after the last broadcast.

@@ -3,11 +3,10 @@ package app.push;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.FileLogger;
 
-import common.StringFormatter;
 
-import localization.Localizer;
+import com.obnedor.line2.localization.Localizer;
 
-import tls.TlsConfigurer;
+import com.obnedor.line2.security.TlsConfigurer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -136,7 +135,7 @@ public final class PushAckRequest {
       this.payload = new JSONObject(map);
       StringBuilder urlBuilder = new StringBuilder();
       // URL is host, slash, version path, then the ack path, e.g. host/v3/pushnotification/ack.
-      this.requestUrl = StringFormatter.join(urlBuilder.append(endpoint.host).append("/"), endpoint.versionPath, "/pushnotification/ack");
+      this.requestUrl = urlBuilder.append(endpoint.host).append("/").append(endpoint.versionPath).append("/pushnotification/ack").toString();
       FileLogger.logWarning("PUSH_NOTIFICATION_SERVICES" + "PostRequest requestUrl" + this.requestUrl);
    }
 }

@@ -1,12 +1,10 @@
 package app.push;
 
-import com.android.billingclient.api.r_2;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.FileLogger;
 
-import device.DeviceInfo;
+import com.obnedor.line2.util.DeviceInfo;
 
-import common.AccountTypeMapper;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -27,23 +25,23 @@ public final class PushEndpoint {
 
    public PushEndpoint() {
       // The SIM country selects primary, secondary or fallback base URL.
-      int localeType = AccountTypeMapper.mapType(DeviceInfo.getSimCountry());
+      int localeType = DeviceInfo.getSimCountry();
       String baseUrl;
       switch(localeType) {
       case 1:
-         baseUrl = NumberManager.getInstance().getPlatform().primaryBaseUrl;
+         baseUrl = NumberManager.getInstance().getPlatform().pushNotificationUrl;
          break;
       case 2:
-         baseUrl = NumberManager.getInstance().getPlatform().secondaryBaseUrl;
+         baseUrl = NumberManager.getInstance().getPlatform().pushNotificationUrlStage;
          break;
       default:
-         baseUrl = NumberManager.getInstance().getPlatform().fallbackBaseUrl;
+         baseUrl = NumberManager.getInstance().getPlatform().pushNotificationUrlDev;
       }
 
       this.host = baseUrl;
       StringBuilder versionBuilder = new StringBuilder();
       // Version path is "v" plus the platform API version, e.g. apiVersion 3 gives "v3".
-      this.versionPath = versionBuilder.append("v").append(NumberManager.getInstance().getPlatform().apiVersion).toString();
+      this.versionPath = versionBuilder.append("v").append(NumberManager.getInstance().getPlatform().pushNotificationApiVersion).toString();
    }
 
     /**
@@ -83,7 +81,7 @@ public final class PushEndpoint {
             return error.toString();
          } catch (JSONException exception) {
             // Fallback concatenates the message unescaped, so quotes in it would break the JSON.
-            return r_2.a("{\"errorMessage\":\"", localizedErrorMessage, "\",\"code\":-1}");
+            return "{\"errorMessage\":\"" + localizedErrorMessage + "\",\"code\":-1}";
          }
       }
 }

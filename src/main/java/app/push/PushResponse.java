@@ -1,7 +1,5 @@
 package app.push;
 
-import com.obnedor.line2.telephone.AccountConstants;
-
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -25,15 +23,9 @@ public final class PushResponse {
             // Check if JSONObject has a "code" key
             if (json.has("code")) {
                 int code = json.getInt("code");
-                // Codes with no matching outcome default to 1.
-                int matched = 1;
-                for (int outcome : AccountConstants.allCodes()) {
-                    if (AccountConstants.responseCode(outcome) == code) {
-                        matched = outcome;
-                        break;
-                    }
-                }
-                status = matched;
+                // -1, the code of the error bodies PushEndpoint builds, is outcome 4; other codes
+                // default to 1.
+                status = code == -1 ? 4 : 1;
             }
         }
     }

@@ -1,6 +1,5 @@
 package app.push;
 
-import android.support.v4.media.h_2;
 
 import com.obnedor.line2.util.FileLogger;
 
@@ -16,7 +15,7 @@ public final class PushResponseLogger implements Runnable {
       PushResponse response = this.request.send();
       // A null response means the body could not be parsed; nothing is logged then.
       if(response != null && response.isErrorState()) {
-         FileLogger.logWarning(h_2.d("PUSH_NOTIFICATION_SERVICESresponse is::").append(response.toJsonString()).toString());
+         FileLogger.logWarning("PUSH_NOTIFICATION_SERVICESresponse is::" + response.toJsonString());
       }
    }
 

@@ -1,11 +1,9 @@
 package app.push;
 
-import com.android.billingclient.api.r_2;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.NumberManager;
 
-import device.DeviceInfo;
-import helpers.AccountTypeMapper;
+import com.obnedor.line2.util.DeviceInfo;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -21,24 +19,24 @@ public final class SignupFunnelEndpoint {
  String token;
 
 	/**
-	 * Type code 2 selects the production host, 1 pre-production, and any other value development.
+	 * Environment 1 selects the production host, 2 pre-production, and any other value development.
 	 */
 	public SignupFunnelEndpoint() {
-		int accountType = AccountTypeMapper.toTypeCode(DeviceInfo.getAccountType());
+		int accountType = DeviceInfo.getAccountType();
 		switch (accountType) {
-			case 2:
-				this.host = NumberManager.getInstance().getPlatform().productionSignupFunnelUrl;
-				break;
 			case 1:
-				this.host = NumberManager.getInstance().getPlatform().preProductionSignupFunnelUrl;
+				this.host = NumberManager.getInstance().getPlatform().signupFunnelUrl;
+				break;
+			case 2:
+				this.host = NumberManager.getInstance().getPlatform().signupFunnelUrlStage;
 				break;
 			default:
-				this.host = NumberManager.getInstance().getPlatform().developmentSignupFunnelUrl;
+				this.host = NumberManager.getInstance().getPlatform().signupFunnelUrlDev;
 
 		}
 
 		// apiPath is "v" followed by the platform's API version.
-		this.apiPath = android.support.v4.media.h_2.d("v").append(NumberManager.getInstance().getPlatform().signupFunnelApiVersion).toString();
+		this.apiPath = "v" + NumberManager.getInstance().getPlatform().signupFunnelApiVersion;
 
 	}
 
@@ -85,7 +83,7 @@ public final class SignupFunnelEndpoint {
 		    json.put("code", -1);
 		    response = json.toString();
 		} catch (JSONException error) {
-		    response = r_2.a("{\"errorMessage\":\"", message, "\",\"code\":-1}");
+		    response = "{\"errorMessage\":\"" + message + "\",\"code\":-1}";
 		}
 
 		return response;

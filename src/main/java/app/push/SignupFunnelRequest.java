@@ -3,9 +3,8 @@ package app.push;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
-import helpers.StringFormatter;
-import localization.Localizer;
-import security.TlsConfigurer;
+import com.obnedor.line2.localization.Localizer;
+import com.obnedor.line2.security.TlsConfigurer;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -42,7 +41,7 @@ public final class SignupFunnelRequest {
 		this.isGet = true;
 		FileLogger.logWarning("SignupFunnelServicesisGetRequest Request");
 		this.body = new JSONObject();
-		this.url = StringFormatter.appendAll(new StringBuilder().append(endpoint.host).append("/"), endpoint.apiPath, endPoint);
+		this.url = endpoint.host + "/" + endpoint.apiPath + endPoint;
 
 		FileLogger.logWarning("SignupFunnelServicesisGetRequest requestUrl" + this.url);
 
@@ -55,7 +54,7 @@ public final class SignupFunnelRequest {
 		this.endpoint = endpoint;
 		this.isGet = false;
 		this.body = new JSONObject(map);
-		this.url = StringFormatter.appendAll(new StringBuilder().append(endpoint.host).append("/"), endpoint.apiPath, "/signups/iapprovision");
+		this.url = endpoint.host + "/" + endpoint.apiPath + "/signups/iapprovision";
 
 	}
 

@@ -1,6 +1,5 @@
 package app.push;
 
-import formatting.PriceFormatter;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -26,7 +25,7 @@ public final class SignupFunnelResponse {
 		}
 
 		// A non-integer code value throws JSONException from the constructor.
-		this.code = PriceFormatter.mapCode(code);
+		this.code = code;
 	}
 
 	public final JSONObject getJson() {

@@ -2,7 +2,7 @@ package app.push;
 
 import com.obnedor.line2.Line2App;
 
-import event.SubscriptionEvent;
+import com.obnedor.line2.events.SubscriptionEvent;
 
 /**
  * Runs the request off-thread and posts its result as a subscription event.

@@ -1,8 +1,8 @@
 package app.ratedialog;
 
-import preferences.PreferenceStore;
-import rating.RatingTracker;
-import calls.CallStateChecker;
+import app.update.PreferenceStore;
+import app.update3.RatingTracker;
+import app.support.CallStateChecker;
 import app.logging.ColorNames;
 import app.logging.LogConfig;
 
@@ -35,34 +35,34 @@ public final class AppRater {
     }
 
     public static void onLaterCancelled(AppRater appRater) {
-        appRater.settings.onDialogCancelled();
+        appRater.settings.dismissDialog();
     }
 
     public static void onRatingCancelled(AppRater appRater) {
-        appRater.settings.onDialogCancelled();
+        appRater.settings.dismissDialog();
     }
 
     public static void ignoreRemindNever(AppRater appRater, Dialog dialog) {
         LogConfig.logByLevel(5, "User has selected Ignore option.");
         // Reset comes before skipVersion so the skip is the state left recorded.
-        appRater.ratingState.reset();
+        appRater.ratingState.clearAppSessions();
         LogConfig.logByLevel(5, "User has Turned ON Don't remind me option. User will not be notified until next update.");
-        appRater.ratingState.skipVersion(appRater.settings.getLatestVersion());
+        appRater.ratingState.disableReminder(appRater.settings.getVersion());
         appRater.dismissDialog(dialog);
     }
 
     public static void ignoreRemindNeverAlt(AppRater appRater, Dialog dialog) {
         LogConfig.logByLevel(5, "User has selected Ignore option.");
-        appRater.ratingState.reset();
+        appRater.ratingState.clearAppSessions();
         LogConfig.logByLevel(5, "User has Turned ON Don't remind me option. User will not be notified until next update.");
-        appRater.ratingState.skipVersion(appRater.settings.getLatestVersion());
+        appRater.ratingState.disableReminder(appRater.settings.getVersion());
         appRater.dismissDialog(dialog);
     }
 
     private void redirectToPlayStore() {
         LogConfig.logByLevel(5, "User has selected Update Now option & redirecting to Play Store.");
         Context context = this.context;
-        String storeUrl = this.settings.getStoreUrl();
+        String storeUrl = this.settings.getPackageUrl();
         // Strips the web store prefix so the remainder can be used as the market id; a URL without
         // that prefix passes through unchanged.
         String packageName = storeUrl.replace("https://play.google.com/store/apps/details?id=", "");
@@ -101,8 +101,8 @@ public final class AppRater {
      */
     private void recordChoice(boolean reset) {
         if (reset)
-            this.ratingState.reset();
-        this.ratingState.recordReminder(this.settings.getLatestVersion(), this.settings.getUpdatePolicy());
+            this.ratingState.clearAppSessions();
+        this.ratingState.postponeReminder(this.settings.getVersion(), this.settings.getUpdatePolicy());
     }
 
     public final void showRatingDialog(boolean rateApp, boolean appNameWithUnit) {
@@ -116,7 +116,7 @@ public final class AppRater {
         if (isDarkMode) dialog.requestWindowFeature(1);
         dialog.setContentView(2131427385);
         // Stored so the cancel listener and dismissDialog can clear it later.
-        this.settings.setActiveDialog(dialog);
+        this.settings.setDialog(dialog);
         TextView textViewTitle = (TextView) dialog.findViewById(2131230942);
         TextView dialogMessage = (TextView) dialog.findViewById(2131230941);
         TextView btnFirst = (TextView) dialog.findViewById(2131230940);
@@ -133,14 +133,14 @@ public final class AppRater {
 
         if (rateApp) {
             buttonPrimary = this.context.getString(2131821241);
-            dialogText = String.format(this.context.getString(2131821568), LogConfig.getBrandName(), LogConfig.getBrandName(), LogConfig.describeAndroidVersion(this.settings.getOsVersion()));
+            dialogText = String.format(this.context.getString(2131821568), LogConfig.getBrandName(), LogConfig.getBrandName(), LogConfig.describeAndroidVersion(this.settings.getTargetVersion()));
             if (!appNameWithUnit) {
                 // 8 is GONE.
                 linearLayout.setVisibility(8);
             } else {
                 linearLayout.setGravity(17);
-                String name = CallStateChecker.format(this.settings.getUpdateDetails());
-                dialogText = String.format(this.context.getString(2131821569), LogConfig.getBrandName(), name, LogConfig.describeAndroidVersion(this.settings.getOsVersion()));
+                String name = CallStateChecker.formatUpdateDate(this.settings.getUpdateDate());
+                dialogText = String.format(this.context.getString(2131821569), LogConfig.getBrandName(), name, LogConfig.describeAndroidVersion(this.settings.getTargetVersion()));
             }
             btnFirst.setOnClickListener(new OkClickListener(this, dialog));
         } else {
@@ -149,11 +149,11 @@ public final class AppRater {
             if (appNameWithUnit) {
                 // 0 is VISIBLE.
                 btnSecond.setVisibility(0);
-                String name = CallStateChecker.format(this.settings.getUpdateDetails());
-                dialogText = String.format(this.context.getString(2131821034), LogConfig.getBrandName(), name, this.settings.getLatestVersion());
+                String name = CallStateChecker.formatUpdateDate(this.settings.getUpdateDate());
+                dialogText = String.format(this.context.getString(2131821034), LogConfig.getBrandName(), name, this.settings.getVersion());
             } else {
                 linearLayout.setGravity(17);
-                dialogText = String.format(this.context.getString(2131821033), LogConfig.getBrandName(), this.settings.getLatestVersion());
+                dialogText = String.format(this.context.getString(2131821033), LogConfig.getBrandName(), this.settings.getVersion());
             }
             btnFirst.setOnClickListener(new UpdateNowClickListener(this));
             btnSecond.setOnClickListener(new LaterClickListener(this, dialog));
@@ -178,7 +178,7 @@ public final class AppRater {
         boolean isDarkMode = LogConfig.getColorScheme().equalsIgnoreCase(ColorNames.colorName(2));
         if (isDarkMode) dialog.requestWindowFeature(1);
         dialog.setContentView(2131427385);
-        this.settings.setActiveDialog(dialog);
+        this.settings.setDialog(dialog);
         TextView textViewTitle = (TextView) dialog.findViewById(2131230942);
         TextView textViewDialogMessage = (TextView) dialog.findViewById(2131230941);
         TextView buttonPrimary = (TextView) dialog.findViewById(2131230940);
@@ -198,13 +198,13 @@ public final class AppRater {
         if (isRate) {
             positiveButtonText = this.context.getString(2131821241);
             buttonTertiary.setVisibility(0);
-            dialogText = String.format(this.context.getString(2131821571), LogConfig.getBrandName(), LogConfig.describeAndroidVersion( this.settings.getOsVersion()));
+            dialogText = String.format(this.context.getString(2131821571), LogConfig.getBrandName(), LogConfig.describeAndroidVersion( this.settings.getTargetVersion()));
             buttonPrimary.setOnClickListener(new OkOptionClickListener(this, dialog));
             buttonTertiary.setOnClickListener(new IgnoreClickListener(this, dialog));
         } else {
             positiveButtonText = this.context.getString(2131821562);
             negativeButtonText = this.context.getString(2131821559);
-            dialogText = String.format(this.context.getString(2131821245), LogConfig.getBrandName(), this.settings.getLatestVersion());
+            dialogText = String.format(this.context.getString(2131821245), LogConfig.getBrandName(), this.settings.getVersion());
             buttonTertiary.setVisibility(0);
             buttonSecondary.setVisibility(0);
             buttonPrimary.setOnClickListener(new UpdateNowOnlyClickListener(this));
@@ -259,6 +259,6 @@ public final class AppRater {
     private void dismissDialog(Dialog dialog) {
         dialog.dismiss();
         // Clears the reference stored when the dialog was shown.
-        this.settings.setActiveDialog(null);
+        this.settings.setDialog(null);
     }
 }

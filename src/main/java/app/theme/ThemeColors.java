@@ -1,6 +1,6 @@
 package app.theme;
 
-import attrs.ThemeResolver;
+import com.obnedor.line2.attributes.ThemeResolver;
 
 import android.content.Context;
 import android.graphics.Color;

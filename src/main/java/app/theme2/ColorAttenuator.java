@@ -1,6 +1,6 @@
 package app.theme2;
 
-import attributes.ThemeResolver;
+import com.obnedor.line2.attributes.ThemeResolver;
 
 import app.theme.ThemeColors;
 

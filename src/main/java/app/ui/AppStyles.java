@@ -7,7 +7,7 @@ import android.graphics.drawable.ColorDrawable;
 
 import com.obnedor.line2.Line2App;
 
-import device.DeviceInfo;
+import com.obnedor.line2.util.DeviceInfo;
 
 /**
  * Shared colours and lazily created typefaces.
@@ -24,6 +24,7 @@ public final class AppStyles {
   public static final int accentColor    = Color.rgb(51, 181, 229);
   public static final int darkTextColor  = Color.rgb(0x33, 0x33, 0x33);
   public static final int grayTextColor  = Color.rgb(0x66, 0x66, 0x66);
+  public static final int middleColor    = Color.rgb(0xcc, 0xcc, 0xcc);
   public static final int linkColor = Color.parseColor("#0078c3");
   public static final int backgroundColor = Color.parseColor("#FFF1F1F1");
 

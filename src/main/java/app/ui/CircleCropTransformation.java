@@ -7,22 +7,22 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Shader;
 
-import images.ImageLoader;
-import pool.BitmapPool;
-import transform.BitmapTransform;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 /**
  * Crops a bitmap to its centred square and paints it as a circle, reusing pooled bitmaps when
  * possible.
  */
-public final class CircleCropTransformation extends BitmapTransform
+public final class CircleCropTransformation extends BitmapTransformation
 {
     public CircleCropTransformation(final Context context) {
-        super(ImageLoader.get(context).getBitmapPool());
+        super(Glide.get(context).getBitmapPool());
     }
 
     @Override
-    protected final Bitmap transform(final int width, final int height, Bitmap bitmap, final BitmapPool pool) {
+    protected final Bitmap transform(final BitmapPool pool, Bitmap bitmap, final int width, final int height) {
         if (bitmap == null) {
             bitmap = null;
         }

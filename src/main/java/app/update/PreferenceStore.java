@@ -1,7 +1,5 @@
 package app.update;
 
-import report.ReportBuilder;
-
 import app.support.CallStateChecker;
 
 import app.ratedialog.AppRater;
@@ -9,8 +7,6 @@ import app.ratedialog.AppRater;
 import app.logging.LogConfig;
 
 import app.update3.RatingTracker;
-
-import metadata.UpdateMetadata;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -37,11 +33,11 @@ public final class PreferenceStore {
     public PreferenceStore(Context context) {
         this.context = context;
         // Preferences are bound to LogConfig.appContext, not to the context passed in.
-        prefs = RatingTracker.getInstance(LogConfig.appContext);
+        prefs = RatingTracker.getInstance(LogConfig.context);
     }
 
     /**
-     * Returns true only on the nameOf(2) path when the update-by time has not been found still
+     * Returns true only on the "Mandatory" path when the update-by time has not been found still
      * ahead; every other path returns false. With isevent set, any held dialog is dismissed first.
      */
     public final boolean handleUpdate(Activity activity, boolean isevent) {
@@ -99,7 +95,7 @@ public final class PreferenceStore {
         needsUpdate = LogConfig.getMinSdkVersion() < desiredVersion;
 
 
-        // The don't-remind choice overrides the stored type with nameOf(1), which ends in the
+        // The don't-remind choice overrides the stored type with "None", which ends in the
         // nothing-to-do branch.
         Boolean isDontRemind = prefs.isDontRemindMe(getVersion());
         String updateType = prefs.getUpdateType();
@@ -107,9 +103,9 @@ public final class PreferenceStore {
 
         if (isDontRemind) {
             dismissDialog();
-            updateType = ReportBuilder.nameOf(1);
+            updateType = "None";
             LogConfig.logByLevel(5, "The user has previously selected Don't remind me again.");
-        } else if (prefs.getUpdateType().equalsIgnoreCase(ReportBuilder.nameOf(3))) {
+        } else if (prefs.getUpdateType().equalsIgnoreCase("Optional")) {
 
             double installed = LogConfig.getVersionCode();
             String mandatoryMetaDaObject = updateInfo != null ? updateInfo.getMandatoryVersion() : "";
@@ -123,19 +119,19 @@ public final class PreferenceStore {
 
             if (isMandatoryInstalled) {
                 LogConfig.logByLevel(5, "Previous Mandatory Version " + (updateInfo != null ? updateInfo.getMandatoryVersion() : "") + " is not installed.");
-                updateType = ReportBuilder.nameOf(2);
+                updateType = "Mandatory";
             }
         }
-        if (updateType.equalsIgnoreCase(ReportBuilder.nameOf(1))) {
+        if (updateType.equalsIgnoreCase("None")) {
 
             dismissDialog();
 
             LogConfig.logByLevel(5, "Nothing to do, exiting.");
-        } else if (updateType.equalsIgnoreCase(ReportBuilder.nameOf(2))) {
+        } else if (updateType.equalsIgnoreCase("Mandatory")) {
             String updateBy = "";
             boolean hasTimeElapsed = false;
 
-            // An empty update date leaves hasTimeElapsed false, so the nameOf(2) path shows the
+            // An empty update date leaves hasTimeElapsed false, so the "Mandatory" path shows the
             // dialog and returns true.
             if (!TextUtils.isEmpty(getUpdateDate())) {
                 currentDate = CallStateChecker.currentTimestamp();
@@ -192,7 +188,7 @@ public final class PreferenceStore {
             }
             LogConfig.logByLevel(5, "User will be logged out of the application.");
             return true;
-        } else if (updateType.equalsIgnoreCase(ReportBuilder.nameOf(3))) {
+        } else if (updateType.equalsIgnoreCase("Optional")) {
             dismissDialog();
             // The feedback dialog is shown only when the reminder is due.
             if (isReminder)
@@ -302,6 +298,14 @@ public final class PreferenceStore {
 
     public final String getPackageUrl() {
         return updateInfo != null ? updateInfo.getPackageUrl() : "";
+    }
+
+    public final String getUpdatePolicy() {
+        return updateInfo != null ? updateInfo.getUpdatePolicy() : "";
+    }
+
+    public final void clear() {
+        updateInfo = null;
     }
 
     /**

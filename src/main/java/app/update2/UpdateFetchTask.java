@@ -2,13 +2,12 @@ package app.update2;
 
 import app.logging.LogConfig;
 import app.update.PreferenceStore;
-import app.metadata.UpdateMetadata;
-import app.callback.UpdateCallback;
+import app.update.UpdateMetadata;
 
 import android.app.Activity;
 import android.os.AsyncTask;
 
-import com.google.gson.j_2;
+import com.google.gson.Gson;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -59,7 +58,7 @@ final class UpdateFetchTask extends AsyncTask<Void, Void, Void> {
                 // Any parse exception, including a failed cast to UpdateMetadata, lands here. Only
                 // IOException reaches the outer catch.
                 try {
-                    metadata = (UpdateMetadata) new j_2().b(sb.toString());
+                    metadata = (UpdateMetadata) new Gson().fromJson(sb.toString(), UpdateMetadata.class);
                     this.loaded = true;
                 } catch (Exception parseError) {
                     LogConfig.logByLevel(3, "Failed to parse metadata file." + LogConfig.packageName);

@@ -1,7 +1,6 @@
 package app.update2;
 
 import app.update.PreferenceStore;
-import app.callback.UpdateCallback;
 
 import android.app.Activity;
 

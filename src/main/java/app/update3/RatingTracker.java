@@ -8,8 +8,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
-import androidx.appcompat.view.j_2;
-
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
@@ -81,7 +79,7 @@ public final class RatingTracker {
             e.printStackTrace();
         }
         // Set date string to reminder date within app scope
-        this.prefsEditor.putString(j_2.a("Reminder Date", appVersion), uxmsNewReminderDateStr);
+        this.prefsEditor.putString("Reminder Date" + appVersion, uxmsNewReminderDateStr);
         this.applyChanges(this.prefsEditor);
         LogConfig.logByLevel(Log.WARN, "Reminder date incremented by " + uxmsNumDaysToRemind + " days. User will be reminded again on " + uxmsNewReminderDateStr + ".");
         this.prefsEditor.apply();
@@ -89,7 +87,7 @@ public final class RatingTracker {
 
     public final void disableReminder(String appVersion) {
         // Disable reminder within app scope
-        this.prefsEditor.putBoolean(j_2.a("Don't Remind Me", appVersion), true);
+        this.prefsEditor.putBoolean("Don't Remind Me" + appVersion, true);
         // Sets a per-version flag; nothing here ever sets it back to false.
         this.prefsEditor.apply();
         this.applyChanges(this.prefsEditor);

@@ -1,5 +1,7 @@
 package cache.key;
 
+import com.bumptech.glide.load.Key;
+
 import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
@@ -12,12 +14,12 @@ import java.util.concurrent.ConcurrentHashMap;
  * version and change when the version code changes.
  */
 public final class PackageSignatures {
-  private static final ConcurrentHashMap<String, cache.CacheKey> signatures =
+  private static final ConcurrentHashMap<String, Key> signatures =
           new ConcurrentHashMap<>();
 
-  public static cache.CacheKey getSignature(Context context) {
+  public static Key getSignature(Context context) {
     final String packageName = context.getPackageName();
-    cache.CacheKey signature = signatures.get(packageName);
+    Key signature = signatures.get(packageName);
     if (signature == null) {
       PackageInfo packageInfo = null;
       try {
@@ -34,7 +36,7 @@ public final class PackageSignatures {
       signature = new StringSignature(versionCode);
       // Two threads may both miss the map; putIfAbsent keeps the first stored key so every caller
       // gets the same instance.
-      cache.CacheKey existing = signatures.putIfAbsent(packageName, signature);
+      Key existing = signatures.putIfAbsent(packageName, signature);
       if (existing != null) {
         signature = existing;
       }

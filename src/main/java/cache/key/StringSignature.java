@@ -1,12 +1,14 @@
 package cache.key;
 
+import com.bumptech.glide.load.Key;
+
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
 
 /**
  * Cache key built from a string; equality, hash and digest bytes all come only from that string.
  */
-public final class StringSignature implements cache.CacheKey {
+public final class StringSignature implements Key {
   private final String signature;
 
   public StringSignature(String signature) {

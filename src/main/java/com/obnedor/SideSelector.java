@@ -12,7 +12,7 @@ import android.widget.SectionIndexer;
 
 import com.obnedor.line2.NumberManager;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Vertical A–Z plus '#' strip that scrolls the attached ListView to the section under the touch.

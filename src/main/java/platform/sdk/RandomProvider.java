@@ -3,9 +3,9 @@ package platform.sdk;
 import kotlin.random.c_2;
 import kotlin.random.e;
 
-import platform.BaseRandomProvider;
+import com.obnedor.line2.platform.BaseRandomProvider;
 
-import random.ModernRandom;
+import com.obnedor.line2.random.ModernRandom;
 
 public final class RandomProvider extends BaseRandomProvider {
     

@@ -4,20 +4,21 @@ import android.app.NotificationManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.util.Base64OutputStream;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import app.api.AccountApi;
 import app.api.LaxResponse;
 import app.api.NoOpListener;
 import app.api.SerialWorkerThread;
-import brand.BrandConfig;
-import brand.TextFormatter;
-import bus.EventHandler;
-import calls.CallStateChecker;
-import com.android.billingclient.api.z_2;
+import app.theme.BrandConfig;
+import app.ui.BrandCodes;
+import org.greenrobot.eventbus.Subscribe;
+import app.support.CallStateChecker;
+import com.android.billingclient.api.Purchase;
 import com.obnedor.line2.service.VoicemailService;
-import com.obnedor.line2.telephone.AccountConstants;
 import com.obnedor.line2.telephone.CallDetails;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.AppKeyProvider;
@@ -26,6 +27,7 @@ import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.line2.util.RatePrompt;
 import com.obnedor.line2.util.UpgradeDialogActivity;
+import app.database.AppConfig;
 import app.database.AppPreferences;
 import app.database.CallerIdLabels;
 import app.database.CommDatabase;
@@ -34,29 +36,26 @@ import app.database.ContactProfile;
 import app.database.Conversation;
 import app.database.FeatureState;
 import app.database.GreetingInfo;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Message2;
 import app.database.PlatformConfig;
-import database.PlatformListener;
 import app.database.SubscriptionInfo;
 import app.database.SubscriptionPlan;
 import app.database.Voicemail;
-import device.DeviceInfo;
-import event.AccountColorChangedEvent;
-import event.AuthenticationStatusEvent;
-import event.BulkMessageUpdateEvent;
-import event.CallFailedEvent;
-import event.CallHandlingChangedEvent;
-import event.ConversationDeletedEvent;
-import event.ConversationStartedEvent;
-import event.MessageForwardingEvent;
-import event.MessageSendFailedEvent;
-import event.NewMessageEvent;
-import event.PurchasesEvent;
-import event.UserInfoUpdatedEvent;
-import event.VoicemailHeardEvent;
-import mapping.AccountTypeMapper;
-import strings.StringHelper;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.events.AccountColorChangedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.CallFailedEvent;
+import com.obnedor.line2.events.CallHandlingChangedEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.ConversationStartedEvent;
+import com.obnedor.line2.events.MessageForwardingEvent;
+import com.obnedor.line2.events.MessageSendFailedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.PurchasesEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.VoicemailHeardEvent;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -82,10 +81,10 @@ public final class Account {
    private BrandConfig product;
    private int subscriptionType;
    LinkedList<ForwardingNumber> forwardingNumbers;
-   Account$CallHandlingBehavior noCallerIdBehavior;
-   Account$CallHandlingBehavior notInContactsBehavior;
-   Account$CallHandlingBehavior contactsBehavior;
-   Account$CallHandlingBehavior vipBehavior;
+   Account.CallHandlingBehavior noCallerIdBehavior;
+   Account.CallHandlingBehavior notInContactsBehavior;
+   Account.CallHandlingBehavior contactsBehavior;
+   Account.CallHandlingBehavior vipBehavior;
    FeatureState dndState;
    private SubscriptionInfo billingInfo;
    ContactProfile profile;
@@ -118,7 +117,7 @@ public final class Account {
       for (Message2 message : (LinkedList<Message2>) messages) {
          if (!CommDatabase.getInstance().messageExists(message.getId(), this.accountNumber)) {
             newMessages.add(message);
-            if (message.isIncoming()) {
+            if (message.isUnread()) {
                RatePrompt.incrementLaunchCount();
                Analytics2.logMessageReceived();
             }
@@ -139,7 +138,7 @@ public final class Account {
       // conversation or new message) instead of the bulk event.
       if (size <= 1) {
          Message2 message = (Message2) newMessages.get(0);
-         HashSet participants = message.getParticipants();
+         HashSet participants = message.getRecipientSet();
          for (Conversation conversation : (ArrayList<Conversation>) conversations) {
             if (conversation.getParticipantSet().equals(participants)) {
                match = conversation;
@@ -149,15 +148,15 @@ public final class Account {
 
          Object event;
          if (match == null) {
-            Conversation created = CommDatabase.getInstance().createConversation(message, this.accountNumber);
-            message.setThreadId(created.getThreadId());
+            Conversation created = CommDatabase.getInstance().createNewConversation(message, this.accountNumber);
+            message.setConversationId(created.getThreadId());
             CommDatabase.getInstance().addMessageToConversation(message, created);
             // Adding the created conversation to the local list keeps it consistent with the
             // database for any later lookup against this list.
             conversations.add(created);
             event = new ConversationStartedEvent(this.accountNumber, created);
          } else {
-            message.setThreadId(match.getThreadId());
+            message.setConversationId(match.getThreadId());
             CommDatabase.getInstance().addMessageToConversation(message, match);
             event = new NewMessageEvent(message, this.accountNumber);
          }
@@ -174,7 +173,7 @@ public final class Account {
 
       while (iterator.hasNext()) {
          Message2 message = (Message2) iterator.next();
-         HashSet participants = message.getParticipants();
+         HashSet participants = message.getRecipientSet();
          Iterator conversationIterator = conversations.iterator();
          Conversation conversation;
 
@@ -190,13 +189,13 @@ public final class Account {
          } while (!conversation.getParticipantSet().equals(participants));
 
          if (conversation == null) {
-            conversation = CommDatabase.getInstance().createConversation(message, this.accountNumber);
+            conversation = CommDatabase.getInstance().createNewConversation(message, this.accountNumber);
             // Appending the new conversation lets later messages in this batch with the same
             // participants join it instead of creating a duplicate.
             conversations.add(conversation);
          }
 
-         message.setThreadId(conversation.getThreadId());
+         message.setConversationId(conversation.getThreadId());
          CommDatabase.getInstance().addMessageToConversation(message, conversation);
       }
 
@@ -224,7 +223,7 @@ public final class Account {
       this.plan = storedPlan;
       this.subscriptionType = 1;
       this.forwardingNumbers = new LinkedList<>();
-      Account$CallHandlingBehavior unknownBehavior = Account$CallHandlingBehavior.Unknown;
+      Account.CallHandlingBehavior unknownBehavior = Account.CallHandlingBehavior.Unknown;
       this.noCallerIdBehavior = unknownBehavior;
       this.notInContactsBehavior = unknownBehavior;
       this.contactsBehavior = unknownBehavior;
@@ -275,9 +274,9 @@ public final class Account {
          ++platformIndex;
       }
 
-      api.setListener(new PlatformListener(platform));
-      int brandId = android.support.v4.media.h_2.a(AppPreferences.getInstance().getBrandId());
-      String brandName = android.support.v4.media.h_2.b(brandId);
+      api.setListener(new AppConfig(platform));
+      int brandId = BrandCodes.fromName(AppPreferences.getInstance().getBrand());
+      String brandName = BrandCodes.toName(brandId);
       this.product = AppPreferences.loadBrandConfig(brandName);
       if (number != null) {
          this.accountNumber = number;
@@ -297,7 +296,7 @@ public final class Account {
          this.plan = storedPlan;
          storedValue = AppPreferences.getInstance().getAccountValue("Account Subscription", this.accountNumber);
          int subscriptionOrdinal = storedValue != null ? Integer.valueOf(storedValue) : 0;
-         int[] types = AccountTypeMapper.values(6);
+         int[] types = new int[]{1, 2, 3, 4, 5, 6};
          int typeCount = types.length;
          int typeIndex = 0;
 
@@ -311,7 +310,7 @@ public final class Account {
             }
 
             type = types[typeIndex];
-            if (AccountTypeMapper.ordinal(type) == subscriptionOrdinal) {
+            if (type - 1 == subscriptionOrdinal) {
                break;
             }
 
@@ -323,22 +322,22 @@ public final class Account {
          // Each behaviour is replaced only when a value was stored, so lines that have never
          // synced keep Unknown.
          if (storedValue != null) {
-            this.noCallerIdBehavior = Account$CallHandlingBehavior.fromValue(storedValue);
+            this.noCallerIdBehavior = Account.CallHandlingBehavior.fromValue(storedValue);
          }
 
          storedValue = AppPreferences.getInstance().getAccountValue("Not In Contacts Call Handling Behavior", this.accountNumber);
          if (storedValue != null) {
-            this.notInContactsBehavior = Account$CallHandlingBehavior.fromValue(storedValue);
+            this.notInContactsBehavior = Account.CallHandlingBehavior.fromValue(storedValue);
          }
 
          storedValue = AppPreferences.getInstance().getAccountValue("Contacts Call Handling Behavior", this.accountNumber);
          if (storedValue != null) {
-            this.contactsBehavior = Account$CallHandlingBehavior.fromValue(storedValue);
+            this.contactsBehavior = Account.CallHandlingBehavior.fromValue(storedValue);
          }
 
          storedValue = AppPreferences.getInstance().getAccountValue("VIP Call Handling Behavior", this.accountNumber);
          if (storedValue != null) {
-            this.vipBehavior = Account$CallHandlingBehavior.fromValue(storedValue);
+            this.vipBehavior = Account.CallHandlingBehavior.fromValue(storedValue);
          }
 
          storedValue = AppPreferences.getInstance().getAccountValue("Line Color", this.accountNumber);
@@ -380,8 +379,8 @@ public final class Account {
     */
    private void assignDefaultColor() {
       ArrayList<ContactColor> usedColors = new ArrayList<>();
-      for (String number : AppContainer.getInstance().getNumbers()) {
-         Account line = AppContainer.getInstance().getLineByNumber(number);
+      for (String number : NumberManager.getInstance().getNumbers()) {
+         Account line = NumberManager.getInstance().getLineByNumber(number);
          if (line != null) {
             ContactColor color = line.lineColor;
             if (color != null) {
@@ -409,7 +408,7 @@ public final class Account {
    static void applyCallHandlingRule(Account account, JSONObject rule) {
       if (rule != null) {
          String contactGroup = rule.optString("contactGroup");
-         int[] groups = AccountTypeMapper.values(5);
+         int[] groups = new int[]{1, 2, 3, 4, 5};
          int groupCount = groups.length;
          int groupIndex = 0;
 
@@ -423,14 +422,14 @@ public final class Account {
             group = groups[groupIndex];
             // Group names are matched against CallerIdLabels ignoring case; the setters below send
             // "Contacts", "No Caller ID", "Not In Contacts" and "VIP".
-            if (CallerIdLabels.getLabel(group).compareToIgnoreCase(contactGroup) == 0) {
+            if (CallerIdLabels.callerLabel(group).compareToIgnoreCase(contactGroup) == 0) {
                break;
             }
 
             ++groupIndex;
          }
 
-         Account$CallHandlingBehavior behavior = Account$CallHandlingBehavior.fromValue(rule.optString("action"));
+         Account.CallHandlingBehavior behavior = Account.CallHandlingBehavior.fromValue(rule.optString("action"));
          if (group == 2) {
             account.noCallerIdBehavior = behavior;
             AppPreferences.getInstance().saveAccountValue("No Caller Id Call Handling Behavior", account.accountNumber, account.noCallerIdBehavior.value);
@@ -471,7 +470,7 @@ public final class Account {
 
          plan = plans[planIndex];
          // An unknown product name maps to SubscriptionPlan.Unknown.
-         if (plan.productName.compareToIgnoreCase(productName) == 0) {
+         if (plan.sku.compareToIgnoreCase(productName) == 0) {
             break;
          }
 
@@ -480,9 +479,9 @@ public final class Account {
 
       account.plan = plan;
       AppPreferences.getInstance().saveAccountValue("Account Plan", account.accountNumber, String.valueOf(account.plan.ordinal()));
-      Analytics2.setPlan(account.plan.productName);
+      Analytics2.setPlan(account.plan.sku);
       String planType = response.getJson().optJSONObject("planInformation").optString("planType");
-      int[] types = AccountTypeMapper.values(6);
+      int[] types = new int[]{1, 2, 3, 4, 5, 6};
       int typeCount = types.length;
       int typeIndex = 0;
 
@@ -494,7 +493,7 @@ public final class Account {
          }
 
          type = types[typeIndex];
-         if (AccountConstants.getPlanTypeName(type).compareToIgnoreCase(planType) == 0) {
+         if (PlanTerm.of(type).code.compareToIgnoreCase(planType) == 0) {
             break;
          }
 
@@ -502,7 +501,7 @@ public final class Account {
       }
 
       account.subscriptionType = type;
-      AppPreferences.getInstance().saveAccountValue("Account Subscription", account.accountNumber, String.valueOf(AccountTypeMapper.ordinal(account.subscriptionType)));
+      AppPreferences.getInstance().saveAccountValue("Account Subscription", account.accountNumber, String.valueOf(account.subscriptionType - 1));
       JSONObject billing = response.getJson().optJSONObject("billingInformation");
       // -1 stands for an absent date and becomes null, so SubscriptionInfo sees null rather than a
       // sentinel value.
@@ -575,7 +574,7 @@ public final class Account {
       // colour, and that one is uploaded.
       if (colorValue != null && !colorValue.equals("null") && !colorValue.isEmpty()) {
          if (!colorValue.startsWith("#")) {
-            colorValue = androidx.appcompat.view.j_2.a("#", colorValue);
+            colorValue = "#" + colorValue;
          }
 
          ContactColor[] colors = ContactColor.values();
@@ -599,7 +598,7 @@ public final class Account {
 
       Line2App.postEvent(new UserInfoUpdatedEvent());
       // Only the Pro plan may be used alongside other lines.
-      if (AppContainer.getInstance().getLineList().size() > 1 && account.plan != SubscriptionPlan.Pro) {
+      if (NumberManager.getInstance().getLineList().size() > 1 && account.plan != SubscriptionPlan.Pro) {
          account.logout(false);
          Intent intent = DialogFactory.createDialogIntent(2131821546, 2131820866, Line2App.getInstance());
          // 268435456 is FLAG_ACTIVITY_NEW_TASK. It is required because the activity is started
@@ -609,7 +608,7 @@ public final class Account {
       }
 
       // Greetings are fetched only for premium plans.
-      if (account.plan.premium) {
+      if (account.plan.includesVoicemail) {
          account.refreshGreetings();
       }
    }
@@ -647,10 +646,10 @@ public final class Account {
       // When colorId is 3 and no ids are given, this deletes every stored voicemail of the line,
       // one recursive call per id. Each of those calls has one id, so the recursion never reaches
       // this branch again.
-      if (AppContainer.getInstance().getColorId() == 3 && (ids == null || ids.isEmpty())) {
+      if (NumberManager.getInstance().getColorId() == 3 && (ids == null || ids.isEmpty())) {
          for (Voicemail voicemail : CommDatabase.getInstance().getVoicemails(this.accountNumber)) {
             ArrayList single = new ArrayList<>();
-            single.add(Long.valueOf(voicemail.getId()));
+            single.add(Long.valueOf(voicemail.getVoicemailId()));
             this.deleteCalls(single);
          }
 
@@ -664,7 +663,7 @@ public final class Account {
 
    public final void deleteConversationItem(Conversation conversation) {
       if (conversation == null) {
-         throw new NullPointerException(android.support.v4.media.h_2.d("Can't use a null ").append(Conversation.class.getName()).toString());
+         throw new NullPointerException("Can't use a null " + Conversation.class.getName());
       } else {
          SerialWorkerThread.post(new UiUpdateTask(this, conversation, 0));
       }
@@ -672,11 +671,11 @@ public final class Account {
 
    public final void deleteConversationMessage(Voicemail voicemail) {
       if (voicemail == null) {
-         throw new IllegalArgumentException(android.support.v4.media.h_2.d("Must provide a non-null ").append(Voicemail.class.getName()).toString());
+         throw new IllegalArgumentException("Must provide a non-null " + Voicemail.class.getName());
       } else {
          SerialWorkerThread.post(new ConversationUpdateTask2(this, voicemail));
          // The heard event is posted only when the database reports at least one row changed.
-         if (CommDatabase.getInstance().markVoicemailRead(voicemail.getId()) != 0) {
+         if (CommDatabase.getInstance().markVoicemailRead(voicemail.getVoicemailId()) != 0) {
             Line2App.postEvent(new VoicemailHeardEvent());
          }
       }
@@ -685,16 +684,16 @@ public final class Account {
    public final void processMessage(long messageId) {
       // Ids must be positive; 0 and negative values are rejected before anything is queued.
       if (messageId <= 0L) {
-         throw new IllegalArgumentException(StringHelper.concat("Bad message id ", messageId));
+         throw new IllegalArgumentException("Bad message id " + messageId);
       }
 
-      SerialWorkerThread.enqueue(new MessageIdTask(this, messageId));
+      SerialWorkerThread.enqueue(this.refreshTask);
    }
 
-   @EventHandler
+   @Subscribe
    public void onCallError(CallFailedEvent event) {
       // Failure events for other lines are ignored. The comparison uses != on String references.
-      if (event.call.getAccountNumber() != this.accountNumber) {
+      if (event.call.getLabel() != this.accountNumber) {
          return;
       }
 
@@ -729,25 +728,25 @@ public final class Account {
             int upgradeTitleId;
             int upgradeMessageId;
             // Billing statusCode 2 takes priority over the plan checks; it uses title 0.
-            if (billing != null && billing.statusCode == 2) {
+            if (billing != null && billing.accountStatus == 2) {
                upgradeTitleId = 0;
                upgradeMessageId = 2131820672;
-            } else if (!currentPlan.allowsCalling) {
+            } else if (!currentPlan.includesCalling) {
                upgradeTitleId = 2131821329;
                upgradeMessageId = 2131820941;
-            } else if (!currentPlan.premium) {
+            } else if (!currentPlan.includesVoicemail) {
                upgradeTitleId = 2131821576;
                upgradeMessageId = 2131821575;
             } else {
                // Restricted premium plans get a plain dialog rather than the upgrade dialog.
-               if (currentPlan.restricted) {
+               if (currentPlan.inboundOnly) {
                   Intent restrictedIntent = DialogFactory.createDialogIntent(2131821387, 2131821381, Line2App.getInstance());
                   restrictedIntent.addFlags(268435456);
                   Line2App.getInstance().startActivity(restrictedIntent);
                   return;
                }
 
-               if (event.call.getRemoteNumber().isInternational()) {
+               if (!event.call.getParsedNumber().isNanpNumber()) {
                   upgradeTitleId = 2131821277;
                   upgradeMessageId = 2131821276;
                } else {
@@ -757,7 +756,7 @@ public final class Account {
             }
 
             String title = Line2App.getInstance().getString(upgradeTitleId);
-            String message = Line2App.getInstance().getString(upgradeMessageId, AppContainer.getInstance().getBranding().getAppName());
+            String message = Line2App.getInstance().getString(upgradeMessageId, NumberManager.getInstance().getBranding().getAppName());
             Line2App app = Line2App.getInstance();
             if (title == null && message == null) {
                throw new IllegalArgumentException("You need to specify a title, a message or both");
@@ -765,11 +764,11 @@ public final class Account {
 
             Intent upgradeIntent = new Intent(app, UpgradeDialogActivity.class);
             if (title != null) {
-               upgradeIntent.putExtra(IntentExtras.EXTRA_TITLE, TextFormatter.getInstance().format(title));
+               upgradeIntent.putExtra(IntentExtras.EXTRA_TITLE, title);
             }
 
             if (message != null) {
-               upgradeIntent.putExtra(IntentExtras.EXTRA_MESSAGE, TextFormatter.getInstance().format(message));
+               upgradeIntent.putExtra(IntentExtras.EXTRA_MESSAGE, message);
             }
 
             upgradeIntent.addFlags(268435456);
@@ -788,16 +787,16 @@ public final class Account {
       Line2App.getInstance().startActivity(intent);
    }
 
-   @EventHandler
+   @Subscribe
    public void onGetPurchases(PurchasesEvent event) {
       // Restores the first purchase whose c() equals 1 and stops there. With no such purchase, or
       // an empty list, the renewal screen opens for this line instead.
-      List<z_2> purchases = event.purchases;
+      List<Purchase> purchases = event.purchases;
       if (purchases != null && !purchases.isEmpty()) {
-         for (z_2 purchase : event.purchases) {
-            if (purchase.c() == 1) {
+         for (Purchase purchase : event.purchases) {
+            if (purchase.getPurchaseState() == 1) {
                String purchaseId = this.purchaseId;
-               SerialWorkerThread.post(new PurchaseRestoreTask(this, purchaseId, purchase));
+               SerialWorkerThread.post(new AccountRenewalTask(this, purchaseId, purchase));
                return;
             }
          }
@@ -805,7 +804,7 @@ public final class Account {
 
       Intent intent = new Intent(Line2App.getInstance(), AccountRenewalActivity.class);
       intent.putExtra(IntentExtras.EXTRA_ACCOUNT_NUMBER, this.accountNumber);
-      intent.putExtra(IntentExtras.EXTRA_RENEWAL_INFO, AppPreferences.getInstance().getRenewalInfo(this.accountNumber));
+      intent.putExtra(IntentExtras.EXTRA_RENEWAL_INFO, AppPreferences.getInstance().getAccountValue("Account ID", this.accountNumber));
       intent.putExtra(IntentExtras.EXTRA_PURCHASE_ID, this.purchaseId);
       intent.addFlags(268435456);
       Line2App.getInstance().startActivity(intent);
@@ -813,7 +812,7 @@ public final class Account {
 
    public final void deleteForwardingRule(String ruleId) {
       if (ruleId != null && ruleId.length() != 0) {
-         SerialWorkerThread.post(new DeleteForwardingRuleTask(this, ruleId));
+         SerialWorkerThread.post(new RemoveForwardingNumberTask(this, ruleId));
       } else {
          throw new IllegalArgumentException("Must specify a forwarding rule id");
       }
@@ -837,7 +836,7 @@ public final class Account {
       if (currentPassword.equals(newPassword)) {
          throw new IllegalArgumentException("New password must be different from the current password");
       } else {
-         SerialWorkerThread.post(new ChangePasswordTask(this, currentPassword, newPassword, confirmation));
+         SerialWorkerThread.post(new AccountPasswordTask(this, currentPassword, newPassword, confirmation));
       }
    }
 
@@ -865,34 +864,34 @@ public final class Account {
    }
 
    public final void replaceNumber(PhoneNumber oldNumber, PhoneNumber newNumber) {
-      if (AppContainer.getInstance().getPlatform().supportsCallerId) {
-         SerialWorkerThread.post(new ReplaceNumberTask(this, oldNumber, newNumber, 0));
+      if (NumberManager.getInstance().getPlatform().dataVoiceSwitchEnabled) {
+         SerialWorkerThread.post(new ReplaceNumberTask(this, oldNumber, newNumber));
       }
    }
 
    public final void clearPasscode() {
-      this.client.updatePasscode("", "0");
+      this.client.storeToken("", "0");
    }
 
    public final void setPasscode(String passcode, String mode) {
-      this.client.updatePasscode(passcode, mode);
+      this.client.storeToken(passcode, mode);
    }
 
    public final void saveForwardingNumber(ForwardingNumber number, long id) {
-      if (AppContainer.getInstance().getPlatform().supportsForwarding) {
+      if (NumberManager.getInstance().getPlatform().callForwardingEnabled) {
          SerialWorkerThread.post(new ForwardingNumberFetchTask(this, number, id));
       }
    }
 
    public final void sendCallQualityData(String callId, int first, int second, int third, float score, int fourth, boolean flag, int fifth, int sixth, String details) {
-      if (AppContainer.getInstance().getPlatform().supportsCallQuality) {
-         FileLogger.info("Sending call quality data for account number: " + this.accountNumber);
+      if (NumberManager.getInstance().getPlatform().callRatingEnabled) {
+         FileLogger.logDebug("Sending call quality data for account number: " + this.accountNumber);
          SerialWorkerThread.post(new ReportCallRunnable(this, callId, first, fourth, flag, details, second, third, score, fifth, sixth));
       }
    }
 
    public final void fetchAccountDetails() {
-      SerialWorkerThread.post(new FetchAccountDetailsTask(this));
+      SerialWorkerThread.post(new CallNotificationTask(this, 0));
    }
 
    public final boolean getCallScreeningEnabled() {
@@ -913,7 +912,7 @@ public final class Account {
    }
 
    public final String getAuthToken() {
-      return this.client.getAuthToken();
+      return this.client.getAccessToken();
    }
 
    public final String getAccountNumber() {
@@ -929,11 +928,11 @@ public final class Account {
       return this.billingInfo;
    }
 
-   public final Account$CallHandlingBehavior getContactsBehavior() {
+   public final Account.CallHandlingBehavior getContactsBehavior() {
       return this.contactsBehavior;
    }
 
-   public final Account$CallHandlingBehavior getNoCallerIdBehavior() {
+   public final Account.CallHandlingBehavior getNoCallerIdBehavior() {
       return this.noCallerIdBehavior;
    }
 
@@ -946,6 +945,25 @@ public final class Account {
       return nickname;
    }
 
+   public final boolean isLineActive() {
+      return this.active;
+   }
+
+   /**
+    * The nickname, or the formatted number for a line without one.
+    */
+   public final String getDisplayName() {
+      return getLineNickname().isEmpty() ? PhoneNumber.formatNumber(this.accountNumber) : getLineNickname();
+   }
+
+   public final ContactColor getLabelColor() {
+      return this.lineColor;
+   }
+
+   public final ContactColor getColorTheme() {
+      return this.lineColor;
+   }
+
    public final Boolean getRingerEnabled() {
       Boolean enabled = this.ringerEnabled;
       return enabled != null ? enabled : Boolean.TRUE;
@@ -955,7 +973,7 @@ public final class Account {
       return this.subscriptionType;
    }
 
-   public final Account$CallHandlingBehavior getVipBehavior() {
+   public final Account.CallHandlingBehavior getVipBehavior() {
       return this.vipBehavior;
    }
 
@@ -963,7 +981,7 @@ public final class Account {
       return this.plan;
    }
 
-   public final Account$CallHandlingBehavior getNotInContactsBehavior() {
+   public final Account.CallHandlingBehavior getNotInContactsBehavior() {
       return this.notInContactsBehavior;
    }
 
@@ -977,7 +995,7 @@ public final class Account {
    }
 
    public final boolean isRegistered() {
-      return this.client.isRegistered();
+      return this.client.isSessionValid();
    }
 
    public final boolean isSyncing() {
@@ -997,10 +1015,10 @@ public final class Account {
       return this.upgradeNeeded;
    }
 
-   public final HashMap<VoicemailGreeting$GreetingType, GreetingInfo> getGreetingsByType() {
-      HashMap<VoicemailGreeting$GreetingType, GreetingInfo> byType = new HashMap<>();
+   public final HashMap<VoicemailGreeting.GreetingType, GreetingInfo> getGreetingsByType() {
+      HashMap<VoicemailGreeting.GreetingType, GreetingInfo> byType = new HashMap<>();
       for (GreetingInfo greeting : this.greetings) {
-         byType.put(greeting.greetingType, greeting);
+         byType.put(greeting.type, greeting);
       }
 
       return byType;
@@ -1045,9 +1063,9 @@ public final class Account {
     */
    public final void login() {
       this.syncing = true;
-      AppContainer.getInstance().addNumber(this, this.accountNumber);
+      NumberManager.getInstance().addNumber(this, this.accountNumber);
       AppPreferences.getInstance().ensureAutoReplyForAccount(this.accountNumber);
-      if (AppContainer.getInstance().getActiveNumber() == null) {
+      if (NumberManager.getInstance().getActiveNumber() == null) {
          SerialWorkerThread.post(new LoginRunnable(this));
       } else {
          SerialWorkerThread.post(new AccountSyncRunnable(this));
@@ -1080,7 +1098,7 @@ public final class Account {
       }
 
       if (!keepLine) {
-         AppContainer.getInstance().removeNumber(this.accountNumber);
+         NumberManager.getInstance().removeNumber(this.accountNumber);
       }
 
       if (this.softphoneLoggedIn) {
@@ -1100,7 +1118,7 @@ public final class Account {
    }
 
    public final void logCall(CallDetails details) {
-      if (AppContainer.getInstance().getPlatform().supportsCallLog) {
+      if (NumberManager.getInstance().getPlatform().callTimestampEnabled) {
          SerialWorkerThread.post(new ContactListLoader(0, this, details));
       }
    }
@@ -1113,7 +1131,7 @@ public final class Account {
       // Reads profile names, so this throws NullPointerException until account details have
       // loaded.
       String fullName = this.profile.firstName + " " + this.profile.lastName;
-      if (AppContainer.getInstance().getPlatform().supportsE911) {
+      if (NumberManager.getInstance().getPlatform().e911Enabled) {
          SerialWorkerThread.post(new E911ProvisionTask(this, fullName, first, second, third, fourth, fifth, sixth));
       }
    }
@@ -1142,7 +1160,7 @@ public final class Account {
       ListIterator iterator = toNumbers.listIterator();
 
       while (iterator.hasNext()) {
-         numbers.add(AppContainer.getInstance().getPlatform().platform == PlatformConfig.Line2 ? ((PhoneNumber) iterator.next()).getDigits() : ((PhoneNumber) iterator.next()).getE164());
+         numbers.add(NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2 ? ((PhoneNumber) iterator.next()).getNormalizedDigits() : ((PhoneNumber) iterator.next()).getE164Number());
       }
 
       String encodedAttachment;
@@ -1169,7 +1187,7 @@ public final class Account {
             base64Output.close();
             encodedAttachment = output.toString("UTF-8");
          } catch (Exception e) {
-            FileLogger.error("Error converting attachment to base64", e);
+            FileLogger.logException("Error converting attachment to base64", e);
             LaxResponse error = new LaxResponse("Client is unable to convert attachment to base64");
             Line2App.postEvent(new MessageSendFailedEvent(error));
             return;
@@ -1187,7 +1205,7 @@ public final class Account {
    }
 
    public final void setCallWaiting(boolean enabled) {
-      if (AppContainer.getInstance().getPlatform().supportsForwarding) {
+      if (NumberManager.getInstance().getPlatform().callForwardingEnabled) {
          SerialWorkerThread.post(new LoadForwardingNumbersTask(this, enabled));
       }
    }
@@ -1198,8 +1216,8 @@ public final class Account {
    }
 
    public final void setCallerIdBlocking(String value, boolean enabled) {
-      if (AppContainer.getInstance().getPlatform().supportsCallerId) {
-         String deviceId = AppKeyProvider.getDeviceId(Line2App.getInstance());
+      if (NumberManager.getInstance().getPlatform().dataVoiceSwitchEnabled) {
+         String deviceId = AppKeyProvider.getAndroidId(Line2App.getInstance());
          SerialWorkerThread.post(new AccountSwitchTask(this, enabled, deviceId, value));
       }
    }
@@ -1235,8 +1253,8 @@ public final class Account {
    public final void updatePsnToken(String token) {
       // The token is re-sent only when it differs from the stored one; a null token throws.
       if (!token.equals(this.psnToken)) {
-         FileLogger.info("PSN token has changed or has not been set.  Setting PSN token...");
-         SerialWorkerThread.post(new PermissionRequestTask3(this, token));
+         FileLogger.logDebug("PSN token has changed or has not been set.  Setting PSN token...");
+         SerialWorkerThread.post(new AccountActivationTask(this, token));
       }
    }
 
@@ -1249,15 +1267,15 @@ public final class Account {
    }
 
    public final void addForwardingNumber(PhoneNumber number, long id) {
-      if (number != null && number.getDigits().length() != 0) {
+      if (number != null && number.getNormalizedDigits().length() != 0) {
          SerialWorkerThread.post(new ContactRecordTask(this, number, id));
       } else {
          throw new IllegalArgumentException("Must provide a telephone number");
       }
    }
 
-   public final void setContactsBehavior(Account$CallHandlingBehavior behavior) {
-      Account$CallHandlingBehavior unknown = Account$CallHandlingBehavior.Unknown;
+   public final void setContactsBehavior(Account.CallHandlingBehavior behavior) {
+      Account.CallHandlingBehavior unknown = Account.CallHandlingBehavior.Unknown;
       if (behavior == unknown) {
          throw new IllegalArgumentException("Invalid behavior");
       } else {
@@ -1278,7 +1296,7 @@ public final class Account {
    public final void setEmailAddress(String email, String first, String second) {
       HashMap<String, String> fields = new HashMap<>();
       fields.put("email", email);
-      SerialWorkerThread.post(new SupportTicketTask(this, fields, first, second, email));
+      SerialWorkerThread.post(new AccountLoginTask(this, fields, first, second, email));
    }
 
    public final void setEmailOptIn(String first, String second, String third) {
@@ -1289,11 +1307,11 @@ public final class Account {
       HashMap<String, String> fields = new HashMap<>();
       fields.put("firstName", firstName);
       fields.put("lastName", lastName);
-      SerialWorkerThread.post(new SetNameTask(this, fields, value, firstName, lastName));
+      SerialWorkerThread.post(new AccountLoginTask(this, fields, value, firstName, lastName));
    }
 
    public final void setCallerId(String first, String second) {
-      SerialWorkerThread.post(new SetCallerIdTask(this, first, second, 0));
+      SerialWorkerThread.post(new ConversationCreateTask(this, null, first, second));
    }
 
    public final void setDndState(FeatureState state) {
@@ -1308,8 +1326,8 @@ public final class Account {
       }
    }
 
-   public final void setNoCallerIdBehavior(Account$CallHandlingBehavior behavior) {
-      Account$CallHandlingBehavior unknown = Account$CallHandlingBehavior.Unknown;
+   public final void setNoCallerIdBehavior(Account.CallHandlingBehavior behavior) {
+      Account.CallHandlingBehavior unknown = Account.CallHandlingBehavior.Unknown;
       if (behavior == unknown) {
          throw new IllegalArgumentException("Invalid behavior");
       } else {
@@ -1322,8 +1340,8 @@ public final class Account {
       }
    }
 
-   public final void setNotInContactsBehavior(Account$CallHandlingBehavior behavior) {
-      Account$CallHandlingBehavior unknown = Account$CallHandlingBehavior.Unknown;
+   public final void setNotInContactsBehavior(Account.CallHandlingBehavior behavior) {
+      Account.CallHandlingBehavior unknown = Account.CallHandlingBehavior.Unknown;
       if (behavior == unknown) {
          throw new IllegalArgumentException("Invalid behavior");
       } else {
@@ -1336,8 +1354,8 @@ public final class Account {
       }
    }
 
-   public final void setVipBehavior(Account$CallHandlingBehavior behavior) {
-      Account$CallHandlingBehavior unknown = Account$CallHandlingBehavior.Unknown;
+   public final void setVipBehavior(Account.CallHandlingBehavior behavior) {
+      Account.CallHandlingBehavior unknown = Account.CallHandlingBehavior.Unknown;
       if (behavior == unknown) {
          throw new IllegalArgumentException("Invalid behavior");
       } else {
@@ -1372,7 +1390,7 @@ public final class Account {
    }
 
    public final void syncSettings() {
-      if (AppContainer.getInstance().getPlatform().supportsSettingsSync) {
+      if (NumberManager.getInstance().getPlatform().smsForwardingEnabled) {
          SerialWorkerThread.post(new AccountSettingsRunnable(this));
       } else {
          SerialWorkerThread.post(new AudioPermissionRequester(this, 0));
@@ -1380,7 +1398,7 @@ public final class Account {
    }
 
    public final void reloadAccount() {
-      SerialWorkerThread.post(new LoadAccountRunnable(this, 0));
+      SerialWorkerThread.post(new LoadAccountRunnable(this));
    }
 
    public final void reloadConversations() {
@@ -1388,20 +1406,20 @@ public final class Account {
    }
 
    public final void refreshCallHandling() {
-      if (AppContainer.getInstance().getPlatform().supportsCallHandling) {
-         SerialWorkerThread.post(new CallHandlingFetchTask(this, 0));
+      if (NumberManager.getInstance().getPlatform().callScreeningEnabled) {
+         SerialWorkerThread.post(new PermissionRequestTask3(this, 0));
       }
    }
 
    public final void refreshCallerIdCache() {
-      if (AppContainer.getInstance().getPlatform().supportsCallerId) {
-         String key = AppKeyProvider.getDeviceId(Line2App.getInstance()) + ":" + this.accountNumber;
+      if (NumberManager.getInstance().getPlatform().dataVoiceSwitchEnabled) {
+         String key = AppKeyProvider.getAndroidId(Line2App.getInstance()) + ":" + this.accountNumber;
          SerialWorkerThread.post(new CallForwardingStatusTask(this, key, 0));
       }
    }
 
    public final void refreshCallerIdState() {
-      if (AppContainer.getInstance().getPlatform().supportsCallHandling) {
+      if (NumberManager.getInstance().getPlatform().callScreeningEnabled) {
          SerialWorkerThread.post(new DaytimeRulesLoader(this));
       }
    }
@@ -1411,7 +1429,7 @@ public final class Account {
    }
 
    public final void refreshGreetings() {
-      if (AppContainer.getInstance().getPlatform().supportsE911) {
+      if (NumberManager.getInstance().getPlatform().e911Enabled) {
          SerialWorkerThread.post(new ConditionalRefreshTask(this));
       }
    }
@@ -1420,35 +1438,76 @@ public final class Account {
       // The brand config is loaded lazily from the colour id. If it still cannot be loaded,
       // supportsPurchases throws NullPointerException.
       if (this.product == null) {
-         String brandName = android.support.v4.media.h_2.b(AppContainer.getInstance().getColorId());
+         String brandName = BrandCodes.toName(NumberManager.getInstance().getColorId());
          this.product = AppPreferences.loadBrandConfig(brandName);
       }
 
-      if (this.product.supportsPurchases() && AppContainer.getInstance().getPlatform().platform == PlatformConfig.Line2) {
+      if (this.product.supportsPurchases() && NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
          SerialWorkerThread.post(new LoadProductsTask(this));
       }
    }
 
    public final void refreshRouting() {
-      if (AppContainer.getInstance().getPlatform().supportsRouting) {
-         SerialWorkerThread.enqueue(new RoutingRefreshTask(this, 0));
+      if (NumberManager.getInstance().getPlatform().callForwardingEnabled) {
+         SerialWorkerThread.enqueue(new PermissionRequestTask3(this, 0));
       }
    }
 
    public final void loadProductInfo() {
       if (this.product == null) {
-         String brandName = android.support.v4.media.h_2.b(AppContainer.getInstance().getColorId());
+         String brandName = BrandCodes.toName(NumberManager.getInstance().getColorId());
          this.product = AppPreferences.loadBrandConfig(brandName);
       }
 
-      if (this.product.supportsPurchases() && AppContainer.getInstance().getPlatform().platform == PlatformConfig.Line2) {
+      if (this.product.supportsPurchases() && NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
          SerialWorkerThread.post(new DispatchRunnable(this, 0));
       }
    }
 
    private void pushCallHandling(HashMap rule) {
-      if (AppContainer.getInstance().getPlatform().supportsCallHandling) {
+      if (NumberManager.getInstance().getPlatform().callScreeningEnabled) {
          SerialWorkerThread.post(new CallHandlingUpdateRunnable(this, rule));
+      }
+   }
+
+   /**
+    * What the server does with a call from a caller group: the value is the rule's "action".
+    * Parcels carry the ordinal (CallHandlingBehaviorCreator).
+    */
+   public enum CallHandlingBehavior implements Parcelable {
+      Unknown("unknown"),
+      AnnounceCaller("announce"),
+      SendToVoicemail("voicemail"),
+      DontScreen("ring");
+
+      public static final Parcelable.Creator CREATOR = new CallHandlingBehaviorCreator();
+      public final String value;
+
+      CallHandlingBehavior(String value) {
+         this.value = value;
+      }
+
+      public static CallHandlingBehavior fromValue(String value) {
+         for (CallHandlingBehavior behavior : values()) {
+            if (behavior.value.equalsIgnoreCase(value)) {
+               return behavior;
+            }
+         }
+         return Unknown;
+      }
+
+      public static CallHandlingBehavior fromString(String value) {
+         return fromValue(value);
+      }
+
+      @Override
+      public int describeContents() {
+         return 0;
+      }
+
+      @Override
+      public void writeToParcel(Parcel out, int flags) {
+         out.writeInt(ordinal());
       }
    }
 }

@@ -3,11 +3,11 @@ package com.obnedor.line2;
 import app.api.ResultCode;
 
 final class AccountActivationTask implements Runnable {
-    final LineAccount owner;
+    final Account owner;
     final String accountId;
     final String state;
 
-    AccountActivationTask(LineAccount owner, String accountId) {
+    AccountActivationTask(Account owner, String accountId) {
         this.owner = owner;
         this.accountId = accountId;
         this.state = "active";
@@ -17,7 +17,7 @@ final class AccountActivationTask implements Runnable {
     public final void run() {
         // Blocking network call, so this must run off the main thread. The token is set only on
         // Success.
-        ResultCode code = owner.client.activate(accountId, state).getResult().getCode();
+        ResultCode code = owner.client.setPsnToken(accountId, state).send().getResult();
         if (code == ResultCode.Success) {
             owner.psnToken = accountId;
         }

@@ -1,18 +1,18 @@
 package com.obnedor.line2;
 
-import api.ApiResponse;
+import app.api.LaxResponse;
 import app.api.ResultCode;
-import event.AccountUpdatedEvent;
-import event.ErrorEvent;
+import com.obnedor.line2.events.AccountUpdatedEvent;
+import com.obnedor.line2.events.ErrorEvent;
 
 /**
  * Runs the update off the UI thread; ringerEnabled changes only after the server accepts it.
  */
 final class AccountCheckTask implements Runnable
 {
-    final LineAccount owner;
+    final Account owner;
     final boolean remember;
-    AccountCheckTask(LineAccount account, boolean remember_)
+    AccountCheckTask(Account account, boolean remember_)
     {
         owner = account;
         remember = remember_;
@@ -21,10 +21,10 @@ final class AccountCheckTask implements Runnable
     {
 
             // Blocking execute, so run this task only on a worker thread.
-            ApiResponse resp = (((LineAccount) (owner)).client.reloadConversations(remember, null, null)).execute();
+            LaxResponse resp = (((Account) (owner)).client.setCallHandlingOverview(remember, null, null)).send();
             if(resp.isSuccess())
             {
-                ((LineAccount) (owner)).ringerEnabled = remember;
+                ((Account) (owner)).ringerEnabled = remember;
                 Line2App.postEvent(new AccountUpdatedEvent());
             } else
             if(resp.getResult() == ResultCode.NotAllowedForAccountType)

@@ -3,9 +3,9 @@ package com.obnedor.line2;
 import java.util.HashMap;
 import java.util.Map;
 
-import api.Response;
+import app.api.LaxResponse;
 import app.api.SerialWorkerThread;
-import event.AccountUpdateEvent;
+import com.obnedor.line2.events.AccountUpdateEvent;
 
 /**
  * Posts the account update, refreshes the profile, then broadcasts the result.
@@ -14,23 +14,23 @@ final class AccountLoginTask implements Runnable {
 
     final Map params;
 
-    final LineAccount account;
+    final Account account;
 
    /**
     * Only the account and the map are kept; the three string arguments are ignored.
     */
-   AccountLoginTask(LineAccount lineAccount, HashMap map, String value1, String value2, String value3) {
+   AccountLoginTask(Account lineAccount, HashMap map, String value1, String value2, String value3) {
        account = lineAccount;
        params = map;
     }
 
     @Override
     public final void run() {
-        Response response = account.client.updateAccount(null, params).execute();
+        LaxResponse response = account.client.setUserInfo(null, params).send();
         // Color id 1 syncs the profile on the serial worker; any other id fetches account details
         // directly.
         if(NumberManager.getInstance().getColorId() == 1) {
-            LineAccount lineaccount = account;
+            Account lineaccount = account;
             SerialWorkerThread.post(new ProfileSyncTask(lineaccount, 0));
         } else {
             account.fetchAccountDetails();

@@ -1,8 +1,8 @@
 package com.obnedor.line2;
 
-import api.Response;
+import app.api.LaxResponse;
 import app.database.AppPreferences;
-import event.PasswordChangeEvent;
+import com.obnedor.line2.events.PasswordChangeEvent;
 
 final class AccountPasswordTask implements Runnable {
 
@@ -12,9 +12,9 @@ final class AccountPasswordTask implements Runnable {
 
    final String accountNumber;
 
-   final LineAccount account;
+   final Account account;
 
-    AccountPasswordTask(LineAccount lineAccount, String code, String password, String accountNumber) {
+    AccountPasswordTask(Account lineAccount, String code, String password, String accountNumber) {
         account = lineAccount;
         this.code = code;
         this.password = password;
@@ -24,7 +24,7 @@ final class AccountPasswordTask implements Runnable {
     @Override
     public final void run() {
         // The network call runs synchronously, so this must run on a worker thread.
-        Response response = account.client.changePassword(code, password, accountNumber).execute();
+        LaxResponse response = account.client.setUserPassword(code, password, accountNumber).send();
         PasswordChangeEvent passwordEvent = new PasswordChangeEvent(response);
 
         // Only on success are the new password and change time stored and the session restarted.

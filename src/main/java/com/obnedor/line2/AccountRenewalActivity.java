@@ -15,24 +15,23 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.android.billingclient.api.Purchase;
-import api.TaskExecutor;
-import core.ErrorDialogListener;
-import core.IntentExtras;
-import core.Preferences;
+import app.api.SerialWorkerThread;
+import app.database.IntentExtras;
+import app.database.AppPreferences;
 import app.database.RenewalDialogListener;
-import event.AccountRenewalEvent;
-import event.AuthenticationStatusEvent;
-import event.IapPaymentEvent;
-import event.PlayBillingSetupEvent;
-import event.PurchaseAcknowledgedEvent;
-import event.PurchasesEvent;
-import event.UserInfoUpdateFailedEvent;
-import event.UserInfoUpdatedEvent;
-import bus.Subscribe;
+import com.obnedor.line2.events.AccountRenewalEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.IapPaymentReceivedEvent;
+import com.obnedor.line2.events.PlayBillingSetupCompleteEvent;
+import com.obnedor.line2.events.PurchaseAcknowledgedEvent;
+import com.obnedor.line2.events.PurchasesEvent;
+import com.obnedor.line2.events.UserInfoUpdateFailedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import org.greenrobot.eventbus.Subscribe;
 import com.obnedor.line2.util.DialogFactory;
-import billing.BillingManager;
-import billing.ClickableSpanLink;
-import billing.SignupPlan;
+import app.billing.BillingManager;
+import com.obnedor.line2.billing.ClickableSpanLink;
+import app.billing.SignupPlan;
 
 import java.util.ArrayList;
 
@@ -83,17 +82,17 @@ public class AccountRenewalActivity extends AppCompatActivity {
             planId = getIntent().getExtras().getString(IntentExtras.PLAN_ID);
         }
 
-        LineAccount client = NumberManager.getInstance().getLineByNumber(accountId);
+        Account client = NumberManager.getInstance().getLineByNumber(accountId);
 
         if (client == null || planId == null) {
 
-            Dialog alertDialog = DialogFactory.createMessageDialogWithListener(R.string.generic_error_title, R.string.generic_error_message, AccountRenewalActivity.this, new ErrorDialogListener(this,0));
+            Dialog alertDialog = DialogFactory.createMessageDialogWithListener(R.string.generic_error_title, R.string.generic_error_message, AccountRenewalActivity.this, new ExitDialogClickListener(this,0));
             alertDialog.show();
         }
         else {
             // The result comes back later as a user info updated or failed event, and those
             // handlers close the progress dialog.
-            TaskExecutor.post(new LineAccountTask(0, client, planId));
+            SerialWorkerThread.post(new BackgroundTask2(0, client, planId));
         }
     }
 
@@ -108,32 +107,32 @@ public class AccountRenewalActivity extends AppCompatActivity {
         for (SignupPlan plan : (ArrayList<SignupPlan>)plans) {
 
             // While userType is null, equalsIgnoreCase returns false, so every plan is skipped.
-            if(!plan.isEnabled() || plan.getPlanType().equalsIgnoreCase(userType) == false) {
+            if(!plan.isActive() || plan.getUserType().equalsIgnoreCase(userType) == false) {
                 continue;
             }
 
-            String description = plan.getPrefix() + plan.getNumber();
+            String description = plan.getFormattedPrice();
             // The span starts after the prefix and number. For example, "$" + "9.99" gives an
             // offset of 5, so only the label text becomes clickable.
             int offset = description.length();
 
-            if(plan.getLabel() != null && !plan.getLabel().isEmpty()) {
+            if(plan.getMarketingText() != null && !plan.getMarketingText().isEmpty()) {
 
-                description = android.support.v4.media.h_2.d(description).append(plan.getLabel()).toString();
+                description = new StringBuilder(description).append(plan.getMarketingText()).toString();
                 SpannableString plan_desc = new SpannableString(description);
                 plan_desc.setSpan(new ClickableSpanLink(this), offset, description.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
 
-                if (plan.getKind() == 4) {
+                if (plan.getPeriod() == 4) {
                     firstRadio.setText(plan_desc);
-                } else if (plan.getKind() == 6) {
+                } else if (plan.getPeriod() == 6) {
                     secondRadio.setText(plan_desc);
                 }
             }
             else {
 
-                if (plan.getKind() == 4) {
+                if (plan.getPeriod() == 4) {
                     firstRadio.setText(description);
-                } else if (plan.getKind() == 6) {
+                } else if (plan.getPeriod() == 6) {
                     secondRadio.setText(description);
                 }
             }
@@ -157,10 +156,10 @@ public class AccountRenewalActivity extends AppCompatActivity {
         for (Purchase purchase : event.purchases) {
 
             // Check if there is a valid purchase
-            if(purchase.c() == 1) {
+            if(purchase.getPurchaseState() == 1) {
 
-                LineAccount client = new LineAccount(accountId);
-                TaskExecutor.post(new AccountRenewalTask(client, planId, purchase));
+                Account client = new Account(accountId);
+                SerialWorkerThread.post(new AccountRenewalTask(client, planId, purchase));
                 return;
             }
         }
@@ -171,15 +170,15 @@ public class AccountRenewalActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public void onIAPPaymentReceived(IapPaymentEvent event) {
+    public void onIAPPaymentReceived(IapPaymentReceivedEvent event) {
 
         Purchase purchase = event.purchase;
 
         // Only purchases with state 1 for which e() returns false start a renewal.
-        if(purchase != null && purchase.c() == 1 && !purchase.e()) {
+        if(purchase != null && purchase.getPurchaseState() == 1 && !purchase.isAcknowledged()) {
 
-            LineAccount client = new LineAccount(accountId);
-            TaskExecutor.post(new AccountRenewalTask(client, planId, purchase));
+            Account client = new Account(accountId);
+            SerialWorkerThread.post(new AccountRenewalTask(client, planId, purchase));
 
             // Start a new progress dialog
             purchaseDialog = DialogFactory.createProgressDialog(R.string.progress_msg_purchase, this, false);
@@ -192,7 +191,7 @@ public class AccountRenewalActivity extends AppCompatActivity {
 
         // userType comes from stored preferences. It is never null once this handler has run, so
         // later onStart calls skip loadAccount.
-        userType = Preferences.getInstance().getAccountValue("Account User Type", accountId);
+        userType = AppPreferences.getInstance().getAccountValue("Account User Type", accountId);
 
         dismissProgressDialog();
 
@@ -205,10 +204,10 @@ public class AccountRenewalActivity extends AppCompatActivity {
 
         else {
 
-            // When billing is not ready, the button stays disabled until a PlayBillingSetupEvent
+            // When billing is not ready, the button stays disabled until a PlayBillingSetupCompleteEvent
             // arrives and shows the plans.
-            if (BillingManager.getInstance().isReady()) {
-                showPlans(BillingManager.getInstance().getPlans());
+            if (BillingManager.getInstance().isSubscribed()) {
+                showPlans(BillingManager.getInstance().getProducts2());
                 renewButton.setEnabled(true);
             } else {
                 renewButton.setEnabled(false);
@@ -227,7 +226,7 @@ public class AccountRenewalActivity extends AppCompatActivity {
         if (event.response.isSuccess()) {
             // On success the purchase is handed to billing. The PurchaseAcknowledgedEvent that
             // follows logs the account back in.
-            BillingManager.getInstance().applyRenewal(event.purchase);
+            BillingManager.getInstance().acknowledgePurchase(event.purchase);
         }
         else {
 
@@ -270,7 +269,7 @@ public class AccountRenewalActivity extends AppCompatActivity {
 
         dismissProgressDialog();
 
-        LineAccount client = NumberManager.getInstance().getLineByNumber(accountId);
+        Account client = NumberManager.getInstance().getLineByNumber(accountId);
 
         if(client != null) {
             client.logout(false);
@@ -287,11 +286,11 @@ public class AccountRenewalActivity extends AppCompatActivity {
         // The window feature has to be requested before super.onCreate and before setContentView.
         requestWindowFeature(Window.FEATURE_ACTION_BAR);
         super.onCreate(savedInstanceState);
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
 
         // The billing refresh is started early so that its setup event can arrive while the layout
         // is being built.
-        BillingManager.getInstance().refresh();
+        BillingManager.getInstance().queryPurchases();
         accountId = getIntent().getExtras().getString(IntentExtras.ACCOUNT_ID);
         userEmail = getIntent().getExtras().getString(IntentExtras.USER_EMAIL);
         planId = getIntent().getExtras().getString(IntentExtras.PLAN_ID);
@@ -302,7 +301,7 @@ public class AccountRenewalActivity extends AppCompatActivity {
         secondRadio = findViewById(R.id.account_line2);
 
         renewButton = findViewById(R.id.account_renew_button);
-        renewButton.setOnClickListener(new RenewButtonClickListener(this,0));
+        renewButton.setOnClickListener(new ActionClickListener2(this,0));
 
         TextView tc_button = findViewById(R.id.account_tc);
         tc_button.setOnClickListener(new ClickActionListener(this,0));
@@ -318,14 +317,14 @@ public class AccountRenewalActivity extends AppCompatActivity {
     }
 
     @Subscribe
-    public void onPlayBillingSetupComplete(PlayBillingSetupEvent event) {
+    public void onPlayBillingSetupComplete(PlayBillingSetupCompleteEvent event) {
 
         if(userType == null) {
             loadAccount();
         }
         else {
 
-            showPlans(BillingManager.getInstance().getPlans());
+            showPlans(BillingManager.getInstance().getProducts2());
             renewButton.setEnabled(true);
         }
     }
@@ -333,9 +332,9 @@ public class AccountRenewalActivity extends AppCompatActivity {
     @Subscribe
     public void onPurchaseAcknowledged(PurchaseAcknowledgedEvent event) {
 
-        LineAccount client = new LineAccount(accountId);
+        Account client = new Account(accountId);
         // The user email is saved as the account password before the login attempt.
-        Preferences.getInstance().setAccountPassword(accountId, userEmail);
+        AppPreferences.getInstance().setAccountPassword(accountId, userEmail);
         client.login();
     }
 
@@ -352,9 +351,9 @@ public class AccountRenewalActivity extends AppCompatActivity {
         else {
 
             // Check if the billing manager is ready
-            if(BillingManager.getInstance().isReady()) {
+            if(BillingManager.getInstance().isSubscribed()) {
 
-                showPlans(BillingManager.getInstance().getPlans());
+                showPlans(BillingManager.getInstance().getProducts2());
                 renewButton.setEnabled(true);
             }
             else {

@@ -1,12 +1,12 @@
 package com.obnedor.line2;
 
 import com.android.billingclient.api.Purchase;
-import api.ApiResponse;
-import event.AccountRenewalEvent;
+import app.api.LaxResponse;
+import com.obnedor.line2.events.AccountRenewalEvent;
 
 final class AccountRenewalTask implements Runnable {
 
-    final LineAccount account;
+    final Account account;
     final String accountId;
     final Purchase purchase;
 
@@ -15,13 +15,13 @@ final class AccountRenewalTask implements Runnable {
 
         // Only the first product of the purchase is sent. A purchase with no products throws
         // IndexOutOfBoundsException here.
-        ApiResponse response = account.client.renewAccount(accountId, account.accountNumber, purchase.a(), purchase.d(), (String) purchase.b().get(0)).execute();
+        LaxResponse response = account.client.upgradeAccountWithReceipt(accountId, account.accountNumber, purchase.getOrderId(), purchase.getPurchaseToken(), purchase.getProducts().get(0)).send();
 
         // The event is posted even when the call fails, so listeners must check the response.
         Line2App.postEvent(new AccountRenewalEvent(response, purchase, accountId));
     }
 
-    AccountRenewalTask(LineAccount account, String accountId, Purchase purchase) {
+    AccountRenewalTask(Account account, String accountId, Purchase purchase) {
 
         this.account = account;
         this.accountId = accountId;

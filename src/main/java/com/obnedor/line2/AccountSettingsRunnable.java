@@ -3,23 +3,21 @@ package com.obnedor.line2;
 import org.json.JSONObject;
 
 import app.api.LaxResponse;
-import common.AccountTypeMapper;
 import app.database.FeatureState;
-import event.DoNotDisturbEvent;
-import event.MessageForwardingEvent;
-import com.obnedor.line2.telephone.LineStatus;
+import com.obnedor.line2.events.DoNotDisturbEvent;
+import com.obnedor.line2.events.MessageForwardingEvent;
 
 final class AccountSettingsRunnable implements Runnable {
-    final LineAccount owner;
+    final Account owner;
 
-    AccountSettingsRunnable(LineAccount account) {
+    AccountSettingsRunnable(Account account) {
         super();
         this.owner = account;
     }
 
     @Override
     public void run() {
-        LaxResponse response = this.owner.client.getAccountProperties().execute();
+        LaxResponse response = this.owner.client.getAccountProperties().send();
         // On a failed request nothing changes and no events are posted.
         if(!response.isSuccess()) {
             return;
@@ -27,13 +25,13 @@ final class AccountSettingsRunnable implements Runnable {
         JSONObject json = response.getJson();
         JSONObject properties = json.optJSONObject("accountProperties");
         String doNotDisturb = properties.optString("doNotDisturb");
-        // Candidate status ordinals come from the mapper; each one's enabled description is
-        // compared with the server string.
-        int[] statuses = AccountTypeMapper.ordinals(3);
+        // Candidate statuses are FeatureState ordinals plus one; each one's API value is compared
+        // with the server string.
+        int[] statuses = {1, 2, 3};
         // falls back to the first status when nothing matches
         int status = 1;
         for(int candidate : statuses) {
-            if(LineStatus.describeEnabled(candidate).compareToIgnoreCase(doNotDisturb) == 0) {
+            if(FeatureState.values()[candidate - 1].apiValue.compareToIgnoreCase(doNotDisturb) == 0) {
                 status = candidate;
                 break;
             }

@@ -2,7 +2,7 @@ package com.obnedor.line2;
 
 import app.api.LaxResponse;
 import app.database.AppPreferences;
-import app.event.CallThroughResultEvent;
+import com.obnedor.line2.events.CallThroughResultEvent;
 
 /**
  * Sets the call-through number on the server and mirrors it into local preferences.
@@ -14,7 +14,7 @@ final class AccountSwitchTask implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.session.client.setCallThrough(this.accountId, this.cellVoiceOnly).execute();
+        LaxResponse response = this.session.client.setCallThroughBatch(this.accountId, this.cellVoiceOnly).send();
         // Preferences change only on success, but the result event is posted either way so the UI
         // can report failures.
         if (response.isSuccess()) {

@@ -1,7 +1,7 @@
 package com.obnedor.line2;
 
 import app.database.AppPreferences;
-import event.AccountVerifiedEvent;
+import com.obnedor.line2.events.AccountVerifiedEvent;
 
 /**
  * Sends the call-handling setting to the server and updates local state only after a successful
@@ -15,7 +15,7 @@ final class AccountSwitchTask2 implements Runnable {
 
     @Override
     public final void run() {
-        if (account.client.setCallHandlingOverview(null, enabled, null).execute().isSuccessful()) {
+        if (account.client.setCallHandlingOverview(null, enabled, null).send().isSuccess()) {
             account.callScreeningEnabled = enabled;
             // Call forwarding mirrors the screening flag unless the user is on cell-voice-only.
             if (!AppPreferences.getInstance().getCellVoiceOnly()) {

@@ -2,7 +2,7 @@ package com.obnedor.line2;
 
 import app.api.LaxResponse;
 import app.api.ResultCode;
-import event.AuthenticationStatusEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
 
 /**
  * Logs in again using the saved platform and posts the resulting status.
@@ -16,14 +16,14 @@ final class AccountSyncRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.account.client.setListener(AppContainer.getInstance().getPlatform());
-        LaxResponse response = this.account.client.loginUser().execute();
+        this.account.client.setListener(NumberManager.getInstance().getPlatform());
+        LaxResponse response = this.account.client.loginUser().send();
         // 1 success, 5 connection error, 3 suspended, 2 any other failure.
         AuthenticationStatusEvent authenticationStatusEvent = response.isSuccess() ? new AuthenticationStatusEvent(1, this.account.accountNumber) : response.getResult() == ResultCode.ConnectionError ? new AuthenticationStatusEvent(5, this.account.accountNumber) : response.getResult() == ResultCode.AccountSuspended ? new AuthenticationStatusEvent(3, this.account.accountNumber) : new AuthenticationStatusEvent(2, this.account.accountNumber);
         // The session is cleared even when login succeeds.
-        Account.clearSession(this.account);
+        Account.clearSyncing(this.account);
         if (authenticationStatusEvent.status != 1) {
-            AppContainer.getInstance().removeNumber(this.account.accountNumber);
+            NumberManager.getInstance().removeNumber(this.account.accountNumber);
         }
         Line2App.postEvent(authenticationStatusEvent);
     }

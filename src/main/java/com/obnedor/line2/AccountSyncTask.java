@@ -33,7 +33,7 @@ final class AccountSyncTask implements Runnable {
             case 0:
                 AccountApi client = ((Account) ((CallForwardingStatusTask) this.state).owner).client;
                 Serializable forwardedPayload = ((CallForwardingStatusTask) this.state).payload;
-                response = client.setCallThrough((String) this.payload, false).execute();
+                response = client.setCallThroughBatch((String) this.payload, false).send();
                 if (response.isSuccess()) {
                     AppPreferences.getInstance().setCellVoiceOnly(false);
                     AppPreferences.getInstance().setCallThroughNumber((String) this.payload);
@@ -46,7 +46,7 @@ final class AccountSyncTask implements Runnable {
                 }
                 return;
             default:
-                ArrayList<Voicemail> voicemails = CommDatabase.getInstance().getVoicemails(AppContainer.getInstance().getActiveNumber());
+                ArrayList<Voicemail> voicemails = CommDatabase.getInstance().getVoicemails(NumberManager.getInstance().getActiveNumber());
                 Line2App.postToMain(new UpdateListRunnable(this, voicemails));
                 return;
         }

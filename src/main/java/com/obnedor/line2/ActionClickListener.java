@@ -23,7 +23,7 @@ final class ActionClickListener implements View.OnClickListener {
         case 0: {
             // Picking another contact is allowed only below 10 recipients; a null list counts as
             // empty.
-            if (((ComposeMessageFragment) this.fragment).recipientState.recipients == null || ((ComposeMessageFragment) this.fragment).recipientState.recipients.size() < 10) {
+            if (((ComposeMessageFragment) this.fragment).draft.recipients == null || ((ComposeMessageFragment) this.fragment).draft.recipients.size() < 10) {
                 // Without contacts permission the picker is not opened; the check decides any
                 // prompting.
                 if (!((Line2FragmentActivity) ((ComposeMessageFragment) this.fragment).requireActivity()).checkContactsPermission()) break;

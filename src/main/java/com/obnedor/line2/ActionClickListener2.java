@@ -3,9 +3,9 @@ package com.obnedor.line2;
 import android.content.Intent;
 import android.view.View;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 import com.obnedor.line2.util.PhoneNumber;
-import billing.AccountManager;
+import app.billing.BillingManager;
 
 /**
  * Action 0 renews a plan from AccountRenewalActivity; any other action composes a message to all
@@ -20,7 +20,7 @@ final class ActionClickListener2 implements View.OnClickListener {
         int accountType;
         switch (this.action) {
             case 0: {
-                if (AccountManager.getInstance().isBillingReady()) {
+                if (BillingManager.getInstance().isConnected()) {
                     if (((AccountRenewalActivity) target).secondRadio.isChecked()) {
                         // The second radio button selects account type 6, and otherwise type 4 is
                         // used.
@@ -29,7 +29,7 @@ final class ActionClickListener2 implements View.OnClickListener {
                         accountType = 4;
                     }
 
-                    AccountManager.getInstance().launchPurchase(accountType, (AccountRenewalActivity) target, ((AccountRenewalActivity) target).userType);
+                    BillingManager.getInstance().startPurchase(accountType, (AccountRenewalActivity) target, ((AccountRenewalActivity) target).userType);
                 } else {
                     ((AccountRenewalActivity) target).renewButton.setEnabled(false);
                     NumberManager.getInstance().fetchProducts();

@@ -15,7 +15,7 @@ final class AirplaneModeDialogListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialoginterface, int i) {
-        DialerFragment dialerfragment = (DialerFragment)owner.target;
+        DialerFragment dialerfragment = (DialerFragment)owner.fragment;
         Intent intent = new Intent("android.settings.AIRPLANE_MODE_SETTINGS");
         dialerfragment.startActivity(intent);
         dialoginterface.dismiss();

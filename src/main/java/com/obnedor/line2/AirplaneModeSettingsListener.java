@@ -13,7 +13,7 @@ final class AirplaneModeSettingsListener implements DialogInterface.OnClickListe
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        ((ConversationDetailsAdapter) owner.host).fragment.startActivity(new Intent("android.settings.AIRPLANE_MODE_SETTINGS"));
+        ((ConversationDetailsAdapter) owner.owner).fragment.startActivity(new Intent("android.settings.AIRPLANE_MODE_SETTINGS"));
         dialogInterface.dismiss();
     }
 }

@@ -8,7 +8,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import app.ui.AppStyles;
-import mapping.AccountTypeMapper;
 
 /**
  * A splash view whose logo and background depend on the mapped account type. For any other type,
@@ -21,7 +20,7 @@ public class AppLoadingView extends RelativeLayout {
 
         ImageView logo = new ImageView(context);
 
-        int accountType = AccountTypeMapper.map(NumberManager.getInstance().getColorId());
+        int accountType = NumberManager.getInstance().getColorId() - 1;
 
         if (accountType == 0) {
 

@@ -15,11 +15,11 @@ final class AttachmentImageRunnable implements Runnable {
     @Override
     public void run() {
         // The compose bar may be gone by the time this runs, so the image is simply dropped.
-        if(owner.owner.fragment.composeBar == null) {
+        if(owner.owner.fragment.conversationView == null) {
             return;
         }
-        owner.owner.fragment.composeBar.setAttachmentImage(bitmap);
+        owner.owner.fragment.conversationView.setAttachmentImage(bitmap);
         // Sending is enabled only after the attachment thumbnail is set.
-        owner.owner.fragment.composeBar.getSendButton().setEnabled(true);
+        owner.owner.fragment.conversationView.getSendButton().setEnabled(true);
     }
 }

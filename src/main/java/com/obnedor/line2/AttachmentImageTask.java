@@ -22,8 +22,8 @@ final class AttachmentImageTask implements Runnable {
             default:
                 // An unknown number creates and initializes a new Account. A known number returns
                 // the missed call.
-                if (AppContainer.getInstance().getLineByNumber((String) this.argument) == null) {
-                    new Account((String) this.argument).initialize();
+                if (NumberManager.getInstance().getLineByNumber((String) this.argument) == null) {
+                    new Account((String) this.argument).login();
                 } else {
                     ((MissCallNotificationController) this.owner).returnMissedCall();
                 }

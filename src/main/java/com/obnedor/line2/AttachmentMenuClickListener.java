@@ -18,7 +18,7 @@ final class AttachmentMenuClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         // Camera and image-picker entries are enabled only while no attachment is set and the
         // device supports them.
-        this.fragment.alertDialog = DialogFactory.createOptionsListDialog(this.fragment.getActivity(), new AttachmentPickerItemListener(this), this.fragment.draft.attachmentFile == null && this.fragment.hasCamera, this.fragment.draft.attachmentFile == null && this.fragment.hasImagePicker);
-        this.fragment.alertDialog.show();
+        this.fragment.activeDialog = DialogFactory.createOptionsListDialog(this.fragment.getActivity(), new AttachmentPickerItemListener(this), this.fragment.draft.attachment == null && this.fragment.hasCamera, this.fragment.draft.attachment == null && this.fragment.hasImagePicker);
+        this.fragment.activeDialog.show();
     }
 }

@@ -55,6 +55,6 @@ final class AttachmentPickerItemListener implements AdapterView.OnItemClickListe
                 }
         }
         // Runs for every position, including unknown ones, so the menu never stays open.
-        this.menuListener.fragment.alertDialog.dismiss();
+        this.menuListener.fragment.activeDialog.dismiss();
     }
 }

@@ -14,8 +14,10 @@ import android.widget.Toast;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import core.Preferences;
-import imaging.ImageRequest;
+import app.database.AppPreferences;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import app.ui.AppStyles;
 
 /**
@@ -32,11 +34,11 @@ public class AttachmentPreviewFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        ((AppCompatActivity)this.getActivity()).getSupportActionBar().g();
+        ((AppCompatActivity)this.getActivity()).getSupportActionBar().hide();
         // If onCreate found no stored attachment URI, uri is still null here and the image request
         // is made with null.
-        ImageRequest request = com.bumptech.glide.manager.d_2.d().b(this).f(this.uri);
-        request.setPriority(2);
+        DrawableRequestBuilder request = Glide.with(this).load(this.uri);
+        request.priority(Priority.HIGH);
         request.into(this.imageView);
     }
 
@@ -45,8 +47,8 @@ public class AttachmentPreviewFragment extends Fragment {
         super.onCreate(savedInstance);
         // The URI is read from preferences, not from fragment arguments. The toast only reports
         // the missing URI; the fragment stays open.
-        if(Preferences.getInstance().getAttachmentUri() != null) {
-            this.uri = Uri.parse(Preferences.getInstance().getAttachmentUri());
+        if(AppPreferences.getInstance().getAttachmentUri() != null) {
+            this.uri = Uri.parse(AppPreferences.getInstance().getAttachmentUri());
         } else {
             Toast.makeText(this.getActivity(), R.string.media_preview_error, Toast.LENGTH_SHORT).show();
         }
@@ -102,6 +104,6 @@ public class AttachmentPreviewFragment extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
-        ((AppCompatActivity)this.getActivity()).getSupportActionBar().E();
+        ((AppCompatActivity)this.getActivity()).getSupportActionBar().show();
     }
 }

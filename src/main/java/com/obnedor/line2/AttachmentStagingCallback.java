@@ -32,7 +32,7 @@ final class AttachmentStagingCallback implements MediaConversionCallback {
 
     @Override
     public final void onConverted(File file, String path, int position) {
-        this.fragment.draft.attachmentFile = file;
+        this.fragment.draft.attachment = file;
         this.fragment.draft.attachmentPath = path;
         switch (position) {
             case 0:

@@ -1,5 +1,7 @@
 package com.obnedor.line2;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -14,7 +16,7 @@ import com.obnedor.line2.util.MediaConversionCallback;
  * Receives attachment conversion results for a compose draft.
  */
 final class AttachmentStagingCallback2 implements MediaConversionCallback {
-    final DraftAttachmentTask task;
+    final SharedUriTask task;
 
     @Override
     public final void onFailure(String reason, IOException exception, String message) {
@@ -23,14 +25,14 @@ final class AttachmentStagingCallback2 implements MediaConversionCallback {
             FileLogger.logThrowable("imageStaging exception", exception);
         }
         // Before Android 11 a missing file usually means the storage permission was not granted
-        if (Build.VERSION.SDK_INT >= 30 || !(exception instanceof FileNotFoundException) || androidx.core.content.s_2.a(Line2App.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+        if (Build.VERSION.SDK_INT >= 30 || !(exception instanceof FileNotFoundException) || ContextCompat.checkSelfPermission(Line2App.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
             Toast.makeText(((ComposeMessageFragment) this.task.owner).requireActivity(), message, 0).show();
             return;
         }
         ((Line2FragmentActivity) ((ComposeMessageFragment) this.task.owner).requireActivity()).requestStoragePermission();
     }
 
-    AttachmentStagingCallback2(DraftAttachmentTask task) {
+    AttachmentStagingCallback2(SharedUriTask task) {
         this.task = task;
     }
 
@@ -38,10 +40,10 @@ final class AttachmentStagingCallback2 implements MediaConversionCallback {
     public final void onConverted(File file, String type, int index) {
         // The fragment helper runs before the draft changes, and onAttachmentChanged runs last,
         // after every draft field is set.
-        ComposeMessageFragment.access$3900((ComposeMessageFragment) this.task.owner, file, index);
-        ((ComposeMessageFragment) this.task.owner).draft.attachmentFile = file;
-        ((ComposeMessageFragment) this.task.owner).draft.attachmentType = type;
-        ((ComposeMessageFragment) this.task.owner).draft.setStatus(-1);
-        ComposeMessageFragment.onAttachmentChanged((ComposeMessageFragment) this.task.owner);
+        ComposeMessageFragment.showAttachment((ComposeMessageFragment) this.task.owner, file, index);
+        ((ComposeMessageFragment) this.task.owner).draft.attachment = file;
+        ((ComposeMessageFragment) this.task.owner).draft.mimeType = type;
+        ((ComposeMessageFragment) this.task.owner).draft.saveDraft(-1);
+        ComposeMessageFragment.refreshSendButton((ComposeMessageFragment) this.task.owner);
     }
 }

@@ -1,5 +1,7 @@
 package com.obnedor.line2;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import android.os.Build;
 import android.widget.Toast;
 
@@ -40,7 +42,7 @@ final class AttachmentStagingCallback3 implements MediaConversionCallback {
         // Below API 30, a missing file is treated as a likely storage permission problem.
         if (Build.VERSION.SDK_INT < 30 && (iOException instanceof FileNotFoundException)) {
             boolean granted;
-            if (androidx.core.content.s_2.a(Line2App.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
+            if (ContextCompat.checkSelfPermission(Line2App.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") == 0) {
                 granted = true;
             } else {
                 granted = false;

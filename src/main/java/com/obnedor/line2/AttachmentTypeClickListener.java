@@ -52,10 +52,10 @@ final class AttachmentTypeClickListener implements AdapterView.OnItemClickListen
             }
         } else if (Build.VERSION.SDK_INT < 30) {
             if (((Line2FragmentActivity)this.owner.fragment.requireActivity()).ensureCameraPermission()) {
-                this.owner.fragment.startCamera();
+                this.owner.fragment.launchCamera();
             }
         } else {
-            ComposeMessageFragment.startCameraActivity(this.owner.fragment);
+            ComposeMessageFragment.startCameraCapture(this.owner.fragment);
         }
         // The dialog is dismissed on every path, including failed launches and a denied
         // permission.

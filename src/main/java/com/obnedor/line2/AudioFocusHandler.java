@@ -26,21 +26,21 @@ final class AudioFocusHandler implements AudioManager.OnAudioFocusChangeListener
             case -3:
             case -2:
             case AudioManager.AUDIOFOCUS_LOSS /*-1*/:
-                callSoundManager.onAudioFocusLost();
+                callSoundManager.stopRinging();
                 return;
             case AudioManager.AUDIOFOCUS_GAIN /*1*/:
                 Map voipCalls = CallManager.getInstance().getVoipCalls();
                 // With zero or several VoIP calls there is no single call to resume, so a gain is
                 // ignored.
                 if (voipCalls.size() == 1) {
-                    callSoundManager.onAudioFocusGained((PhoneCall) ((Map.Entry) voipCalls.entrySet().iterator().next()).getValue());
+                    callSoundManager.playRingtone((PhoneCall) ((Map.Entry) voipCalls.entrySet().iterator().next()).getValue());
                     return;
                 }
                 return;
             // Any focus value not listed, including other gain variants, throws instead of being
             // ignored.
             default:
-                throw new IllegalArgumentException(androidx.appcompat.widget.S0_2.b("Unknown focusChange value - ", i));
+                throw new IllegalArgumentException("Unknown focusChange value - " + i);
         }
     }
 }

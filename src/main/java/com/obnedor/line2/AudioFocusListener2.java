@@ -35,7 +35,7 @@ final class AudioFocusListener2 implements AudioManager.OnAudioFocusChangeListen
                 return;
         }
         // Any focus code not handled above, including the transient exclusive gain, throws here.
-        throw new IllegalArgumentException(androidx.appcompat.widget.S0_2.b("Unknown focus change - ", focusChange));
+        throw new IllegalArgumentException("Unknown focus change - " + focusChange);
     }
 
     AudioFocusListener2(VoicemailPlayerFragment fragment)

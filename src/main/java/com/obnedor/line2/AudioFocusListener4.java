@@ -36,7 +36,7 @@ final class AudioFocusListener4 implements AudioManager.OnAudioFocusChangeListen
             return;
          default:
             // Any focus code other than -3, -2, -1 and 1 throws.
-            throw new IllegalArgumentException(androidx.appcompat.widget.S0_2.b("Unknown focus change - ", focusChange));
+            throw new IllegalArgumentException("Unknown focus change - " + focusChange);
       }
    }
 

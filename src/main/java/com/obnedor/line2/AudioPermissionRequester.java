@@ -2,12 +2,11 @@ package com.obnedor.line2;
 
 import android.content.Intent;
 
-import api.ApiResponse;
-import common.ThemeResolver;
-import database.IntentExtras;
-import event.AccountVerifiedEvent;
-import event.DoNotDisturbEvent;
-import com.obnedor.line2.telephone.LineStatus;
+import app.api.LaxResponse;
+import app.database.FeatureState;
+import app.database.IntentExtras;
+import com.obnedor.line2.events.AccountVerifiedEvent;
+import com.obnedor.line2.events.DoNotDisturbEvent;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PrivacyPolicyPermissionDialogActivity;
 
@@ -35,7 +34,7 @@ final class AudioPermissionRequester implements Runnable {
                 JSONObject json;
                 // Runs the forwarding-status request synchronously, so this mode must not run on
                 // the main thread.
-                ApiResponse apiResponse = ((Account) this.target).client.getForwardingStatus().execute();
+                LaxResponse apiResponse = ((Account) this.target).client.getDoNotDisturb().send();
                 if (!apiResponse.isSuccess()) return;
                 json = apiResponse.getJson();
                 String state = "disabled";
@@ -45,10 +44,10 @@ final class AudioPermissionRequester implements Runnable {
                     state = "enabled";
                 }
                 // Looks up the status matching the state; the result is not used.
-                int[] statuses = ThemeResolver.values(3);
+                int[] statuses = {1, 2, 3};
                 int count = statuses.length;
                 int index = 0;
-                while (index < count && LineStatus.describeEnabled(statuses[index]).compareToIgnoreCase(state) != 0) {
+                while (index < count && FeatureState.values()[statuses[index] - 1].apiValue.compareToIgnoreCase(state) != 0) {
                     ++index;
                 }
                 // Both events are posted only after a successful response; a failed request
@@ -66,7 +65,7 @@ final class AudioPermissionRequester implements Runnable {
                     intent.putExtra(IntentExtras.EXTRA_TITLE_RES, 2131821365);
                     intent.putExtra(IntentExtras.EXTRA_MESSAGE_RES, 2131821366);
                     try {
-                        ((Line2FragmentActivity) this.target).permissionLauncher.launch(intent);
+                        ((Line2FragmentActivity) this.target).audioPermissionLauncher.launch(intent);
                         // Blocks this thread until the lock is notified.
                         try {
                             ((Line2FragmentActivity) this.target).permissionLock.wait();

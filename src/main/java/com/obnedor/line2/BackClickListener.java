@@ -2,14 +2,14 @@ package com.obnedor.line2;
 
 import android.view.View;
 
-import core.NavigationHost;
+import app.database.ScreenCallbacks;
 
 final class BackClickListener implements View.OnClickListener {
     final AttachmentPreviewFragment fragment;
 
     @Override
     public final void onClick(View view) {
-        ((NavigationHost)this.fragment.getActivity()).onReset();
+        ((ScreenCallbacks)this.fragment.getActivity()).onReset();
     }
 
     BackClickListener(AttachmentPreviewFragment fragment) {

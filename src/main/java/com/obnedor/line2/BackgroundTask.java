@@ -4,8 +4,8 @@ import app.api.LaxResponse;
 import app.api.ResultCode;
 import app.database.CommDatabase;
 import app.database.FeatureState;
-import event.ForwardingErrorEvent;
-import event.MessageForwardingEvent;
+import com.obnedor.line2.events.ForwardingErrorEvent;
+import com.obnedor.line2.events.MessageForwardingEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -29,10 +29,10 @@ final class BackgroundTask implements Runnable {
          properties.put("smsNotifications", ((FeatureState)this.data).apiValue);
          // The call runs synchronously through execute(), so this task has to run off the main
          // thread.
-         LaxResponse response = ((LineAccount)this.owner).client.updateAccountProperties(properties).execute();
+         LaxResponse response = ((Account)this.owner).client.setAccountProperties(properties).send();
          if (response.isSuccess()) {
             String value = response.getJson().optJSONObject("accountProperties").optString("smsNotifications");
-            LineAccount account = (LineAccount)this.owner;
+            Account account = (Account)this.owner;
             FeatureState[] states = FeatureState.values();
             int count = states.length;
 
@@ -50,10 +50,10 @@ final class BackgroundTask implements Runnable {
             account.dndState = matched;
             // postEvent sends delivery to the main thread when it is called from here on a
             // background thread.
-            Line2App.postEvent(new MessageForwardingEvent(((LineAccount)this.owner).dndState));
+            Line2App.postEvent(new MessageForwardingEvent(((Account)this.owner).dndState));
             return;
          } else if (response.getResult() == ResultCode.ForwardingNumberIsLine2Number || response.getResult() == ResultCode.NoForwardingNumbersSet) {
-            ((LineAccount)this.owner).dndState = FeatureState.Disabled;
+            ((Account)this.owner).dndState = FeatureState.Disabled;
             Line2App.postEvent(new ForwardingErrorEvent(response.getResult()));
          }
          return;

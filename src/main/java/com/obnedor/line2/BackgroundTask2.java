@@ -3,7 +3,6 @@ package com.obnedor.line2;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.media.h_2;
 
 import app.database.AppPreferences;
 import app.api.LaxResponse;
@@ -12,8 +11,8 @@ import app.api.SerialWorkerThread;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.InCallActivity;
 import com.obnedor.line2.util.FileLogger;
-import event.UserInfoUpdateFailedEvent;
-import event.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.UserInfoUpdateFailedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
 
 import java.io.File;
 
@@ -40,17 +39,17 @@ final class BackgroundTask2 implements Runnable {
             }
 
             case 0: {
-                LaxResponse response = ((LineAccount) target).client.fetchUserInfo((String) payload).get();
+                LaxResponse response = ((Account) target).client.getUserInfoWithToken((String) payload).send();
                 Object event;
                 if (response.isSuccess()) {
                     // On success the account is updated and no event is posted here.
-                    LineAccount.applyAccountInfo((LineAccount) target, response);
+                    Account.applyAccountInfo((Account) target, response);
                 } else {
                     if (response.getResult() == ResultCode.AccountSuspended) {
                         // A suspended account still stores its user type and posts an updated
                         // event; a reply without planInformation throws.
                         String userType = response.getJson().optJSONObject("planInformation").optString("userType", "");
-                        AppPreferences.getInstance().saveAccountValue("Account User Type", ((LineAccount) target).accountNumber, userType);
+                        AppPreferences.getInstance().saveAccountValue("Account User Type", ((Account) target).accountNumber, userType);
                         event = new UserInfoUpdatedEvent();
                     } else {
                         if (response.getResult() == ResultCode.ConnectionError) {
@@ -61,7 +60,7 @@ final class BackgroundTask2 implements Runnable {
                             return;
                         }
 
-                        FileLogger.logWarning(h_2.d("getUserInfo failed: ").append(response.getResult()).toString());
+                        FileLogger.logWarning("getUserInfo failed: " + response.getResult());
                         event = new UserInfoUpdateFailedEvent();
                     }
 

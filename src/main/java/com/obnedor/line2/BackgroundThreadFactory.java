@@ -11,7 +11,7 @@ final class BackgroundThreadFactory implements ThreadFactory {
         Thread thread = new Thread(runnable);
         // Names threads "Line2 Background #N". The shared counter is increased without
         // synchronization.
-        thread.setName(android.support.v4.media.h_2.d("Line2 Background #").append(app.threadCounter++).toString());
+        thread.setName("Line2 Background #" + app.threadCounter++);
         return thread;
     }
 

@@ -33,7 +33,7 @@ abstract class BaseMessageRowView extends RelativeLayout {
             alignment = gravity;
             break;
          default:
-            throw new IllegalArgumentException(androidx.appcompat.widget.S0_2.b("Invalid alignment exception. You passed ", gravity));
+            throw new IllegalArgumentException("Invalid alignment exception. You passed " + gravity);
       }
    }
 

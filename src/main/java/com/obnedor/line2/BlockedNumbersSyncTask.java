@@ -10,16 +10,16 @@ import app.api.LaxRequest;
 import app.api.LaxResponse;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
-import data.ContactsStore;
-import events.BlockedNumbersChangedEvent;
+import app.database.ContactResolver;
+import com.obnedor.line2.events.BlockedNumberReceivedEvent;
 
 /**
  * Replaces the account's blocked-number set with the server list, stored in E.164 form.
  */
 final class BlockedNumbersSyncTask implements Runnable {
-    final LineAccount account;
+    final Account account;
 
-    BlockedNumbersSyncTask(LineAccount account) {
+    BlockedNumbersSyncTask(Account account) {
         this.account = account;
     }
 
@@ -27,7 +27,7 @@ final class BlockedNumbersSyncTask implements Runnable {
     public final void run() {
         LaxRequest blockedNumbers = this.account.client.getBlockedNumbers();
         HashSet<String> hashSet = new HashSet<>();
-        LaxResponse response = blockedNumbers.execute();
+        LaxResponse response = blockedNumbers.send();
         // On a failed request nothing is stored and no event is posted, so the previous list
         // stays.
         if (response.isSuccess()) {
@@ -48,8 +48,8 @@ final class BlockedNumbersSyncTask implements Runnable {
                 FileLogger.logError("Problem retrieving blocked numbers...");
                 e.printStackTrace();
             }
-            ContactsStore.getInstance().setBlockedNumbers(hashSet, this.account.accountNumber);
-            Line2App.postEvent(new BlockedNumbersChangedEvent());
+            ContactResolver.getInstance().setGroupMembers(hashSet, this.account.accountNumber);
+            Line2App.postEvent(new BlockedNumberReceivedEvent());
         }
     }
 }

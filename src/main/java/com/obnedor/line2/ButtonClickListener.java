@@ -7,9 +7,9 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import com.appsflyer.AppsFlyerLib;
-import core.AccountType;
-import core.NavigationHost;
+import app.database.ScreenCallbacks;
 import com.obnedor.line2.signup.SignUpActivity;
+import app.database.PlatformConfig;
 import app.push.NetworkStateReceiver;
 import com.obnedor.line2.util.DialogFactory;
 
@@ -31,7 +31,7 @@ final class ButtonClickListener implements View.OnClickListener {
             case 0: {
 
                 AttachmentPreviewFragment owner = (AttachmentPreviewFragment) this.owner;
-                ((NavigationHost) owner.getActivity()).onRefresh();
+                ((ScreenCallbacks) owner.getActivity()).onRefresh();
                 break;
             }
 
@@ -44,16 +44,16 @@ final class ButtonClickListener implements View.OnClickListener {
 
                     // Sign-up always switches the platform to Line2UP first, so the Line2 branch
                     // below can never run.
-                    if (NumberManager.getInstance().getPlatform().type != AccountType.Line2UP) {
-                        NumberManager.getInstance().setPlatform(AccountType.Line2UP);
+                    if (NumberManager.getInstance().getPlatform().source != PlatformConfig.Line2UP) {
+                        NumberManager.getInstance().setPlatform2(PlatformConfig.Line2UP);
                     }
 
                     Intent intent = new Intent(((LoginFragment) owner).getActivity(), SignUpActivity.class);
 
-                    if (NumberManager.getInstance().getPlatform().type == AccountType.Line2) {
+                    if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
                         AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_sign_up", null);
                     } else {
-                        if (NumberManager.getInstance().getPlatform().type == AccountType.Line2UP) {
+                        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2UP) {
                             AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_sign_up_UPL", null);
                         }
                     }

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.obnedor.line2.util.AppKeyProvider;
 import com.obnedor.line2.util.DialogFactory;
 
-import database.Preferences;
+import app.database.AppPreferences;
 
 final class CallButtonClickListener implements View.OnClickListener {
     public final int kind;
@@ -40,7 +40,7 @@ final class CallButtonClickListener implements View.OnClickListener {
                         positiveButtonListener = new AirplaneModeDialogListener(this);
                         negativeButton = ((DialerFragment) this.fragment).getString(2131821240);
                         negativeButtonListener = new DismissDialogListener();
-                    } else if (AppKeyProvider.hasPermission(context) && AppKeyProvider.shouldShowRationale(context) && Preferences.getInstance().getCellVoiceOnly()) {
+                    } else if (AppKeyProvider.hasPermission(context) && AppKeyProvider.shouldShowRationale(context) && AppPreferences.getInstance().getCellVoiceOnly()) {
                         title = ((DialerFragment) this.fragment).getString(R.string.permission_missing);
                         message = ((DialerFragment) this.fragment).getString(R.string.permission_note_setup_vvm);
                         positiveButton = ((DialerFragment) this.fragment).getString(R.string.label_settings);

@@ -19,14 +19,14 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 
-import data.IntentExtras;
+import app.database.IntentExtras;
 import app.ui.AppStyles;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Hosts the Calls and Voicemail tabs and routes search text to whichever tab is showing.
  */
-public class CallContainerFragment extends Fragment  implements androidx.appcompat.widget.n2_2
+public class CallContainerFragment extends Fragment  implements androidx.appcompat.widget.SearchView.OnQueryTextListener
 {
     private FloatingActionButton fab;
     private TabLayout tabLayout;
@@ -62,7 +62,7 @@ public class CallContainerFragment extends Fragment  implements androidx.appcomp
 
         TextView textView = new TextView(getActivity());
         ThemeManager.getInstance();
-        textView.setTextColor(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getTextColor()));
+        textView.setTextColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getTextColor()));
         textView.setText( getString(R.string.fragment_label_calls) );
         textView.setTextSize(16.0f);
         textView.setAllCaps(true);
@@ -74,12 +74,12 @@ public class CallContainerFragment extends Fragment  implements androidx.appcomp
         // CallPagerAdapter produces and the indexes checked in d().
         TabLayout.Tab tab = this.tabLayout.getTabAt(0);
         tab.setCustomView(textView);
-        tab.r("Calls");
+        tab.setText("Calls");
 
 
         textView = new TextView(getActivity());
         ThemeManager.getInstance();
-        textView.setTextColor(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getTextColor()));
+        textView.setTextColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getTextColor()));
         textView.setText(getString(R.string.fragment_label_voicemail));
         textView.setAllCaps(true);
         textView.setGravity(17);
@@ -87,7 +87,7 @@ public class CallContainerFragment extends Fragment  implements androidx.appcomp
         textView.setTextSize(16.0f);
         tab = this.tabLayout.getTabAt(1);
         tab.setCustomView(textView);
-        tab.r("Voicemail");
+        tab.setText("Voicemail");
 
 
 
@@ -128,21 +128,23 @@ public class CallContainerFragment extends Fragment  implements androidx.appcomp
     }
 
     @Override
-    public final void d(String text) {
+    public final boolean onQueryTextChange(String text) {
         // The query goes only to the child on the current page, and is dropped if that child is
         // not yet attached.
-        if (this.viewPager.l() == 0 && this.callRecordsFragment != null) {
+        if (this.viewPager.getCurrentItem() == 0 && this.callRecordsFragment != null) {
             this.callRecordsFragment.setSearchQuery(text);
         }
         else {
-            if (this.viewPager.l() == 1 && this.voicemailFragment != null) {
+            if (this.viewPager.getCurrentItem() == 1 && this.voicemailFragment != null) {
                 this.voicemailFragment.setSearchQuery(text);
             }
         }
+        return false;
     }
 
     @Override
-    public final void n() {
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 
 
@@ -182,7 +184,7 @@ public class CallContainerFragment extends Fragment  implements androidx.appcomp
         if (this.viewPager != null) {
             // Saves the current page so a recreated view can restore it through the bundle branch
             // in onCreateView.
-            bundle.putInt(IntentExtras.SELECTED_TAB, this.viewPager.l());
+            bundle.putInt(IntentExtras.SELECTED_TAB, this.viewPager.getCurrentItem());
         }
     }
 

@@ -9,7 +9,7 @@ import app.api.AccountApi;
 import app.api.LaxResponse;
 import app.api.SerialWorkerThread;
 import app.database.AppPreferences;
-import event.CallThroughReceivedEvent;
+import com.obnedor.line2.events.CallThroughReceivedEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ final class CallForwardingStatusTask implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                LaxResponse response = ((Account) this.owner).client.getCallThrough((String) this.payload).execute();
+                LaxResponse response = ((Account) this.owner).client.getCallThrough((String) this.payload).send();
                 if (response.isSuccess()) {
                     boolean callThroughActive;
                     String activeState = response.getJson().optString("active");
@@ -49,14 +49,14 @@ final class CallForwardingStatusTask implements Runnable {
                     // With two or more numbers and a saved local number, local settings win and
                     // the server is corrected; otherwise the server state is copied into
                     // preferences.
-                    if (AppContainer.getInstance().getNumbers().size() >= 2 && AppPreferences.getInstance().getCallThroughNumber() != null) {
+                    if (NumberManager.getInstance().getNumbers().size() >= 2 && AppPreferences.getInstance().getCallThroughNumber() != null) {
                         boolean cellVoiceOnly = AppPreferences.getInstance().getCellVoiceOnly();
                         String callThroughNumber = AppPreferences.getInstance().getCallThroughNumber();
                         if (!(callThroughActive == cellVoiceOnly && callThroughNumber.equals(remoteNumber))) {
                             String number;
                             AccountApi client = ((Account) this.owner).client;
                             AppKeyProvider.prepare(Line2App.getInstance());
-                            if (!client.setCallThrough(callThroughNumber, cellVoiceOnly).execute().isSuccess()) {
+                            if (!client.setCallThroughBatch(callThroughNumber, cellVoiceOnly).send().isSuccess()) {
                                 // When the update fails, a retry is queued using the first
                                 // non-empty of the server number, the local number, the fallback
                                 // number, then a fixed default.

@@ -4,8 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import app.database.CallerIdLabels;
-import enums.AccountTypeMapper;
-import event.CallHandlingChangedEvent;
+import com.obnedor.line2.events.CallHandlingChangedEvent;
 
 final class CallHandlingUpdateRunnable implements Runnable {
 
@@ -19,14 +18,14 @@ final class CallHandlingUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (!owner.client.setCallHandling(params).execute().isSuccess()) {
+        if (!owner.client.setCallScreeningSettings(params).send().isSuccess()) {
             owner.refreshCallerIdState();
             return;
         }
         String contactGroup = params.get("contactGroup").toString();
         // Falls back to the first group when no label matches
         int callerLabelId = 1;
-        int[] allAccountTypeIds = AccountTypeMapper.values(5);
+        int[] allAccountTypeIds = {1, 2, 3, 4, 5};
         int length = allAccountTypeIds.length;
         int i = 0;
         while (i < length) {
@@ -37,18 +36,18 @@ final class CallHandlingUpdateRunnable implements Runnable {
             }
             i++;
         }
-        switch (AccountTypeMapper.ordinal(callerLabelId)) {
+        switch (callerLabelId - 1) {
             case 1:
-                owner.noCallerIdBehavior = Account$CallHandlingBehavior.fromString(params.get("action").toString());
+                owner.noCallerIdBehavior = Account.CallHandlingBehavior.fromString(params.get("action").toString());
                 break;
             case 2:
-                owner.notInContactsBehavior = Account$CallHandlingBehavior.fromString(params.get("action").toString());
+                owner.notInContactsBehavior = Account.CallHandlingBehavior.fromString(params.get("action").toString());
                 break;
             case 3:
-                owner.contactsBehavior = Account$CallHandlingBehavior.fromString(params.get("action").toString());
+                owner.contactsBehavior = Account.CallHandlingBehavior.fromString(params.get("action").toString());
                 break;
             case 4:
-                owner.vipBehavior = Account$CallHandlingBehavior.fromString(params.get("action").toString());
+                owner.vipBehavior = Account.CallHandlingBehavior.fromString(params.get("action").toString());
                 break;
         }
         Line2App.postEvent(new CallHandlingChangedEvent());

@@ -29,10 +29,10 @@ final class CallNotificationTask implements Runnable
 		case 0:
 			// Refresh the account info of the target line
 			LaxResponse response = 
-				((LineAccount)this.target).client.getAccountInfo().execute();
+				((Account)this.target).client.getUserInfo().send();
 			// A failed response leaves the account as it was.
-			if (response.isSuccessful())
-				LineAccount.applyAccountInfo((LineAccount)this.target, response);
+			if (response.isSuccess())
+				Account.applyAccountInfo((Account)this.target, response);
 			break;
 		default:
 			CallManager.getInstance().silenceIncomingCall();

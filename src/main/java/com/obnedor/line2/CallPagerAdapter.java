@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * Two pages: call records at 0 and voicemail at 1.
  */
-final class CallPagerAdapter extends androidx.fragment.app.z0_2 implements ViewPager.OnPageChangeListener {
+final class CallPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
 
     final CallContainerFragment container;
 
@@ -51,11 +51,11 @@ final class CallPagerAdapter extends androidx.fragment.app.z0_2 implements ViewP
     public void onPageSelected(int position) {
         switch (position) {
             case 0: {
-                MessageManager.getInstance().refreshMissedCalls(AppContainer.getInstance().getActiveNumber());
+                MessageManager.getInstance().refreshMissedCalls(NumberManager.getInstance().getActiveNumber());
                 break;
             }
             case 1: {
-                MessageManager.getInstance().refreshUnheardVoicemails(AppContainer.getInstance().getActiveNumber());
+                MessageManager.getInstance().refreshUnheardVoicemails(NumberManager.getInstance().getActiveNumber());
                 break;
             }
             default: {

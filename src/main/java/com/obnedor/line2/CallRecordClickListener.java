@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.Intent;
 import android.view.View;
 
-import core.IntentExtras;
+import app.database.IntentExtras;
 
 /**
  * Opens call-record detail for a fixed adapter position that was captured when the listener was

@@ -25,7 +25,7 @@ final class CallRecordDeleteTask implements Runnable {
         switch (this.type) {
             case 0:
                 // The payload must be a List of ids and the target a LineAccount.
-                LaxResponse response = ((LineAccount) this.target).client.deleteCallRecords((List) this.payload).execute();
+                LaxResponse response = ((Account) this.target).client.deleteCallRecords((List) this.payload).send();
                 if (!response.isSuccess()) {
                     if (response.getResult() == ResultCode.ConnectionError) {
                         // Connection errors requeue this same task, so it retries until it gets

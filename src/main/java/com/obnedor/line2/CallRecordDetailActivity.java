@@ -6,7 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import data.IntentExtras;
+import app.database.IntentExtras;
 import app.ui.AppStyles;
 
 public class CallRecordDetailActivity extends Line2FragmentActivity
@@ -21,10 +21,10 @@ public class CallRecordDetailActivity extends Line2FragmentActivity
         super.onCreate(bundle);
 
         getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
-        getSupportActionBar().y(0);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(true);
-        getSupportActionBar().C(null);
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(null);
 
         // The record id is required; -1 is the sentinel for missing, and launching without it
         // throws.
@@ -40,9 +40,9 @@ public class CallRecordDetailActivity extends Line2FragmentActivity
             // This key must match the one CallRecordDetailFragment reads in onCreate.
             bundle2.putLong("CallRecordId", longExtra);
             callRecordDetailFragment.setArguments(bundle2);
-            FragmentTransaction transaction      = getSupportFragmentManager().l();
-            transaction.b(android.R.id.content, callRecordDetailFragment, "CallRecordDetail");
-            transaction.h();
+            FragmentTransaction transaction      = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, callRecordDetailFragment, "CallRecordDetail");
+            transaction.commit();
         }
     }
 }

@@ -1,5 +1,9 @@
 package com.obnedor.line2;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
@@ -24,19 +28,19 @@ import com.obnedor.line2.util.TextFormatUtil;
 
 import java.util.concurrent.RejectedExecutionException;
 
-import analytics.ScreenTracker;
-import callstate.CallStateChecker;
+import com.obnedor.line2.analytics.Analytics2;
+import app.support.CallStateChecker;
 import app.database.CallRecord;
 import app.database.CommDatabase;
 import app.database.ContactPhotoFetcherFactory;
 import app.database.ContactResolver;
-import data.GeocodeTask;
-import data.IntentExtras;
-import events.ActiveAccountChangedEvent;
-import events.CallRecordsEvent;
-import events.MicrophonePermissionDeniedEvent;
-import events.MicrophonePermissionGrantedEvent;
-import events.PlaceCallResultEvent;
+import app.database.CallRecord2;
+import app.database.IntentExtras;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
 
 /**
  * Shows one call record, with call, message, contact and delete actions, and closes itself if the
@@ -87,7 +91,7 @@ public class CallRecordDetailFragment extends Fragment {
             this.callRecord = CommDatabase.getInstance().getCallRecord(callRecordId);
             // For types 1 and 3 the other party's number is the primary number; for other types it
             // is the secondary number.
-            final String s = (this.callRecord.getType() == 1 || this.callRecord.getType() == 3) ? this.callRecord.getPrimaryNumber() : this.callRecord.getSecondaryNumber();
+            final String s = (this.callRecord.getType() == 1 || this.callRecord.getType() == 3) ? this.callRecord.getFromNumber() : this.callRecord.getToNumber();
             // A null or empty number leaves contact null, which hides the reply, contact and
             // messaging actions below.
             this.contact = (((s != null && !s.isEmpty()) ? 1 : 0) != 0) ? new PhoneNumber(s) : null;
@@ -114,7 +118,7 @@ public class CallRecordDetailFragment extends Fragment {
         this.detailView.getReplyButton().setVisibility(visibility);
         // The image reply button is hidden unless the current line needs an upgrade;
         // onActiveAccountChanged applies the same rule again when the account changes.
-        if (!AppContainer.getInstance().getCurrentLine().isUpgradeNeeded()) {
+        if (!NumberManager.getInstance().getCurrentLine().isUpgradeNeeded()) {
             this.detailView.getReplyImageButton().setVisibility(View.GONE);
         }
         else {
@@ -148,7 +152,7 @@ public class CallRecordDetailFragment extends Fragment {
         this.detailView.getDetailLine1().setText(stringId);
         this.detailView.getDetailLine1().setCompoundDrawablesWithIntrinsicBounds(drawableId, 0, 0, 0);
         // Flag value 23 passed to DateUtils to format the timestamp.
-        final String formatDateTime = DateUtils.formatDateTime(this.getActivity(), this.callRecord.getTimestamp(), 23);
+        final String formatDateTime = DateUtils.formatDateTime(this.getActivity(), this.callRecord.getDate(), 23);
         this.detailView.getDetailLine2().setText(formatDateTime);
         // Type 3 records get no duration line.
         if (this.callRecord.getType() != 3) {
@@ -166,7 +170,7 @@ public class CallRecordDetailFragment extends Fragment {
         // Name priority: the saved contact's display name, then the text for an unsaved but usable
         // number, then the no-contact text.
         if (contactUri != null) {
-            string = ContactResolver.getInstance().getDisplayName(this.contact);
+            string = ContactResolver.getInstance().getCachedName(this.contact);
         }
         else if (this.contact != null && !this.contact.hasZeroPrefix()) {
             string = this.getString(R.string.call_record_detail_name_contact_exists);
@@ -177,28 +181,28 @@ public class CallRecordDetailFragment extends Fragment {
         this.detailView.getNameView().setText((CharSequence)string);
 
 
-        final Z.q_2 loader  = Z.h_2.p(this.getActivity());
+        final RequestManager loader  = Glide.with(this.getActivity());
         // Without a contact URI only the placeholder is loaded; otherwise the contact photo is
         // fetched with the placeholder as fallback.
         if (contactUri == null) {
-            loader.h(R.drawable.contact_placeholder).w().k(new ContactImageCallback(this));
+            loader.load(R.drawable.contact_placeholder).asBitmap().into(new ContactImageCallback(this));
         }
         else {
-            final Z.f_2 photoRequest = loader.n(new ContactPhotoFetcherFactory(this.getActivity())).a(contactUri).w();
-            photoRequest.n(R.drawable.contact_placeholder);
-            photoRequest.k(new ContactImageLoadCallback(this));
+            final BitmapTypeRequest photoRequest = loader.using(new ContactPhotoFetcherFactory(this.getActivity())).load(contactUri).asBitmap();
+            photoRequest.placeholder(R.drawable.contact_placeholder);
+            photoRequest.into(new ContactImageLoadCallback(this));
         }
         if (this.contact != null && !this.contact.hasZeroPrefix()) {
             this.detailView.setReplyOptionsVisibility(DEFAULT_FLAG);
             this.detailView.getReplySubtitleView().setText((CharSequence)this.contact.getFormattedNumber());
             if (contactUri != null) {
-                final String numberLabel = ContactResolver.getInstance().getNumberLabel(this.contact);
+                final String numberLabel = ContactResolver.getInstance().getPhoneType(this.contact);
                 this.detailView.getReplyTextView().setText((CharSequence)numberLabel);
             }
             else {
                 // Unsaved numbers show a geocoded location instead of a label. The task is tied to
                 // the view, and a rejected execution just leaves that line empty.
-                final GeocodeTask taskExecutor = new GeocodeTask(this.detailView);
+                final CallRecord2 taskExecutor = new CallRecord2(this.detailView);
                 this.detailView.setAssociatedGeocodeBinder(taskExecutor);
                 try {
                     taskExecutor.execute(new String[] { this.contact.getE164Number() });
@@ -213,9 +217,9 @@ public class CallRecordDetailFragment extends Fragment {
         return (View)this.detailView;
     }
 
-    @m4.l_2
+    @Subscribe
     public void onActiveAccountChanged(final ActiveAccountChangedEvent activeAccountChangedEvent) {
-        final boolean upgradeNeeded = AppContainer.getInstance().getCurrentLine().isUpgradeNeeded();
+        final boolean upgradeNeeded = NumberManager.getInstance().getCurrentLine().isUpgradeNeeded();
         final CallRecordDetailView detailView = this.detailView;
         if (upgradeNeeded && this.contact != null && !this.contact.hasZeroPrefix()) {
             // DEFAULT_FLAG is 0, which here stands for View.VISIBLE.
@@ -226,7 +230,7 @@ public class CallRecordDetailFragment extends Fragment {
         }
     }
 
-    @m4.l_2
+    @Subscribe
     public void onCallRecordsChanged(final CallRecordsEvent callRecordsEvent) {
         // Closes the screen once the record is deleted, whether here or elsewhere.
         if (CommDatabase.getInstance().getCallRecord(this.callRecord.getId()) == null) {
@@ -252,11 +256,11 @@ public class CallRecordDetailFragment extends Fragment {
         Line2App.unregisterEvent(this);
     }
 
-    @m4.l_2
+    @Subscribe
     public void onMicrophonePermissionDenied(final MicrophonePermissionDeniedEvent microphonePermissionDeniedEvent) {
     }
 
-    @m4.l_2
+    @Subscribe
     public void onMicrophonePermissionGrated(final MicrophonePermissionGrantedEvent microphonePermissionGrantedEvent) {
     }
 
@@ -267,7 +271,7 @@ public class CallRecordDetailFragment extends Fragment {
                 CallRecordDetailFragment$DeleteCallRecordDialog deleteCallRecordDialog = new CallRecordDetailFragment$DeleteCallRecordDialog(this.callRecord.getId());
                 // Request code 1 lets the dialog report back to this fragment.
                 deleteCallRecordDialog.setTargetFragment(this, 1);
-                deleteCallRecordDialog.A(this.getActivity().getSupportFragmentManager(), "deleteCallRecordDialog");
+                deleteCallRecordDialog.show(this.getActivity().getSupportFragmentManager(), "deleteCallRecordDialog");
                 break;
             }
             case android.R.id.home: {
@@ -281,7 +285,7 @@ public class CallRecordDetailFragment extends Fragment {
         return true;
     }
 
-    @m4.l_2
+    @Subscribe
     public void onPlaceCallResult(final PlaceCallResultEvent placeCallResultEvent) {
         // Result 1 counts as success; any other code shows an error dialog.
         if (placeCallResultEvent.result != 1) {
@@ -292,7 +296,7 @@ public class CallRecordDetailFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        ScreenTracker.trackScreen(this.getActivity(), "CallRecordDetail");
+        Analytics2.trackScreen(this.getActivity(), "CallRecordDetail");
     }
 
     public final void placeCall() {
@@ -300,10 +304,10 @@ public class CallRecordDetailFragment extends Fragment {
         // microphone permission is requested only if the host is the detail activity.
         if (this.contact != null && !CallManager.getInstance().isUserPlacingCall()) {
             if (CallStateChecker.canPlaceCall()) {
-                CallManager.getInstance().placeCall(this.contact.getDialNumber(), this.callRecord.getLineId(), this.getActivity());
+                CallManager.getInstance().placeCall(this.contact.getDialNumber(), this.callRecord.getAccountNumber(), this.getActivity());
             }
             else if (this.requireActivity() instanceof CallRecordDetailActivity) {
-                (( CallRecordDetailActivity)this.requireActivity()).requestMicrophonePermission();
+                (( CallRecordDetailActivity)this.requireActivity()).requestCallPermission();
             }
         }
     }

@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import app.database.CallRecord2;
 import app.database.TelephonyBridge;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 import java.lang.ref.WeakReference;

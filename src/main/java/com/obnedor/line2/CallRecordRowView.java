@@ -19,7 +19,7 @@ import java.lang.ref.WeakReference;
 
 import app.database.CallRecord2;
 import app.database.TelephonyBridge;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 /**
@@ -81,7 +81,8 @@ final class CallRecordRowView extends ListContactImageRowView implements Telepho
         this.dividerView.setId(57634);
         this.dividerView.setBackgroundColor(Color.rgb(208, 208, 208));
         this.dividerView.setPadding(0, 0, 0, 0);
-        final RelativeLayout.LayoutParams dividerParams = androidx.activity.result.d_2.a(-1, -2, 1, 38710);
+        final RelativeLayout.LayoutParams dividerParams = new RelativeLayout.LayoutParams(-1, -2);
+        dividerParams.addRule(1, 38710);
         // Two "below" rules for the same verb overwrite each other, so only the last one, below
         // the detail view (3240), takes effect.
         dividerParams.addRule(3, 3242);
@@ -151,7 +152,7 @@ final class CallRecordRowView extends ListContactImageRowView implements Telepho
             this.secondIconView.setImageDrawable(ThemeManager.getInstance().getDrawable(2131165621));
             linearLayout.addView((View)this.secondIconView);
             this.addView((View)linearLayout);
-            if (AppContainer.getInstance().getCurrentLine().shouldShowStatusIcon()) {
+            if (NumberManager.getInstance().getCurrentLine().shouldShowStatusIcon()) {
                 this.statusIconView.setVisibility(0);
             }
             else {

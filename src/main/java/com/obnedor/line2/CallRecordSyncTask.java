@@ -11,7 +11,7 @@ import com.obnedor.line2.util.VoicemailDownloadReceiver;
 import app.database.AppPreferences;
 import app.database.CommDatabase;
 import app.database.Voicemail;
-import events.VoicemailsChangedEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
 import lifecycle.AppState;
 
 /**
@@ -31,7 +31,7 @@ final class CallRecordSyncTask implements Runnable {
                 long since = System.currentTimeMillis() - 7776000000L;
                 // Fetches at most 1000 records per page, starting from the same cutoff used for
                 // the remaining pages.
-                LaxResponse response = ((LineAccount) this.target).client.getVoicemailRecords(1000, since).execute();
+                LaxResponse response = ((Account) this.target).client.getVoicemailRecords(1000, since).send();
                 if (!response.isSuccess()) {
                     if (response.getResult() == ResultCode.ConnectionError) {
                         // Only connection errors are retried by requeueing this same task; other
@@ -48,14 +48,14 @@ final class CallRecordSyncTask implements Runnable {
                     }
                     // The preferences and change event are updated only when the write reports
                     // that something changed.
-                    if (CommDatabase.getInstance().writeVoicemailRecords(records, ((LineAccount) this.target).accountNumber)) {
+                    if (CommDatabase.getInstance().writeVoicemailRecords(records, ((Account) this.target).accountNumber)) {
                         if (AppPreferences.getInstance().getFirstVoicemail()) {
                             AppPreferences.getInstance().clearFirstVoicemail();
                         }
                         if (!AppState.isInForeground()) {
-                            AppPreferences.getInstance().setVoicemailNotificationShown(((LineAccount) this.target).accountNumber, true);
+                            AppPreferences.getInstance().setVoicemailNotificationShown(((Account) this.target).accountNumber, true);
                         }
-                        Line2App.postEvent(new VoicemailsChangedEvent(((LineAccount) this.target).accountNumber, true));
+                        Line2App.postEvent(new VoicemailsChangedEvent(((Account) this.target).accountNumber, true));
                     }
                     // Number of pages rounded up, e.g. 2500 rows gives 2 full pages plus 1 partial
                     // page, so 3.
@@ -66,15 +66,15 @@ final class CallRecordSyncTask implements Runnable {
                     }
                     // The first page is already handled; queue the remaining pages
                     for (int i2 = 1; i2 < i; i2++) {
-                        SerialWorkerThread.post(new VoicemailUpdateTask((LineAccount) this.target, since));
+                        SerialWorkerThread.post(new VoicemailUpdateTask((Account) this.target, since));
                     }
                 }
                 // Runs after both success and non-connection failures, fetching audio for every
                 // stored record whose file is not on the device.
-                for (Voicemail voicemail : CommDatabase.getInstance().getVoicemails(((LineAccount) this.target).accountNumber)) {
+                for (Voicemail voicemail : CommDatabase.getInstance().getVoicemails(((Account) this.target).accountNumber)) {
                     try {
                         if (!voicemail.getFile().exists()) {
-                            VoicemailDownloadReceiver.getInstance().downloadVoicemail(((LineAccount) this.target).accountNumber, voicemail);
+                            VoicemailDownloadReceiver.getInstance().downloadVoicemail(((Account) this.target).accountNumber, voicemail);
                         }
                     } catch (IOException e) {
                     }

@@ -17,7 +17,6 @@ import app.database.CallRecord2;
 import app.database.ContactColor;
 import app.database.ContactResolver;
 import app.ui.AppStyles;
-import helper.ThemeResolver;
 import com.obnedor.line2.util.PhoneNumber;
 
 /**
@@ -42,9 +41,9 @@ final class CallRecordsAdapter extends BaseAdapter {
         // Default blue applies when the line is unknown or has no contact color.
         String line = "#1378be";
         String color = "#1378be";
-        LineAccount account = NumberManager.getInstance().getLineByNumber(record.getLineNumber());
+        Account account = NumberManager.getInstance().getLineByNumber(record.getAccountNumber());
         if (account != null) {
-            ContactColor contactColor = account.getContactColor();
+            ContactColor contactColor = account.getLineColor();
             if (contactColor != null) {
                 line = contactColor.hexColor;
                 color = contactColor.hexColor;
@@ -58,13 +57,13 @@ final class CallRecordsAdapter extends BaseAdapter {
         rowView.getIconView().setBackgroundDrawable(drawable);
         rowView.setDetailColor(Color.parseColor(color));
         int n = AppStyles.darkTextColor;
-        if (record.getCallType() == 3) {
+        if (record.getType() == 3) {
             // Call type 3 gets its own name colour; all others use the dark text colour.
             n = this.fragment.getResources().getColor(2131034226);
         }
 
         // Types 1 and 3 use the caller's fields and others the callee's, matching getRemoteNumber.
-        if (record.getCallType() == 1 || record.getCallType() == 3) {
+        if (record.getType() == 1 || record.getType() == 3) {
             nickname = record.getFromNumber();
             number = record.getFromName();
         } else {
@@ -74,7 +73,7 @@ final class CallRecordsAdapter extends BaseAdapter {
 
         String nick = nickname.trim();
         number = number.trim();
-        String contactName = ContactResolver.getInstance().getContactName(record);
+        String contactName = ContactResolver.getInstance().getCallDisplayName(record);
         // The contact name is used unless the number reads "Anonymous" in any case; otherwise a
         // fixed string resource is shown.
         if (contactName != null && (nick == null || !nick.equalsIgnoreCase("Anonymous"))) {
@@ -90,18 +89,18 @@ final class CallRecordsAdapter extends BaseAdapter {
 
         // Today's calls show only the time, in 24- or 12-hour form to match the device setting;
         // older calls use the date formatter.
-        if (DateUtils.isToday(record.getTimestamp())) {
+        if (DateUtils.isToday(record.getDate())) {
             if (DateFormat.is24HourFormat(this.fragment.getActivity())) {
-                nickname = DateFormat.format("k:mm", record.getTimestamp()).toString();
+                nickname = DateFormat.format("k:mm", record.getDate()).toString();
             } else {
-                nickname = DateFormat.format("h:mm a", record.getTimestamp()).toString();
+                nickname = DateFormat.format("h:mm a", record.getDate()).toString();
             }
         } else {
-            nickname = DateUtils.formatSameDayTime(record.getTimestamp(), System.currentTimeMillis(), 3, 3).toString();
+            nickname = DateUtils.formatSameDayTime(record.getDate(), System.currentTimeMillis(), 3, 3).toString();
         }
 
         rowView.setExtraText(nickname);
-        nickname = ContactResolver.getInstance().getCachedLabel(nick);
+        nickname = ContactResolver.getInstance().getPhoneTypeLabel(nick);
         // A missing or empty cached label starts a background lookup bound to this row; a rejected
         // task is ignored and the row stays as it is.
         if (nickname == null || nickname.length() == 0) {
@@ -121,18 +120,18 @@ final class CallRecordsAdapter extends BaseAdapter {
         String lineNumber = null;
 
         // With all numbers shown, the flag check is not limited to the active line.
-        if (!this.fragment.accountSpinner.showAllNumbers) {
+        if (!this.fragment.accountSpinner.allAccountsMode) {
             lineNumber = NumberManager.getInstance().getActiveNumber();
         }
 
         // Flagged numbers are highlighted and keep the current icon image; others get an icon for
         // the call type, or none if the type is not mapped.
-        if (ContactResolver.getInstance().isFlagged(number2, lineNumber)) {
+        if (ContactResolver.getInstance().isInGroup(number2, lineNumber)) {
             rowView.setHighlighted(true);
         } else {
             rowView.setHighlighted(false);
             int id;
-            switch (ThemeResolver.toIndex(record.getCallType())) {
+            switch (record.getType() - 1) {
                 case 0: {
                     id = 2131165552;
                     break;
@@ -176,7 +175,7 @@ final class CallRecordsAdapter extends BaseAdapter {
             rowView.statusIconView.setOnClickListener(new ComposeClickListener2(this, position));
 
             // The message action is hidden for lines without messaging.
-            if (account != null && account.supportsMessaging()) {
+            if (account != null && account.isSmsEnabled()) {
                 rowView.statusIconView.setVisibility(0);
             } else {
                 rowView.statusIconView.setVisibility(8);
@@ -207,7 +206,7 @@ final class CallRecordsAdapter extends BaseAdapter {
     public final String getRemoteNumber(int i) {
         CallRecord item = this.items.get(i);
 
-        return item.getCallType() != 1 && item.getCallType() != 3 ? item.getToNumber() : item.getFromNumber();
+        return item.getType() != 1 && item.getType() != 3 ? item.getToNumber() : item.getFromNumber();
     }
 
     public final void setItems(ArrayList<CallRecord> arrayList) {

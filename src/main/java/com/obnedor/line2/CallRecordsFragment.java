@@ -23,9 +23,9 @@ import androidx.loader.app.LoaderManager;
 import androidx.loader.content.Loader;
 
 import app.api.SerialWorkerThread;
-import database.CallRecord;
+import app.database.CallRecord;
 import app.database.ContactResolver;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.support.CallStateChecker;
 import app.ui.AppStyles;
 
@@ -35,15 +35,15 @@ import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.ui.AccountFilterSpinner;
 
-import event.ActiveAccountChangedEvent;
-import event.BlockedNumberReceivedEvent;
-import event.CallRecordsEvent;
-import event.ContactsChangedEvent;
-import event.MicrophonePermissionDeniedEvent;
-import event.MicrophonePermissionGrantedEvent;
-import event.ReadContactsPermissionGrantedEvent;
-import event.UserInfoUpdatedEvent;
-import eventbus.Subscribe;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.BlockedNumberReceivedEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import com.obnedor.line2.events.ReadContactsPermissionGrantedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -114,7 +114,7 @@ implements LoaderManager.LoaderCallbacks {
 
                                 if ((_self instanceof Line2Activity)) {
                                     _self = fragment.requireActivity();
-                                    ((Line2Activity)_self).requestMicrophonePermission();
+                                    ((Line2Activity)_self).requestCallPermission();
                                 }
                             }
                         } else {
@@ -129,7 +129,7 @@ implements LoaderManager.LoaderCallbacks {
 
                                 if ((_self instanceof Line2Activity)) {
                                     _self = fragment.requireActivity();
-                                    ((Line2Activity)_self).requestMicrophonePermission();
+                                    ((Line2Activity)_self).requestCallPermission();
                                 }
                             }
                         }
@@ -161,7 +161,7 @@ implements LoaderManager.LoaderCallbacks {
 
                                     if ((_self instanceof Line2Activity)) {
                                         _self = fragment.requireActivity();
-                                        ((Line2Activity)_self).requestMicrophonePermission();
+                                        ((Line2Activity)_self).requestCallPermission();
                                     }
                                 }
                             }
@@ -337,7 +337,8 @@ implements LoaderManager.LoaderCallbacks {
         if (this.getActivity() instanceof Line2Activity) {
             this.listView.setOnItemLongClickListener((AdapterView.OnItemLongClickListener)new CallRecordsLongClickListener(this));
         }
-        RelativeLayout.LayoutParams callListParams = androidx.activity.result.d_2.a((int) -1, (int) -1, (int) 3, (int) 7984);
+        RelativeLayout.LayoutParams callListParams = new RelativeLayout.LayoutParams(-1, -1);
+        callListParams.addRule(3, 7984);
         layout.addView((View)this.listView, (ViewGroup.LayoutParams)callListParams);
 
         return layout;
@@ -426,7 +427,7 @@ implements LoaderManager.LoaderCallbacks {
         super.onCreate(bundle);
         this.adapter = new CallRecordsAdapter(this);
         // The list starts on loader 0, the active line only.
-        this.getActivity().getSupportLoaderManager().d(0, this);
+        this.getActivity().getSupportLoaderManager().initLoader(0, null, this);
         this.setHasOptionsMenu(true);
         // The fragment is registered on the event bus here and unregistered in onDestroy. That is
         // why every handler checks the adapter for null.
@@ -473,7 +474,7 @@ implements LoaderManager.LoaderCallbacks {
             // Set only in all-lines mode; otherwise it keeps the dialog's default of false.
             deleteCallLogs.deleteAll = true;
         }
-        deleteCallLogs.A(this.getActivity().getSupportFragmentManager(), "deleteCallLogsDialog");
+        deleteCallLogs.show(this.getActivity().getSupportFragmentManager(), "deleteCallLogsDialog");
         return true;
     }
 
@@ -544,12 +545,12 @@ implements LoaderManager.LoaderCallbacks {
         // other value only clears the selection.
         switch (loaderType) {
             case 0:
-                this.getActivity().getSupportLoaderManager().f(0, null, this);
-                this.getActivity().getSupportLoaderManager().a(1);
+                this.getActivity().getSupportLoaderManager().restartLoader(0, null, this);
+                this.getActivity().getSupportLoaderManager().destroyLoader(1);
                 return;
             case 1:
-                this.getActivity().getSupportLoaderManager().f(1, null, this);
-                this.getActivity().getSupportLoaderManager().a(0);
+                this.getActivity().getSupportLoaderManager().restartLoader(1, null, this);
+                this.getActivity().getSupportLoaderManager().destroyLoader(0);
         }
     }
 

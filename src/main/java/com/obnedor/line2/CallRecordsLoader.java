@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import androidx.fragment.app.FragmentActivity;
 import androidx.loader.content.AsyncTaskLoader;
 
-import bus.Subscribe;
-import database.CallRecord;
+import org.greenrobot.eventbus.Subscribe;
+import app.database.CallRecord;
 import app.database.CommDatabase;
 import app.database.ContactResolver;
-import event.CallRecordsEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
 
 /**
  * Loads call records for the active line (mode 0) or all lines (mode 1), filtered by the shared
@@ -52,13 +52,13 @@ final class CallRecordsLoader extends AsyncTaskLoader
 				ArrayList<String> contactNames = ContactResolver.getInstance().findContactNames(
 					CallRecordsFragment.searchQuery);
 				this.records = CommDatabase.getInstance().searchCallRecords(
-					AppContainer.getInstance().getActiveNumber(), CallRecordsFragment.searchQuery,
+					NumberManager.getInstance().getActiveNumber(), CallRecordsFragment.searchQuery,
 					contactNames);
 			}
 			else
 			{
 				this.records = CommDatabase.getInstance().getRecentCallRecords(80,
-					AppContainer.getInstance().getActiveNumber());
+					NumberManager.getInstance().getActiveNumber());
 			}
 		}
 		else if (this.mode == 1)

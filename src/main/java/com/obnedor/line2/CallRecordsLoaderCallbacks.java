@@ -13,10 +13,10 @@ final class CallRecordsLoaderCallbacks implements AllLineSelectedListener {
     }
 
     @Override
-    public final void onAllLineSelected() {
+    public final void onAllLinesSelected() {
         fragment.refreshAdapter();
 
         // Passes the fragment as the loader callbacks; getActivity() must not be null here.
-        this.fragment.getActivity().getSupportLoaderManager().f(1, null, this.fragment);
+        this.fragment.getActivity().getSupportLoaderManager().restartLoader(1, null, this.fragment);
     }
 }

@@ -16,7 +16,7 @@ final class CallRecordsRefreshListener implements DialogInterface.OnClickListene
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        if (callRecordsFragment.accountSpinner.allAccounts) {
+        if (callRecordsFragment.accountSpinner.allAccountsMode) {
             Iterator<String> iterator = NumberManager.getInstance().getNumbers().iterator();
             while (iterator.hasNext()) {
                 String account = iterator.next();

@@ -7,7 +7,7 @@ import app.api.ResultCode;
 import app.api.SerialWorkerThread;
 import app.database.CommDatabase;
 import com.obnedor.line2.util.FileLogger;
-import event.CallRecordsEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
 
 /**
  * Fetches one page of call records, up to 1000, changed since the given time.
@@ -25,7 +25,7 @@ final class CallRecordsUpdater implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.account.client.getCallRecords(this.page, 1000, this.since).execute();
+        LaxResponse response = this.account.client.getCallRecords(this.page, 1000, this.since).send();
         if (response.isSuccess()) {
             JSONArray optJSONArray = response.getJson().optJSONArray("records");
             // An event is posted only when records are present and the database write reports a

@@ -12,7 +12,8 @@ import android.util.SparseIntArray;
 
 import app.database.AppPreferences;
 import app.database.ContactResolver;
-import event.CallStatusEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.events.CallStatusEvent;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.PhoneCall;
 import com.obnedor.line2.util.CallAudioManager;
@@ -76,24 +77,24 @@ public final class CallSoundManager {
         return sInstance;
     }
 
-    @m4.l_2
+    @Subscribe
     public void callStatusChanged(CallStatusEvent event) {
-        Map<String, PhoneCall> calls = null;
+        Map<Integer, PhoneCall> calls = null;
         // Status 2 with one VoIP call rings normally; with a second call it plays the looping
         // call-waiting effect instead, at most once, because callWaitingStreamId is checked for 0.
         if(event.status == 2) {
             calls = CallManager.getInstance().getVoipCalls();
 
             if (calls.size() == 1) {
-                Map.Entry<String, PhoneCall> entry = calls.entrySet().iterator().next();
+                Map.Entry<Integer, PhoneCall> entry = calls.entrySet().iterator().next();
                 playRingtone(entry.getValue());
                 // Only "Always", or "VibrateModeOnly" while the ringer is in vibrate mode, turns
                 // on the repeating vibration loop; any other setting rings without it.
-                if(AppPreferences.getInstance().getRingBehavior().equals("Always")) {
+                if(AppPreferences.getInstance().getVibrateOnNotifications().equals("Always")) {
                     CallSoundManager.audibleAlert = true;
                     scheduleIncomingCallAlert(event.call.getLabel());
                 }
-                else if(AppPreferences.getInstance().getRingBehavior().equals("VibrateModeOnly")) {
+                else if(AppPreferences.getInstance().getVibrateOnNotifications().equals("VibrateModeOnly")) {
                     if(this.audioHelper != null) {
                         int ringerMode = this.audioHelper.getRingerMode();
 
@@ -256,7 +257,7 @@ public final class CallSoundManager {
         // The contact's ringtone is used only if it is in the system ringtone list; its cursor is
         // closed either way.
         if (AppPreferences.getInstance().getUseContactRingtones()) {
-            Uri contactTone = ContactResolver.getInstance().lookupRingtoneUri(call.getParsedNumber());
+            Uri contactTone = ContactResolver.getInstance().getRingtoneUri(call.getParsedNumber());
             if (contactTone != null) {
                 RingtoneManager rm = new RingtoneManager(Line2App.getInstance());
                 rm.setType(RingtoneManager.TYPE_RINGTONE);
@@ -300,7 +301,7 @@ public final class CallSoundManager {
             return;
         }
 
-        final NoOpAudioFocusListener dummyListener = new NoOpAudioFocusListener();
+        final NoopAudioFocusListener dummyListener = new NoopAudioFocusListener();
         // Focus is released right after play is called, and play does not block, so the tone may
         // keep sounding after focus is released. Nothing plays while music is active.
         if(audioHelper != null && audioHelper.requestAudioFocus(dummyListener, AudioManager.STREAM_NOTIFICATION,

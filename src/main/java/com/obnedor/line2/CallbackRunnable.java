@@ -1,7 +1,7 @@
 package com.obnedor.line2;
 
 import app.api.LaxResponse;
-import event.PurchaseResultEvent;
+import com.obnedor.line2.events.BillingServiceCheckEvent;
 
 /**
  * Runnable whose kind selects the action: 0 checks billing service status, any other value
@@ -20,10 +20,10 @@ final class CallbackRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                LaxResponse response = ((Account) this.target).client.getBillingServiceStatus().execute();
+                LaxResponse response = ((Account) this.target).client.getBillingServiceStatus().send();
                 // Status 1 means success with code 0, 2 means success with another or missing code
                 // (defaults to -1), and 3 means the request failed.
-                PurchaseResultEvent purchaseResultEvent = response.isSuccess() ? response.getJson().optInt("code", -1) == 0 ? new PurchaseResultEvent(1) : new PurchaseResultEvent(2) : new PurchaseResultEvent(3);
+                BillingServiceCheckEvent purchaseResultEvent = response.isSuccess() ? response.getJson().optInt("code", -1) == 0 ? new BillingServiceCheckEvent(1) : new BillingServiceCheckEvent(2) : new BillingServiceCheckEvent(3);
                 Line2App.postEvent(purchaseResultEvent);
                 return;
             default:

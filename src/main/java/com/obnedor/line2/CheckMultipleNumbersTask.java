@@ -24,7 +24,7 @@ final class CheckMultipleNumbersTask implements Runnable {
         HashSet hashSet = new HashSet();
         for (Object value : (ArrayList<Object>) this.list) {
             Message2 message = (Message2)value;
-            hashSet.add(message.getNumber());
+            hashSet.add(message.getSender().getE164Number());
         }
         // Nothing changes when all messages share a number, including when the list is empty.
         if (hashSet.size() > 1) {

@@ -13,9 +13,9 @@ final class ClearMessagesTask implements Runnable {
 
     final String lineNumber;
 
-    final NotificationController controller;
+    final MessageManager controller;
 
-    ClearMessagesTask(NotificationController controller, ArrayList<Voicemail> voicemails, String lineNumber) {
+    ClearMessagesTask(MessageManager controller, ArrayList<Voicemail> voicemails, String lineNumber) {
         this.controller = controller;
         this.voicemails = voicemails;
         this.lineNumber = lineNumber;
@@ -25,7 +25,7 @@ final class ClearMessagesTask implements Runnable {
     public final void run() {
         Iterator<Voicemail> it = this.voicemails.iterator();
         while (it.hasNext()) {
-            NotificationController.markVoicemailSeen(this.controller, it.next().getVoicemailId());
+            MessageManager.markVoicemailSeen(this.controller, it.next().getVoicemailId());
         }
         // Clears the caller's own list, so the pending notification state for this line becomes
         // empty.

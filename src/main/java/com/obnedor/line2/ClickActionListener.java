@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.Intent;
 import android.view.View;
 
-import com.obnedor.line2.util.DialogUtils;
+import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 
 /**
@@ -30,7 +30,7 @@ final class ClickActionListener implements View.OnClickListener {
         // Action 0 shows a non-cancelable purchase verification progress dialog and stores it so
         // it can be dismissed later.
         case 0:
-            ((AccountRenewalActivity) target).purchaseDialog = DialogUtils.createProgressDialog(R.string.verifying_purchase,
+            ((AccountRenewalActivity) target).purchaseDialog = DialogFactory.createProgressDialog(R.string.verifying_purchase,
                     ((AccountRenewalActivity) target), false);
             ((AccountRenewalActivity) target).purchaseDialog.show();
         }

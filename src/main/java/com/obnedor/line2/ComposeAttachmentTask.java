@@ -9,9 +9,9 @@ import java.util.ArrayList;
 import com.obnedor.line2.util.BitmapUtils;
 import app.database.CommDatabase;
 import app.database.ComposeDraft;
-import events.CallRecordsEvent;
-import events.MessagesClearedEvent;
-import events.VoicemailsChangedEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
+import com.obnedor.line2.events.AllMessagesDeletedEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
 import app.ui.AppStyles;
 
 /**
@@ -39,9 +39,9 @@ final class ComposeAttachmentTask implements Runnable {
             case 1:
                 CommDatabase.getInstance().clearMessages();
                 CommDatabase.getInstance().threadIds.clear();
-                Line2App.postEvent(new MessagesClearedEvent());
+                Line2App.postEvent(new AllMessagesDeletedEvent());
                 // Resets draft status to -1, the same value used after staging an attachment.
-                new ComposeDraft().setStatus(-1);
+                new ComposeDraft().saveDraft(-1);
                 // For type 1 the payload must be an ArrayList of line numbers; each line receives
                 // its own refresh events.
                 ArrayList arrayList = (ArrayList) this.payload;
@@ -56,8 +56,8 @@ final class ComposeAttachmentTask implements Runnable {
                 }
                 return;
             default:
-                ((NotificationController) this.target).unreadMessages.put((String) this.payload, new ArrayList<>());
-                ((NotificationController) this.target).showMessageNotification((String) this.payload, false);
+                ((MessageManager) this.target).unreadMessages.put((String) this.payload, new ArrayList<>());
+                ((MessageManager) this.target).showMessageNotification((String) this.payload, false);
                 return;
         }
     }

@@ -14,6 +14,6 @@ final class ComposeButtonClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        ComposeMessageFragment.handleComposeClick(this.fragment);
+        ComposeMessageFragment.discardAttachment(this.fragment);
     }
 }

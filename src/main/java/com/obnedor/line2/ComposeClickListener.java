@@ -5,7 +5,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 final class ComposeClickListener implements View.OnClickListener {
     final QuickContactRow row;

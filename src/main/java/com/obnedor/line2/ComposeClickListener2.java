@@ -24,7 +24,7 @@ final class ComposeClickListener2 implements View.OnClickListener {
         CallRecord record = (CallRecord) adapter.fragment.adapter.getItem(position);
         PhoneNumber number;
         // For call types 1 and 3 the remote party is the caller; for other types it is the callee.
-        if (record.getCallType() == 1 || record.getCallType() == 3) {
+        if (record.getType() == 1 || record.getType() == 3) {
             number = new PhoneNumber(record.getFromNumber());
         } else {
             number = new PhoneNumber(record.getToNumber());
@@ -33,7 +33,7 @@ final class ComposeClickListener2 implements View.OnClickListener {
         Intent intent = new Intent(adapter.fragment.getActivity(), ComposeMessageActivity.class);
         // The number is passed in E.164 form together with the line the call used.
         intent.putExtra(IntentExtras.NUMBER, number.getE164Number());
-        intent.putExtra(IntentExtras.LINE_NUMBER, record.getLineNumber());
+        intent.putExtra(IntentExtras.LINE_NUMBER, record.getAccountNumber());
         adapter.fragment.startActivity(intent);
     }
 }

@@ -13,6 +13,6 @@ final class ComposeClickListener3 implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        ComposeMessageFragment.handleSendClick(this.fragment);
+        ComposeMessageFragment.sendMessage(this.fragment);
     }
 }

@@ -47,10 +47,10 @@ public class ComposeMessageActivity extends Line2FragmentActivity implements Scr
         Fragment previewFragment = supportFragmentManager.findFragmentByTag("AttachmentPreview");
 
         if (previewFragment != null) {
-            FragmentTransaction transaction = supportFragmentManager.l();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-            transaction.p(previewFragment);
-            transaction.h();
+            transaction.remove(previewFragment);
+            transaction.commit();
         }
     }
 
@@ -64,10 +64,10 @@ public class ComposeMessageActivity extends Line2FragmentActivity implements Scr
         if (previewFragment == null) {
             return;
         }
-        FragmentTransaction transaction = supportFragmentManager.l();
+        FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-        transaction.p(previewFragment);
-        transaction.h();
+        transaction.remove(previewFragment);
+        transaction.commit();
     }
 
     @Override
@@ -99,9 +99,9 @@ public class ComposeMessageActivity extends Line2FragmentActivity implements Scr
         this.getWindow().setBackgroundDrawable(_colorDrawable);
 
         if (this.getSupportActionBar() != null) {
-            this.getSupportActionBar().y(0);
-            this.getSupportActionBar().w(true);
-            this.getSupportActionBar().r(true);
+            this.getSupportActionBar().setElevation(0);
+            this.getSupportActionBar().setHomeButtonEnabled(true);
+            this.getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         // 4 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, which opens the keyboard when the screen appears.
@@ -113,10 +113,10 @@ public class ComposeMessageActivity extends Line2FragmentActivity implements Scr
             ComposeMessageFragment composeFragment = new ComposeMessageFragment();
 
             FragmentManager supportFragmentManager = this.getSupportFragmentManager();
-            FragmentTransaction transaction = supportFragmentManager.l();
+            FragmentTransaction transaction = supportFragmentManager.beginTransaction();
 
-            transaction.b(android.R.id.content, (Fragment) composeFragment, "ComposeMessage");
-            transaction.h();
+            transaction.add(android.R.id.content, (Fragment) composeFragment, "ComposeMessage");
+            transaction.commit();
         }
 
         this.setSupportProgressBarIndeterminateVisibility(false);

@@ -26,22 +26,22 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ResultCode;
-import api.SendProtocolResponse;
-import bus.Subscribe;
-import config.AppConfig;
-import database.AccountType;
+import com.obnedor.line2.api.SendProtocolResponse;
+import org.greenrobot.eventbus.Subscribe;
+import app.database.AppConfig;
+import app.database.PlatformConfig;
 import app.database.AppPreferences;
 import app.database.ComposeDraft;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.SubscriptionInfo;
-import event.ActiveAccountChangedEvent;
-import event.AuthenticationStatusEvent;
-import event.CameraPermissionEvent;
-import event.CameraStoragePermissionEvent;
-import event.ExternalStoragePermissionEvent;
-import event.MessageReceivedEvent;
-import event.MessageSendFailedEvent;
-import navigation.FragmentNavigator;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.CameraPermissionEvent;
+import com.obnedor.line2.events.CameraStoragePermissionEvent;
+import com.obnedor.line2.events.ExternalStoragePermissionEvent;
+import com.obnedor.line2.events.MessageReceivedEvent;
+import com.obnedor.line2.events.MessageSendFailedEvent;
+import com.obnedor.line2.analytics.Analytics2;
 import app.ui.ComposeListener;
 
 import com.obnedor.line2.telephone.CallManager;
@@ -109,12 +109,12 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
         // The path is captured before the draft field is cleared, so the background task can still
         // delete the file after the draft no longer points to it.
-        File deadFile = new File(composeFragment.draft.attachmentFile.getAbsolutePath());
-        composeFragment.draft.attachmentFile = null;
-        composeFragment.draft.attachmentMimeType = null;
+        File deadFile = new File(composeFragment.draft.attachment.getAbsolutePath());
+        composeFragment.draft.attachment = null;
+        composeFragment.draft.mimeType = null;
         // The draft is saved before the delete is queued, so a reload never sees an attachment
         // whose file is already gone.
-        composeFragment.draft.save(-1);
+        composeFragment.draft.saveDraft(-1);
         Line2App.postToBackground(new BackgroundTask2(1, composeFragment, deadFile));
 
         composeFragment.updateSendButton(false);
@@ -163,7 +163,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
             Uri sharedAttachmentUri = requireActivity().getIntent().getParcelableExtra(IntentExtras.EXTRA_SHARED_URI);
             if (sharedAttachmentUri != null) {
                 String existingMimeType = intent.getStringExtra(IntentExtras.EXTRA_SHARED_MIME_TYPE);
-                Line2App.postToBackground(new DraftAttachmentTask(this, existingMimeType, sharedAttachmentUri));
+                Line2App.postToBackground(new SharedUriTask(this, existingMimeType, sharedAttachmentUri));
             }
         } else {
             launchCamera();
@@ -199,7 +199,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         }
 
         //keep the target uri for onActivityResult
-        this.captureUri = FileProvider.b(this.requireActivity(), imageFile);
+        this.captureUri = FileProvider.getUriForFile(this.requireActivity(), this.requireActivity().getPackageName() + ".fileprovider", imageFile);
         cameraIntent.putExtra("output", this.captureUri);
         // The camera app needs a URI permission grant to reach the FileProvider URI.
         cameraIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
@@ -251,7 +251,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
             args.putString("title", composeFragment.getString(2131821415));
             args.putString("error", composeFragment.getString(2131821289));
             dialog.setArguments(args);
-            dialog.A(composeFragment.requireActivity().getSupportFragmentManager(), "sendMessageFailedDialog");
+            dialog.show(composeFragment.requireActivity().getSupportFragmentManager(), "sendMessageFailedDialog");
             return;
         }
 
@@ -271,18 +271,18 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
         // An explicit sender number from the intent wins over the current line. If no line matches
         // that number, the sendMessage call below throws a NullPointerException.
-        LineAccount selectedAccount = null;
+        Account selectedAccount = null;
         if (composeFragment.targetNumber != null && !composeFragment.targetNumber.isEmpty()) {
             selectedAccount = NumberManager.getInstance().getLineByNumber(composeFragment.targetNumber);
         } else {
             selectedAccount = NumberManager.getInstance().getCurrentLine();
         }
         selectedAccount.sendMessage(composeFragment.messageView.getMessageInput().getText().toString(),
-                composeFragment.draft.attachmentFile != null
-                        ? composeFragment.draft.attachmentFile
+                composeFragment.draft.attachment != null
+                        ? composeFragment.draft.attachment
                         : null,
-                composeFragment.draft.attachmentFile != null
-                        ? composeFragment.draft.attachmentMimeType
+                composeFragment.draft.attachment != null
+                        ? composeFragment.draft.mimeType
                         : null,
                 numbers);
 
@@ -309,15 +309,15 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
     public final void showTenDlcRestrictionFragment() {
         FragmentManager fragmentManager = requireActivity().getSupportFragmentManager();
         try {
-            if(!fragmentManager.t0()) {
-                FragmentTransaction transaction = fragmentManager.l();
-                transaction.l(this);
-                transaction.k();
+            if(!fragmentManager.isStateSaved()) {
+                FragmentTransaction transaction = fragmentManager.beginTransaction();
+                transaction.detach(this);
+                transaction.commitNowAllowingStateLoss();
                 // Uses a second transaction because detach and attach must be committed as
                 // separate steps for the view to be recreated.
-                FragmentTransaction transaction2 = fragmentManager.l();
-                transaction2.g(this);
-                transaction2.i();
+                FragmentTransaction transaction2 = fragmentManager.beginTransaction();
+                transaction2.attach(this);
+                transaction2.commitAllowingStateLoss();
             }
             else {
                 FileLogger.logWarning("10_DLC_RESTRICT old fragment state is not saved");
@@ -357,9 +357,9 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 // arguments.
                 AppPreferences.getInstance().setAttachmentUri(attachmentUri.toString());
                 AttachmentPreviewFragment dialog = new AttachmentPreviewFragment();
-                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().l();
-                transaction.b(android.R.id.content, dialog, "AttachmentPreview");
-                transaction.h();
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                transaction.add(android.R.id.content, dialog, "AttachmentPreview");
+                transaction.commit();
 
             } else {
                 Toast.makeText(requireActivity(), 2131820626, Toast.LENGTH_SHORT).show();
@@ -431,7 +431,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         super.onCreate(savedInstanceState);
 
         try {
-            Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).B(2131821172);
+            Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).setTitle(2131821172);
         } catch (NullPointerException e) {
             FileLogger.logThrowable("Error while setting title to getSupportActionBar...", e);
             e.printStackTrace();
@@ -465,14 +465,14 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 // survives to onCreateView.
                 ComposeDraft draft = new ComposeDraft();
                 draft.recipients = recipients;
-                draft.save(-1);
+                draft.saveDraft(-1);
             }
 
             String existingText = intent.getStringExtra(IntentExtras.EXTRA_MESSAGE_TEXT);
             if (existingText != null && existingText.length() != 0) {
                 ComposeDraft draft = new ComposeDraft();
-                draft.messageText = existingText;
-                draft.save(-1);
+                draft.text = existingText;
+                draft.saveDraft(-1);
             }
 
             File existingFile = (File) intent.getSerializableExtra(IntentExtras.EXTRA_ATTACHMENT_FILE);
@@ -484,12 +484,12 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 applyAttachment(intent.getIntExtra(IntentExtras.EXTRA_ATTACHMENT_TYPE, -1), existingFile);
 
                 ComposeDraft mmsDraft = new ComposeDraft();
-                mmsDraft.attachmentFile = existingFile;
-                mmsDraft.attachmentMimeType = existingFileMimeType;
-                mmsDraft.save(-1);
+                mmsDraft.attachment = existingFile;
+                mmsDraft.mimeType = existingFileMimeType;
+                mmsDraft.saveDraft(-1);
             } else if (existingSharedUri != null) {
                 String existingSharedMimeType = intent.getStringExtra(IntentExtras.EXTRA_SHARED_MIME_TYPE);
-                Line2App.postToBackground(new DraftAttachmentTask(this, existingSharedMimeType, existingSharedUri));
+                Line2App.postToBackground(new SharedUriTask(this, existingSharedMimeType, existingSharedUri));
             }
         }
         // The picker and camera checks only log their result. The flags are read later by the
@@ -514,7 +514,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         viewReloading = true;
         // The stored draft is loaded twice. This first copy only decides which view constructor to
         // use, and the field copy below is the one edited afterwards.
-        ComposeDraft composeDraft = ComposeDraft.load(-1);
+        ComposeDraft composeDraft = ComposeDraft.loadDraft(-1);
         if (composeDraft.recipients != null && !composeDraft.recipients.isEmpty()) {
             messageView = new ComposeMessageView(this.requireActivity(), composeDraft.recipients);
         } else {
@@ -526,7 +526,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         messageView.getRecipientsInput().setAdapter(this);
         messageView.getRecipientsInput().setEditTextOnFocusChangeListener(new FocusChangeListener(this));
         messageView.getRecipientsInput().setEditTextOnEditorActionListener(new EditorActionListener(this));
-        draft = ComposeDraft.load(-1);
+        draft = ComposeDraft.loadDraft(-1);
         messageView.setAddRecipientOnClickListener(new ActionClickListener(this, 0));
 
         if(draft.recipients != null && !draft.recipients.isEmpty()) {
@@ -546,21 +546,21 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
             messageView.getAttachmentClearButton().setOnClickListener(new ComposeButtonClickListener(this));
 
-            messageView.getMessageInput().setText(draft.messageText);
+            messageView.getMessageInput().setText(draft.text);
             if (draft.recipients != null && !draft.recipients.isEmpty()) {
                 messageView.getMessageInput().requestFocus();
             }
 
-            if (draft.attachmentFile != null) {
+            if (draft.attachment != null) {
                 // A draft with a file is assumed to have a MIME type; a null type would throw
                 // here. GIFs are shown from the file directly, other images get a background-made
                 // thumbnail, and anything else gets a type icon.
-                if (draft.attachmentMimeType.contains("gif")) {
-                    this.messageView.setAttachmentImage(this.draft.attachmentFile);
-                } else if (draft.attachmentMimeType.contains("image")) {
+                if (draft.mimeType.contains("gif")) {
+                    this.messageView.setAttachmentImage(this.draft.attachment);
+                } else if (draft.mimeType.contains("image")) {
                     Line2App.postToBackground(new AttachmentThumbnailTask(this));
                 } else if (this.messageView != null) {
-                    int attachmentType = AttachmentUtils.getMediaTypeCode(this.draft.attachmentFile, this.draft.attachmentMimeType, null);
+                    int attachmentType = AttachmentUtils.getMediaTypeCode(this.draft.attachment, this.draft.mimeType, null);
                     Bitmap typeIcon = AttachmentUtils.getTypeIcon(attachmentType);
                     this.messageView.setAttachmentImage(typeIcon);
                 }
@@ -573,7 +573,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
             if (messageView != null && messageView.getAccountSpinner() != null){
                 targetNumber = requireActivity().getIntent().getStringExtra(IntentExtras.EXTRA_FROM_NUMBER);
-                messageView.getAccountSpinner().selectNumber(targetNumber);
+                messageView.getAccountSpinner().selectAccount(targetNumber);
             }
         }
 
@@ -586,7 +586,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
         // Members of this account type get one generic message for the plan-related codes instead
         // of upgrade prompts.
-        AccountType accountMembership = AccountType.Line2UP;
+        PlatformConfig accountMembership = PlatformConfig.Line2UP;
 
         messageView.setSendButtonEnabled(true);
         messageView.setShowIndeterminateProgressBar(false);
@@ -623,29 +623,29 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 confirmationDialog = dlg;
                 break;
             case 75:
-                if (NumberManager.getInstance().getMembership().type == accountMembership) {
+                if (NumberManager.getInstance().getPlatform().source == accountMembership) {
                     dlg = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
                 title = getString(2131821415);
-                message = getString(2131821069, NumberManager.getInstance().getAccountDetails().getDisplayName());
+                message = getString(2131821069, NumberManager.getInstance().getCurrentLine().getDisplayName());
                 dlg = DialogFactory.createTitleMessageDialog(title, message, requireActivity());
                 break;
             case 77:
-                if (NumberManager.getInstance().getMembership().type == accountMembership) {
+                if (NumberManager.getInstance().getPlatform().source == accountMembership) {
                     dlg = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
-                SubscriptionInfo info = NumberManager.getInstance().getCurrentLine().getSubscriptionInfo();
+                SubscriptionInfo info = NumberManager.getInstance().getCurrentLine().getBillingInfo();
                 // Account status 2 gets its own message before the expiry and upgrade handling.
                 if (info != null && info.accountStatus == 2) {
-                    dlg = DialogFactory.createTitleMessageDialog("", getString(2131821419, NumberManager.getInstance().getAccountDetails().getDisplayName()), requireActivity());
+                    dlg = DialogFactory.createTitleMessageDialog("", getString(2131821419, NumberManager.getInstance().getCurrentLine().getDisplayName()), requireActivity());
                     break;
                 }
 
                 if (AppConfig.getInstance().showSubscriptionExpiredMessage){
                     title =  getString(2131821387);
-                    message = getString(2131821070, NumberManager.getInstance().getAccountDetails().getDisplayName());
+                    message = getString(2131821070, NumberManager.getInstance().getCurrentLine().getDisplayName());
                     dlg = DialogFactory.createTitleMessageDialog(title, message, requireActivity());
                     break;
                 }
@@ -662,7 +662,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 dlg = DialogFactory.createMessageDialog(0, 2131821418, requireActivity());
                 break;
             case 80:
-                if (NumberManager.getInstance().getMembership().type == accountMembership) {
+                if (NumberManager.getInstance().getPlatform().source == accountMembership) {
                     dlg = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
@@ -688,7 +688,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 dlg = DialogFactory.createMessageDialog(0, 2131821526, requireActivity());
                 break;
             case 86:
-                if (NumberManager.getInstance().getMembership().type == accountMembership) {
+                if (NumberManager.getInstance().getPlatform().source == accountMembership) {
                     dlg = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
@@ -701,7 +701,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 dlg = DialogFactory.createMessageDialog(0, 2131820584, requireActivity());
                 break;
             default:
-                dlg = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821539, NumberManager.getInstance().getAccountDetails().getDisplayName(), Integer.valueOf(result.code)), requireActivity());
+                dlg = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821539, NumberManager.getInstance().getCurrentLine().getDisplayName(), Integer.valueOf(result.code)), requireActivity());
         }
 
         // Exactly one of intent and dlg is set on every path, so only one of the two is shown.
@@ -771,12 +771,12 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
             return;
         }
         draft.recipients = this.messageView.getRecipientsInput().getRecipients();
-        draft.save(-1);
+        draft.saveDraft(-1);
         try{
             if(draft.recipients.size() > 1)
-                Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).C(getString(2131821171));
+                Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).setTitle(getString(2131821171));
             else
-                Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).C(getString(2131821172));
+                Objects.requireNonNull(((AppCompatActivity) requireActivity()).getSupportActionBar()).setTitle(getString(2131821172));
         }
         catch (NullPointerException e) {
             FileLogger.logThrowable("Error while setting title to getSupportActionBar...", e);
@@ -800,8 +800,8 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         }
 
         boolean hasRecipients = draft.recipients != null && draft.recipients.size() > 0;
-        boolean hasText = draft.messageText != null && draft.messageText.length() > 0;
-        boolean hasAttachment = draft.attachmentMimeType != null;
+        boolean hasText = draft.text != null && draft.text.length() > 0;
+        boolean hasAttachment = draft.mimeType != null;
         boolean enable = (hasRecipients || render) && (hasText || hasAttachment);
 
         messageView.setSendButtonEnabled(enable);
@@ -839,11 +839,11 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
     @Subscribe
     public void onActiveAccountChanged(ActiveAccountChangedEvent e) {
         targetNumber = null;
-        if (!NumberManager.getInstance().getCurrentLine().isAuthenticated()) {
-            String formattedNumber = PhoneNumber.format(NumberManager.getInstance().getCurrentNumber());
+        if (!NumberManager.getInstance().getCurrentLine().isRegistered()) {
+            String formattedNumber = PhoneNumber.format(NumberManager.getInstance().getActiveNumber());
             String title = getString(2131820857);
             String message = getString(2131821451, formattedNumber);
-            startActivity(DialogFactory.createDialogIntentFromStrings(Line2App.getAppContext(), title, message));
+            startActivity(DialogFactory.createDialogIntentFromStrings(Line2App.getInstance(), title, message));
             this.requireActivity().finish();
         }
         checkTenDlcRestriction("Refresh");
@@ -867,7 +867,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
             }
         }
 
-        List<LineAccount> accounts = NumberManager.getInstance().getLines();
+        List<Account> accounts = NumberManager.getInstance().getLines();
 
         // The sender picker is shown only when there are at least two lines.
         if (accounts.size() < 2) {
@@ -897,7 +897,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
     public final void onDestroy() {
         // Leaving the screen discards the stored draft, so the next compose starts empty.
         this.draft = new ComposeDraft();
-        this.draft.save(-1);
+        this.draft.saveDraft(-1);
         super.onDestroy();
     }
 
@@ -924,7 +924,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
             // Menu item 1 discards the draft, then goes back.
             case 1:
                 this.draft = new ComposeDraft();
-                this.draft.save(-1);
+                this.draft.saveDraft(-1);
                 requireActivity().onBackPressed();
                 break;
             default:
@@ -945,14 +945,14 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         int accountLimit = 2;
         // The sign-in check runs again on resume. The screen finishes, but the code below still
         // runs and messageView must already exist.
-        if (!NumberManager.getInstance().getCurrentLine().isAuthenticated()) {
-            String formattedNumber = PhoneNumber.format(NumberManager.getInstance().getCurrentNumber());
+        if (!NumberManager.getInstance().getCurrentLine().isRegistered()) {
+            String formattedNumber = PhoneNumber.format(NumberManager.getInstance().getActiveNumber());
             String title = getString(2131820857);
             String message = getString(2131821451, formattedNumber);
-            startActivity(DialogFactory.createDialogIntentFromStrings(Line2App.getAppContext(), title, message));
+            startActivity(DialogFactory.createDialogIntentFromStrings(Line2App.getInstance(), title, message));
             requireActivity().finish();
         }
-        List<LineAccount> accounts = NumberManager.getInstance().getLines();
+        List<Account> accounts = NumberManager.getInstance().getLines();
         if (accounts.size() < accountLimit)
             messageView.setFromFieldVisibility(View.GONE);
         else
@@ -966,7 +966,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
     @Subscribe
     public void onSendMessageSucceeded(MessageReceivedEvent e) {
         this.draft = new ComposeDraft();
-        this.draft.save(-1);
+        this.draft.saveDraft(-1);
 
         Intent conversationIntent = new Intent(requireActivity(), ConversationActivity.class);
         conversationIntent.putExtra(IntentExtras.EXTRA_CONVERSATION_ID, e.message.getConversationId());
@@ -980,7 +980,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         // Events are received only while the screen is started, so the handlers never run before
         // onCreateView.
         Line2App.registerEvent(this);
-        FragmentNavigator.trackScreen(requireActivity(), "ComposeMessage");
+        Analytics2.trackScreen(requireActivity(), "ComposeMessage");
     }
 
     @Override

@@ -34,8 +34,9 @@ import com.bumptech.glide.request.target.Target;
 
 import app.database.AppPreferences;
 import app.database.ContactProfile;
-import imaging.ImageRequest;
-import theme.ThemeManager;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 import app.ui.CircleImageDrawable;
 
@@ -379,7 +380,7 @@ public class ComposeMessageView extends ScrollView {
 			messageInputParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			messageInput.setLayoutParams(messageInputParams);
 			Drawable mDrawable =messageInput.getBackground();
-			DrawableCompat.m(mDrawable, ThemeManager.getInstance().getTint(2131034141));
+			DrawableCompat.setTint(mDrawable, ThemeManager.getInstance().getTint(2131034141));
 			bottomContainer.addView(messageInput);
 
 			insertAttachmentButton = new ImageView(context);
@@ -393,7 +394,7 @@ public class ComposeMessageView extends ScrollView {
 			insertAttachmentButtonParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			// With attachments disabled on the platform the button is GONE, and the message field
 			// expands to the left edge.
-			if(!NumberManager.getInstance().getPlatform().attachmentsEnabled)
+			if(!NumberManager.getInstance().getPlatform().mmsEnabled)
 				insertAttachmentButton.setVisibility(View.GONE);
 			bottomContainer.addView(insertAttachmentButton, insertAttachmentButtonParams);
 
@@ -532,7 +533,7 @@ public class ComposeMessageView extends ScrollView {
 	public void setAttachmentImage(File file){
 		if(file != null) {
 			Context context = this.getContext();
-			ImageRequest request = com.bumptech.glide.manager.d_2.d().a(context).g(file);
+			DrawableRequestBuilder request = Glide.with(context).load(file);
 			// SIZE_ORIGINAL loads the image at its own pixel size instead of scaling it to the
 			// view.
 			request.override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL);

@@ -1,5 +1,7 @@
 package com.obnedor.line2;
 
+import com.bumptech.glide.BitmapTypeRequest;
+import com.bumptech.glide.Glide;
 import android.net.Uri;
 import android.util.Pair;
 import android.view.View;
@@ -28,7 +30,7 @@ final class ComposeRecipientAdapter extends BaseAdapter {
         ConversationRowView2 row = (convertView == null) ? new ConversationRowView2(this.fragment.requireActivity()) : (ConversationRowView2) convertView;
 
         android.util.Pair entry = this.entries.get(position);
-        String title = ContactResolver.getInstance().getDisplayName((String) entry.second);
+        String title = ContactResolver.getInstance().getNameForNumber((String) entry.second);
         int lastIndex = position - 1;
         // Consecutive entries that share the same first value are grouped under a single title and
         // photo.
@@ -37,22 +39,22 @@ final class ComposeRecipientAdapter extends BaseAdapter {
             row.getPhotoView().setImageBitmap(null);
         } else {
             int imageSize = AppStyles.dpToPx(this.fragment.requireActivity(), 44.0f);
-            Uri uri = ContactResolver.getInstance().lookupUri((String) entry.second);
+            Uri uri = ContactResolver.getInstance().getContactUriForNumber((String) entry.second);
             if (uri == null) {
                 FileLogger.logWarning("Contact uri for result was null");
             }
 
             // The photo is loaded at a square of 44dp; a null contact uri is logged and still
             // loaded, so the placeholder shows.
-            Z.b_2 request = Z.h_2
-                    .p(this.fragment.requireActivity())
-                    .n(new ContactPhotoFetcherFactory(this.fragment.requireActivity()))
-                    .a(uri)
-                    .w();
-            request.s(imageSize, imageSize);
-            request.n(2131165828);
+            BitmapTypeRequest request = Glide
+                    .with(this.fragment.requireActivity())
+                    .using(new ContactPhotoFetcherFactory(this.fragment.requireActivity()))
+                    .load(uri)
+                    .asBitmap();
+            request.override(imageSize, imageSize);
+            request.placeholder(2131165828);
 
-            request.j(row.getPhotoView());
+            request.into(row.getPhotoView());
             bindEntry(row, (String) entry.first, (String) entry.second, title);
         }
 

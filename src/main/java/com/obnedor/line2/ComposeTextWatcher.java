@@ -11,8 +11,8 @@ final class ComposeTextWatcher implements android.text.TextWatcher {
         // A null Editable is stored as empty text. A cursor position of -1 resets the saved
         // position before send state is recomputed.
         this.fragment.draft.text = (s != null) ? s.toString() : "";
-        this.fragment.draft.setCursorPosition(-1);
-        ComposeMessageFragment.refreshSendState(this.fragment);
+        this.fragment.draft.saveDraft(-1);
+        ComposeMessageFragment.refreshSendButton(this.fragment);
     }
 
     @Override

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.text.Editable;
 import android.text.TextWatcher;
 
-import checks.CallStateChecker;
+import app.support.CallStateChecker;
 
 /**
  * Keeps the recipient list and suggestions in step with the recipient field text.

@@ -13,7 +13,7 @@ final class ConditionalRefreshTask implements Runnable {
     public final void run() {
         // A null plan counts as no auto-refresh.
         if (this.holder.plan != null && this.holder.plan.autoRefresh) {
-            this.holder.client.refreshAccount(this.holder.accountNumber).send();
+            this.holder.client.getE911Status(this.holder.accountNumber).send();
         }
     }
 }

@@ -17,15 +17,15 @@ final class ConfirmActionClickListener implements android.content.DialogInterfac
 
         // The line is looked up by the conversation's number; deletion only proceeds while that
         // line is online.
-        boolean isOnNetwork = AppContainer.getInstance().getLineByNumber(this.selection.fragment.conversation.getLineNumber()).isOnline();
+        boolean isOnNetwork = NumberManager.getInstance().getLineByNumber(this.selection.fragment.conversation.getTitle()).isRegistered();
         if (isOnNetwork) {
-            this.selection.fragment.adapter.removeItem(this.selection.selectedId);
-            AppContainer.getInstance().getLineByNumber(this.selection.fragment.conversation.getLineNumber()).deleteItem(this.selection.selectedId);
+            this.selection.fragment.adapter.hideItem(this.selection.selectedId);
+            NumberManager.getInstance().getLineByNumber(this.selection.fragment.conversation.getTitle()).deleteMessage(this.selection.selectedId);
         } else {
             // When offline the item is kept and a confirmation dialog replaces this one.
             dialogInterface.dismiss();
-            this.selection.fragment.confirmationDialog = DialogFactory.createConfirmationDialog(this.selection.fragment.requireActivity());
-            this.selection.fragment.confirmationDialog.show();
+            this.selection.fragment.activeDialog = DialogFactory.createConfirmationDialog(this.selection.fragment.requireActivity());
+            this.selection.fragment.activeDialog.show();
         }
 
         // Posted in both branches, so the follow-up on the main thread runs whether or not the

@@ -39,7 +39,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
                 dialog.dismiss();
                 return;
             default:
-                VoicemailPlayerFragment.DeleteVoicemailDialog deleteVoicemailDialog = (VoicemailPlayerFragment.DeleteVoicemailDialog) this.fragment;
+                VoicemailPlayerFragment$DeleteVoicemailDialog deleteVoicemailDialog = (VoicemailPlayerFragment$DeleteVoicemailDialog) this.fragment;
                 int audioStream = VoicemailPlayerFragment.AUDIO_STREAM;
                 Voicemail voicemail = deleteVoicemailDialog.voicemail;
 
@@ -47,7 +47,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
                 // one-element list.
                 ArrayList numbers = new ArrayList();
                 numbers.add(Long.valueOf(voicemail.getVoicemailId()));
-                AppContainer.getInstance().getLineByNumber(voicemail.getTranscript()).deleteCalls(numbers);
+                NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).deleteCalls(numbers);
                 return;
         }
     }

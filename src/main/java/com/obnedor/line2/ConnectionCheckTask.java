@@ -2,9 +2,9 @@ package com.obnedor.line2;
 
 import app.api.LaxResponse;
 import app.api.ResultCode;
-import event.AccountVerifiedEvent;
-import event.DoNotDisturbEvent;
-import event.ErrorEvent;
+import com.obnedor.line2.events.AccountVerifiedEvent;
+import com.obnedor.line2.events.DoNotDisturbEvent;
+import com.obnedor.line2.events.ErrorEvent;
 
 /**
  * Updates the forwarding setting of an account on the server and posts the result.
@@ -23,7 +23,7 @@ final class ConnectionCheckTask implements Runnable {
     public void run() {
 
         //we update the remote path
-        LaxResponse response = owner.client.setForwarding(value).execute();
+        LaxResponse response = owner.client.setDoNotDisturb(value).send();
         if (response.isSuccess()) {
 
             // The local flag changes only after the server accepts, so a failed call leaves it

@@ -17,7 +17,7 @@ final class ContactEntry {
 
     public ContactEntry(PhoneNumber phoneNumber) {
         number = phoneNumber;
-        name = ContactResolver.getInstance().getDisplayName(phoneNumber);
+        name = ContactResolver.getInstance().getCachedName(phoneNumber);
 
         // A missing or empty contact name falls back to the formatted number.
         displayName = (name == null || name.isEmpty()) ? phoneNumber.getFormattedNumber() : name;

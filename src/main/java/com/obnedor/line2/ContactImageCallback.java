@@ -2,10 +2,13 @@ package com.obnedor.line2;
 
 import android.graphics.Bitmap;
 
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 /**
  * Sets the loaded bitmap as the contact image of the call record detail view.
  */
-final class ContactImageCallback extends y0.f_2<Bitmap> {
+final class ContactImageCallback extends SimpleTarget<Bitmap> {
 
     final CallRecordDetailFragment fragment;
 
@@ -18,7 +21,7 @@ final class ContactImageCallback extends y0.f_2<Bitmap> {
      * bitmap load.
      */
     @Override
-    public final void f(Object resource, x0.e transition) {
+    public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         fragment.detailView.setContactImage(bitmap);
     }

@@ -2,7 +2,10 @@ package com.obnedor.line2;
 
 import android.graphics.Bitmap;
 
-final class ContactImageLoadCallback extends y0.f_2<Bitmap> {
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
+final class ContactImageLoadCallback extends SimpleTarget<Bitmap> {
 
     final CallRecordDetailFragment fragment;
 
@@ -15,7 +18,7 @@ final class ContactImageLoadCallback extends y0.f_2<Bitmap> {
      * Casts the resource to Bitmap without a check and shows it as the contact image.
      */
     @Override
-    public final void f(Object resource, x0.e transition) {
+    public final void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
         Bitmap bitmap = (Bitmap) resource;
         fragment.detailView.setContactImage(bitmap);
     }

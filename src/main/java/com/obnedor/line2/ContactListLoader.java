@@ -21,7 +21,7 @@ final class ContactListLoader implements Runnable {
     public final void run() {
         switch (this.nach_action_mode) {
             case 0: {
-                ((Account) this.owner).client.sendCallDetails((CallDetails) this.target).execute();
+                ((Account) this.owner).client.addCallTimestamp((CallDetails) this.target).send();
                 break;
             }
             default: {

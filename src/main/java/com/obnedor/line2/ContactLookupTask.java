@@ -21,7 +21,7 @@ final class ContactLookupTask implements Runnable {
     public final void run() {
         // Numbers of contacts matching the query, so a search by name also finds voicemails from
         // those numbers.
-        ArrayList<String> phoneNumbers = ContactResolver.getInstance().findMatchingNumbers(this.query);
+        ArrayList<String> phoneNumbers = ContactResolver.getInstance().findContactNames(this.query);
         final ArrayList<Voicemail> results = CommDatabase.getInstance().searchVoicemails(null, this.query, phoneNumbers);
         Line2App.postToMain(new Runnable() {
             @Override

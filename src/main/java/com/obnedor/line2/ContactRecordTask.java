@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import app.api.AccountApi;
 import app.api.LaxResponse;
 import com.obnedor.line2.util.PhoneNumber;
-import event.ForwardingNumberEvent;
+import com.obnedor.line2.events.SetForwardingNumberEvent;
 
 /**
  * Sets the forwarding number for the given record, posts the result as an event, and then always
@@ -24,8 +24,8 @@ final class ContactRecordTask implements Runnable {
     public final void run() {
         AccountApi accountApi = account.client;
         String s = contact.getE164Number();
-        LaxResponse response = accountApi.setForwardingNumber(voiceContactRecord,s).execute();
-        Line2App.postEvent(new ForwardingNumberEvent(response.getResult()));
+        LaxResponse response = accountApi.setForwardingNumber(voiceContactRecord,s).send();
+        Line2App.postEvent(new SetForwardingNumberEvent(response.getResult()));
         account.setCallWaiting(false);
     }
 }

@@ -78,7 +78,7 @@ final class ContactRowView extends ListContactImageRowView {
     public ContactRowView(FragmentActivity activity) {
         super(activity);
 
-        getIconView().setBackgroundResource(2131165382);
+        getContactImageView().setBackgroundResource(2131165382);
 
         nameView = new AppCompatTextView(activity);
         // These ids are what the sibling rules below refer to; changing one means changing every

@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
@@ -21,8 +22,7 @@ import app.database.ContactSelectionListener;
 import app.database.FinishOnClickListener;
 import app.database.NotificationChannel2;
 
-import mapping.AccountTypeMapper;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.util.ArrayList;
 
@@ -47,11 +47,11 @@ public class ContactSelectionActivity extends Line2FragmentActivity implements C
 
         // With no current account or profile the user is sent to launch or login, but execution
         // carries on below, so the rest of onCreate still runs on a finishing activity.
-        if(AppContainer.getInstance().getCurrentAccount() == null || AppContainer.getInstance().getCurrentAccount().getProfile() == null) {
+        if(NumberManager.getInstance().getCurrentAccount() == null || NumberManager.getInstance().getCurrentAccount().getProfile() == null) {
             Intent startActivityIntent;
 
             // Variant 3 goes straight to login; every other variant starts from the launch screen.
-            if(AppContainer.getInstance().getAppVariant() != 3) {
+            if(NumberManager.getInstance().getAppVariant() != 3) {
                 startActivityIntent = new Intent(Line2App.getInstance(), LaunchActivity.class);
             } else {
                 startActivityIntent = new Intent(Line2App.getInstance(), LoginActivity.class);
@@ -76,7 +76,7 @@ public class ContactSelectionActivity extends Line2FragmentActivity implements C
         ImageView icon = (ImageView)findViewById(R.id.header_icon);
         TextView headerText = (TextView)findViewById(R.id.header_text);
         ThemeManager.getInstance();
-        selectedColor = Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor());
+        selectedColor = Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor());
         headerText.setTextColor(selectedColor);
         icon.setColorFilter(selectedColor, PorterDuff.Mode.SRC_IN);
         // The send button starts greyed and disabled until setSelectedContacts receives at least
@@ -99,9 +99,9 @@ public class ContactSelectionActivity extends Line2FragmentActivity implements C
         extras.putSerializable("INVITATION_TYPE", channel);
         contactsFragment.setArguments(extras);
 
-        FragmentTransaction fragment = getSupportFragmentManager().l();
-        fragment.q(R.id.list_view, contactsFragment, "PeopleSubFragment");
-        fragment.h();
+        FragmentTransaction fragment = getSupportFragmentManager().beginTransaction();
+        fragment.replace(R.id.list_view, contactsFragment, "PeopleSubFragment");
+        fragment.commit();
 
         // The listener captures the channel fixed at creation; it does not change if the intent
         // later changes.
@@ -115,9 +115,9 @@ public class ContactSelectionActivity extends Line2FragmentActivity implements C
      */
     public static void sendInvitation(ContactSelectionActivity activity, NotificationChannel2 invitationType) {
         if(invitationType == NotificationChannel2.SMS) {
-            AppContainer.getInstance().inviteBySms(activity, activity.selectedContacts);
+            NumberManager.getInstance().inviteBySms(activity, activity.selectedContacts);
         } else if(invitationType == NotificationChannel2.EMAIL) {
-            AppContainer.getInstance().inviteByEmail(activity, activity.selectedContacts);
+            NumberManager.getInstance().inviteByEmail(activity, activity.selectedContacts);
         }
     }
 
@@ -140,25 +140,25 @@ public class ContactSelectionActivity extends Line2FragmentActivity implements C
 
     public final void setupActionBar() {
         ActionBar ab = getSupportActionBar();
-        ab.u(false);
+        ab.setDisplayShowHomeEnabled(false);
 
         // Only indices 0 to 2 get an elevation drawable; any other index keeps the default
         // background.
-        switch(AccountTypeMapper.toIndex(AppContainer.getInstance().getAppVariant())) {
+        switch(NumberManager.getInstance().getAppVariant() - 1) {
             case 0:
-                getSupportActionBar().x(R.drawable.abs_elevation_red);
+                getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.abs_elevation_red));
                 break;
             case 1:
-                getSupportActionBar().x(R.drawable.abs_elevation_purple);
+                getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.abs_elevation_purple));
                 break;
             case 2:
-                getSupportActionBar().x(R.drawable.abs_elevation_orange);
+                getSupportActionBar().setBackgroundDrawable(ContextCompat.getDrawable(this, R.drawable.abs_elevation_orange));
                 break;
         }
 
-        getSupportActionBar().v(true);
-        getSupportActionBar().r(false);
-        getSupportActionBar().t(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        getSupportActionBar().setDisplayShowCustomEnabled(true);
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.ColorStateList;
@@ -23,10 +24,10 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.ui.AppStyles;
-import background.TaskRunner;
-import event.ActiveAccountChangedEvent;
-import event.SupportRequestSentEvent;
-import theme.ThemeManager;
+import com.obnedor.line2.background.TaskRunner;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.SupportRequestSentEvent;
+import app.theme.ThemeManager;
 
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
@@ -57,11 +58,11 @@ public class ContactSupportActivity extends Line2FragmentActivity {
      * Rebuilt whenever the active account changes, so the selection resets to the first entry.
      */
     private void populateCategories() {
-        ArrayList<CharSequence> categories = new ArrayList<>(AppContainer.getInstance().getConfig().supportCategories);
+        ArrayList<CharSequence> categories = new ArrayList<>(NumberManager.getInstance().getConfig().supportTopics);
 
         // Accounts without texting do not get the "My texts" category; this removes by exact
         // string, so it must match the configured text.
-        if(!AppContainer.getInstance().getCurrentAccount().isTextingEnabled()) {
+        if(!NumberManager.getInstance().getCurrentAccount().isSmsEnabled()) {
             categories.remove("My texts");
         }
 
@@ -72,7 +73,7 @@ public class ContactSupportActivity extends Line2FragmentActivity {
         categorySpinner.setAdapter(categoryAdapter);
     }
 
-    @bus.Subscribe
+    @Subscribe
     public void onActiveAccountChanged(ActiveAccountChangedEvent event) {
         populateCategories();
     }
@@ -84,11 +85,11 @@ public class ContactSupportActivity extends Line2FragmentActivity {
         Drawable backgroundDrawable = new ColorDrawable(getResources().getColor(R.color.background_national));
         getWindow().setBackgroundDrawable(backgroundDrawable);
 
-        getSupportActionBar().y(0);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(true);
-        int titleStringId = AppContainer.getInstance().getConfig().useSpecialTitle ? R.string.contact_support_special_com : R.string.contact_support;
-        getSupportActionBar().B(titleStringId);
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        int titleStringId = NumberManager.getInstance().getConfig().useSpecialTitle ? R.string.contact_support_special_com : R.string.contact_support;
+        getSupportActionBar().setTitle(titleStringId);
 
         ScrollView scroller = new ScrollView(this);
         LinearLayout layout = new LinearLayout(this);
@@ -192,7 +193,7 @@ public class ContactSupportActivity extends Line2FragmentActivity {
                     // ["111","222","333"] gives "111,222,333"; with no accounts the value stays
                     // empty.
                     if(accountFilter.allAccountsMode) {
-                        ArrayList<String> accounts = AppContainer.getInstance().getAccountNumbers();
+                        ArrayList<String> accounts = NumberManager.getInstance().getAccountNumbers();
                         for(int x = 0; x < accounts.size(); ++x) {
                             relatedTo = new StringBuilder()
                                     .append(x > 0 ? (relatedTo + ",") : "")
@@ -200,10 +201,10 @@ public class ContactSupportActivity extends Line2FragmentActivity {
                                     .toString();
                         }
                     } else {
-                        relatedTo = AppContainer.getInstance().getActiveAccountNumber();
+                        relatedTo = NumberManager.getInstance().getActiveAccountNumber();
                     }
 
-                    AppContainer container = AppContainer.getInstance();
+                    NumberManager container = NumberManager.getInstance();
                     String category = categoryAdapter.getItem(categorySpinner.getSelectedItemPosition()).toString();
                     String email = emailField.getText().toString();
                     String message = messageField.getText().toString();
@@ -242,7 +243,7 @@ public class ContactSupportActivity extends Line2FragmentActivity {
         
         if(accountFilter != null) {
             // Refreshed before registering so that changes made while paused are shown.
-            accountFilter.refreshAccounts();
+            accountFilter.refreshSelection();
             Line2App.registerEvent(accountFilter);
         }
     }
@@ -262,7 +263,7 @@ public class ContactSupportActivity extends Line2FragmentActivity {
         Line2App.unregisterEvent(this);
     }
 
-    @bus.Subscribe
+    @Subscribe
     public void onSupportRequestSent(SupportRequestSentEvent event) {
 
         // The dialog may already be gone if the activity was recreated, so check before

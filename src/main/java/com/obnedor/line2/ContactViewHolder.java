@@ -45,7 +45,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder implements 
         actionButton.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.ic_more));
 
         // The quick play icon shows only when the current line reports that an upgrade is needed.
-        if ( AppContainer.getInstance().getCurrentLine().isUpgradeNeeded()) {
+        if ( NumberManager.getInstance().getCurrentLine().isUpgradeNeeded()) {
             playButton.setVisibility(View.VISIBLE);
         } else {
            playButton.setVisibility(View.GONE);
@@ -79,7 +79,7 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder implements 
     @Override
     public final void onClick(View view) {
         // The adapter position can be stale or out of range; a null voicemail ignores the click.
-        int position = e();
+        int position = getAdapterPosition();
         Voicemail voicemail = this.adapter.getVoicemailAt(position);
         if (voicemail != null) {
             switch (view.getId()) {
@@ -90,20 +90,20 @@ public final class ContactViewHolder extends RecyclerView.ViewHolder implements 
                         this.adapter.releasePlayer();
                         previousSelected.setStatus(2);
                         // Redraws the old row so its collapsed state shows.
-                        this.adapter.h(this.adapter.selectedPosition);
+                        this.adapter.notifyItemChanged(this.adapter.selectedPosition);
                     }
                     voicemail.setStatus(4);
-                    this.adapter.h(position);
+                    this.adapter.notifyItemChanged(position);
                     this.adapter.selectedPosition = position;
                     break;
                 case R.id.quick_action_icon:
                     VoicemailListAdapter.openPlayer(this.adapter, voicemail);
                     break;
                 case R.id.quick_delete_icon:
-                    ((VoicemailFragment) this.adapter.fragment).A(voicemail);
+                    ((VoicemailFragment) this.adapter.fragment).deleteVoicemail(voicemail);
                     break;
                 case R.id.quick_play_icon:
-                    ((VoicemailFragment) this.adapter.fragment).y(voicemail);
+                    VoicemailListAdapter.startPlayback(this.adapter, voicemail);
                     break;
             }
         }

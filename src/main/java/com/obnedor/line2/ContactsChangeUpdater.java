@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import core.ContactRegistry;
+import app.database.ContactResolver;
 import app.ui.AppStyles;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
@@ -32,7 +32,7 @@ final class ContactsChangeUpdater
         
         // Call options are shown only for a single participant who is not in contacts. Groups and
         // known contacts get the contact action view instead.
-        if(fragment.participants.size() == 1 && ContactRegistry.getInstance().lookup(((PhoneNumber) fragment.participants.iterator().next())) == null) {
+        if(fragment.participants.size() == 1 && ContactResolver.getInstance().getContactUri(((PhoneNumber) fragment.participants.iterator().next())) == null) {
             fragment.contactActionView.setVisibility(View.GONE);
             fragment.callOptionsLayout.setVisibility(View.VISIBLE);
         }

@@ -8,16 +8,16 @@ import android.text.ClipboardManager;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.appcompat.view.b_2;
-import androidx.appcompat.view.c_2;
-import androidx.appcompat.view.menu.q_2;
+import android.view.Menu;
+
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.res.ResourcesCompat;
 
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 import app.database.Message2;
 
-final class ConversationActionModeCallback2 implements b_2 {
+final class ConversationActionModeCallback2 implements ActionMode.Callback {
 
 	final ConversationFragment fragment;
 	final Message2 message;
@@ -30,8 +30,8 @@ final class ConversationActionModeCallback2 implements b_2 {
 	}
 
 	@Override
-	public final void a(c_2 mode) {
-		fragment.selectedPosition = -1;
+	public final void onDestroyActionMode(ActionMode mode) {
+		fragment.highlightedPosition = -1;
 
 		if (fragment.conversationView != null) {
 			fragment.conversationView.getListView().setTranscriptMode(2);
@@ -42,7 +42,7 @@ final class ConversationActionModeCallback2 implements b_2 {
 	}
 
 	@Override
-	public final boolean g(c_2 mode, q_2 menu) {
+	public final boolean onCreateActionMode(ActionMode mode, Menu menu) {
 
 		Drawable deleteIcon = ResourcesCompat.getDrawable(fragment.getResources(), 2131165640, null);
 		if (deleteIcon != null) {
@@ -67,12 +67,12 @@ final class ConversationActionModeCallback2 implements b_2 {
 	}
 
 	@Override
-	public final boolean j(c_2 mode, MenuItem menuItem) {
+	public final boolean onActionItemClicked(ActionMode mode, MenuItem menuItem) {
 		boolean handled = false;
 		switch (menuItem.getItemId()) {
 		case 0:
 			((ClipboardManager) fragment.requireActivity().getSystemService("clipboard")).setText(message.getText());
-			mode.c();
+			mode.finish();
 			Toast.makeText(fragment.requireActivity(), 2131821062, 1).show();
 			handled = true;
 			break;
@@ -100,8 +100,8 @@ final class ConversationActionModeCallback2 implements b_2 {
 	}
 
 	@Override
-	public final boolean k(c_2 mode, q_2 menu) {
-		fragment.selectedPosition = position;
+	public final boolean onPrepareActionMode(ActionMode mode, Menu menu) {
+		fragment.highlightedPosition = position;
 
 		fragment.conversationView.getListView().setTranscriptMode(1);
 		if (fragment.adapter != null) {

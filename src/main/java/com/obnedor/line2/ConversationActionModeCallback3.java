@@ -8,9 +8,9 @@ import android.net.Uri;
 import android.os.Build;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.b_2;
-import androidx.appcompat.view.c_2;
-import androidx.appcompat.view.menu.q_2;
+import android.view.Menu;
+
+import androidx.appcompat.view.ActionMode;
 import androidx.core.content.FileProvider;
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -23,7 +23,7 @@ import com.obnedor.line2.util.FileLogger;
  * Action-mode callback for one selected message: highlights its row while active and offers save,
  * delete and share.
  */
-final class ConversationActionModeCallback3 implements b_2 {
+final class ConversationActionModeCallback3 implements ActionMode.Callback {
     final ConversationFragment fragment;
     final Message2 item;
     private int transcriptMode;
@@ -38,10 +38,10 @@ final class ConversationActionModeCallback3 implements b_2 {
     }
 
     @Override
-    public final void a(c_2 actionMode) {
+    public final void onDestroyActionMode(ActionMode actionMode) {
         // Clearing the selection and restoring transcript mode 2 (always scroll) undo what k() set
         // when the mode opened.
-        this.fragment.selectedPosition = -1;
+        this.fragment.highlightedPosition = -1;
         if (this.fragment.conversationView != null) {
             this.fragment.conversationView.getListView().setTranscriptMode(2);
         }
@@ -51,7 +51,7 @@ final class ConversationActionModeCallback3 implements b_2 {
     }
 
     @Override
-    public final boolean g(c_2 actionMode, q_2 menu) {
+    public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         Drawable firstIcon = ResourcesCompat.getDrawable(this.fragment.getResources(), 2131165603, null);
         if (firstIcon != null) {
             firstIcon.setColorFilter(Color.parseColor("#A0A0A0"), PorterDuff.Mode.SRC_IN);
@@ -73,7 +73,7 @@ final class ConversationActionModeCallback3 implements b_2 {
     }
 
     @Override
-    public final boolean j(c_2 actionMode, MenuItem menuItem) {
+    public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         int itemId = menuItem.getItemId();
         if (itemId != 0) {
             if (itemId != 1) {
@@ -83,7 +83,7 @@ final class ConversationActionModeCallback3 implements b_2 {
                 try {
                     // Sharing goes through FileProvider so the receiving app gets a content URI
                     // with the read/write grant flags added below.
-                    Uri uri = FileProvider.b(this.fragment.requireActivity(), this.item.getFile());
+                    Uri uri = FileProvider.getUriForFile(this.fragment.requireActivity(), this.fragment.requireActivity().getPackageName() + ".fileprovider", this.item.getAttachmentFile());
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.SEND");
                     intent.putExtra("android.intent.extra.STREAM", uri);
@@ -101,7 +101,7 @@ final class ConversationActionModeCallback3 implements b_2 {
             }
         } else {
             // The action mode is finished before the attachment is handled.
-            actionMode.c();
+            actionMode.finish();
             // Below API 30 storage permission is required; without it the message is parked in
             // pendingAttachment to be shown once permission is granted.
             if (Build.VERSION.SDK_INT < 30 && !((Line2FragmentActivity) this.fragment.requireActivity()).checkStoragePermission()) {
@@ -114,8 +114,8 @@ final class ConversationActionModeCallback3 implements b_2 {
     }
 
     @Override
-    public final boolean k(c_2 actionMode, q_2 menu) {
-        this.fragment.selectedPosition = this.transcriptMode;
+    public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
+        this.fragment.highlightedPosition = this.transcriptMode;
         // Transcript mode 1 (normal) stops the list from jumping to the bottom while a row is
         // selected.
         this.fragment.conversationView.getListView().setTranscriptMode(1);

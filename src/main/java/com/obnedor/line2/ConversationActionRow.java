@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 import app.ui.ContactAvatarDrawable;
 

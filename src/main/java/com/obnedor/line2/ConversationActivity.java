@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -14,9 +15,9 @@ import app.database.AppPreferences;
 import app.database.IntentExtras;
 import app.database.ScreenCallbacks;
 import app.ui.AppStyles;
-import event.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
 
-import call.CallStateChecker;
+import app.support.CallStateChecker;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.InCallActivity;
 import com.obnedor.line2.util.PhoneNumber;
@@ -40,7 +41,7 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
         FragmentManager fm = getSupportFragmentManager();
         // Assumes the conversation fragment is present under this tag; the cast below fails if the
         // tag holds another fragment.
-        Fragment fragment = fm.X("Conversation");
+        Fragment fragment = fm.findFragmentByTag("Conversation");
 
         String attachmentUri = AppPreferences.getInstance().getAttachmentUri();
         if(attachmentUri != null) {
@@ -48,16 +49,16 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
             ConversationFragment conversationFragment = (ConversationFragment)fragment;
             String mimeType = conversationFragment.requireActivity().getContentResolver().getType(uri);
             // The MIME type is resolved here and loading runs off the main thread.
-            Line2App.postToBackground(new AttachmentLoadTask(conversationFragment, mimeType, uri));
+            Line2App.postToBackground(new AttachmentPreviewTask(conversationFragment, mimeType, uri));
         } else {
             Toast.makeText(this, 2131821524, Toast.LENGTH_SHORT).show();
         }
 
         // The preview fragment is removed in both cases, whether or not an attachment was stored.
-        Fragment previewFragment = fm.X("AttachmentPreview");
-        FragmentTransaction transaction = fm.l();
-        transaction.p(previewFragment);
-        transaction.h();
+        Fragment previewFragment = fm.findFragmentByTag("AttachmentPreview");
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(previewFragment);
+        transaction.commit();
     }
 
     @Override
@@ -68,8 +69,8 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
 
                 // Up first pops the fragment back stack; only when it is empty does it leave the
                 // screen.
-                if(fm.a0() > 0) {
-                    fm.C0();
+                if(fm.getBackStackEntryCount() > 0) {
+                    fm.popBackStack();
                 } else {
                     if(fromCall && CallManager.getInstance().getActiveCall() != null) {
 
@@ -105,10 +106,10 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
         // Clearing the stored URI discards the pending attachment before the preview is closed.
         AppPreferences.getInstance().setAttachmentUri(null);
         FragmentManager fm = getSupportFragmentManager();
-        Fragment previewFragment = fm.X("AttachmentPreview");
-        FragmentTransaction transaction = fm.l();
-        transaction.p(previewFragment);
-        transaction.h();
+        Fragment previewFragment = fm.findFragmentByTag("AttachmentPreview");
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.remove(previewFragment);
+        transaction.commit();
     }
 
     @Override
@@ -134,16 +135,16 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        getWindow().setBackgroundDrawable(AppStyles.getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
 
-        getSupportActionBar().y(0);
-        getSupportActionBar().r(true);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setElevation(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // The missing-account redirect does not return, so the intent is still read below.
-        if(AppContainer.getInstance().getCurrentAccount() == null || AppContainer.getInstance().getCurrentAccount().getProfile() == null) {
+        if(NumberManager.getInstance().getCurrentAccount() == null || NumberManager.getInstance().getCurrentAccount().getProfile() == null) {
             Intent startActivityIntent;
-            if(AppContainer.getInstance().getAppVariant() != 3) {
+            if(NumberManager.getInstance().getAppVariant() != 3) {
                 startActivityIntent = new Intent(Line2App.getInstance(), LaunchActivity.class);
             } else {
                 startActivityIntent = new Intent(Line2App.getInstance(), LoginActivity.class);
@@ -161,7 +162,7 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
 
         String accountNumber = getIntent().getStringExtra("extra_account_number");
         if(accountNumber != null) {
-            AppContainer.getInstance().setActiveAccount(accountNumber);
+            NumberManager.getInstance().setActiveAccount(accountNumber);
         }
 
         // A conversation id is required; without one the activity crashes on purpose instead of
@@ -180,9 +181,9 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
             ConversationFragment conversationFragment = new ConversationFragment();
             conversationFragment.setArguments(args);
 
-            FragmentTransaction transaction = getSupportFragmentManager().l();
-            transaction.b(android.R.id.content, conversationFragment, "Conversation");
-            transaction.h();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, conversationFragment, "Conversation");
+            transaction.commit();
         }
     }
 
@@ -199,7 +200,7 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
         setIntent(intent);
     }
 
-    @bus.Subscribe
+    @Subscribe
     public void onMicrophonePermissionDenied(MicrophonePermissionDeniedEvent event) {
     }
 

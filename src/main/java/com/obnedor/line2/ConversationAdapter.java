@@ -14,14 +14,14 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.database.CommDatabase;
-import database.ContactRegistry;
+import app.database.ContactResolver;
 import app.database.Message2;
-import ui.DimenUtil;
+import app.ui.AppStyles;
 import com.obnedor.line2.util.AttachmentUtils;
 import com.obnedor.line2.util.FileDownloader;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.line2.util.TextFormatUtil;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,45 +43,45 @@ final class ConversationAdapter extends BaseAdapter {
 
     /**
      * Binds an attachment row. A recycled view is reused only when it is already a
-     * MessageItemView. The timestamp flag is accepted but not read here.
+     * MediaMessageView. The timestamp flag is accepted but not read here.
      */
-    private MessageItemView bindMessageView(int position, View convertView, ViewGroup parent, Message2 message, boolean timestamp) {
+    private MediaMessageView bindMessageView(int position, View convertView, ViewGroup parent, Message2 message, boolean timestamp) {
         Context context;
-        MessageItemView item;
+        MediaMessageView item;
         // The parent's context is preferred. The fragment's activity is the fallback when no
         // parent context is available.
-        if ((convertView == null) || (!(convertView instanceof MessageItemView))) {
+        if ((convertView == null) || (!(convertView instanceof MediaMessageView))) {
             ConversationFragment owner = this.fragment;
             if ((parent != null) && (parent.getContext() != null)) {
                 context = parent.getContext();
             } else {
                 context = owner.requireActivity();
             }
-            item = new MessageItemView(owner, context);
+            item = new MediaMessageView(owner, context);
         } else {
-            item = (MessageItemView) convertView;
+            item = (MediaMessageView) convertView;
         }
         if (this.hiddenIds.contains(Long.valueOf(message.getId()))) {
             item.setVisibility(8);
         } else {
             item.setVisibility(0);
         }
-        if (this.fragment.selectedPosition == position) {
+        if (this.fragment.highlightedPosition == position) {
             item.imageView.setBackground(ThemeManager.getCurrentTheme().getDrawable(2131165652));
-            item.imageView.setPadding(DimenUtil.dpToPx(item.getContext(), 4.0F), DimenUtil.dpToPx(item.getContext(), 4.0F), DimenUtil.dpToPx(item.getContext(), 4.0F), DimenUtil.dpToPx(item.getContext(), 4.0F));
+            item.imageView.setPadding(AppStyles.dpToPx(item.getContext(), 4.0F), AppStyles.dpToPx(item.getContext(), 4.0F), AppStyles.dpToPx(item.getContext(), 4.0F), AppStyles.dpToPx(item.getContext(), 4.0F));
         } else {
             item.imageView.setBackground(null);
             item.imageView.setPadding(0, 0, 0, 0);
         }
-        item.setMessageId(message.getId());
-        item.setTitle(formatTime(message.getTimestamp()));
+        item.setTimestamp(message.getId());
+        item.setTitle(formatTime(message.getDate()));
         if (message.getSender().equals(this.fragment.primaryRecipient)) {
             item.setAlignment(1);
         } else {
             item.setAlignment(0);
         }
         item.showProgress();
-        File messageFile = message.getFile();
+        File messageFile = message.getAttachmentFile();
         // A missing attachment file gets a placeholder or a download request instead of a preview.
         if (messageFile.exists()) {
             View.OnClickListener listener;
@@ -138,13 +138,13 @@ final class ConversationAdapter extends BaseAdapter {
                 item.placeholderLayout.setOnClickListener(action);
                 item.placeholderLayout.setTag(message);
             } else {
-                FileDownloader.getInstance().enqueue(this.fragment.conversation.getAccountNumber(), message, this.fragment);
+                FileDownloader.getInstance().enqueue(this.fragment.conversation.getTitle(), message, this.fragment);
             }
         }
         // In group conversations (more than two recipients), incoming messages show the sender's
         // contact name, or the formatted number if there is no contact name, plus an avatar.
         if ((message.getRecipients().size() > 2) && (!message.getSender().equals(this.fragment.primaryRecipient))) {
-            String label = ContactRegistry.getInstance().getContactName(message.getSender().getE164Number());
+            String label = ContactResolver.getInstance().getNameForNumber(message.getSender().getE164Number());
             item.setSubtitle(label == null ? message.getSender().getFormattedNumber() : label);
             item.showAvatar(message.getSender());
         } else {
@@ -188,13 +188,13 @@ final class ConversationAdapter extends BaseAdapter {
                 this.fragment.requireActivity().finish();
             }
         }
-        Message2 message = this.fragment.conversation.getMessage(position);
+        Message2 message = this.fragment.conversation.messageAt(position);
         boolean showTimestamp = true;
         // A timestamp is shown on the first row, and after gaps of more than 180000 ms (3 minutes)
         // from the previous message.
         if (position > 0) {
-            Message2 previousMessage = this.fragment.conversation.getMessage(position - 1);
-            if ((previousMessage != null) && (message.getTimestamp() - previousMessage.getTimestamp() > 180000L)) {
+            Message2 previousMessage = this.fragment.conversation.messageAt(position - 1);
+            if ((previousMessage != null) && (message.getDate() - previousMessage.getDate() > 180000L)) {
                 showTimestamp = true;
             } else {
                 showTimestamp = false;
@@ -221,7 +221,7 @@ final class ConversationAdapter extends BaseAdapter {
                 } else {
                     timestamptMessageView.setVisibility(0);
                 }
-                timestamptMessageView.setMessageId(message.getId());
+                timestamptMessageView.setTimestamp(message.getId());
                 bindMessageView(position, timestamptMessageView, parent, message, showTimestamp);
                 timestamptMessageView.setMessageText(message.getText());
                 return timestamptMessageView;
@@ -274,7 +274,7 @@ final class ConversationAdapter extends BaseAdapter {
             // The timestamp decision computed above is applied here. The attachment path ignores
             // it.
             if (showTimestamp) {
-                view.setTitle(formatTime(message.getTimestamp()));
+                view.setTitle(formatTime(message.getDate()));
             } else {
                 view.hideTitle();
             }
@@ -293,20 +293,20 @@ final class ConversationAdapter extends BaseAdapter {
             view.rootView.setOnClickListener(openListener);
             view.rootView.setOnLongClickListener(longListener);
             // The selected row is drawn faded.
-            view.setFaded(this.fragment.selectedPosition == position);
+            view.setFaded(this.fragment.highlightedPosition == position);
             if (message.getSender().equals(this.fragment.primaryRecipient)) {
                 view.setAlignment(1);
             } else {
                 view.setAlignment(0);
             }
             if ((message.getRecipients().size() > 2) && (!message.getSender().equals(this.fragment.primaryRecipient))) {
-                String label = ContactRegistry.getInstance().getContactName(message.getSender().getE164Number());
+                String label = ContactResolver.getInstance().getNameForNumber(message.getSender().getE164Number());
                 view.setSubtitle(label == null ? message.getSender().getFormattedNumber() : label);
                 PhoneNumber sender = message.getSender();
                 view.iconView.setImageDrawable((Drawable) view.owner.avatarDrawables.get(sender));
                 // Sender's avatar on the left, the bubble laid out beside and below it
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
-                iconParams.setMargins(DimenUtil.dpToPx(view.getContext(), 8.0F), 0, 0, 0);
+                iconParams.setMargins(AppStyles.dpToPx(view.getContext(), 8.0F), 0, 0, 0);
                 // The numeric rules are RelativeLayout verbs: 9 is ALIGN_PARENT_LEFT, 6 is
                 // ALIGN_TOP, 1 is RIGHT_OF and 3 is BELOW.
                 iconParams.addRule(9);
@@ -318,8 +318,8 @@ final class ConversationAdapter extends BaseAdapter {
                 bubbleParams.addRule(3, 32147);
                 bubbleParams.width = 0;
                 bubbleParams.height = 0;
-                bubbleParams.setMargins(0, DimenUtil.dpToPx(view.getContext(), 2.0F), DimenUtil.dpToPx(view.getContext(), 16.0F),
-                        DimenUtil.dpToPx(view.getContext(), 6.0F));
+                bubbleParams.setMargins(0, AppStyles.dpToPx(view.getContext(), 2.0F), AppStyles.dpToPx(view.getContext(), 16.0F),
+                        AppStyles.dpToPx(view.getContext(), 6.0F));
                 view.rootView.setLayoutParams(bubbleParams);
                 return view;
             } else {
@@ -345,14 +345,14 @@ final class ConversationAdapter extends BaseAdapter {
             }
             view.setMessageId(message.getId());
             if (showTimestamp) {
-                view.setTitle(formatTime(message.getTimestamp()));
+                view.setTitle(formatTime(message.getDate()));
             } else {
                 view.hideTitle();
             }
             CharSequence text;
             // HTML text has its emoticons replaced first, and is then parsed with the fragment's
             // image getter for inline images.
-            if (message.isHtml()) {
+            if (message.hasEmoticon()) {
                 text = Html.fromHtml(TextFormatUtil.replaceEmoticons(message.getText()), this.fragment.imageGetter, null);
             } else {
                 text = message.getText();
@@ -364,7 +364,7 @@ final class ConversationAdapter extends BaseAdapter {
                 view.setAlignment(0);
             }
             if ((message.getRecipients().size() > 2) && (!message.getSender().equals(this.fragment.primaryRecipient))) {
-                String label = ContactRegistry.getInstance().getContactName(message.getSender().getE164Number());
+                String label = ContactResolver.getInstance().getNameForNumber(message.getSender().getE164Number());
                 view.setSubtitle(label == null ? message.getSender().getFormattedNumber() : label);
                 view.setStatusIcon(message.getSender());
                 return view;
@@ -381,7 +381,7 @@ final class ConversationAdapter extends BaseAdapter {
     public ConversationAdapter(ConversationFragment fragment) {
         this.fragment = fragment;
         // The conversation must already be loaded here, otherwise this throws.
-        this.itemCount = fragment.conversation.getMessageCount();
+        this.itemCount = fragment.conversation.messageCount();
     }
 
     @Override
@@ -398,7 +398,7 @@ final class ConversationAdapter extends BaseAdapter {
     }
 
     public final void refreshCount() {
-        this.itemCount = fragment.conversation.getMessageCount();
+        this.itemCount = fragment.conversation.messageCount();
     }
 
     @Override
@@ -408,12 +408,12 @@ final class ConversationAdapter extends BaseAdapter {
 
     @Override
     public final Object getItem(int position) {
-        return fragment.conversation.getMessage(position);
+        return fragment.conversation.messageAt(position);
     }
 
     @Override
     public final long getItemId(int position) {
-        return fragment.conversation.getMessageIdAt(position);
+        return fragment.conversation.messageIdAt(position);
     }
 
     /**
@@ -422,7 +422,7 @@ final class ConversationAdapter extends BaseAdapter {
      */
     @Override
     public final int getItemViewType(int position) {
-        Message2 message2 = fragment.conversation.getMessage(position);
+        Message2 message2 = fragment.conversation.messageAt(position);
         if (message2 != null) {
             if (message2.getMimeType() != null) {
                 if ((message2.getText() != null) && (message2.getText().length() != 0)) {

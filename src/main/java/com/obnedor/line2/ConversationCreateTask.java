@@ -1,8 +1,8 @@
 package com.obnedor.line2;
 
 import app.api.LaxResponse;
-import event.VerifyRequestFailedEvent;
-import event.VerifyRequestSuccessEvent;
+import com.obnedor.line2.events.VerifyRequestFailedEvent;
+import com.obnedor.line2.events.VerifyRequestSuccessEvent;
 
 /**
  * Sends a verify request and reports its outcome as an event.
@@ -22,7 +22,7 @@ final class ConversationCreateTask implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.controller.client.verifyRequest(this.name, this.number, this.label).execute();
+        LaxResponse response = this.controller.client.verifyRequest(this.name, this.number, this.label).send();
         if (response.isSuccess()) {
             // The success event carries -1 when the response has no id.
             Line2App.postEvent(new VerifyRequestSuccessEvent(response.getJson().optLong("id", -1L)));

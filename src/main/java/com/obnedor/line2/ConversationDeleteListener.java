@@ -1,22 +1,23 @@
 package com.obnedor.line2;
 
+import androidx.appcompat.view.ActionMode;
 import android.content.DialogInterface;
 
 import com.obnedor.line2.util.DialogFactory;
 
 final class ConversationDeleteListener implements DialogInterface.OnClickListener {
     final ConversationActionModeCallback2 owner;
-    final androidx.appcompat.view.c_2 actionMode;
+    final ActionMode actionMode;
 
-    ConversationDeleteListener(ConversationActionModeCallback2 conversationActionModeCallback2, androidx.appcompat.view.c_2 mode) {
+    ConversationDeleteListener(ConversationActionModeCallback2 conversationActionModeCallback2, ActionMode mode) {
         owner = conversationActionModeCallback2;
         actionMode = mode;
     }
 
     @Override
     public void onClick(DialogInterface dialogInterface, int n) {
-        if (AppContainer.getInstance().getLineByNumber(owner.fragment.conversation.getLineNumber()).isAvailable()) {
-            AppContainer.getInstance().getLineByNumber(owner.fragment.conversation.getLineNumber()).deleteMessage(owner.message.getId());
+        if (NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).isRegistered()) {
+            NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).deleteMessage(owner.message.getId());
             // The selection map is keyed by the boxed long id, so the key must be a Long for the
             // remove to match.
             owner.fragment.selectionMap.remove(Long.valueOf(owner.message.getId()));
@@ -25,6 +26,6 @@ final class ConversationDeleteListener implements DialogInterface.OnClickListene
             owner.fragment.pendingDialog = DialogFactory.createConfirmationDialog(owner.fragment.requireActivity());
             owner.fragment.pendingDialog.show();
         }
-        actionMode.c();
+        actionMode.finish();
     }
 }

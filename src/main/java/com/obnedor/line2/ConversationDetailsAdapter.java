@@ -8,9 +8,9 @@ import android.widget.BaseAdapter;
 
 import com.obnedor.line2.util.PhoneNumber;
 
-import event.MicrophonePermissionDeniedEvent;
-import event.MicrophonePermissionGrantedEvent;
-import eventbus.Subscribe;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.ContactAvatarDrawable;
 
 import java.util.ArrayList;

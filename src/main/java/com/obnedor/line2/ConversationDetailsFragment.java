@@ -21,9 +21,8 @@ import com.obnedor.line2.util.PhoneNumber;
 import app.database.CommDatabase;
 import app.database.ContactResolver;
 import app.database.Conversation;
-import event.ContactsChangedEvent;
-import eventbus.Subscribe;
-import text.KeyBuilder;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.AppStyles;
 import app.ui.ContactAvatarDrawable;
 
@@ -77,14 +76,14 @@ public class ConversationDetailsFragment extends Fragment {
         // fragment cannot load anything, so it stops here.
         BaseBundle arguments = getArguments();
         if (arguments == null) {
-            throw new NullPointerException(KeyBuilder.build(ConversationFragment.class, android.support.v4.media.h_2.d("You need to call setArguments() on the "), " after constructing the object, and include the conversation id in the bundle."));
+            throw new NullPointerException("You need to call setArguments() on the " + ConversationFragment.class.getName() + " after constructing the object, and include the conversation id in the bundle.");
         }
         conversationId = arguments.getInt("ConversationId");
         conversation = CommDatabase.getInstance().getConversation(conversationId);
         if (conversation == null) {
             getActivity().finish();
         }
-        ((AppCompatActivity)getActivity()).getSupportActionBar().B(2131820803);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(2131820803);
         // The conversation title is read as the local number and removed from the participant set,
         // so the list shows only the other parties.
         localNumber = new PhoneNumber(conversation.getTitle());
@@ -232,7 +231,7 @@ public class ConversationDetailsFragment extends Fragment {
         contentLayout.addView(this.separatorView, lp);
         // With one participant who has no contact, the contact action is hidden and the call and
         // text options are shown. Every other case shows only the contact action.
-        if (participants.size() == 1 && ContactResolver.getInstance().findContact((PhoneNumber)participants.iterator().next()) == null) {
+        if (participants.size() == 1 && ContactResolver.getInstance().getContactUri((PhoneNumber)participants.iterator().next()) == null) {
             contactActionView.setVisibility(LinearLayout.GONE);
         } else {
             callOptionsLayout.setVisibility(LinearLayout.GONE);

@@ -40,41 +40,41 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import app.api.LaxResponse;
 import app.api.ResultCode;
-import calls.CallStateChecker;
-import database.AccountType;
+import app.support.CallStateChecker;
+import app.database.PlatformConfig;
 import app.database.AppPreferences;
 import app.database.CommDatabase;
 import app.database.ComposeDraft;
 import app.database.ContactResolver;
 import app.database.Conversation;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Message2;
 import app.database.SubscriptionInfo;
-import event.AllMessagesDeletedEvent;
-import event.AuthenticationStatusEvent;
-import event.BulkMessageUpdateEvent;
-import event.CallStatusEvent;
-import event.CameraPermissionDeniedEvent;
-import event.CameraPermissionEvent;
-import event.CameraStoragePermissionDeniedEvent;
-import event.CameraStoragePermissionEvent;
-import event.ContactsChangedEvent;
-import event.ConversationDeletedEvent;
-import event.ExternalStoragePermissionDeniedEvent;
-import event.ExternalStoragePermissionEvent;
-import event.MessageDeleteFailedEvent;
-import event.MessageDeletedEvent;
-import event.MessageReceivedEvent;
-import event.MessageSendFailedEvent;
-import event.MicrophonePermissionDeniedEvent;
-import event.MicrophonePermissionGrantedEvent;
-import event.NewMessageEvent;
-import event.PlaceCallResultEvent;
-import event.ReadContactsPermissionGrantedEvent;
-import eventbus.Subscribe;
+import com.obnedor.line2.events.AllMessagesDeletedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.CameraPermissionDeniedEvent;
+import com.obnedor.line2.events.CameraPermissionEvent;
+import com.obnedor.line2.events.CameraStoragePermissionDeniedEvent;
+import com.obnedor.line2.events.CameraStoragePermissionEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.ExternalStoragePermissionDeniedEvent;
+import com.obnedor.line2.events.ExternalStoragePermissionEvent;
+import com.obnedor.line2.events.MessageDeleteFailedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
+import com.obnedor.line2.events.MessageReceivedEvent;
+import com.obnedor.line2.events.MessageSendFailedEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
+import com.obnedor.line2.events.ReadContactsPermissionGrantedEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.AppStyles;
 import app.ui.ContactAvatarDrawable;
 import com.obnedor.line2.util.AttachmentUtils;
@@ -224,7 +224,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         setRetainInstance(true);
         ConversationActivity conversationActivity = (ConversationActivity) requireActivity();
         if (conversationActivity.fromNotification) {
-            AppContainer.getInstance().getCurrentLine().refreshGreetings();
+            NumberManager.getInstance().getCurrentLine().refreshGreetings();
         }
 
         Bundle args = getArguments();
@@ -256,7 +256,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             requireActivity().finish();
         }
 
-        recipients = (conversation != null) ? conversation.getParticipants() : new HashSet<PhoneNumber>();
+        recipients = (conversation != null) ? conversation.getParticipantSet() : new HashSet<PhoneNumber>();
 
         // if there are multiple recipients, we need to build up some markers
         if (recipients.size() > 1) {
@@ -276,7 +276,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             int colorIndex = 0;
             for (PhoneNumber recipient : recipients) {
                 Uri photoUri = ContactResolver.getInstance().getPhotoUri(recipient);
-                String name = ContactResolver.getInstance().getDisplayName(recipient);
+                String name = ContactResolver.getInstance().getCachedName(recipient);
                 ContactAvatarDrawable marker = new ContactAvatarDrawable(photoUri, name,
                         AppStyles.dpToPx(requireActivity(), 16.0F),
                         AppStyles.dpToPx(requireActivity(), 4.0F),
@@ -284,7 +284,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                 participantMarkers.put(recipient, marker);
 
                 // only markers that use a color advance the index; after the last color it starts over
-                if (marker.usesColor) {
+                if (marker.colorOnly) {
                     if (colorIndex == 4) {
                         colorIndex = 0;
                     } else {
@@ -327,7 +327,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             adapter.refreshCount();
             adapter.notifyDataSetChanged();
             if (isResumed()) // might not be attached just yet...
-                AppContainer.getInstance().getLineByNumber(conversation.getTitle()).markConversationRead(conversation);
+                NumberManager.getInstance().getLineByNumber(conversation.getTitle()).deleteConversationItem(conversation);
         }
     }
 
@@ -337,7 +337,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             adapter.refreshCount();
             adapter.notifyDataSetChanged();
             if (isResumed()) // might not be attached just yet...
-                AppContainer.getInstance().getLineByNumber(conversation.getTitle()).markConversationRead(conversation);
+                NumberManager.getInstance().getLineByNumber(conversation.getTitle()).deleteConversationItem(conversation);
         }
     }
 
@@ -412,11 +412,11 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
 
             // The draft is keyed by thread id and is saved again in onPause, after a successful
             // send and when the attachment is cleared.
-            this.draft = ComposeDraft.load(conversation.getThreadId());
+            this.draft = ComposeDraft.loadDraft(conversation.getThreadId());
             this.conversationView.getMessageInput().setText(this.draft.text);
             if (this.draft.attachment != null) {
 
-                String contentType = this.draft.attachmentType;
+                String contentType = this.draft.mimeType;
                 // The check is a substring match on the stored type, so any type containing "gif"
                 // is shown as is. Other image types are loaded off the main thread, and non-image
                 // types get a preview decoded right here.
@@ -426,7 +426,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                     Line2App.postToBackground(new LoadConversationImageTask(this));
                 } else {
                     if (this.conversationView != null) {
-                        final Bitmap b = AttachmentUtils.scaleToThumbnail(AttachmentUtils.decodePreview(draft.attachment, draft.attachmentType, null));
+                        final Bitmap b = AttachmentUtils.scaleToThumbnail(AttachmentUtils.decodePreview(draft.attachment, draft.mimeType, null));
                         this.conversationView.setAttachmentImage(b);
                     }
                 }
@@ -445,7 +445,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
     /**
      * One shared instance, so removeCallbacks can find it and drop an earlier delayed refresh.
      */
-    private final Runnable refreshRunnable = new RefreshRunnable(this, 0);
+    private final Runnable refreshRunnable = new FragmentUpdateTask(this, 0);
 
     @Subscribe
     public void onMessageDeleted(MessageDeletedEvent event) {
@@ -464,8 +464,8 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
     @Subscribe
     public void onMessageDeleteFailed(MessageDeleteFailedEvent event) {
         // The message is put back in the list because the delete failed on the server side.
-        adapter.restoreMessage(event.message);
-        DialogFactory.createAlertDialog(2131821531, 2131820791, requireActivity()).show();
+        adapter.showItem(event.message.getId());
+        DialogFactory.createMessageDialog(2131821531, 2131820791, requireActivity()).show();
     }
 
     @Override
@@ -491,19 +491,19 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
 
                 // Hides this fragment and adds the details fragment on top, on the back stack, so
                 // Back returns to the conversation.
-                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().l();
-                transaction.p(this);
-                transaction.b(android.R.id.content, newFragment, "ConversationDetails");
-                transaction.s();
-                transaction.f("ConversationDetails");
-                transaction.h();
+                FragmentTransaction transaction = requireActivity().getSupportFragmentManager().beginTransaction();
+                transaction.remove(this);
+                transaction.add(android.R.id.content, newFragment, "ConversationDetails");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack("ConversationDetails");
+                transaction.commit();
                 break;
             case 3:
                 // Deleting needs an authenticated line; otherwise a login dialog is kept in
                 // pendingDialog so a later successful login can dismiss it.
-                if (AppContainer.getInstance().getLineByNumber(conversation.getTitle()).isAuthenticated()) {
+                if (NumberManager.getInstance().getLineByNumber(conversation.getTitle()).isRegistered()) {
                     ConversationFragment$DeleteConversationDialog deleteConversationDialog = new ConversationFragment$DeleteConversationDialog(conversation);
-                    deleteConversationDialog.A(requireActivity().getSupportFragmentManager(), "deleteConversationDialog");
+                    deleteConversationDialog.show(requireActivity().getSupportFragmentManager(), "deleteConversationDialog");
                 } else {
                     pendingDialog = DialogFactory.createLoginDialog(requireActivity());
                     pendingDialog.show();
@@ -548,10 +548,10 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                         // is present; any other host does nothing.
                         if (requireActivity() instanceof ConversationActivity) {
                             ConversationActivity conversationActivity = (ConversationActivity) requireActivity();
-                            conversationActivity.requestCallSetup();
+                            conversationActivity.requestCallPermission();
                         } else if (requireActivity() instanceof Line2Activity) {
                             Line2Activity line2Activity = (Line2Activity) requireActivity();
-                            line2Activity.requestCallSetup();
+                            line2Activity.requestCallPermission();
                         }
                         break;
                     }
@@ -569,11 +569,11 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
 
         // -1 means no conversation is open. onResume sets the real thread id, so this must stay
         // paired with it.
-        AppPreferences.getInstance().setCurrentConversationId(-1);
+        AppPreferences.getInstance().setActiveConversationId(-1);
 
         // save draft
         if (draft != null)
-            this.draft.save(conversation.getThreadId());
+            this.draft.saveDraft(conversation.getThreadId());
     }
 
     @Override
@@ -610,7 +610,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         super.onResume();
         // Lets other code check whether this thread is on screen, for example to mark incoming
         // messages read.
-        AppPreferences.getInstance().setCurrentConversationId(conversation.getThreadId());
+        AppPreferences.getInstance().setActiveConversationId(conversation.getThreadId());
 
         // Update the menu
         requireActivity().invalidateOptionsMenu();
@@ -647,7 +647,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         // the cases are ResultCode ordinals
         switch (code.ordinal()) {
             case 3:
-                dialog = DialogFactory.createAlertDialog(2131820752, 2131821417, requireActivity());
+                dialog = DialogFactory.createMessageDialog(2131820752, 2131821417, requireActivity());
                 break;
             case 6:
                 dialog = DialogFactory.createLoginDialog(requireActivity());
@@ -655,85 +655,85 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                 pendingDialog = dialog;
                 break;
             case 75:
-                if (AppContainer.getInstance().getAccountProfile().accountType != AccountType.Line2UP) {
-                    dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821069, AppContainer.getInstance().getAccountInfo().getSupportContact()), requireActivity());
+                if (NumberManager.getInstance().getPlatform().source != PlatformConfig.Line2UP) {
+                    dialog = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821069, NumberManager.getInstance().getThemeOrDefault().getSupportContact()), requireActivity());
                 } else {
-                    dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821553), requireActivity());
+                    dialog = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                 }
                 break;
             case 77:
-                if (AppContainer.getInstance().getAccountProfile().accountType == AccountType.Line2UP) {
-                    dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821553), requireActivity());
+                if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2UP) {
+                    dialog = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
-                SubscriptionInfo info = AppContainer.getInstance().getLineByNumber(conversation.getTitle()).getSubscriptionInfo();
+                SubscriptionInfo info = NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getBillingInfo();
                 if (info != null && info.status == 2) {
-                    dialog = DialogFactory.createTextDialog("", getString(2131821419, AppContainer.getInstance().getAccountInfo().getSupportContact()), requireActivity());
-                } else if (!AppContainer.getInstance().getLineByNumber(conversation.getTitle()).getTokenInfo().walletEnabled) {
+                    dialog = DialogFactory.createTitleMessageDialog("", getString(2131821419, NumberManager.getInstance().getThemeOrDefault().getSupportContact()), requireActivity());
+                } else if (!NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getTokenInfo().walletEnabled) {
                     // Cases that redirect to the shop return without showing a dialog.
-                    Intent redirectToWallet = DialogFactory.createShopIntent(2131820953, 2131820952, requireActivity());
+                    Intent redirectToWallet = DialogFactory.createUpgradeDialogIntent(2131820953, 2131820952, requireActivity());
                     startActivity(redirectToWallet);
                     return;
                 } else {
-                    dialog = DialogFactory.createTextDialog(getString(2131821387), getString(2131821070, AppContainer.getInstance().getAccountInfo().getSupportContact()), requireActivity());
+                    dialog = DialogFactory.createTitleMessageDialog(getString(2131821387), getString(2131821070, NumberManager.getInstance().getThemeOrDefault().getSupportContact()), requireActivity());
                 }
                 break;
             case 78:
-                dialog = DialogFactory.createAlertDialog(0, 2131821064, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131821064, requireActivity());
                 break;
             case 79:
                 // A subcode of 2118 gets a notice dialog instead of the generic alert.
                 if (response.getSubCode() == 2118) {
                     dialog = DialogFactory.createNoticeDialog(2131821061, requireActivity());
                 } else {
-                    dialog = DialogFactory.createAlertDialog(0, 2131821418, requireActivity());
+                    dialog = DialogFactory.createMessageDialog(0, 2131821418, requireActivity());
                 }
                 break;
             case 80:
-                if (AppContainer.getInstance().getAccountProfile().accountType == AccountType.Line2UP) {
-                    dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821553), requireActivity());
+                if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2UP) {
+                    dialog = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
-                if (!AppContainer.getInstance().getLineByNumber(conversation.getTitle()).getTokenInfo().tokensPurchased) {
-                    Intent redirectToFreeTokens = DialogFactory.createShopIntent(2131821576, 2131821454, requireActivity());
+                if (!NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getTokenInfo().tokensPurchased) {
+                    Intent redirectToFreeTokens = DialogFactory.createUpgradeDialogIntent(2131821576, 2131821454, requireActivity());
                     startActivity(redirectToFreeTokens);
                     return;
                 } else {
-                    Intent redirectToWallet = DialogFactory.createShopIntent(2131820953, 2131820952, requireActivity());
+                    Intent redirectToWallet = DialogFactory.createUpgradeDialogIntent(2131820953, 2131820952, requireActivity());
                     startActivity(redirectToWallet);
                     return;
                 }
             case 81:
-                dialog = DialogFactory.createAlertDialog(0, 2131821031, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131821031, requireActivity());
                 break;
             case 82:
-                dialog = DialogFactory.createAlertDialog(0, 2131820883, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131820883, requireActivity());
                 break;
             case 83:
-                dialog = DialogFactory.createAlertDialog(0, 2131821515, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131821515, requireActivity());
                 break;
             case 84:
-                dialog = DialogFactory.createAlertDialog(0, 2131821190, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131821190, requireActivity());
                 break;
             case 85:
-                dialog = DialogFactory.createAlertDialog(0, 2131821526, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131821526, requireActivity());
                 break;
             case 86:
-                if (AppContainer.getInstance().getAccountProfile().accountType == AccountType.Line2UP) {
-                    dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821553), requireActivity());
+                if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2UP) {
+                    dialog = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                 } else {
-                    dialog = DialogFactory.createAlertDialog(0, 2131820955, requireActivity());
+                    dialog = DialogFactory.createMessageDialog(0, 2131820955, requireActivity());
                 }
                 break;
             case 87:
-                dialog = DialogFactory.createAlertDialog(0, 2131820956, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131820956, requireActivity());
                 break;
             case 88:
-                dialog = DialogFactory.createAlertDialog(0, 2131820584, requireActivity());
+                dialog = DialogFactory.createMessageDialog(0, 2131820584, requireActivity());
                 break;
             default:
                 // The fallback shows the support contact and the numeric code value.
-                dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821539, AppContainer.getInstance().getAccountInfo().getSupportContact(), code.value), requireActivity());
+                dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821539, NumberManager.getInstance().getThemeOrDefault().getSupportContact(), code.value), requireActivity());
         }
 
         dialog.show();
@@ -752,7 +752,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         }
 
         draft = new ComposeDraft();
-        draft.save(conversation.getThreadId());
+        draft.saveDraft(conversation.getThreadId());
     }
 
     public final void openAttachment(Message2 message) {
@@ -770,7 +770,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
 
         // The attachment is passed by content URI with read and write grants, so the viewer needs
         // no file access of its own.
-        attachmentIntent.setDataAndType(FileProvider.b(requireActivity(), message.getAttachmentFile()), mimeType);
+        attachmentIntent.setDataAndType(FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".fileprovider", message.getAttachmentFile()), mimeType);
         attachmentIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         attachmentIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
         if (attachmentIntent.resolveActivity(requireActivity().getPackageManager()) != null) {
@@ -806,12 +806,12 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             AppPreferences appPref = AppPreferences.getInstance();
             // The URI is handed over through preferences rather than fragment arguments; the
             // preview fragment is what reads it.
-            appPref.setPendingAttachmentUri(uri.toString());
+            appPref.setAttachmentUri(uri.toString());
             AttachmentPreviewFragment frag = new AttachmentPreviewFragment();
             FragmentManager fm = requireActivity().getSupportFragmentManager();
-            FragmentTransaction ft = fm.l();
-            ft.b(android.R.id.content, frag, "AttachmentPreview");
-            ft.h();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.add(android.R.id.content, frag, "AttachmentPreview");
+            ft.commit();
         }
         else if (requestCode == 3) {
             ContentResolver contentResolver = requireActivity().getContentResolver();
@@ -846,7 +846,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
 
         // The URI is stored before the camera starts because onActivityResult needs it back with
         // request code 2.
-        cameraImageUri = FileProvider.b(requireActivity(), imageFile);
+        cameraImageUri = FileProvider.getUriForFile(requireActivity(), requireActivity().getPackageName() + ".fileprovider", imageFile);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, cameraImageUri);
         intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         try {
@@ -880,9 +880,9 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         // it after the cleared draft has been saved.
         File draftFile = fragment.draft.attachment;
         fragment.draft.attachment = null;
-        fragment.draft.attachmentType = null;
+        fragment.draft.mimeType = null;
         //save draft here
-        fragment.draft.save(fragment.conversation.getThreadId());
+        fragment.draft.saveDraft(fragment.conversation.getThreadId());
         Line2App.postToBackground(new DiscardAttachmentTask(fragment, draftFile, 0));
     }
 
@@ -893,7 +893,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         fragment.conversationView.setRemoveAttachmentEnabled(false);
         // The recipients are copied into a new list so that later changes to the set do not affect
         // the send in progress.
-        AppContainer.getInstance().getLineByNumber(fragment.conversation.getTitle()).sendMessage(fragment.draft.text, fragment.draft.attachment, fragment.draft.attachmentType, new LinkedList<>(fragment.recipients));
+        NumberManager.getInstance().getLineByNumber(fragment.conversation.getTitle()).sendMessage(fragment.draft.text, fragment.draft.attachment, fragment.draft.mimeType, new LinkedList<>(fragment.recipients));
         fragment.conversationView.setShowIndeterminateProgressBar(true);
     }
 
@@ -930,7 +930,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                 titleId = 2131821015;
                 messageId = 2131821016;
             }
-            AlertDialog dialog = DialogFactory.createAlertDialog(titleId, messageId, requireActivity());
+            AlertDialog dialog = DialogFactory.createMessageDialog(titleId, messageId, requireActivity());
             dialog.show();
         }
     }
@@ -974,16 +974,16 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             if (number == null) { return; }
             text = ContactResolver.getInstance().lookupName(number.getDigits());
             if (text == null) {
-                text = number.getFormatted();
+                text = number.getFormattedNumber();
             }
         } else if (recipients.size() > 1) {
             text = "";
             for (PhoneNumber recipient : recipients) {
-                String name = ContactResolver.getInstance().getDisplayName(recipient);
+                String name = ContactResolver.getInstance().getCachedName(recipient);
                 if (name != null) {
                     text += name + ", ";
                 } else {
-                    text += recipient.getFormatted() + ", ";
+                    text += recipient.getFormattedNumber() + ", ";
                 }
             }
             // Removes the last ", " separator, for example "A, B, " becomes "A, B".
@@ -996,7 +996,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             ActionBar supportActionBar = ((AppCompatActivity) requireActivity()).getSupportActionBar();
             Objects.requireNonNull(supportActionBar);
             // With no support action bar, requireNonNull throws and the catch only logs it.
-            supportActionBar.C(text);
+            supportActionBar.setTitle(text);
         } catch (NullPointerException e) {
             FileLogger.logThrowable("Error while setting title to getSupportActionBar...", e);
             e.printStackTrace();
@@ -1092,7 +1092,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             // Only rows on screen are compared, and positions index straight into the
             // conversation, so list positions must line up with message indices.
             for (int position = top; position <= bottom; position++) {
-                Message2 nextMessage = conversation.getMessage(position);
+                Message2 nextMessage = conversation.messageAt(position);
                 if (nextMessage.getId() == message.getId()) {
                     // Records ids that changed so the adapter can treat those rows differently.
                     updatedMessageIds.add(nextMessage.getId());
@@ -1111,7 +1111,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             int top = conversationView.getListView().getFirstVisiblePosition();
             int bottom = conversationView.getListView().getLastVisiblePosition();
             for (int position = top; position <= bottom; position++) {
-                Message2 currentMessage = conversation.getMessage(position);
+                Message2 currentMessage = conversation.messageAt(position);
                 // Unlike onSuccess, null entries are skipped here instead of throwing.
                 if (currentMessage == null || failedMessage == null) {
                     continue;

@@ -4,7 +4,7 @@ import app.database.AppPreferences;
 import app.database.CommDatabase;
 import app.database.Conversation;
 import app.database.Message2;
-import event.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -25,7 +25,7 @@ final class ConversationIndexTask implements Runnable {
 
     @Override
     public final void run() {
-        Iterator it = AppContainer.getInstance().getNumbers().iterator();
+        Iterator it = NumberManager.getInstance().getNumbers().iterator();
         while (it.hasNext()) {
             String str = (String) it.next();
             ArrayList arrayList = new ArrayList();

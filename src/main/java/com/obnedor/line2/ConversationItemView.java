@@ -15,11 +15,11 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import contacts.ContactInfo;
+import com.obnedor.line2.contacts.ContactInfo;
 import contacts.ContactLookupTask;
-import imageloading.ImageLoader;
+import com.bumptech.glide.RequestManager;
 import imageloading.ImageRequest2;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 /**
@@ -179,7 +179,8 @@ final class ConversationItemView extends BaseMessageRowView {
 
         // The bubble is fixed at 250dp wide and placed below view 11929, with a 16dp margin at
         // each side.
-        RelativeLayout.LayoutParams params = androidx.activity.result.d_2.a(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.BELOW, 11929);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, 11929);
         params.width = AppStyles.dpToPx(this.getContext(), 250);
 
         params.setMargins(AppStyles.dpToPx(this.getContext(), 16), AppStyles.dpToPx(this.getContext(), 2), AppStyles.dpToPx(this.getContext(), 16), AppStyles.dpToPx(this.getContext(), 6));
@@ -190,35 +191,35 @@ final class ConversationItemView extends BaseMessageRowView {
 
             // Incoming and outgoing use different bubble drawables and theme colors.
             // Color.parseColor throws if a theme string is not a valid color.
-            this.rootView.setBackgroundDrawable(ThemeManager.getColoredDrawable(R.drawable.blue_message_bubble, AppContainer.getInstance().getColorTheme().getIncomingBubbleColor()));
+            this.rootView.setBackgroundDrawable(ThemeManager.getColoredDrawable(R.drawable.blue_message_bubble, NumberManager.getInstance().getColorTheme().getIncomingBubbleColor()));
 
-            nameView.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getIncomingTextColor()));
-            subtitleView2.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getIncomingTextColor()));
-            detailView.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getIncomingTextColor()));
-            secondaryView.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getIncomingTextColor()));
+            nameView.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getIncomingTextColor()));
+            subtitleView2.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getIncomingTextColor()));
+            detailView.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getIncomingTextColor()));
+            secondaryView.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getIncomingTextColor()));
 
-            detailView.setLinkTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getIncomingLinkColor()));
-            secondaryView.setLinkTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getIncomingLinkColor()));
+            detailView.setLinkTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getIncomingLinkColor()));
+            secondaryView.setLinkTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getIncomingLinkColor()));
 
-            loadingBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(AppContainer.getInstance().getColorTheme().getIncomingLinkColor())));
+            loadingBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(NumberManager.getInstance().getColorTheme().getIncomingLinkColor())));
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 
-            this.rootView.setBackgroundDrawable(ThemeManager.getColoredDrawable(R.drawable.white_message_bubble, AppContainer.getInstance().getColorTheme().getOutgoingBubbleColor()));
+            this.rootView.setBackgroundDrawable(ThemeManager.getColoredDrawable(R.drawable.white_message_bubble, NumberManager.getInstance().getColorTheme().getOutgoingBubbleColor()));
 
-            nameView.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getOutgoingTextColor()));
-            subtitleView2.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getOutgoingTextColor()));
-            detailView.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getOutgoingTextColor()));
-            secondaryView.setTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getOutgoingTextColor()));
-            secondaryView.setLinkTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getOutgoingLinkColor()));
-            detailView.setLinkTextColor(Color.parseColor(AppContainer.getInstance().getColorTheme().getOutgoingLinkColor()));
+            nameView.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getOutgoingTextColor()));
+            subtitleView2.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getOutgoingTextColor()));
+            detailView.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getOutgoingTextColor()));
+            secondaryView.setTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getOutgoingTextColor()));
+            secondaryView.setLinkTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getOutgoingLinkColor()));
+            detailView.setLinkTextColor(Color.parseColor(NumberManager.getInstance().getColorTheme().getOutgoingLinkColor()));
 
             // Only the outgoing side sets a highlight color, so incoming rows keep the default.
             subtitleView2.setHighlightColor(getResources().getColor(R.color.LightSkyBlue));
             nameView.setHighlightColor(getResources().getColor(R.color.LightSkyBlue));
             detailView.setHighlightColor(getResources().getColor(R.color.LightSkyBlue));
             secondaryView.setHighlightColor(getResources().getColor(R.color.LightSkyBlue));
-            loadingBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(AppContainer.getInstance().getColorTheme().getOutgoingLinkColor())));
+            loadingBar.setIndeterminateTintList(ColorStateList.valueOf(Color.parseColor(NumberManager.getInstance().getColorTheme().getOutgoingLinkColor())));
         }
 
         this.rootView.setLayoutParams(params);
@@ -226,7 +227,8 @@ final class ConversationItemView extends BaseMessageRowView {
         // The subtitle is re-aligned only for left-aligned rows; right-aligned rows keep whatever
         // layout the parent class set.
         if (rowAlignment == 0) {
-            RelativeLayout.LayoutParams paramsSubtitle = androidx.activity.result.d_2.a(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.BELOW, 11929);
+            RelativeLayout.LayoutParams paramsSubtitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+            paramsSubtitle.addRule(RelativeLayout.BELOW, 11929);
             paramsSubtitle.addRule(RelativeLayout.ALIGN_LEFT, 219849);
 
             this.subtitleView.setLayoutParams(paramsSubtitle);

@@ -16,7 +16,7 @@ final class ConversationLoadTask implements Runnable {
       LinkedList<Long> localLinkedList = new LinkedList<>();
       localLinkedList.add(entry.getId());
       // execute() runs the request on this thread, so the task belongs on a background thread.
-      owner.client.loadMessages(localLinkedList).execute();
+      owner.client.setOldMessages(localLinkedList).send();
    }
 
    ConversationLoadTask(Account owner, Message2 entry) {

@@ -20,14 +20,14 @@ final class ConversationRefreshTask implements Runnable {
             // Holder must be a FragmentUpdateTask wrapping a ConversationFragment with a non-null
             // adapter, or the casts fail.
             case 0:
-                ((ConversationFragment)((FragmentUpdateTask)holder).fragment).adapter.refreshItems();
+                ((ConversationFragment)((FragmentUpdateTask)holder).fragment).adapter.refreshCount();
                 ((ConversationFragment)((FragmentUpdateTask)holder).fragment).adapter.notifyDataSetChanged();
                 break;
             default:
                 CommDatabase commdatabase;
                 String accountNumber;
                 // A null account number asks the database for conversations across all accounts.
-                if(MessagesFragment.accountSpinner.allAccounts) {
+                if(MessagesFragment.accountSpinner.allAccountsMode) {
                     commdatabase = CommDatabase.getInstance();
                     accountNumber = null;
                 } else {

@@ -1,6 +1,6 @@
 package com.obnedor.line2;
 
-import event.CallRecordsEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
 
 /**
  * Deferred call that refreshes the missed-call notification for the event's account, using the

@@ -25,8 +25,9 @@ import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import app.database.AppPreferences;
 import app.database.ContactProfile;
-import imaging.ImageRequest;
-import theme.ThemeManager;
+import com.bumptech.glide.DrawableRequestBuilder;
+import com.bumptech.glide.Glide;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 import app.ui.CircleImageDrawable;
 
@@ -64,8 +65,8 @@ public class ConversationView extends RelativeLayout {
 
     public ConversationView(FragmentActivity context, Set set) {
         super(context);
-        String myNumber = AppContainer.getInstance().getActiveNumber();
-        boolean statusSaved = AppPreferences.getInstance().getStatusSaved(AppContainer.getInstance().getActiveNumber());
+        String myNumber = NumberManager.getInstance().getActiveNumber();
+        boolean statusSaved = AppPreferences.getInstance().getStatusSaved(NumberManager.getInstance().getActiveNumber());
         Account account = null;
         String tenDlcHtmlText = "";
         String tenDlcUrl = "";
@@ -76,7 +77,7 @@ public class ConversationView extends RelativeLayout {
             tenDlcRestricted = AppPreferences.getInstance().getTenDlcRestrictionStatus(myNumber);
         }
         else {
-            account = AppContainer.getInstance().getLineByNumber(AppContainer.getInstance().getActiveNumber());
+            account = NumberManager.getInstance().getLineByNumber(NumberManager.getInstance().getActiveNumber());
             tenDlcRestricted = account != null && account.getProfile() != null && account.getProfile().tenDlcSmsRestrict;
         }
         FileLogger.logWarning("10_DLC_RESTRICT original is10DlcSmsRestrictionEnabled is" + tenDlcRestricted);
@@ -86,13 +87,13 @@ public class ConversationView extends RelativeLayout {
             Iterator it_set = set.iterator();
             while (it_set.hasNext()) {
                 // validateNumber's result is compared as a country code.
-                String countryCode = AppContainer.validateNumber(((PhoneNumber)it_set.next()).getNumber());
+                String countryCode = NumberManager.validateNumber(((PhoneNumber)it_set.next()).getRawNumber());
                 if (countryCode.equalsIgnoreCase("US")) {
                     isOneOfNumbersUS = true;
                     break;
                 }
             }
-            String myNumberCountryCode = AppContainer.validateNumber(myNumber);
+            String myNumberCountryCode = NumberManager.validateNumber(myNumber);
             // The restriction holds only if the local number is US or CA and some recipient is US.
             // An empty recipient set never restricts.
             tenDlcRestricted = myNumberCountryCode.equalsIgnoreCase("US") && isOneOfNumbersUS || myNumberCountryCode.equalsIgnoreCase("CA") && isOneOfNumbersUS;
@@ -116,7 +117,7 @@ public class ConversationView extends RelativeLayout {
         }
         setLayoutParams(new LayoutParams(-1,-1));
         ThemeManager.getInstance();
-        setBackgroundColor(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getBackgroundColor()));
+        setBackgroundColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getBackgroundColor()));
         this.listView = new ListView(context);
         this.listView.setId(8827);
         this.listView.setBackgroundColor(0);
@@ -243,7 +244,7 @@ public class ConversationView extends RelativeLayout {
             lp.addRule(12);
             // The attachment button is still added when hidden, because the input's RIGHT_OF rule
             // points at its id.
-            if (!AppContainer.getInstance().getPlatform().attachmentsEnabled) {
+            if (!NumberManager.getInstance().getPlatform().mmsEnabled) {
                 this.insertAttachmentButton.setVisibility(GONE);
             }
             addView(this.insertAttachmentButton, lp);
@@ -257,7 +258,7 @@ public class ConversationView extends RelativeLayout {
     public void setAttachmentImage(File file) {
         if (file != null) {
             Context context = this.getContext();
-            ImageRequest imageRequest = com.bumptech.glide.manager.d_2.d().a(context).g(file);
+            DrawableRequestBuilder imageRequest = Glide.with(context).load(file);
             // Integer.MIN_VALUE on both sides asks the loader for the image's original size.
             imageRequest.override(Integer.MIN_VALUE, Integer.MIN_VALUE);
             imageRequest.into(this.attachmentImage);

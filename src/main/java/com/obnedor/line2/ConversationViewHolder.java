@@ -42,7 +42,7 @@ public final class ConversationViewHolder extends RecyclerView.ViewHolder implem
     public final void onClick(View view) {
         // e() is taken at click time, so the item looked up matches the row's current adapter
         // position.
-        int position = e();
+        int position = getAdapterPosition();
         ConnectionState item = adapter.getItem(position);
         // A row with no item behind it ignores the click.
         if (item == null) return;

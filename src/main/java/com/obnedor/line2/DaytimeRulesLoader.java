@@ -16,7 +16,7 @@ final class DaytimeRulesLoader implements Runnable {
 
     @Override
     public void run() {
-        LaxResponse response = this.presenter.client.getSettingsService().loadSettings();
+        LaxResponse response = this.presenter.client.getCallScreeningSettings().send();
         if (response.isSuccess()) {
             // If the response has no "settings" or "daytimeRules", this throws a
             // NullPointerException.

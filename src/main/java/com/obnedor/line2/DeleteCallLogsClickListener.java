@@ -21,14 +21,14 @@ final class DeleteCallLogsClickListener implements DialogInterface.OnClickListen
             case 0:
                 // Delete-all clears the records of every number. Otherwise only the current line
                 // is cleared.
-                if (((CallRecordsFragment.DeleteCallLogsDialog) this.dialog).deleteAll) {
-                    for (String lineByNumber : AppContainer.getInstance().getNumbers()) {
+                if (((CallRecordsFragment$DeleteCallLogsDialog) this.dialog).deleteAll) {
+                    for (String lineByNumber : NumberManager.getInstance().getNumbers()) {
                         // A number with no line would throw here.
-                        AppContainer.getInstance().getLineByNumber(lineByNumber).deleteCallRecords(null);
+                        NumberManager.getInstance().getLineByNumber(lineByNumber).deleteMessages(null);
                     }
                     return;
                 }
-                AppContainer.getInstance().getCurrentLine().deleteCallRecords(null);
+                NumberManager.getInstance().getCurrentLine().deleteMessages(null);
                 return;
             default:
                 return;

@@ -12,7 +12,7 @@ import java.util.Collections;
  */
 final class DeleteCallRecordListener implements DialogInterface.OnClickListener {
 
-    DeleteCallRecordListener(CallRecordDetailFragment.DeleteCallRecordDialog deleteCallRecordDialog) {
+    DeleteCallRecordListener(CallRecordDetailFragment$DeleteCallRecordDialog deleteCallRecordDialog) {
         dialog = deleteCallRecordDialog;
     }
 
@@ -22,10 +22,10 @@ final class DeleteCallRecordListener implements DialogInterface.OnClickListener 
         int defaultFlag = CallRecordDetailFragment.DEFAULT_FLAG;
         if (CommDatabase.getInstance().getCallRecord(callRecord) != null) {
             // The record is fetched twice. If no line matches the record's number, this throws.
-            AppContainer.getInstance().getLineByNumber(CommDatabase.getInstance().getCallRecord(callRecord).getLineNumber()).deleteMessages(Collections.singletonList(callRecord));
+            NumberManager.getInstance().getLineByNumber(CommDatabase.getInstance().getCallRecord(callRecord).getLineNumber()).deleteMessages(Collections.singletonList(callRecord));
         }
 
     }
 
-    final CallRecordDetailFragment.DeleteCallRecordDialog dialog;
+    final CallRecordDetailFragment$DeleteCallRecordDialog dialog;
 }

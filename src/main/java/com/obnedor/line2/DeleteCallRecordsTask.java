@@ -7,8 +7,8 @@ import java.util.List;
 
 import app.database.CommDatabase;
 import app.database.Voicemail;
-import events.AllVoicemailsDeletedEvent;
-import events.VoicemailDeletedEvent;
+import com.obnedor.line2.events.AllVoicemailsDeletedEvent;
+import com.obnedor.line2.events.VoicemailDeletedEvent;
 
 /**
  * Deletes voicemails for one account and then removes their audio files from local storage.
@@ -16,9 +16,9 @@ import events.VoicemailDeletedEvent;
 final class DeleteCallRecordsTask implements Runnable {
     final List<Long> ids;
 
-    final LineAccount account;
+    final Account account;
 
-    DeleteCallRecordsTask(LineAccount account, ArrayList<Long> ids) {
+    DeleteCallRecordsTask(Account account, ArrayList<Long> ids) {
         this.account = account;
         this.ids = ids;
     }

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 
 final class DeleteConversationClickListener implements DialogInterface.OnClickListener {
-    final ConversationFragment.DeleteConversationDialog dialog;
+    final ConversationFragment$DeleteConversationDialog dialog;
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
@@ -12,7 +12,7 @@ final class DeleteConversationClickListener implements DialogInterface.OnClickLi
         NumberManager.getInstance().getLineByNumber(this.dialog.conversation.getTitle()).deleteConversation(this.dialog.conversation);
     }
 
-    DeleteConversationClickListener(ConversationFragment.DeleteConversationDialog dialog) {
+    DeleteConversationClickListener(ConversationFragment$DeleteConversationDialog dialog) {
         this.dialog = dialog;
     }
 }

@@ -23,7 +23,7 @@ final class DeleteConversationTask implements Runnable {
     }
 
     public final void run() {
-        LaxResponse laxResponse = this.owner.client.deleteConversation(this.messages).send();
+        LaxResponse laxResponse = this.owner.client.deleteMessages(this.messages).send();
         if (!laxResponse.isSuccess()) {
             if (laxResponse.getResult() == ResultCode.ConnectionError) {
                 // retried later on the worker thread

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 
 import app.database.Conversation;
-import event.ConversationViewedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
 
 import java.util.Iterator;
 
@@ -16,7 +16,7 @@ final class DeleteMessagesClickListener implements DialogInterface.OnClickListen
             while (it.hasNext()) {
                 Conversation conversation = (Conversation) it.next();
                 Line2App.postEvent(new ConversationViewedEvent(conversation.getTitle(), conversation));
-                AppContainer.getInstance().getLineByNumber(conversation.getTitle()).deleteConversation(conversation);
+                NumberManager.getInstance().getLineByNumber(conversation.getTitle()).deleteConversation(conversation);
             }
         }
         // Selection is cleared and state reset even when nothing was selected.

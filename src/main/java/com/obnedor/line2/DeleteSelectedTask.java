@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import java.util.List;
 
 import app.database.CommDatabase;
-import event.CallRecordsEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
 
 /**
  * Deletes the given call-record ids, or all of the account's records when the list is null or

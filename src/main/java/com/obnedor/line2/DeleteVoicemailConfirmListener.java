@@ -10,9 +10,9 @@ import app.database.Voicemail;
  * Confirms deleting the voicemail shown in the dialog by passing its single id to the owning line.
  */
 final class DeleteVoicemailConfirmListener implements DialogInterface.OnClickListener {
-    final RecentFragment.DeleteVoicemailDialog dialog;
+    final RecentFragment$DeleteVoicemailDialog dialog;
 
-    DeleteVoicemailConfirmListener(RecentFragment.DeleteVoicemailDialog dialog) {
+    DeleteVoicemailConfirmListener(RecentFragment$DeleteVoicemailDialog dialog) {
         this.dialog = dialog;
     }
 

@@ -7,7 +7,6 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.ui.AppStyles;
-import util.ThemeResolver;
 
 /**
  * Dialer host activity that themes the action bar and puts the dialer fragment in the content
@@ -30,22 +29,22 @@ public class DialerActivity extends Line2FragmentActivity {
 
         getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
 
-        getSupportActionBar().s(7);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayOptions(7);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         // Case 2 falls through to default, which only breaks, so the result is the same. Any other
         // index leaves the action bar icon unchanged.
-        switch (ThemeResolver.getIconIndex(AppContainer.getInstance().getColorId())) {
+        switch (NumberManager.getInstance().getColorId() - 1) {
             case 0: {
-                this.getSupportActionBar().x(R.drawable.icon_noicon);
+                this.getSupportActionBar().setLogo(R.drawable.icon_noicon);
                 break;
             }
             case 1: {
-                this.getSupportActionBar().x(R.drawable.icon_icon);
+                this.getSupportActionBar().setLogo(R.drawable.icon_icon);
                 break;
             }
             case 2: {
-                this.getSupportActionBar().x(R.drawable.icon_icon_2);
+                this.getSupportActionBar().setLogo(R.drawable.icon_icon_2);
             }
             default:
                 break;
@@ -58,11 +57,11 @@ public class DialerActivity extends Line2FragmentActivity {
         // restores the existing one, so adding again would stack a duplicate.
         if (savedInstanceState == null) {
             DialerFragment fragment = new DialerFragment();
-            FragmentTransaction transaction = this.getSupportFragmentManager().l();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
             // 16908290 is the value of android.R.id.content, the activity's root content
             // container.
-            transaction.b(16908290, fragment, "Dialer");
-            transaction.h();
+            transaction.add(16908290, fragment, "Dialer");
+            transaction.commit();
         }
 
     }

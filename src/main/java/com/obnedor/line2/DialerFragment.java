@@ -21,7 +21,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatEditText;
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.InCallActivity;
 import com.obnedor.line2.util.CallAudioManager;
@@ -30,16 +30,16 @@ import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.ui.AccountFilterSpinner;
 import app.database.AppPreferences;
 import app.database.ContactResolver;
-import database.IntentExtras;
-import event.MicrophonePermissionDeniedEvent;
-import event.MicrophonePermissionGrantedEvent;
-import event.PermissionRequiredEvent;
-import event.PlaceCallResultEvent;
-import eventbus.Subscribe;
-import numberformat.CharTransformer;
-import numberformat.ConfigHolder;
-import permission.CallStateChecker;
-import theme.ThemeManager;
+import app.database.IntentExtras;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import com.obnedor.line2.events.PermissionRequiredEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import app.support.CallStateChecker;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 import java.util.concurrent.Executors;
@@ -60,7 +60,7 @@ public class DialerFragment extends Fragment {
     private final ScheduledExecutorService longPressExecutor = Executors.newScheduledThreadPool(1);
     AppCompatEditText inputField;
     String formattedNumber;
-    CharTransformer formatter;
+    AsYouTypeFormatter formatter;
     StringBuilder inputBuffer;
     ScheduledFuture<?> longPressFuture;
     boolean callPending = false;
@@ -117,20 +117,20 @@ public class DialerFragment extends Fragment {
         switch (key) {
             // Case 2131165491 is the one onCreateView picks when a call is active.
             case 2131165491: {
-                drawable.addState(new int[]{android.R.attr.state_pressed}, ThemeManager.getInstance().tintDrawable(2131165491, AppContainer.getInstance().getThemeOrDefault().getAccentColor()));
-                drawable.addState(new int[]{android.R.attr.state_focused}, ThemeManager.getInstance().tintDrawable(2131165491, AppContainer.getInstance().getThemeOrDefault().getAccentColor()));
-                drawable.addState(new int[]{}, ThemeManager.getInstance().tintDrawable(2131165491, AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+                drawable.addState(new int[]{android.R.attr.state_pressed}, ThemeManager.getInstance().tintDrawable(2131165491, NumberManager.getInstance().getThemeOrDefault().getAccentColor()));
+                drawable.addState(new int[]{android.R.attr.state_focused}, ThemeManager.getInstance().tintDrawable(2131165491, NumberManager.getInstance().getThemeOrDefault().getAccentColor()));
+                drawable.addState(new int[]{}, ThemeManager.getInstance().tintDrawable(2131165491, NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
                 break;
             }
             case 2131165522: {
-                drawable.addState(new int[]{android.R.attr.state_pressed}, ThemeManager.getInstance().tintDrawable(2131165522, AppContainer.getInstance().getThemeOrDefault().getAccentColor()));
-                drawable.addState(new int[]{android.R.attr.state_focused}, ThemeManager.getInstance().tintDrawable(2131165522, AppContainer.getInstance().getThemeOrDefault().getAccentColor()));
-                drawable.addState(new int[]{}, ThemeManager.getInstance().tintDrawable(2131165522, AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+                drawable.addState(new int[]{android.R.attr.state_pressed}, ThemeManager.getInstance().tintDrawable(2131165522, NumberManager.getInstance().getThemeOrDefault().getAccentColor()));
+                drawable.addState(new int[]{android.R.attr.state_focused}, ThemeManager.getInstance().tintDrawable(2131165522, NumberManager.getInstance().getThemeOrDefault().getAccentColor()));
+                drawable.addState(new int[]{}, ThemeManager.getInstance().tintDrawable(2131165522, NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
                 break;
             }
             case 2131165381: {
-                drawable.addState(new int[]{android.R.attr.state_pressed}, ThemeManager.getInstance().tintDrawable(2131165381, AppContainer.getInstance().getThemeOrDefault().getKeyPressedColor()));
-                drawable.addState(new int[]{android.R.attr.state_focused}, ThemeManager.getInstance().tintDrawable(2131165381, AppContainer.getInstance().getThemeOrDefault().getKeyPressedColor()));
+                drawable.addState(new int[]{android.R.attr.state_pressed}, ThemeManager.getInstance().tintDrawable(2131165381, NumberManager.getInstance().getThemeOrDefault().getKeyPressedColor()));
+                drawable.addState(new int[]{android.R.attr.state_focused}, ThemeManager.getInstance().tintDrawable(2131165381, NumberManager.getInstance().getThemeOrDefault().getKeyPressedColor()));
                 // Only this key's default state uses a plain drawable, with no tint.
                 drawable.addState(new int[]{}, ThemeManager.getInstance().getDrawable(2131034788));
                 break;
@@ -155,7 +155,7 @@ public class DialerFragment extends Fragment {
             }
             fragment.deleteDigit();
             // Keep deleting while the button is held
-            fragment.repeatFuture = fragment.repeatExecutor.scheduleAtFixedRate(new ContactsPermissionRequest(fragment, 0), 750, 30, TimeUnit.MILLISECONDS);
+            fragment.repeatFuture = fragment.repeatExecutor.scheduleAtFixedRate(new PermissionRequestTask2(fragment, 0), 750, 30, TimeUnit.MILLISECONDS);
         } else if ((action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) && fragment.repeatFuture != null) {
             // cancel(false) does not interrupt a deletion that is already running. It only stops
             // later repeats.
@@ -246,14 +246,14 @@ public class DialerFragment extends Fragment {
                 default: {
                     // Any view using this listener must be one of the ids handled above. Any other
                     // id throws here.
-                    throw new IllegalArgumentException(android.support.v4.media.g_2.b("Encountered an unknown input with id '", keyId, "'"));
+                    throw new IllegalArgumentException("Encountered an unknown input with id '" + keyId + "'");
                 }
             }
 
             fragment.appendDigit((char) pressedKey);
             // Play the key tone only while in a call
-            if (fragment.currentState != null && fragment.currentState.getMode() == AudioManager.MODE_IN_CALL && !fragment.currentState.isSilent()) {
-                Line2App.postToBackground(new DtmfToneTask(toneId));
+            if (fragment.currentState != null && fragment.currentState.getAudioMode() == AudioManager.MODE_IN_CALL && fragment.currentState.getRingerMode() != AudioManager.RINGER_MODE_SILENT) {
+                Line2App.postToBackground(new LowVolumeToneTask(toneId));
             }
             return;
         }
@@ -274,7 +274,7 @@ public class DialerFragment extends Fragment {
         // No lookup happens before a digit has been entered.
         if (n != null) {
             PhoneNumber nParts = new PhoneNumber(n);
-            String number = ContactResolver.getInstance().getDisplayName(nParts);
+            String number = ContactResolver.getInstance().getCachedName(nParts);
             if (contactNameView != null) {
                 contactNameView.setText(number == null ? "" : number);
 
@@ -414,7 +414,7 @@ public class DialerFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         inputBuffer = new StringBuilder();
-        formatter = ConfigHolder.getInstance().getFormatter();
+        formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(PhoneNumber.defaultCountryIso);
 
         if (savedInstanceState == null) {
             Intent intent = getActivity().getIntent();
@@ -439,7 +439,7 @@ public class DialerFragment extends Fragment {
 
         // Read on each create. handleKeyTouch plays key tones only when this is non-null, in-call
         // mode and not silent.
-        currentState = AppContainer.getInstance().getAudioHelper();
+        currentState = NumberManager.getInstance().getAudioHelper();
         setHasOptionsMenu(true);
     }
 
@@ -587,7 +587,7 @@ public class DialerFragment extends Fragment {
 
     @Subscribe
     public void onPlaceCallResult(PlaceCallResultEvent event) {
-        if (event.status != 1) {
+        if (event.result != 1) {
             callPending = false;
         }
     }
@@ -632,7 +632,7 @@ public class DialerFragment extends Fragment {
         super.onStart();
 
         // Marks a call as already pending when the active call is in state 1.
-        callPending = CallManager.getInstance().getActiveCall() != null && CallManager.getInstance().getActiveCall().getState() == 1;
+        callPending = CallManager.getInstance().getActiveCall() != null && CallManager.getInstance().getActiveCall().getStatus() == 1;
 
         // Registered for events only between onStart and onStop, so call results that arrive while
         // the screen is stopped are missed.

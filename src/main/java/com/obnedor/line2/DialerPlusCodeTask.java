@@ -19,10 +19,10 @@ final class DialerPlusCodeTask implements Runnable {
             this.owner.dialer.formattedNumber = "";
             // The formatter is reset and fed every character again, so formattedNumber ends up
             // holding the result for the whole string.
-            this.owner.dialer.formatter.g();
+            this.owner.dialer.formatter.clear();
             int count = editor.length();
             for (int i = 0; i < count; i++) {
-                this.owner.dialer.formattedNumber = this.owner.dialer.formatter.j(editor.charAt(i));
+                this.owner.dialer.formattedNumber = this.owner.dialer.formatter.inputDigit(editor.charAt(i));
             }
             this.owner.dialer.inputField.getText().replace(selectionEnd - 1, selectionEnd, "+");
             // The buffer is built from value, the text as it was before the replacement, with

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import core.IntentExtras;
+import app.database.IntentExtras;
 
 /**
  * Action 0 expects a ContactSupportActivity as owner. Any other action expects a

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
 
-import calling.CallStateChecker;
+import app.support.CallStateChecker;
 import app.database.AppPreferences;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.AppKeyProvider;
@@ -42,7 +42,7 @@ final class DialogClickListener2 implements View.OnClickListener {
       case 0:
         // Airplane mode with Wi-Fi off cannot place a call, so the user is offered airplane
         // settings.
-        if (AppKeyProvider.isAirplaneModeOn(((ConversationDetailsAdapter)owner).fragment.getActivity()) && !AppKeyProvider.isWifiEnabled(((ConversationDetailsAdapter)owner).fragment.getActivity())) {
+        if (AppKeyProvider.isAirplaneModeOn(((ConversationDetailsAdapter)owner).fragment.getActivity()) && !AppKeyProvider.isWifiConnected(((ConversationDetailsAdapter)owner).fragment.getActivity())) {
           
           title = ((ConversationDetailsAdapter)owner).fragment.getString(R.string.title_dialog_airplane_mode);
           message = ((ConversationDetailsAdapter)owner).fragment.getString(R.string.msg_dialog_airplane_mode);
@@ -52,7 +52,7 @@ final class DialogClickListener2 implements View.OnClickListener {
           DialogInterface.OnClickListener cancelListener = new DismissClickListener();
           negativeListener = cancelListener;
           
-        } else if (AppKeyProvider.isAirplaneModeOn(((ConversationDetailsAdapter)owner).fragment.getActivity()) && (AppKeyProvider.isWifiEnabled(((ConversationDetailsAdapter)owner).fragment.getActivity())) && (AppPreferences.getInstance().getCellVoiceOnly())) {
+        } else if (AppKeyProvider.isAirplaneModeOn(((ConversationDetailsAdapter)owner).fragment.getActivity()) && (AppKeyProvider.isWifiConnected(((ConversationDetailsAdapter)owner).fragment.getActivity())) && (AppPreferences.getInstance().getCellVoiceOnly())) {
     
           title = ((ConversationDetailsAdapter)owner).fragment.getString(R.string.title_dialog_airplane_mode);
           message = ((ConversationDetailsAdapter)owner).fragment.getString(R.string.msg_dialog_airplane_mode_sdk26);
@@ -71,7 +71,7 @@ final class DialogClickListener2 implements View.OnClickListener {
             CallManager.getInstance().placeCall((PhoneNumber)payload);
     
           } else {
-            ((ConversationActivity)((ConversationDetailsAdapter)owner).fragment.requireActivity()).onCallUnavailable();
+            ((ConversationActivity)((ConversationDetailsAdapter)owner).fragment.requireActivity()).showCallUnavailable();
           }
           return;
         }

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 final class DialogLaunchListener implements DialogInterface.OnClickListener {
 
@@ -17,9 +17,9 @@ final class DialogLaunchListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int i) {
         switch (kind) {
             case 0: {
-                // For kind 0 the owner must be a DialogController whose listener is a
-                // FragmentListener, or this cast throws.
-                FragmentListener listener = (FragmentListener) ((DialogController) owner).listener;
+                // For kind 0 the owner must be a DialogClickListener2 whose owner is a
+                // ConversationDetailsAdapter, or this cast throws.
+                ConversationDetailsAdapter listener = (ConversationDetailsAdapter) ((DialogClickListener2) owner).owner;
                 Intent intent = new Intent(listener.fragment.getActivity(), Line2Activity.class);
                 intent.putExtra(IntentExtras.SCREEN, 4);
                 listener.fragment.startActivity(intent);

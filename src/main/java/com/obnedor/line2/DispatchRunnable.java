@@ -45,10 +45,10 @@ final class DispatchRunnable implements Runnable {
             default:
                 // State 3 marks the greeting whose position is read and shown.
                 if (((PlayGreetingsFragment)this.target).currentGreeting != null) {
-                    if (((PlayGreetingsFragment)this.target).currentGreeting.state == 3) {
-                        ((PlayGreetingsFragment)this.target).currentGreeting.playbackPosition = ((PlayGreetingsFragment)this.target).mediaPlayer.getCurrentPosition();
+                    if (((PlayGreetingsFragment)this.target).currentGreeting.status == 3) {
+                        ((PlayGreetingsFragment)this.target).currentGreeting.progress = ((PlayGreetingsFragment)this.target).mediaPlayer.getCurrentPosition();
                         final PlayGreetingsFragment playGreetingsFragment = (PlayGreetingsFragment)this.target;
-                        PlayGreetingsFragment.findGreetingRow(playGreetingsFragment, ((PlayGreetingsFragment)this.target).currentGreeting.id).updateProgress(((PlayGreetingsFragment)this.target).currentGreeting.playbackPosition);
+                        PlayGreetingsFragment.findGreetingRow(playGreetingsFragment, ((PlayGreetingsFragment)this.target).currentGreeting.greetingType).updateProgress(((PlayGreetingsFragment)this.target).currentGreeting.progress);
                     }
                     // keeps polling the playback position while the player runs
                     if (((PlayGreetingsFragment)this.target).mediaPlayer != null && ((PlayGreetingsFragment)this.target).mediaPlayer.isPlaying()) {

@@ -1,6 +1,6 @@
 package com.obnedor.line2;
 
-import event.VoicemailDeletedEvent;
+import com.obnedor.line2.events.VoicemailDeletedEvent;
 
 /**
  * Runnable whose kind selects the action: 0 handles a deleted voicemail, any other value plays a
@@ -15,10 +15,10 @@ final class DispatchRunnable2 implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((MessageManager) this.target).handleVoicemailDeleted(((VoicemailDeletedEvent) this.argument).voicemail, false);
+                ((MessageManager) this.target).updateVoicemailNotificationAsync(((VoicemailDeletedEvent) this.argument).accountNumber, false);
                 return;
             default:
-                ((CallSoundManager) this.target).playSound((String) this.argument);
+                ((CallSoundManager) this.target).scheduleIncomingCallAlert((String) this.argument);
                 return;
         }
     }

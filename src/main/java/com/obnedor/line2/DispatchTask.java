@@ -7,9 +7,9 @@ import android.util.Pair;
 
 import java.util.ArrayList;
 
-import database.ContactRegistry;
+import app.database.ContactResolver;
 import com.obnedor.line2.util.FileLogger;
-import event.VoicemailsChangedEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
 
 final class DispatchTask implements Runnable {
     public final int kind;
@@ -51,8 +51,7 @@ final class DispatchTask implements Runnable {
                         // appears three times.
                         final Pair<String, String> phoneNumber = new Pair<>(displayName, phoneCursor.getString(0));
                         result.add(phoneNumber);
-                        ContactRegistry.getInstance().addPhoneNumber(phoneNumber.second);
-                        ContactRegistry.getInstance().updateContact(phoneNumber.second);
+                        ContactResolver.getInstance().getNameForNumber(phoneNumber.second);
                     }
                     if (phoneCursor != null) {
                         phoneCursor.close();

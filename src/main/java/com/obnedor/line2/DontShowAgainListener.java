@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 import android.widget.CheckBox;
 
-import core.Preferences;
+import app.database.AppPreferences;
 
 final class DontShowAgainListener implements DialogInterface.OnClickListener {
     final CheckBox checkBox;
@@ -13,7 +13,7 @@ final class DontShowAgainListener implements DialogInterface.OnClickListener {
         // The reminder is cleared only when the box is checked. The dialog is dismissed either
         // way.
         if(this.checkBox.isChecked()) {
-            Preferences.getInstance().clearShowForwardingReminder();
+            AppPreferences.getInstance().clearShowForwardingReminder();
         }
         dialog.dismiss();
     }

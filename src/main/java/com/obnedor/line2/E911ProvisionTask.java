@@ -1,9 +1,9 @@
 package com.obnedor.line2;
 
-import api.ApiResponse;
-import event.E911CorrectedEvent;
-import event.E911FailedEvent;
-import event.E911ValidEvent;
+import app.api.LaxResponse;
+import com.obnedor.line2.events.E911CorrectedEvent;
+import com.obnedor.line2.events.E911FailedEvent;
+import com.obnedor.line2.events.E911ValidEvent;
 import com.obnedor.line2.util.FileLogger;
 
 import org.json.JSONException;
@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 final class E911ProvisionTask implements Runnable {
 
-    final LineAccount client;
+    final Account client;
     final String number;
     final String street;
     final String city;
@@ -24,7 +24,7 @@ final class E911ProvisionTask implements Runnable {
     final String country;
     final String phone;
 
-    E911ProvisionTask(LineAccount client, String number, String street, String city, String state, String postalCode, String country, String phone) {
+    E911ProvisionTask(Account client, String number, String street, String city, String state, String postalCode, String country, String phone) {
 
         this.client = client;
         this.number = number;
@@ -41,7 +41,7 @@ final class E911ProvisionTask implements Runnable {
 
         // The request runs synchronously on the calling thread, so this task must be posted to a
         // background executor.
-        ApiResponse response = client.client.provisionE911(client.accountNumber, number, street, city, state, postalCode, country, phone).execute();
+        LaxResponse response = client.client.provisionE911(client.accountNumber, number, street, city, state, postalCode, country, phone).send();
         E911FailedEvent failedEvent;
 
         if (response.isSuccess()) {

@@ -7,7 +7,6 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
 
-import androidx.activity.result.d_2;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
@@ -40,7 +39,9 @@ public class EVLaunchView extends RelativeLayout implements LaunchCompleteListen
         addView(pageIndicator, layoutParams);
 
         RelativeLayout relativeLayout = (RelativeLayout) ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.layout_ev_launch_view, null);
-        addView(relativeLayout, d_2.a(-1, -1, 2, 32154));
+        RelativeLayout.LayoutParams contentParams = new RelativeLayout.LayoutParams(-1, -1);
+        contentParams.addRule(RelativeLayout.ABOVE, 32154);
+        addView(relativeLayout, contentParams);
 
         Button primaryButton = (Button) relativeLayout.findViewById(2131230855);
         primaryButton.setOnClickListener(primaryClickListener);

@@ -1,6 +1,7 @@
 package com.obnedor.line2;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.text.Html;
@@ -11,7 +12,7 @@ import app.ui.AppStyles;
  * Maps emoticon names to drawables sized 20dp square
  */
 final class EmoticonImageGetter implements Html.ImageGetter {
-    final MessagesFragment target;
+    final Context target;
 
     @SuppressLint("UseCompatLoadingForDrawables")
     @Override
@@ -51,12 +52,12 @@ final class EmoticonImageGetter implements Html.ImageGetter {
         if (d != null) {
             // Both sides are 20dp converted to pixels, and this needs the fragment to be attached
             // to an activity.
-            d.setBounds(0, 0, AppStyles.dpToPx(target.requireActivity(), 20.0F), AppStyles.dpToPx(target.requireActivity(), 20.0F));
+            d.setBounds(0, 0, AppStyles.dpToPx(target, 20.0F), AppStyles.dpToPx(target, 20.0F));
         }
         return d;
     }
 
-    EmoticonImageGetter(MessagesFragment messagesFragment) {
-        this.target = messagesFragment;
+    EmoticonImageGetter(Context context) {
+        this.target = context;
     }
 }

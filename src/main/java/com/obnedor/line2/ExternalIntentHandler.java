@@ -14,17 +14,16 @@ import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.AttachmentUtils;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
-import config.DeviceInfo;
-import database.IntentExtras;
-import environment.EnvironmentNames;
-import event.BrandChangedEvent;
-import event.PlaceCallResultEvent;
-import eventbus.Subscribe;
-import localization.Localizer;
+import com.obnedor.line2.util.DeviceInfo;
+import app.database.IntentExtras;
+import com.obnedor.line2.events.BrandChangedEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.localization.Localizer;
 import app.logging.LogConfig;
-import rating.RatingTracker;
-import session.CallStateHelper;
-import storage.PreferenceStore;
+import app.update3.RatingTracker;
+import com.obnedor.line2.calls.CallStateHelper;
+import app.update.PreferenceStore;
 
 import java.util.Locale;
 
@@ -34,7 +33,7 @@ public class ExternalIntentHandler extends Activity {
 
     static void clearOldUpdateSession(ExternalIntentHandler handler) {
         Log.d("UPDATE_DATA", "clearOldUpdateSession called");
-        RatingTracker.getInstance(LogConfig.context).clear();
+        RatingTracker.getInstance(LogConfig.context).clearSession();
         PreferenceStore.getInstance(LogConfig.context).clear();
     }
 
@@ -65,21 +64,21 @@ public class ExternalIntentHandler extends Activity {
             } else if (host.equalsIgnoreCase("lax")) {
                 String path = intentData.getPath();
                 if (path.equalsIgnoreCase("/enable")) {
-                    AppContainer.getInstance().setDebugLogging(true);
+                    NumberManager.getInstance().setDebugLogging(true);
                 } else if (!path.equalsIgnoreCase("/disable")) {
                     return;
                 } else {
-                    AppContainer.getInstance().setDebugLogging(false);
+                    NumberManager.getInstance().setDebugLogging(false);
                 }
                 Toast.makeText(this, getString(R.string.prefs_logging_toggled_plain), 1).show();
                 return;
             } else if (host.equalsIgnoreCase("brand")) {
-                AppContainer.getInstance().setColor((String) intentData.getPathSegments().get(0));
+                NumberManager.getInstance().setColor((String) intentData.getPathSegments().get(0));
                 Toast.makeText(this, "Platform switched to " + ((String) intentData.getPathSegments().get(0)), 1).show();
                 Log.d("UPDATE_DATA", "clearOldUpdateSession called");
-                RatingTracker.getInstance(LogConfig.context).clear();
+                RatingTracker.getInstance(LogConfig.context).clearSession();
                 PreferenceStore.getInstance(LogConfig.context).clear();
-                AppContainer.getInstance().clearNumbers(false);
+                NumberManager.getInstance().clearNumbers(false);
                 Line2App.postEvent(new BrandChangedEvent());
                 finish();
                 return;
@@ -90,8 +89,8 @@ public class ExternalIntentHandler extends Activity {
         } else if (this.action.equals("android.intent.action.VIEW") && this.intent.getScheme().equals("line2")) {
             String host2 = this.intent.getData().getHost();
             if (CallStateHelper.isLoggedIn()) {
-                if (!host2.equals("friends_invite") || !AppContainer.getInstance().getPlatform().friendsInviteEnabled) {
-                    if (host2.equals("message") && AppContainer.getInstance().getThemeOrDefault().isMessagingEnabled()) {
+                if (!host2.equals("friends_invite") || !NumberManager.getInstance().getPlatform().inviteEnabled) {
+                    if (host2.equals("message") && NumberManager.getInstance().getThemeOrDefault().isMessagingEnabled()) {
                         Intent intent2 = new Intent(this, Line2Activity.class);
                         intent2.putExtra(IntentExtras.TAB, 3);
                         launcherIntent = intent2;
@@ -116,17 +115,17 @@ public class ExternalIntentHandler extends Activity {
                         intent7.putExtra(IntentExtras.TAB, 4);
                         intent7.putExtra("DeepLink", 0);
                         launcherIntent = intent7;
-                    } else if (host2.equals("call_handling") && AppContainer.getInstance().getPlatform().callHandlingEnabled) {
+                    } else if (host2.equals("call_handling") && NumberManager.getInstance().getPlatform().callScreeningEnabled) {
                         Intent intent8 = new Intent(this, Line2Activity.class);
                         intent8.putExtra(IntentExtras.TAB, 4);
                         intent8.putExtra("DeepLink", 1);
                         launcherIntent = intent8;
-                    } else if (host2.equals("incoming_calls") && AppContainer.getInstance().getPlatform().callHandlingEnabled) {
+                    } else if (host2.equals("incoming_calls") && NumberManager.getInstance().getPlatform().callScreeningEnabled) {
                         Intent intent9 = new Intent(this, Line2Activity.class);
                         intent9.putExtra(IntentExtras.TAB, 4);
                         intent9.putExtra("DeepLink", 2);
                         launcherIntent = intent9;
-                    } else if (host2.equals("greetings") && AppContainer.getInstance().getPlatform().greetingsEnabled) {
+                    } else if (host2.equals("greetings") && NumberManager.getInstance().getPlatform().greetingsEnabled) {
                         Intent intent10 = new Intent(this, PlayGreetingsActivity.class);
                         Intent intent11 = new Intent(this, Line2Activity.class);
                         intent11.putExtra("DeepLink", 1);
@@ -205,10 +204,10 @@ public class ExternalIntentHandler extends Activity {
                 finish();
             } else if (this.action.equals("android.intent.action.SEND")) {
                 if (CallStateHelper.isLoggedIn()) {
-                    if (AppContainer.getInstance().getCurrentLine().isUpgradeNeeded()) {
+                    if (NumberManager.getInstance().getCurrentLine().isUpgradeNeeded()) {
                         intent2 = new Intent(this, ComposeMessageActivity.class);
                     } else {
-                        schemeSpecificPart = PhoneNumber.format(AppContainer.getInstance().getActiveNumber());
+                        schemeSpecificPart = PhoneNumber.formatNumber(NumberManager.getInstance().getActiveNumber());
                         String string = getString(R.string.error_subscription_locked);
                         String limitedMessage = getString(R.string.account_limited_message, new Object[]{schemeSpecificPart});
                         Intent createDialogIntentFromStrings = DialogFactory.createDialogIntentFromStrings(Line2App.getInstance(), string, limitedMessage);
@@ -250,10 +249,10 @@ public class ExternalIntentHandler extends Activity {
     }
 
     private void showEnvironmentDialog(int i) {
-        AppContainer.getInstance().clearNumbers(false);
+        NumberManager.getInstance().clearNumbers(false);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(R.string.dialog_alert_title);
-        builder.setMessage(String.format(Localizer.getInstance().getString(R.string.dialog_environment_switched_body), new Object[]{EnvironmentNames.getName(i).toUpperCase(Locale.US)}));
+        builder.setMessage(String.format(Localizer.getInstance().getString(R.string.dialog_environment_switched_body), new Object[]{new String[]{"Production", "Stage", "Dev"}[i - 1].toUpperCase(Locale.US)}));
         builder.setPositiveButton(R.string.quit, new ExitDialogClickListener(this, 1));
         builder.create().show();
     }

@@ -1,10 +1,10 @@
 package com.obnedor.line2;
 
 import app.api.LaxResponse;
-import event.ApiResultEvent;
+import com.obnedor.line2.events.ForwardingRuleAddedEvent;
 
 /**
- * Sends the forwarding number to the server and posts the result as an ApiResultEvent either way.
+ * Sends the forwarding number to the server and posts the result as an ForwardingRuleAddedEvent either way.
  */
 final class ForwardingNumberFetchTask implements Runnable {
     final Account account;
@@ -16,17 +16,17 @@ final class ForwardingNumberFetchTask implements Runnable {
     @Override
     public final void run() {
         String phoneNumber = this.forwardingNumber.getPhoneNumber().getNormalizedDigits();
-        LaxResponse response = this.account.client.setForwardingSettings(this.requestId, phoneNumber, null).execute();
+        LaxResponse response = this.account.client.setForwardingSettings(this.requestId, phoneNumber, null).send();
 
-        ApiResultEvent event;
+        ForwardingRuleAddedEvent event;
         if (response.isSuccess()) {
             // Only the first entry of the returned forwardingNumbers array is stored. On failure,
             // call waiting is switched off instead.
             ForwardingNumber forwardingNumber = ForwardingNumber.fromJson(response.getJson().optJSONArray("forwardingNumbers").optJSONObject(0));
             this.account.forwardingNumbers.add(forwardingNumber);
-            event = new ApiResultEvent(response.getResult());
+            event = new ForwardingRuleAddedEvent(response.getResult());
         } else {
-            event = new ApiResultEvent(response.getResult());
+            event = new ForwardingRuleAddedEvent(response.getResult());
             this.account.setCallWaiting(false);
         }
         Line2App.postEvent(event);

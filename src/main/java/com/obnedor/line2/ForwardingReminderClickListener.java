@@ -25,7 +25,7 @@ final class ForwardingReminderClickListener implements DialogInterface.OnClickLi
         }
         // Page 4 of the pager holds the settings container; this index and the one passed to
         // setCurrentItem must stay in step.
-        final SettingsContainerFragment settingsContainer = (SettingsContainerFragment) this.activity.pagerAdapter.getFragment(4);
+        final SettingsContainerFragment settingsContainer = (SettingsContainerFragment) this.activity.pagerAdapter.getItem(4);
         final Bundle          arguments                 = new Bundle();
         // Tells the settings screen it was opened from the forwarding reminder.
         arguments.putBoolean("FromForwardingReminder", true);

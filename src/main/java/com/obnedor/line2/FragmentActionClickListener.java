@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
-import calling.CallStateChecker;
+import app.support.CallStateChecker;
 import com.appsflyer.AppsFlyerLib;
 import app.database.AppPreferences;
 import app.database.PlatformConfig;
@@ -40,17 +40,17 @@ final class FragmentActionClickListener implements View.OnClickListener {
                 }else {
                     // eVoice keeps its platform. Every other platform, Line2 included, is switched
                     // to Line2UP first.
-                    if (AppContainer.getInstance().getPlatform().config != PlatformConfig.eVoice) {
-                        AppContainer.getInstance().setPlatform2(line2UpPlatform);
+                    if (NumberManager.getInstance().getPlatform().source != PlatformConfig.eVoice) {
+                        NumberManager.getInstance().setPlatform2(line2UpPlatform);
                     }
 
                     Intent intent = new Intent(((LaunchFragment) this.fragment).getActivity(), SignUpActivity.class);
                     ((LaunchFragment) this.fragment).startActivity(intent);
                     // After the switch above, only eVoice could still be Line2, so in practice the
                     // UPL event is the one logged.
-                    if (AppContainer.getInstance().getPlatform().config == PlatformConfig.Line2) {
+                    if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
                         AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_sign_up", null);
-                    } else if (AppContainer.getInstance().getPlatform().config == line2UpPlatform) {
+                    } else if (NumberManager.getInstance().getPlatform().source == line2UpPlatform) {
                         AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_sign_up_UPL", null);
                     }
 
@@ -62,14 +62,14 @@ final class FragmentActionClickListener implements View.OnClickListener {
                 // Airplane mode with no Wi-Fi cannot place a call, so the dialog offers
                 // airplane-mode settings.
                 if (AppKeyProvider.isAirplaneModeOn(((VoicemailPlayerFragment) this.fragment).getActivity()) && !AppKeyProvider.isWifiConnected(((VoicemailPlayerFragment) this.fragment).getActivity())) {
-                    createDialog = DialogFactory.createTwoButtonDialog(((VoicemailPlayerFragment) this.fragment).getString(2131820665), ((VoicemailPlayerFragment) this.fragment).getString(2131821520), ((VoicemailPlayerFragment) this.fragment).getString(2131821426), new SettingsDialogListener(this, 2), ((VoicemailPlayerFragment) this.fragment).getString(2131821240), new CancelDialogListener(this, 2), ((VoicemailPlayerFragment) this.fragment).getActivity());
+                    createDialog = DialogFactory.createStringDialog(((VoicemailPlayerFragment) this.fragment).getString(2131820665), ((VoicemailPlayerFragment) this.fragment).getString(2131821520), ((VoicemailPlayerFragment) this.fragment).getString(2131821426), new SettingsDialogListener(this, 2), ((VoicemailPlayerFragment) this.fragment).getString(2131821240), new DismissDialogListener(), ((VoicemailPlayerFragment) this.fragment).getActivity());
                 } else if (!AppKeyProvider.isAirplaneModeOn(((VoicemailPlayerFragment) this.fragment).getActivity()) || !AppKeyProvider.isWifiConnected(((VoicemailPlayerFragment) this.fragment).getActivity()) || !AppPreferences.getInstance().getCellVoiceOnly()) {
-                    ((VoicemailPlayerFragment) this.fragment).voicemail.getPhoneNumber().getNumber();
+                    ((VoicemailPlayerFragment) this.fragment).voicemail.getContact().getE164Number();
                     ((VoicemailPlayerFragment) this.fragment).voicemail.getClass();
                     // When a call cannot be placed, feedback appears only inside
                     // VoicemailPlayerActivity. Other hosts get nothing.
                     if (CallStateChecker.canPlaceCall()) {
-                        CallManager.getInstance().placeCall(((VoicemailPlayerFragment) this.fragment).voicemail.getPhoneNumber().getNumber(), ((VoicemailPlayerFragment) this.fragment).voicemail.getLine(), null);
+                        CallManager.getInstance().placeCall(((VoicemailPlayerFragment) this.fragment).voicemail.getContact().getE164Number(), ((VoicemailPlayerFragment) this.fragment).voicemail.getTranscript(), null);
                         return;
                     } else if (((VoicemailPlayerFragment) this.fragment).requireActivity() instanceof VoicemailPlayerActivity) {
                         ((VoicemailPlayerActivity) ((VoicemailPlayerFragment) this.fragment).requireActivity()).showCallUnavailable();
@@ -80,7 +80,7 @@ final class FragmentActionClickListener implements View.OnClickListener {
                 } else {
                     // Reached only when airplane mode, Wi-Fi and the cell-voice-only preference
                     // are all on.
-                    createDialog = DialogFactory.createTwoButtonDialog(((VoicemailPlayerFragment) this.fragment).getString(2131820665), ((VoicemailPlayerFragment) this.fragment).getString(2131821494), ((VoicemailPlayerFragment) this.fragment).getString(2131821426), new VoicemailSettingsListener(this), ((VoicemailPlayerFragment) this.fragment).getString(2131821240), new VoicemailCancelListener(), ((VoicemailPlayerFragment) this.fragment).getActivity());
+                    createDialog = DialogFactory.createStringDialog(((VoicemailPlayerFragment) this.fragment).getString(2131820665), ((VoicemailPlayerFragment) this.fragment).getString(2131821494), ((VoicemailPlayerFragment) this.fragment).getString(2131821426), new VoicemailSettingsListener(this), ((VoicemailPlayerFragment) this.fragment).getString(2131821240), new DismissDialogListener(), ((VoicemailPlayerFragment) this.fragment).getActivity());
                 }
                 createDialog.show();
                 return;

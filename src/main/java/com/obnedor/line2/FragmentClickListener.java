@@ -17,7 +17,7 @@ final class FragmentClickListener implements View.OnClickListener {
     public final void onClick(View view) {
         switch (kind) {
             case 0:
-                 ((CallRecordDetailFragment)fragment).placeCall2();
+                 ((CallRecordDetailFragment)fragment).placeCall();
                  return;
             default:
                 Intent intent = new Intent(((MessageContainerFragment)fragment).requireActivity(), ComposeMessageActivity.class);

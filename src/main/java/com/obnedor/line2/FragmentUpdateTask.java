@@ -21,7 +21,7 @@ final class FragmentUpdateTask implements Runnable {
         switch (action) {
             case 0:
                 Conversation conversation;
-                conversation = CommDatabase.getInstance().getConversation(((ConversationFragment)fragment).conversation.getId());
+                conversation = CommDatabase.getInstance().getConversation(((ConversationFragment)fragment).conversation.getThreadId());
                 ((ConversationFragment)fragment).conversation = conversation;
                 // A refresh is posted only when the conversation still exists and the adapter is
                 // built.

@@ -7,7 +7,7 @@ import android.view.View;
 import androidx.fragment.app.Fragment;
 
 import app.database.GreetingInfo;
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 final class GreetingClickListener implements View.OnClickListener {
     final GreetingsAdapter owner;
@@ -21,7 +21,7 @@ final class GreetingClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         Fragment fragment = this.owner.fragment;
-        VoicemailGreeting$GreetingType greetingType = this.greeting.type;
+        VoicemailGreeting.GreetingType greetingType = this.greeting.type;
         // Opens the recording screen for the type of the tapped greeting.
         Intent intent = new Intent(fragment.getActivity(), RecordGreetingActivity.class);
         // The greeting type is passed as a Parcelable extra, so the cast requires the type to

@@ -16,14 +16,14 @@ final class GreetingCompletionListener implements MediaPlayer.OnCompletionListen
 
     @Override
     public final void onCompletion(MediaPlayer mediaplayer) {
-        CallAudioManager audioManager = AppContainer.getInstance().getAudioHelper();
+        CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
         if (audioManager != null) {
             audioManager.abandonAudioFocus(fragment.audioFocusListener);
         }
         // The player is released but the field is not nulled here; the fragment's own helper runs
         // next.
         fragment.mediaPlayer.release();
-        PlayGreetingsFragment.access$2300(fragment);
+        fragment.mediaPlayer = null;
         fragment.currentGreeting = null;
         fragment.greetingsAdapter.notifyDataSetChanged();
     }

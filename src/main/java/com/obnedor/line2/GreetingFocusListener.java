@@ -34,7 +34,7 @@ final class GreetingFocusListener implements AudioManager.OnAudioFocusChangeList
 			}
 			break;
 			default:
-				throw new IllegalArgumentException(androidx.appcompat.widget.S0_2.b("Unknown focus change - ", focusChange));
+				throw new IllegalArgumentException("Unknown focus change - " + focusChange);
 		}
 	}
 

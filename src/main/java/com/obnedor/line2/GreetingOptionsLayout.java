@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import androidx.fragment.app.FragmentActivity;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +26,7 @@ final class GreetingOptionsLayout extends RelativeLayout {
     private RadioButton secondOption;
     ProgressBar spinner;
 
-    public GreetingOptionsLayout(androidx.fragment.app.Q_2 activity) {
+    public GreetingOptionsLayout(FragmentActivity activity) {
         super(activity);
         int dpToPx = AppStyles.dpToPx(activity, 16.0f);
         int dpToPx2 = AppStyles.dpToPx(activity, 12.0f);

@@ -13,7 +13,7 @@ final class GreetingPlaybackCompletionListener implements MediaPlayer.OnCompleti
     }
 
     public final void onCompletion(MediaPlayer mediaPlayer) {
-        AppContainer.getInstance().getAudioHelper().abandonAudioFocus(this.fragment.audioFocusListener);
+        NumberManager.getInstance().getAudioHelper().abandonAudioFocus(this.fragment.audioFocusListener);
         this.fragment.views.progressBar.setProgress(0);
         this.fragment.views.doneButton.setText(2131821331);
         this.fragment.views.progressBar.setVisibility(8);

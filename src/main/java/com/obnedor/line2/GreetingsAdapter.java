@@ -4,11 +4,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import config.AppConfig;
+import app.database.AppConfig;
 import app.database.GreetingInfo;
-import event.GreetingsUpdatedEvent;
-import eventbus.Subscribe;
-import theme.ThemeResolver;
+import com.obnedor.line2.events.GreetingsUpdatedEvent;
+import org.greenrobot.eventbus.Subscribe;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.VoicemailDownloadReceiver;
 
@@ -43,7 +42,7 @@ final class GreetingsAdapter extends BaseAdapter
         if(owner.fragment.currentGreeting!=null) {
             if (owner.fragment.currentGreeting.greetingType == type) {
                 // Clicking the active greeting again moves it to its next playback state
-                switch (ThemeResolver.resolveStatus(owner.fragment.currentGreeting.status)) {
+                switch (owner.fragment.currentGreeting.status - 1) {
                     // Mapped status 1 clears the state outright, so the next click on this row
                     // starts it again from scratch.
                     case 1:
@@ -117,7 +116,7 @@ final class GreetingsAdapter extends BaseAdapter
         rowCount = 0;
         if(!greetings.isEmpty()) {
             rowCount++;
-            if(AppConfig.getInstance().vipEnabled)
+            if(AppConfig.getInstance().callScreeningEnabled)
                 rowCount += 2;
         }
     }
@@ -150,13 +149,13 @@ final class GreetingsAdapter extends BaseAdapter
                 layout.setTitle(R.string.label_greeting_vip);
                 item = greetings.get(VoicemailGreeting.GreetingType.VIP);
                 break;
-            default: throw new IllegalArgumentException(androidx.appcompat.widget.S0_2.b("Unknown row: ", position));
+            default: throw new IllegalArgumentException("Unknown row: " + position);
         }
         // Only the row of the active greeting shows live state; every other row resets to play at
         // zero, since views are recycled.
         if(fragment.currentGreeting!=null && fragment.currentGreeting.greetingType==item.type) {
             layout.determinateProgress.setMax(fragment.currentGreeting.maxProgress);
-            switch(ThemeResolver.resolveStatus(fragment.currentGreeting.status)) {
+            switch(fragment.currentGreeting.status - 1) {
                 case 0:
                     layout.secondaryButton.setImageResource(R.drawable.ic_play);
                     layout.showProgress(0);

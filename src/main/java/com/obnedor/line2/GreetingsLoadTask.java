@@ -4,7 +4,7 @@ import android.net.Uri;
 
 import app.api.LaxResponse;
 import app.database.GreetingInfo;
-import event.GreetingsUpdatedEvent;
+import com.obnedor.line2.events.GreetingsUpdatedEvent;
 import com.obnedor.line2.util.FileLogger;
 
 import java.util.ArrayList;
@@ -23,12 +23,12 @@ final class GreetingsLoadTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                LaxResponse response = ((Account) this.target).client.fetchGreetings().execute();
+                LaxResponse response = ((Account) this.target).client.getGreetings().send();
                 if (response.isSuccess()) {
                     ArrayList arrayList = new ArrayList();
                     // With no "greetings" array, the stored greetings stay unchanged and no event
                     // is posted.
-                    JSONArray optJSONArray = response.getData().optJSONArray("greetings");
+                    JSONArray optJSONArray = response.getJson().optJSONArray("greetings");
                     if (optJSONArray != null) {
                         for (int i = 0; i < optJSONArray.length(); i++) {
                             // A non-object entry gives null here and throws on the next line.
@@ -45,7 +45,7 @@ final class GreetingsLoadTask implements Runnable {
                                 VoicemailGreeting.GreetingType greetingType = values[i2];
                                 // The type is matched case-insensitively against apiName. Unknown
                                 // types are skipped, not stored.
-                                if (greetingType.apiName.compareToIgnoreCase(optString) == 0) {
+                                if (greetingType.label.compareToIgnoreCase(optString) == 0) {
                                     matchedType = greetingType;
                                     break;
                                 }

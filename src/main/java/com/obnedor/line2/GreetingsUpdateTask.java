@@ -11,14 +11,14 @@ import org.json.JSONObject;
 import app.api.LaxResponse;
 import app.database.GreetingInfo;
 import com.obnedor.line2.util.FileLogger;
-import event.GreetingsResultEvent;
-import event.GreetingsUpdatedEvent;
+import com.obnedor.line2.events.VoicemailGreetingUploadedEvent;
+import com.obnedor.line2.events.GreetingsUpdatedEvent;
 
 final class GreetingsUpdateTask implements Runnable {
-    final LineAccount owner;
+    final Account owner;
     final Map params;
 
-    GreetingsUpdateTask(LineAccount account, HashMap hash) {
+    GreetingsUpdateTask(Account account, HashMap hash) {
         super();
         this.owner = account;
         this.params = hash;
@@ -26,7 +26,7 @@ final class GreetingsUpdateTask implements Runnable {
 
     @Override
     public void run() {
-        LaxResponse response = this.owner.client.updateGreetings(this.params).execute();
+        LaxResponse response = this.owner.client.setGreetings(this.params).send();
         if(response.isSuccess()) {
             JSONObject json = response.getJson();
             JSONArray statusArray = json.optJSONArray("uploadStatus");
@@ -42,7 +42,7 @@ final class GreetingsUpdateTask implements Runnable {
                 // The type is matched case-insensitively against each apiValue; with no match it
                 // stays null.
                 for(VoicemailGreeting.GreetingType t : VoicemailGreeting.GreetingType.values()) {
-                    if(t.apiValue.compareToIgnoreCase(repr) == 0) {
+                    if(t.label.compareToIgnoreCase(repr) == 0) {
                         type = t;
                         break;
                     }
@@ -74,7 +74,7 @@ final class GreetingsUpdateTask implements Runnable {
         }
         // A result event is posted on every outcome, including failures, so listeners always get
         // an answer.
-        Line2App.postEvent(new GreetingsResultEvent(response.getResult()));
+        Line2App.postEvent(new VoicemailGreetingUploadedEvent(response.getResult()));
     }
 
 }

@@ -1,9 +1,10 @@
 package com.obnedor.line2;
 
+import java.util.ArrayList;
 import android.content.DialogInterface;
 
 import app.database.Conversation;
-import event.ConversationViewedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
 
 /**
  * Dialog button listener; mode 0 deletes the selected group conversations, other modes just
@@ -21,9 +22,9 @@ final class GroupDeleteDialogListener implements DialogInterface.OnClickListener
                 // Each conversation's title is used as the line number both for the viewed event
                 // and to find the owning line.
                 if (GroupMessagesFragment.selectedItems != null && GroupMessagesFragment.selectedItems.size() > 0) {
-                    for ( Conversation conversation : GroupMessagesFragment.selectedItems) {
+                    for ( Conversation conversation : (ArrayList<Conversation>) GroupMessagesFragment.selectedItems) {
                         Line2App.postEvent(new ConversationViewedEvent(conversation.getTitle(), conversation));
-                        AppContainer.getInstance().getLineByNumber(conversation.getTitle()).deleteConversation(conversation);
+                        NumberManager.getInstance().getLineByNumber(conversation.getTitle()).deleteConversation(conversation);
                     }
                 }
                 // The selection is cleared and reset even when nothing was deleted.

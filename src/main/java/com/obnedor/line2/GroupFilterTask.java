@@ -8,7 +8,7 @@ import com.obnedor.line2.util.PhoneNumber;
 
 import app.database.CommDatabase;
 import app.database.ContactResolver;
-import database.Conversation;
+import app.database.Conversation;
 import app.database.Message2;
 
 /**
@@ -34,7 +34,7 @@ final class GroupFilterTask implements Runnable
 			if (recipients.size() < 3) {
 				break;
 			}
-			Conversation conversation = CommDatabase.getInstance().getConversation(message.getIndex());
+			Conversation conversation = CommDatabase.getInstance().getConversation(message.getConversationId());
 			// The line's own number is dropped so it cannot match the query.
 			recipients.remove(new PhoneNumber(conversation.getTitle()));
 			// A participant whose number or contact name equals the query matches the message

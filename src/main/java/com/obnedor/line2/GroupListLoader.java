@@ -15,7 +15,7 @@ final class GroupListLoader implements Runnable {
     public final void run(){
         ArrayList conversations;
 
-        if (GroupMessagesFragment.accountSpinner.showAllNumbers) {
+        if (GroupMessagesFragment.accountSpinner.allAccountsMode) {
             // A null number asks for the group conversations of every line.
             conversations = CommDatabase.getInstance().getGroupConversations(null);
         } else {

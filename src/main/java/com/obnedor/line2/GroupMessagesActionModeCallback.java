@@ -2,16 +2,16 @@ package com.obnedor.line2;
 
 import android.view.MenuItem;
 
-import androidx.appcompat.view.b_2;
-import androidx.appcompat.view.c_2;
-import androidx.appcompat.view.menu.q_2;
+import android.view.Menu;
+
+import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.Fragment;
 
 /**
  * Action-mode callback for selecting group messages; hasPendingLoad is true only while the mode is
  * open.
  */
-final class GroupMessagesActionModeCallback implements b_2 {
+final class GroupMessagesActionModeCallback implements ActionMode.Callback {
     final GroupMessagesFragment fragment;
 
     public GroupMessagesActionModeCallback(GroupMessagesFragment fragment) {
@@ -19,7 +19,7 @@ final class GroupMessagesActionModeCallback implements b_2 {
     }
 
     @Override
-    public final void a(c_2 actionMode) {
+    public final void onDestroyActionMode(ActionMode actionMode) {
         this.fragment.hasPendingLoad = false;
         // Both statics may be null if the fragment view is gone, so they are checked before
         // clearing the selection.
@@ -30,7 +30,7 @@ final class GroupMessagesActionModeCallback implements b_2 {
     }
 
     @Override
-    public final boolean g(c_2 actionMode, q_2 menu) {
+    public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         this.fragment.hasPendingLoad = true;
         // Menu item id 1 is the delete action that j checks for.
         menu.add(0, 1, 1, 2131820790).setIcon(2131165573);
@@ -38,12 +38,12 @@ final class GroupMessagesActionModeCallback implements b_2 {
     }
 
     @Override
-    public final boolean k(c_2 actionMode, q_2 menu) {
+    public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 
     @Override
-    public final boolean j(c_2 actionMode, MenuItem menuItem) {
+    public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         if (menuItem.getItemId() != 1) {
             return false;
         }

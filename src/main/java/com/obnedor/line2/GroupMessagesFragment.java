@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import androidx.appcompat.widget.SearchView;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.graphics.Color;
@@ -23,22 +24,22 @@ import androidx.appcompat.view.ActionMode;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 
-import app.bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import app.database.CommDatabase;
 import app.database.ContactResolver;
 import app.database.Conversation;
 import app.database.Message2;
-import app.event.ActiveAccountChangedEvent;
-import app.event.AllMessagesDeletedEvent;
-import app.event.BulkMessageUpdateEvent;
-import app.event.ContactsChangedEvent;
-import app.event.ConversationDeletedEvent;
-import app.event.ConversationStartedEvent;
-import app.event.ConversationViewedEvent;
-import app.event.MessageDeletedEvent;
-import app.event.NewMessageEvent;
-import app.event.ReadContactsPermissionGrantedEvent;
-import app.event.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AllMessagesDeletedEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.ConversationStartedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.ReadContactsPermissionGrantedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
 import app.ui.AppStyles;
 
 import com.obnedor.ui.AccountFilterSpinner;
@@ -53,7 +54,7 @@ import java.util.Set;
 /**
  * Group messages list. Most view and adapter fields are static, so every instance shares them.
  */
-public class GroupMessagesFragment extends Fragment implements androidx.appcompat.widget.n2_2 {
+public class GroupMessagesFragment extends Fragment implements SearchView.OnQueryTextListener {
     static ActionMode actionMode = null;
     static AccountFilterSpinner accountSpinner;
     Html.ImageGetter imageGetter;
@@ -78,7 +79,7 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
         // Conversations where the raw query appears as a participant, plus those for every contact
         // number that matches the query.
         threadIds.addAll(CommDatabase.getInstance().getConversationIdsWithParticipant(query));
-        Iterator it = ContactResolver.getInstance().findMatchingNumbers(query).iterator();
+        Iterator it = ContactResolver.getInstance().findContactNames(query).iterator();
         while (it.hasNext()) {
             threadIds.addAll(CommDatabase.getInstance().getConversationIdsWithParticipant((String) it.next()));
         }
@@ -137,14 +138,14 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
                     }
 
                     if (!containsResult) {
-                        mms.setConversationTitle(threadConv.getTitle());
+                        mms.setDisplayLabel(threadConv.getTitle());
 
-                        if(threadConv.getTitle().equalsIgnoreCase(AppContainer.getInstance().getActiveNumber())){
+                        if(threadConv.getTitle().equalsIgnoreCase(NumberManager.getInstance().getActiveNumber())){
                             matchedMmsMessages.add(mms);
                         }
                     }
                 } else if (threadConv != null) {
-                    mms.setConversationTitle(threadConv.getTitle());
+                    mms.setDisplayLabel(threadConv.getTitle());
                     // With no spinner, the else branch adds nothing; it only sets the title.
                     if (accountSpinner != null && accountSpinner.allAccountsMode) {
                         matchedMmsMessages.add(mms);
@@ -156,7 +157,7 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
         for (Conversation conv : allGroupConversations) {
             Message2 lastRowMms = conv.messageAt(conv.messageCount() - 1);
             if (lastRowMms != null && !matchedMmsMessages.contains(lastRowMms)) {
-                lastRowMms.setConversationTitle(conv.getTitle());
+                lastRowMms.setDisplayLabel(conv.getTitle());
 
                 matchedMmsMessages.add(lastRowMms);
             }
@@ -172,7 +173,7 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
         // accountSpinner is dereferenced here without a null check, unlike the checks earlier in
         // this method.
         if (!accountSpinner.allAccountsMode) {
-            ArrayList<Long> activeLineConversationIds = CommDatabase.getInstance().getConversationIds(AppContainer.getInstance().getActiveNumber());
+            ArrayList<Long> activeLineConversationIds = CommDatabase.getInstance().getConversationIds(NumberManager.getInstance().getActiveNumber());
             ArrayList<Message2> separatedLineMessageList = new ArrayList();
             Iterator it0 = yourMmsList.iterator();
 
@@ -316,7 +317,7 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
 
     public static void resetSelection() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             // Clears the static actionMode after finishing it, so the next selection starts a new
             // mode.
             GroupMessagesFragment.access$4500();
@@ -361,7 +362,7 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
             // An empty filter loads the full list; otherwise a search runs in the background.
             // Nothing loads before the spinner exists.
             Line2App.postToBackground(filterText.isEmpty() ? new GroupListLoader() :
-                    new GroupSearchLoader(this));
+                    new GroupFilterTask(this));
         }
     }
 
@@ -448,14 +449,16 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
     }
 
     @Override
-    public final void n() {
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 
     @Override
-    public final void d(String query) {
+    public final boolean onQueryTextChange(String query) {
         // Search text change. Each change triggers a new background load.
         filterText = query;
         refreshSearch();
+        return true;
     }
 
     static void access$4500( ) {
@@ -470,11 +473,11 @@ public class GroupMessagesFragment extends Fragment implements androidx.appcompa
     public static class DeleteConversationDialog extends DialogFragment {
         @NonNull
         @Override
-        public final Dialog v(@Nullable Bundle bundle) {
+        public final Dialog onCreateDialog(@Nullable Bundle bundle) {
             return new android.app.AlertDialog.Builder(requireActivity())
                     .setTitle(R.string.confirm_deletion_title)
-                    .setNegativeButton(R.string.dialog_cancel, new GroupDeleteDialogListener(this, 0))
-                    .setPositiveButton(R.string.dialog_delete, new ConfirmCallListener(this, 0)).create();
+                    .setNegativeButton(R.string.dialog_cancel, new GroupDeleteDialogListener(this, 1))
+                    .setPositiveButton(R.string.dialog_delete, new GroupDeleteDialogListener(this, 0)).create();
         }
     }
 }

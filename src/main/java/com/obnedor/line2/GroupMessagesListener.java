@@ -13,7 +13,7 @@ final class GroupMessagesListener implements AllLineSelectedListener {
     }
 
     @Override
-    public final void onRefreshRequested() {
+    public final void onAllLinesSelected() {
         this.fragment.refreshSearch();
     }
 }

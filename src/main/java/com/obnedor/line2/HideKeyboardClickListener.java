@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import event.FragmentAddEvent;
+import com.obnedor.line2.events.FragmentAddEvent;
 
 /**
  * Hides the soft keyboard for the fragment's search view, then posts a FragmentAddEvent.

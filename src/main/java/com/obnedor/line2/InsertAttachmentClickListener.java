@@ -16,7 +16,7 @@ final class InsertAttachmentClickListener implements View.OnClickListener {
     }
 
     public final void onClick(View view) {
-        this.fragment.attachmentDialog = DialogFactory.createOptionsListDialog(this.fragment.requireActivity(), new AttachmentTypeClickListener(this), this.fragment.attachment.file == null && this.fragment.imageOptionsEnabled, this.fragment.attachment.file == null && this.fragment.fileOptionEnabled);
-        this.fragment.attachmentDialog.show();
+        this.fragment.pendingDialog = DialogFactory.createOptionsListDialog(this.fragment.requireActivity(), new AttachmentTypeClickListener(this), this.fragment.draft.attachment == null && this.fragment.hasCamera, this.fragment.draft.attachment == null && this.fragment.hasImagePicker);
+        this.fragment.pendingDialog.show();
     }
 }

@@ -4,15 +4,18 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import app.database.AppPreferences;
 
-final class InstallationIdListener implements u2.d_2<String> {
+final class InstallationIdListener implements OnCompleteListener<String> {
     @Override
-    public final void onComplete(@NonNull u2.i_2<String> task) {
+    public final void onComplete(@NonNull Task<String> task) {
         // On success the Installation ID is stored as the unique device id; on failure the stored
         // value is left unchanged.
-        if (task.o()) {
-            String installationId = task.k();
+        if (task.isSuccessful()) {
+            String installationId = task.getResult();
             AppPreferences.getInstance().setUniqueDeviceId(installationId);
         } else {
             Log.e("Installations", "Unable to get Installation ID");

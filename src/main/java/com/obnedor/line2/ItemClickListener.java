@@ -18,6 +18,6 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        GreetingsAdapter.togglePlayback(this.owner, this.greeting.id);
+        GreetingsAdapter.togglePlayback(this.owner, this.greeting.type);
     }
 }

@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import database.IntentExtras;
-import event.BrandChangedEvent;
-import eventbus.Subscribe;
-import telephony.CallStateHelper;
+import app.database.IntentExtras;
+import com.obnedor.line2.events.BrandChangedEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.calls.CallStateHelper;
 
 /**
  * Entry activity that shows LaunchFragment in the brand color and sends the user straight to
@@ -69,13 +69,13 @@ public class LaunchActivity extends Line2FragmentActivity {
         // would make a duplicate.
         if (savedInstanceState == null) {
             LaunchFragment fragment = new LaunchFragment();
-            FragmentTransaction transaction = this.getSupportFragmentManager().l();
-            transaction.b(android.R.id.content, fragment, "LAUNCH");
-            transaction.h();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, fragment, "LAUNCH");
+            transaction.commit();
         }
 
         ColorDrawable actionBarBackground = new ColorDrawable(0);
-        this.getSupportActionBar().p(actionBarBackground);
+        this.getSupportActionBar().setBackgroundDrawable(actionBarBackground);
         Line2App.registerEvent(this);
     }
 
@@ -100,10 +100,10 @@ public class LaunchActivity extends Line2FragmentActivity {
         LaunchFragment fragment = new LaunchFragment();
         FragmentManager fragmentManager = this.getSupportFragmentManager();
         ((FrameLayout)this.findViewById(android.R.id.content)).removeAllViews();
-        FragmentTransaction transaction = fragmentManager.l();
-        transaction.q(android.R.id.content, fragment, "LAUNCH");
-        transaction.i();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(android.R.id.content, fragment, "LAUNCH");
+        transaction.commitAllowingStateLoss();
         ColorDrawable actionBarBackground = new ColorDrawable(0);
-        this.getSupportActionBar().p(actionBarBackground);
+        this.getSupportActionBar().setBackgroundDrawable(actionBarBackground);
     }
 }

@@ -13,10 +13,10 @@ import androidx.fragment.app.Fragment;
 
 import app.database.LaunchCompleteListener;
 import app.database.PlatformConfig;
-import billing.BillingManager;
-import event.AuthenticationStatusEvent;
-import event.ProductsAddedEvent;
-import eventbus.Subscribe;
+import app.billing.BillingManager;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.ProductsAddedEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the platform-specific launch view and moves to Line2Activity once authentication reports
@@ -40,11 +40,11 @@ public class LaunchFragment extends Fragment {
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle state) {
-        ((AppCompatActivity) this.getActivity()).getSupportActionBar().g();
+        ((AppCompatActivity) this.getActivity()).getSupportActionBar().hide();
         RelativeLayout dummyView = new RelativeLayout(this.getActivity());
         LaunchListener listener = new LaunchListener(this);
         FragmentActionClickListener actionClickListener = new FragmentActionClickListener(this, 1);
-        this.launchView = NumberManager.getInstance().getPlatform().type != PlatformConfig.eVoice ? new UPLaunchView(this.getActivity(), listener, actionClickListener) : new EVLaunchView(this.getActivity(), listener, actionClickListener);
+        this.launchView = NumberManager.getInstance().getPlatform().source != PlatformConfig.eVoice ? new UPLaunchView(this.getActivity(), listener, actionClickListener) : new EVLaunchView(this.getActivity(), listener, actionClickListener);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
         launchView.setLayoutParams(layoutParams);
         // The real view goes straight into the container, and the empty layout returned below is
@@ -58,7 +58,7 @@ public class LaunchFragment extends Fragment {
     public void onProductsAdded(ProductsAddedEvent event) {
         // Launch completes only after billing has at least one product. This runs on the
         // ProductsAddedEvent that fetchProducts in onStart leads to.
-        if (launchView != null && BillingManager.getInstance().getProductCount() > 0) {
+        if (launchView != null && BillingManager.getInstance().getActiveProductCount() > 0) {
             ((LaunchCompleteListener) launchView).onLaunchComplete();
         }
 
@@ -69,7 +69,7 @@ public class LaunchFragment extends Fragment {
         super.onStart();
         // If products are already loaded, launch completes at once. Otherwise they are fetched and
         // completion waits for ProductsAddedEvent.
-        if (launchView != null && BillingManager.getInstance().getProductCount() > 0) {
+        if (launchView != null && BillingManager.getInstance().getActiveProductCount() > 0) {
             ((LaunchCompleteListener) launchView).onLaunchComplete();
         } else {
             NumberManager.getInstance().fetchProducts();

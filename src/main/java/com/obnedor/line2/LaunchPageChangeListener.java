@@ -5,7 +5,7 @@ import android.app.Activity;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 
 final class LaunchPageChangeListener implements ViewPager.OnPageChangeListener {
 

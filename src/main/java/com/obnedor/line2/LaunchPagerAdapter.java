@@ -39,10 +39,10 @@ final class LaunchPagerAdapter extends PagerAdapter {
         switch(position) {
             case 0: {
                 view = inflater.inflate(0x7F0B00B6, null);
-                ((TextView)view.findViewById(0x7F0802C6)).setText(launchView.activity.getString(0x7F11043C, new Object[]{AppContainer.getInstance().getThemeOrDefault().getName()}));
+                ((TextView)view.findViewById(0x7F0802C6)).setText(launchView.activity.getString(0x7F11043C, new Object[]{NumberManager.getInstance().getThemeOrDefault().getName()}));
                 TextView textView = (TextView)view.findViewById(0x7F080293);
                 ImageView imageView = (ImageView)view.findViewById(0x7F080155);
-                textView.setText(this.launchView.activity.getString(0x7F11043B, new Object[]{AppContainer.getInstance().getThemeOrDefault().getName()}));
+                textView.setText(this.launchView.activity.getString(0x7F11043B, new Object[]{NumberManager.getInstance().getThemeOrDefault().getName()}));
                 break;
             }
             case 1: {

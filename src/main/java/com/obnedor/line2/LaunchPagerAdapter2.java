@@ -45,10 +45,10 @@ final class LaunchPagerAdapter2 extends PagerAdapter {
             TextView textView = inflate.findViewById(2131231430);
             // Both texts on the first page put the current theme's name into their format strings,
             // falling back to the default theme.
-            textView.setText(launchView.activity.getString(2131821628, AppContainer.getInstance().getThemeOrDefault().getName()));
+            textView.setText(launchView.activity.getString(2131821628, NumberManager.getInstance().getThemeOrDefault().getName()));
             TextView textView2 = inflate.findViewById(2131231379);
             ImageView imageView = inflate.findViewById(2131231061);
-            textView2.setText(launchView.activity.getString(2131821627, AppContainer.getInstance().getThemeOrDefault().getName()));
+            textView2.setText(launchView.activity.getString(2131821627, NumberManager.getInstance().getThemeOrDefault().getName()));
             ((ViewPager) container).addView(inflate, layoutParams);
 
             return inflate;

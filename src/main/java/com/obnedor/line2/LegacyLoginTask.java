@@ -14,13 +14,12 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.LoginResultEvent;
-import device.DeviceInfo;
-import brand.AccountTypeMapper;
+import com.obnedor.line2.events.EvoiceLegacyCredentialsCheckedEvent;
+import com.obnedor.line2.util.DeviceInfo;
 import com.obnedor.line2.util.FileLogger;
 
 /**
- * Posts LoginResultEvent(true) only on HTTP 200 with ReturnCode "0"; every other outcome posts
+ * Posts EvoiceLegacyCredentialsCheckedEvent(true) only on HTTP 200 with ReturnCode "0"; every other outcome posts
  * false.
  */
 final class LegacyLoginTask implements Runnable {
@@ -40,7 +39,7 @@ final class LegacyLoginTask implements Runnable {
             json.put("Product", "evoice");
             byte[] bodyBytes = json.toString().getBytes();
             String endpoint = null;
-            int result = AccountTypeMapper.mapToBrand(DeviceInfo.currentRegion());
+            int result = DeviceInfo.currentRegion() - 1;
             // The endpoint is set only for brand results 0 to 2; for other results endpoint stays
             // null and the URL constructor fails.
             switch (result) {
@@ -73,7 +72,7 @@ final class LegacyLoginTask implements Runnable {
                 responseJson = sw.toString();
                 JSONObject responseContent = new JSONObject(responseJson);
                 if (responseContent.getString("ReturnCode").equals("0")) {
-                    Line2App.postEvent(new LoginResultEvent(true));
+                    Line2App.postEvent(new EvoiceLegacyCredentialsCheckedEvent(true));
                     return;
                 }
             }
@@ -87,7 +86,7 @@ final class LegacyLoginTask implements Runnable {
             FileLogger.logThrowable("An error occurred while parsing the response from the eVoice legacy login request...Response: " +
                     responseJson, e);
         }
-        Line2App.postEvent(new LoginResultEvent(false));
+        Line2App.postEvent(new EvoiceLegacyCredentialsCheckedEvent(false));
     }
 
     LegacyLoginTask(String username, String password) {

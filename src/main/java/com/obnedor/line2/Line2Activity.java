@@ -29,10 +29,12 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import calls.CallStateHelper;
+import com.obnedor.line2.calls.CallStateHelper;
 import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.settings.ChangeE911AddressFragment;
 import com.obnedor.line2.settings.SettingsContainerFragment;
@@ -42,42 +44,39 @@ import com.obnedor.line2.upgrade.UpgradeAccountActivity;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.RatePrompt;
 import com.obnedor.line2.util.WearSyncManager;
-import config.AppConfig;
-import database.AccountType;
-import database.IntentExtras;
+import app.database.PlatformConfig;
+import app.database.IntentExtras;
 import app.database.ManagerLogBridge;
-import database.Preferences;
-import app.database.SubscriptionPlan;
-import enums.AccountTypeMapper;
-import event.AccountUpdatedEvent;
-import event.AccountVerifiedEvent;
-import event.ActiveAccountChangedEvent;
-import event.AllAccountsChangedEvent;
-import event.AuthenticationStatusEvent;
-import event.BulkMessageUpdateEvent;
-import event.CallStatusEvent;
-import event.ConversationDeletedEvent;
-import event.ConversationStartedEvent;
-import event.ConversationViewedEvent;
-import event.DoNotDisturbEvent;
-import event.E911AddressChangeEvent;
-import event.ForwardingReminderEvent;
-import event.FragmentAddEvent;
-import event.MessageViewedEvent;
-import event.NewMessageEvent;
-import event.PlaceCallResultEvent;
-import event.QuietModeEvent;
-import event.UserInfoUpdatedEvent;
-import event.VoicemailHeardEvent;
-import event.VoicemailsChangedEvent;
-import eventbus.Subscribe;
-import navigation.FragmentNavigator;
-import push.DeviceInfo;
-import resources.Localizer;
-import resources.ThemeManager;
-import tabs.OnTabChangeListener;
+import app.database.AppPreferences;
+import app.database.FeatureState;
+import com.obnedor.line2.events.AccountUpdatedEvent;
+import com.obnedor.line2.events.AccountVerifiedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AllAccountsChangedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.ConversationStartedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
+import com.obnedor.line2.events.DoNotDisturbEvent;
+import com.obnedor.line2.events.E911AddressChangeEvent;
+import com.obnedor.line2.events.ForwardingReminderEvent;
+import com.obnedor.line2.events.FragmentAddEvent;
+import com.obnedor.line2.events.MessageViewedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
+import com.obnedor.line2.events.QuietModeEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.VoicemailHeardEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.localization.Localizer;
+import app.theme.ThemeManager;
 import app.ui.BadgeDrawable;
-import ui.DimenUtil;
+import app.ui.AppStyles;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -86,7 +85,7 @@ import java.util.List;
 /**
  * Main tab container for the Line2 part of the interface.
  */
-public class Line2Activity extends Line2FragmentActivity implements OnTabChangeListener {
+public class Line2Activity extends Line2FragmentActivity implements TabLayout.OnTabSelectedListener {
 
 	private RelativeLayout rootLayout;
 	private RelativeLayout contentLayout;
@@ -106,6 +105,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 
 	ArrayList<String> badgeItems = new ArrayList<>();
 	int pendingTabIndex = -1;
+	int selectedTabIndex;
 
 	@Subscribe
 	public void onDoNotDisturbChanged(final DoNotDisturbEvent event) {
@@ -113,16 +113,16 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 
 	@Subscribe
 	public void onForwardingReminder(final ForwardingReminderEvent event) {
-		if ((SessionManager.getInstance().getAccountNumber()).equalsIgnoreCase(event.accountNumber)) {
+		if ((NumberManager.getInstance().getAccountNumber()).equalsIgnoreCase(event.accountNumber)) {
 			LinearLayout layout = new LinearLayout(this);
 			layout.setOrientation(LinearLayout.VERTICAL);
 
-			int padding = DimenUtil.dpToPx(this, 8);
+			int padding = AppStyles.dpToPx(this, 8);
 
-			int padding2x = DimenUtil.dpToPx(this, 16);
+			int padding2x = AppStyles.dpToPx(this, 16);
 
 			TextView info = new TextView(this);
-			info.setTypeface(DimenUtil.getTypeface());
+			info.setTypeface(AppStyles.getDefaultTypeface());
 			info.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			info.setText(Localizer.getInstance().getString(R.string.forwarding_reminder_info));
 
@@ -132,7 +132,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			layout.addView(info);
 
 			CheckBox checkBox = new CheckBox(this);
-			checkBox.setTypeface(DimenUtil.getTypeface());
+			checkBox.setTypeface(AppStyles.getDefaultTypeface());
 			checkBox.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 			checkBox.setText(R.string.name_remember_choice);
 			checkBox.setChecked(false);
@@ -142,7 +142,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			checkBox.setLayoutParams(params);
 			layout.addView(checkBox);
 
-			AlertDialog dialog = DialogFactory.createDialog(R.string.title_forwarding_apps, layout,
+			AlertDialog dialog = DialogFactory.createViewDialog(R.string.title_forwarding_apps, layout,
 					R.string.dont_remind, new DontShowAgainListener(checkBox), R.string.Yes,
 					new ForwardingReminderClickListener(this, checkBox), null, this);
 			dialog.show();
@@ -156,14 +156,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			final Intent splashIntent = new Intent(this, SplashActivity.class);
 			splashIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 			if (getIntent().getBooleanExtra(IntentExtras.EXTRA_KEEP_CALL, false)) {
-				if (CallStateHelper.isInCall()) {
-					SessionManager.getInstance().setCallActive(true);
-				}
 				splashIntent.putExtra(IntentExtras.EXTRA_CALL_ACTIVE, true);
-			} else {
-				if (CallStateHelper.isInCall()) {
-					SessionManager.getInstance().setCallActive(false);
-				}
 			}
 			startActivity(splashIntent);
 			finish();
@@ -177,13 +170,13 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 				setSettingsArguments(sc, bundle);
 				viewPager.setCurrentItem(4, false);
 			} else {
-				offlineBanner.setVisibility((AppConfig.getCurrentPlan().active || (AppConfig.getCurrentPlan() == SubscriptionPlan.Unknown)) ? View.GONE : View.VISIBLE);
+				offlineBanner.setVisibility(NumberManager.getInstance().getCurrentLine().isUpgradeNeeded() ? View.VISIBLE : View.GONE);
 				WearSyncManager.getInstance();
 			}
 		}
 		updateOptionsMenu();
 		DeviceInfo.getInstance().update(Line2App.getInstance());
-		SessionManager.getInstance().getAccount().checkStatus();
+		NumberManager.getInstance().getAccount().fetchAccountDetails();
 		Line2App.registerEvent(this);
 		reloadTabs();
 	}
@@ -192,17 +185,9 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	@SuppressLint("NewApi")
 	public void onUserInfoUpdated(final UserInfoUpdatedEvent event) {
 		invalidateOptionsMenu();
-		if (SessionManager.getInstance().getAccount().getPlan().active) {
+		if (!NumberManager.getInstance().getAccount().isUpgradeNeeded()) {
 			if (offlineBanner != null) {
 				offlineBanner.setVisibility(View.GONE);
-			}
-		}
-		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-			TelephonyManager telephonyManager =
-					(TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-			int phonetype = telephonyManager.getPhoneType();
-			if (AppConfig.getCurrentPlan().cellularSuppressed && phonetype != TelephonyManager.PHONE_TYPE_NONE) {
-				updateCellularSuppression(false, false);
 			}
 		}
 	}
@@ -230,7 +215,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		int numberOfTabs = 5;
 		int tabWidth = screenWidth / numberOfTabs;
 
-		com.google.android.material.tabs.i_2 recentsTab;
+		TabLayout.Tab recentsTab;
 		TextView v = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_bottomtab, null);
 
 		v.setWidth(tabWidth);
@@ -238,11 +223,11 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		v.setText(getString(R.string.tile_name_recent));
 		v.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.circle_clock_48, 0, 0);
 		v.setCompoundDrawablePadding(5);
-		recentsTab = tabLayout.h(0);
-		recentsTab.o(v);
-		recentsTab.r("Recent");
+		recentsTab = tabLayout.getTabAt(0);
+		recentsTab.setCustomView(v);
+		recentsTab.setTag("Recent");
 
-		com.google.android.material.tabs.i_2 peopleTab;
+		TabLayout.Tab peopleTab;
 		v = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_bottomtab, null);
 
 		v.setWidth(tabWidth);
@@ -250,23 +235,23 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		v.setText(getString(R.string.tile_name_people));
 		v.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.circle_phone_48, 0, 0);
 		v.setCompoundDrawablePadding(5);
-		peopleTab = tabLayout.h(1);
-		peopleTab.o(v);
-		peopleTab.r("People");
+		peopleTab = tabLayout.getTabAt(1);
+		peopleTab.setCustomView(v);
+		peopleTab.setTag("People");
 
-		com.google.android.material.tabs.i_2 callsTab;
+		TabLayout.Tab callsTab;
 		v = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_bottomtab, null);
 		v.setWidth(tabWidth);
 		v.setTextSize(10);
 		v.setText(getString(R.string.tile_name_calls));
 		v.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.circle_dialer_48, 0, 0);
 		v.setCompoundDrawablePadding(5);
-		callsTab = tabLayout.h(2);
-		callsTab.o(v);
-		callsTab.r("CallsContainer");
+		callsTab = tabLayout.getTabAt(2);
+		callsTab.setCustomView(v);
+		callsTab.setTag("CallsContainer");
 
-		com.google.android.material.tabs.i_2 messagesTab;
-		boolean showMessaging = SessionManager.getInstance().getAccount().isMessagingEnabled();
+		TabLayout.Tab messagesTab;
+		boolean showMessaging = NumberManager.getInstance().getAccount().isSmsEnabled();
 		if (showMessaging) {
 			v = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_bottomtab, null);
 			v.setWidth(tabWidth);
@@ -274,13 +259,13 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			v.setText(getString(R.string.tile_name_messages));
 			v.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.circle_text_48, 0, 0);
 			v.setCompoundDrawablePadding(5);
-			messagesTab = tabLayout.h(3);
-			messagesTab.o(v);
-			messagesTab.r("MessageContainer");
+			messagesTab = tabLayout.getTabAt(3);
+			messagesTab.setCustomView(v);
+			messagesTab.setTag("MessageContainer");
 		}
-		tabLayout.h(3).i.setVisibility(showMessaging ? View.VISIBLE : View.GONE);
+		tabLayout.getTabAt(3).view.setVisibility(showMessaging ? View.VISIBLE : View.GONE);
 
-		com.google.android.material.tabs.i_2 settingsTab;
+		TabLayout.Tab settingsTab;
 		View settingsView = LayoutInflater.from(this).inflate(R.layout.layout_bottomtab_settings, null);
 		TextView vSetting = settingsView.findViewById(R.id.tab_label);
 		vSetting.setWidth(tabWidth);
@@ -288,15 +273,15 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		vSetting.setText(getString(R.string.label_settings));
 		vSetting.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.circle_gear_48, 0, 0);
 		vSetting.setCompoundDrawablePadding(5);
-		settingsTab = tabLayout.h(4);
-		settingsTab.o(settingsView);
-		settingsTab.r("SettingsContainer");
+		settingsTab = tabLayout.getTabAt(4);
+		settingsTab.setCustomView(settingsView);
+		settingsTab.setTag("SettingsContainer");
 	}
 
 	public static boolean popFragmentStack(FragmentManager fragmentManager) {
-		List<androidx.fragment.app.K_2> allFragments = fragmentManager.e0();
+		List<Fragment> allFragments = fragmentManager.getFragments();
 		if (allFragments != null && !allFragments.isEmpty()) {
-			for (androidx.fragment.app.K_2 fragment : allFragments) {
+			for (Fragment fragment : allFragments) {
 				if (fragment != null && fragment.isAdded() && fragment.getChildFragmentManager() != null) {
 					if (fragment instanceof ChangeE911AddressFragment) {
 						Line2App.postEvent(new E911AddressChangeEvent());
@@ -307,9 +292,9 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			}
 		}
 
-		if (fragmentManager.a0() > 0) {
-			fragmentManager.B0();
-			fragmentManager.U();
+		if (fragmentManager.getBackStackEntryCount() > 0) {
+			fragmentManager.popBackStack();
+			fragmentManager.executePendingTransactions();
 			return true;
 		}
 		return false;
@@ -319,7 +304,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	public final void onBackPressed() {
 		if (dialerContainer.getVisibility() == View.VISIBLE) {
 			toggleDialer(false, null, null);
-		} else if ((viewPager.l() != 4) ||
+		} else if ((viewPager.getCurrentItem() != 4) ||
 				!popFragmentStack(getSupportFragmentManager())) {
 			super.onBackPressed();
 		}
@@ -335,7 +320,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		messageContainerFragment = new MessageContainerFragment();
 		settingsFragment = new SettingsContainerFragment();
 
-		getWindow().setBackgroundDrawable(DimenUtil.getWindowBackground());
+		getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
 		pagerAdapter = new Line2PagerAdapter(this,
 				getSupportFragmentManager());
 
@@ -345,7 +330,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		viewPager.setAdapter(pagerAdapter);
 		viewPager.setOffscreenPageLimit(5);
 
-		viewPager.c(pagerAdapter);
+		viewPager.addOnPageChangeListener(pagerAdapter);
 
 		offlineBanner = new ImageView(this);
 		offlineBanner.setBackgroundColor(Color.WHITE);
@@ -390,7 +375,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		bottomBar.setOnTabSelectedListener(this);
 
 		rootLayout.addView(contentLayout);
-		setSupportProgressBarIndeterminateVisibility(SessionManager.getInstance().getAccount().isAuthenticating());
+		setSupportProgressBarIndeterminateVisibility(NumberManager.getInstance().getAccount().isSyncing());
 
 		if (savedInstanceState != null) {
 			if (savedInstanceState.containsKey(IntentExtras.EXTRA_TAB)) {
@@ -398,8 +383,8 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			}
 		} else {
 			if (!getIntent().hasExtra(IntentExtras.EXTRA_TAB) && !getIntent().hasExtra(IntentExtras.EXTRA_RESTART)) {
-				int startHide = Preferences.getInstance().getStartTab();
-				boolean messagingEnabled = SessionManager.getInstance().getAccount().isMessagingEnabled();
+				int startHide = AppPreferences.getInstance().getStartupScreen();
+				boolean messagingEnabled = NumberManager.getInstance().getAccount().isSmsEnabled();
 				if (((startHide == 3) && !messagingEnabled) || (startHide == 4)) {
 					viewPager.setCurrentItem(2);
 					toggleDialer(true, new DialerFragment(), "dialerFragment");
@@ -411,10 +396,10 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 
 		String accountUserName = this.getIntent().getStringExtra("extra_account_number");
 		if (accountUserName != null) {
-			SessionManager.getInstance().setActiveAccount(accountUserName);
+			NumberManager.getInstance().setActiveAccount(accountUserName);
 		}
 
-		SessionManager.getInstance().getAccount().refresh();
+		NumberManager.getInstance().getAccount().reloadAccount();
 	}
 
 	@Override
@@ -452,7 +437,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	public final boolean onCreateOptionsMenu(Menu menu) {
 		optionsMenu = menu;
 		boolean inCall = CallStateHelper.isInCall();
-		boolean isAuthenticating = SessionManager.getInstance().getAccount().isAuthenticating();
+		boolean isAuthenticating = NumberManager.getInstance().getAccount().isSyncing();
 
 		MenuItem loginItem = menu.add(Menu.NONE, 116, 116, R.string.menu_login);
 		loginItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
@@ -470,10 +455,9 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			callItem.setVisible(false);
 		}
 
-		if ((SessionManager.getInstance().getState() == 1) &&
-				(SessionManager.getInstance().getCurrentLine().accountType == AccountType.Line2) &&
-				(!AppConfig.getCurrentPlan().active ||
-						(SessionManager.getInstance().getAccount().getStatus() == 3))) {
+		if ((NumberManager.getInstance().getColorId() == 1) &&
+				(NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) &&
+				NumberManager.getInstance().getAccount().isUpgradeNeeded()) {
 			MenuItem subscribeItem = menu.add(Menu.NONE, 106, 106, R.string.menu_upgrade_account);
 			subscribeItem.setIcon(R.drawable.ic_baseline_arrow_upward_24);
 		}
@@ -482,11 +466,11 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	}
 
 	public final void updateBadges(String badgeItemTab, boolean isEnable) {
-		com.google.android.material.tabs.i_2 tab = tabLayout.h(4);
+		TabLayout.Tab tab = tabLayout.getTabAt(4);
 		if (tab == null) {
 			return;
 		}
-		View tabView = tab.e();
+		View tabView = tab.getCustomView();
 		if (tabView == null) {
 			return;
 		}
@@ -499,9 +483,9 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 
 		badgeItems.clear();
 
-		boolean isCallForwardingEnabled = SessionManager.getInstance().getAccount().isDndEnabled();
-		boolean isRingerEnabled = SessionManager.getInstance().getAccount().isForwardCallsEnabled();
-		boolean isQuietModeEnabled = SessionManager.getInstance().getAccount().isQuietRingerEnabled();
+		boolean isCallForwardingEnabled = NumberManager.getInstance().getAccount().getDndState() == FeatureState.Enabled;
+		boolean isRingerEnabled = Boolean.TRUE.equals(NumberManager.getInstance().getAccount().getForwardingEnabled());
+		boolean isQuietModeEnabled = NumberManager.getInstance().getAccount().isQuietRingerEnabled();
 
 		if (badgeItemTab == null) {
 			Log.d("IS_BADGE", "Line2Act dndEnabled" + isCallForwardingEnabled);
@@ -603,12 +587,11 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 				return true;
 
 			case 175:
-				SessionManager.getInstance().getAccount().toggleTestMode();
 				Toast.makeText(this, getString(R.string.ft_vibrate_5), Toast.LENGTH_SHORT).show();
 				return true;
 
 			case 106:
-				FragmentNavigator.onUpgradeSelected();
+				Analytics2.trackUpgradeSource("Main Screen");
 				startActivity(new Intent(this, UpgradeAccountActivity.class));
 				break;
 			case 116:
@@ -634,11 +617,11 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	@Subscribe
 	public void onPlaceCallResult(final PlaceCallResultEvent event) {
 		if (event.result != 1) {
-			DialogFactory.createCallErrorDialog(event.result, this).show();
+			DialogFactory.createResultDialog(event.result, this).show();
 			return;
 		}
 
-		FragmentNavigator.onCallPlaced();
+		Analytics2.trackCallPlaced();
 	}
 
 	@Override
@@ -666,11 +649,11 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	public final void onResume() {
 		super.onResume();
 		refreshData();
-		boolean shouldLogout = SessionManager.getInstance().getAccount() == null
-				|| (SessionManager.getInstance().getAccount().getAuthToken() == null && !getIntent().hasExtra(IntentExtras.EXTRA_RESTART));
+		boolean shouldLogout = NumberManager.getInstance().getAccount() == null
+				|| (NumberManager.getInstance().getAccount().getAuthToken() == null && !getIntent().hasExtra(IntentExtras.EXTRA_RESTART));
 
 		if (shouldLogout) {
-			startActivity(SessionManager.getInstance().getState() != 3 ?
+			startActivity(NumberManager.getInstance().getColorId() != 3 ?
 					new Intent(Line2App.getInstance(), LaunchActivity.class) :
 					new Intent(Line2App.getInstance(), LoginActivity.class));
 		}
@@ -729,7 +712,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	public final void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		if (viewPager != null) {
-			outState.putInt(IntentExtras.EXTRA_TAB, viewPager.l());
+			outState.putInt(IntentExtras.EXTRA_TAB, viewPager.getCurrentItem());
 		}
 	}
 
@@ -745,7 +728,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	 */
 	public final void updateOptionsMenu() {
 		boolean inCall = CallStateHelper.isInCall();
-		boolean isAuthenticating = SessionManager.getInstance().getAccount().isAuthenticating();
+		boolean isAuthenticating = NumberManager.getInstance().getAccount().isSyncing();
 		setSupportProgressBarIndeterminateVisibility(isAuthenticating);
 
 		if (optionsMenu == null) {
@@ -773,23 +756,23 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	final void toggleDialer(boolean displayDialer, DialerFragment fragment, String dialerfragmentID) {
 		if (displayDialer) {
 			if (dialerfragmentID.equals("dialerFragment")) {
-				getSupportActionBar().r(true);
+				getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 			}
-			if (getSupportFragmentManager().X(dialerfragmentID) == null ||
-					!getSupportFragmentManager().X(dialerfragmentID).isAdded()) {
-				androidx.fragment.app.H0_2 dialerFragmentTransaction = getSupportFragmentManager().l();
-				dialerFragmentTransaction.q(374926, fragment, dialerfragmentID);
-				dialerFragmentTransaction.h();
+			if (getSupportFragmentManager().findFragmentByTag(dialerfragmentID) == null ||
+					!getSupportFragmentManager().findFragmentByTag(dialerfragmentID).isAdded()) {
+				FragmentTransaction dialerFragmentTransaction = getSupportFragmentManager().beginTransaction();
+				dialerFragmentTransaction.replace(374926, fragment, dialerfragmentID);
+				dialerFragmentTransaction.commit();
 			}
 
 			dialerContainer.setVisibility(View.VISIBLE);
 		} else {
-			getSupportActionBar().r(false);
-			if (getSupportFragmentManager().W(374926) != null) {
-				androidx.fragment.app.H0_2 dialerFragmentTransaction = getSupportFragmentManager().l();
-				dialerFragmentTransaction.p(getSupportFragmentManager().W(
+			getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+			if (getSupportFragmentManager().findFragmentById(374926) != null) {
+				FragmentTransaction dialerFragmentTransaction = getSupportFragmentManager().beginTransaction();
+				dialerFragmentTransaction.remove(getSupportFragmentManager().findFragmentById(
 						374926));
-				dialerFragmentTransaction.h();
+				dialerFragmentTransaction.commit();
 			}
 			dialerContainer.setVisibility(View.GONE);
 		}
@@ -807,7 +790,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 
 	public final int getCurrentTabPosition() {
 		if (viewPager != null) {
-			return viewPager.l();
+			return viewPager.getCurrentItem();
 		}
 		return -1;
 	}
@@ -831,36 +814,36 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 	}
 
 	public final void setupActionBar() {
-		getSupportActionBar().u(false);
-		switch (AccountTypeMapper.toIndex(SessionManager.getInstance().getState())) {
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
+		switch (NumberManager.getInstance().getColorId() - 1) {
 			case 0:
-				getSupportActionBar().x(R.drawable.ic_drake);
+				getSupportActionBar().setLogo(R.drawable.ic_drake);
 				break;
 			case 1:
-				getSupportActionBar().x(R.drawable.ic_burgundy);
+				getSupportActionBar().setLogo(R.drawable.ic_burgundy);
 				break;
 			case 2:
-				getSupportActionBar().x(R.drawable.ic_takeme);
+				getSupportActionBar().setLogo(R.drawable.ic_takeme);
 				break;
 		}
-		getSupportActionBar().v(true);
-		getSupportActionBar().r(false);
-		getSupportActionBar().t(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+		getSupportActionBar().setDisplayShowHomeEnabled(true);
 	}
 
 	public final void restoreDefaultActionBar() {
-		getSupportActionBar().u(true);
-		getSupportActionBar().v(false);
-		getSupportActionBar().r(true);
-		getSupportActionBar().t(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(true);
+		getSupportActionBar().setDisplayUseLogoEnabled(false);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayShowHomeEnabled(false);
 	}
 
 	@Override
-	public final void onTabReselected() {
+	public final void onTabReselected(TabLayout.Tab tab) {
 	}
 
 	@Override
-	public final void onTabSelected(com.google.android.material.tabs.i_2 tab) {
+	public final void onTabSelected(TabLayout.Tab tab) {
 
 		if (viewPager == null) {
 			return;
@@ -872,84 +855,84 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 			imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
 		}
 
-		if (tab.h() == "Recent") {
+		if (tab.getTag() == "Recent") {
 			viewPager.setCurrentItem(0, true);
-		} else if (tab.h() == "People") {
+		} else if (tab.getTag() == "People") {
 			viewPager.setCurrentItem(1, true);
-		} else if (tab.h() == "CallsContainer") {
+		} else if (tab.getTag() == "CallsContainer") {
 			viewPager.setCurrentItem(2, true);
 			if (dialerContainer.getVisibility() == View.VISIBLE) {
 				toggleDialer(false, null, null);
 			}
-		} else if (tab.h() == "MessageContainer") {
+		} else if (tab.getTag() == "MessageContainer") {
 			viewPager.setCurrentItem(3, true);
-			NotificationController.getInstance().refreshUnreadMessages(SessionManager.getInstance().getAccountNumber());
-		} else if (tab.h() == "SettingsContainer") {
+			MessageManager.getInstance().refreshUnreadMessages(NumberManager.getInstance().getAccountNumber());
+		} else if (tab.getTag() == "SettingsContainer") {
 			viewPager.setCurrentItem(4, true);
 		}
 
-		updateTabColors(tab.g());
+		updateTabColors(tab.getPosition());
 	}
 
 	@Override
-	public final void onTabUnselected(com.google.android.material.tabs.i_2 tab) {
-		if (tab.h() == "CallsContainer" && dialerContainer.getVisibility() == View.VISIBLE) {
+	public final void onTabUnselected(TabLayout.Tab tab) {
+		if (tab.getTag() == "CallsContainer" && dialerContainer.getVisibility() == View.VISIBLE) {
 			toggleDialer(false, null, null);
 		}
 	}
 
 	private void updateTabColors(final int selectedTabIndex) {
-		TextView vSelected = tabLayout.h(0).e().findViewById(R.id.tab_label);
+		TextView vSelected = tabLayout.getTabAt(0).getCustomView().findViewById(R.id.tab_label);
 		vSelected.setTextColor(getResources().getColor(R.color.black));
 		vSelected.getCompoundDrawables()[1].setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
 
-		vSelected = tabLayout.h(1).e().findViewById(R.id.tab_label);
+		vSelected = tabLayout.getTabAt(1).getCustomView().findViewById(R.id.tab_label);
 		vSelected.setTextColor(getResources().getColor(R.color.black));
 		vSelected.getCompoundDrawables()[1].setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
 
-		vSelected = tabLayout.h(2).e().findViewById(R.id.tab_label);
+		vSelected = tabLayout.getTabAt(2).getCustomView().findViewById(R.id.tab_label);
 		vSelected.setTextColor(getResources().getColor(R.color.black));
 		vSelected.getCompoundDrawables()[1].setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
 
-		boolean showMessaging = SessionManager.getInstance().getAccount().isMessagingEnabled();
-		com.google.android.material.tabs.i_2 messagesTab = tabLayout.h(3);
+		boolean showMessaging = NumberManager.getInstance().getAccount().isSmsEnabled();
+		TabLayout.Tab messagesTab = tabLayout.getTabAt(3);
 		if (messagesTab != null) {
-			View tabView = messagesTab.e();
+			View tabView = messagesTab.getCustomView();
 			if (tabView != null) {
 				vSelected = tabView.findViewById(R.id.tab_label);
 				vSelected.setTextColor(getResources().getColor(R.color.black));
 				vSelected.getCompoundDrawables()[1].setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
 			}
-			messagesTab.i.setVisibility(showMessaging ? View.VISIBLE : View.GONE);
+			messagesTab.view.setVisibility(showMessaging ? View.VISIBLE : View.GONE);
 		}
 
-		vSelected = tabLayout.h(4).e().findViewById(R.id.tab_label);
+		vSelected = tabLayout.getTabAt(4).getCustomView().findViewById(R.id.tab_label);
 		vSelected.setTextColor(getResources().getColor(R.color.black));
 		vSelected.getCompoundDrawables()[1].setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
 
-		com.google.android.material.tabs.i_2 seletedTab = tabLayout.h(selectedTabIndex);
+		TabLayout.Tab seletedTab = tabLayout.getTabAt(selectedTabIndex);
 		if (seletedTab != null) {
-			View tabView = seletedTab.e();
+			View tabView = seletedTab.getCustomView();
 			if (tabView != null) {
 				vSelected = tabView.findViewById(R.id.tab_label);
-				vSelected.setTextColor(ThemeManager.getInstance().parseColor(SessionManager.getInstance().getTheme().getAccentColor()));
-				vSelected.getCompoundDrawables()[1].setColorFilter(ThemeManager.getInstance().parseColor(SessionManager.getInstance().getTheme().getAccentColor()), PorterDuff.Mode.SRC_IN);
+				vSelected.setTextColor(ThemeManager.getInstance().parseColor(NumberManager.getInstance().getTheme().getAccentColor()));
+				vSelected.getCompoundDrawables()[1].setColorFilter(ThemeManager.getInstance().parseColor(NumberManager.getInstance().getTheme().getAccentColor()), PorterDuff.Mode.SRC_IN);
 			}
 		}
 	}
 
 	public final void reloadTabs() {
-		tabLayout.setOnTabSelectedListener(null);
+		tabLayout.setOnTabSelectedListener((TabLayout.OnTabSelectedListener) null);
 		pagerAdapter.resetPageCount();
 		buildTabs();
 
-		final int position = viewPager.l();
+		final int position = viewPager.getCurrentItem();
 		updateTabColors(position);
 		tabLayout.setOnTabSelectedListener(this);
 	}
 
 	static void updateTabIcon(final Line2Activity activity, final int count, final int position) {
-		TextView badgeTarget = activity.tabLayout.h(position).e().findViewById(R.id.tab_label);
+		TextView badgeTarget = activity.tabLayout.getTabAt(position).getCustomView().findViewById(R.id.tab_label);
 		Drawable icon = badgeTarget.getCompoundDrawables()[1];
 		LayerDrawable compound = (LayerDrawable) icon;
 		Drawable badge = compound.findDrawableByLayerId(R.id.ic_badge);
@@ -966,8 +949,8 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		compound.mutate();
 		compound.setDrawableByLayerId(R.id.ic_badge, badgeDrawable);
 		ViewPager viewPager = activity.viewPager;
-		if ((viewPager != null ? viewPager.l() : -1) == position) {
-			compound.setColorFilter(ThemeManager.getInstance().parseColor(SessionManager.getInstance().getTheme().getAccentColor()), PorterDuff.Mode.SRC_IN);
+		if ((viewPager != null ? viewPager.getCurrentItem() : -1) == position) {
+			compound.setColorFilter(ThemeManager.getInstance().parseColor(NumberManager.getInstance().getTheme().getAccentColor()), PorterDuff.Mode.SRC_IN);
 		}
 
 		badgeTarget.invalidate();
@@ -975,7 +958,7 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 
 	@Subscribe
 	public void onActiveAccountChanged(ActiveAccountChangedEvent event) {
-		SessionManager.getInstance().getAccount().refresh();
+		NumberManager.getInstance().getAccount().reloadAccount();
 		reloadTabs();
 		allLineMode = false;
 		refreshData();
@@ -989,7 +972,9 @@ public class Line2Activity extends Line2FragmentActivity implements OnTabChangeL
 		reloadTabs();
 		allLineMode = true;
 		refreshData();
-		SessionManager.getInstance().getAccount().refreshAllLines();
+		for (String number : NumberManager.getInstance().getNumbers()) {
+			NumberManager.getInstance().getLineByNumber(number).reloadAccount();
+		}
 		if (settingsFragment != null) {
 			settingsFragment.onResume();
 		}

@@ -13,32 +13,32 @@ import android.os.Looper;
 import android.provider.ContactsContract;
 import android.util.Log;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import app.database.ActivityRunnable;
 import app.database.AppPreferences;
 import app.database.ContactResolver;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.logging.LogConfig;
 import app.logging.UpdateCheckerLogger;
-import preferences.PreferenceStore;
-import update.UpdateCallback;
-import checker.UpdateChecker;
-import billing.BillingManager;
-import brand.BrandConfig;
-import calls.CallHistory;
+import app.update.PreferenceStore;
+import app.update2.UpdateCallback;
+import app.update2.UpdateLauncher;
+import app.billing.BillingManager;
+import app.theme.BrandConfig;
+import app.ui.BrandCodes;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.HeadsetPlugReceiver;
 import com.obnedor.line2.util.RatePrompt;
 import com.obnedor.line2.util.RingtoneHelper;
-import event.AuthenticationStatusEvent;
-import eventbus.EventBus;
-import eventbus.Subscribe;
-import rating.RatingTracker;
-import security.TlsConfigurer;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import app.update3.RatingTracker;
+import com.obnedor.line2.security.TlsConfigurer;
 import app.push.NetworkStateReceiver;
-import permissions.CallStateChecker;
-import telephony.CallStateHelper;
+import app.support.CallStateChecker;
+import com.obnedor.line2.calls.CallStateHelper;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -104,10 +104,10 @@ public class Line2App extends Application implements Application.ActivityLifecyc
 			   splashPending = true;
 		   } else if (updateDeferred) {
 			   updateDeferred = false;
-			   PreferenceStore.getInstance(getApplicationContext()).showUpdateDialog(currentActivity, true);
+			   PreferenceStore.getInstance(getApplicationContext()).handleUpdate(currentActivity, true);
 		   } else if (splashPending) {
 			   Log.d("UPDATE_DATA", "onActivityCreated continueWithAppUpdate called");
-			   PreferenceStore.getInstance(getApplicationContext()).showUpdateDialog(activity, true);
+			   PreferenceStore.getInstance(getApplicationContext()).handleUpdate(activity, true);
 			   splashPending = false;
 		   }
 	   }
@@ -167,8 +167,8 @@ public class Line2App extends Application implements Application.ActivityLifecyc
             currentActivity = activity;
      		Log.d("UPDATE_DATA", "onActivityStarted checkForUpdates called");
             PreferenceStore preferences = PreferenceStore.getInstance(getApplicationContext());
-            LogConfig.log(5, "Checking for updates at " + LogConfig.updateUrl);
-            UpdateChecker.checkForUpdates(preferences, this, activity, true);
+            LogConfig.logByLevel(5, "Checking for updates at " + LogConfig.packageName);
+            UpdateLauncher.start(preferences, this, activity, true);
          } 
          // Cleared whether or not a check ran, so only one check happens per foreground session
          // until onActivityStopped sets it again.
@@ -193,7 +193,7 @@ public class Line2App extends Application implements Application.ActivityLifecyc
       switch(event.status) {
       case 1:
          if(AppPreferences.getInstance().getShowPersistentNotification()) {
-            NotificationController.getInstance().updatePersistentNotification();
+            MessageManager.getInstance().updatePersistentNotification();
          }
          RingtoneHelper.getInstance() ;
          break;
@@ -202,7 +202,7 @@ public class Line2App extends Application implements Application.ActivityLifecyc
       default:
          break;
       case 4:
-         NotificationController.getInstance().cancelPersistentNotification();
+         MessageManager.getInstance().cancelPersistentNotification();
       }
 
    }
@@ -250,14 +250,14 @@ public class Line2App extends Application implements Application.ActivityLifecyc
          int level = Build.VERSION.SDK_INT;
          String platformDescription = NumberManager.getInstance().getPlatformDescription();
   		  Log.d("UPDATE_DATA", "Set Data");
-         int brandIndex = android.support.v4.media.h_2.a(AppPreferences.getInstance().getBrand());
-         BrandConfig brandConfig = AppPreferences.loadBrandConfig(android.support.v4.media.h_2.b(brandIndex));
+         int brandIndex = BrandCodes.fromName(AppPreferences.getInstance().getBrand());
+         BrandConfig brandConfig = AppPreferences.loadBrandConfig(BrandCodes.toName(brandIndex));
          LogConfig.setAppInfo(versionCode, level, versionName, platformDescription,
         		 brandConfig != null ? brandConfig.getName() : "Line2");
          LogConfig.disableLogging();
-         LogConfig.appContext = context;
-         UpdateCheckerLogger.init(context);
-         RatingTracker.init(context);
+         LogConfig.context = context;
+         UpdateCheckerLogger.initialize(context);
+         RatingTracker.getInstance(context);
       } catch (PackageManager.NameNotFoundException e) {
          e.printStackTrace();
       }
@@ -266,9 +266,8 @@ public class Line2App extends Application implements Application.ActivityLifecyc
       NetworkStateReceiver.getInstance();
       NetworkStateReceiver.getInstance().logNetworkStatus();
       ContactResolver.getInstance();
-      NotificationController.register();
+      MessageManager.register();
       CallManager.getInstance();
-      CallHistory.initialize();
       CallSoundManager.getInstance();
       HeadsetPlugReceiver.register();
       RatePrompt.loadRateState();
@@ -300,7 +299,7 @@ public class Line2App extends Application implements Application.ActivityLifecyc
 	   }
 	   // An update dialog found while a call is active, with the line not transitioning, is put
 	   // off until the next activity is created.
-	   if (PreferenceStore.getInstance(getApplicationContext()).showUpdateDialog(currentActivity, false)) {
+	   if (PreferenceStore.getInstance(getApplicationContext()).handleUpdate(currentActivity, false)) {
 		   boolean callStateActive = CallStateHelper.isCallActive();
 		   boolean currentLineTransitioning = NumberManager.getInstance().getCurrentLine().isTransitioning();
 		   if (callStateActive && !currentLineTransitioning) {
@@ -317,7 +316,7 @@ public class Line2App extends Application implements Application.ActivityLifecyc
 	   // The dialog is shown now unless it was put off above. A flag left over from a deferral
 	   // that hasn't been handled also stops it here.
 	   if (!updateDeferred) {
-		   PreferenceStore.getInstance(getApplicationContext()).showUpdateDialog(currentActivity, true);
+		   PreferenceStore.getInstance(getApplicationContext()).handleUpdate(currentActivity, true);
 	   }
    }
 
@@ -333,7 +332,7 @@ public class Line2App extends Application implements Application.ActivityLifecyc
    @Override
    public void onTrimMemory(int level) {
       super.onTrimMemory(level);
-      ContactResolver.getInstance().trimCache();
+      ContactResolver.getInstance().clearCache();
    }
 
    public String getAppVersion() {

@@ -2,17 +2,18 @@ package com.obnedor.line2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 
 import java.util.List;
 
 /**
  * Serves the five main tabs by position and reacts to tab changes. pageCount must not exceed 5,
- * because a() throws for any other position.
+ * because getItem() throws for any other position.
  */
-final class Line2PagerAdapter extends androidx.fragment.app.z0_2 implements ViewPager.OnPageChangeListener {
+final class Line2PagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
     final Line2Activity activity;
     private int pageCount = 5;
 
@@ -22,7 +23,7 @@ final class Line2PagerAdapter extends androidx.fragment.app.z0_2 implements View
     }
 
     @Override
-    public final Fragment a(int position) {
+    public final Fragment getItem(int position) {
         if (position == 0) {
             return this.activity.recentFragment;
         } else if (position == 1) {
@@ -59,7 +60,7 @@ final class Line2PagerAdapter extends androidx.fragment.app.z0_2 implements View
     public final void onPageSelected(int position) {
         // Every page other than 2 refreshes any CallRecordsFragment currently attached.
         if (position != 2) {
-            List<Fragment> fragments = this.activity.getSupportFragmentManager().e0();
+            List<Fragment> fragments = this.activity.getSupportFragmentManager().getFragments();
 
             if (fragments != null) {
                 for (int i = 0; i < fragments.size(); i++) {
@@ -72,31 +73,31 @@ final class Line2PagerAdapter extends androidx.fragment.app.z0_2 implements View
         }
 
         if (position == 2) {
-            MessageManager.getInstance().onCallsViewed(AppContainer.getInstance().getUserId());
+            MessageManager.getInstance().refreshMissedCalls(NumberManager.getInstance().getUserId());
             Analytics2.trackScreen(this.activity, "Calls");
         } else if (position == 3) {
-            if (!AppContainer.getInstance().getSubscription().isUpgradeNeeded()) {
+            if (!NumberManager.getInstance().getSubscription().isUpgradeNeeded()) {
                 // selectedTabIndex still holds the previous tab here, because it is updated only
                 // at the end of this method. The tasks run only when arriving from tab 2 or tab 4.
                 if (this.activity.selectedTabIndex == 2) {
                     GreetingsLoadTask greetingsLoadTask = new GreetingsLoadTask(this, 1);
-                    Line2App.runAsync(greetingsLoadTask);
+                    Line2App.postToBackground(greetingsLoadTask);
                 } else if (this.activity.selectedTabIndex == 4) {
                     CallRecordSyncTask syncTask = new CallRecordSyncTask(this, 1);
-                    Line2App.runAsync(syncTask);
+                    Line2App.postToBackground(syncTask);
                 }
             }
 
-            MessageManager.getInstance().onMessagesViewed(AppContainer.getInstance().getUserId());
+            MessageManager.getInstance().refreshUnreadMessages(NumberManager.getInstance().getUserId());
             Analytics2.trackScreen(this.activity, "Messages");
         } else if (position == 2) {
-            MessageManager.getInstance().onVoicemailsViewed(AppContainer.getInstance().getUserId());
+            MessageManager.getInstance().refreshUnheardVoicemails(NumberManager.getInstance().getUserId());
             Analytics2.trackScreen(this.activity, "Voicemails");
         } else if (position != 4) {
             Analytics2.trackScreen(this.activity, "People");
         }
 
-        this.activity.updateTabs();
+        this.activity.reloadTabs();
 
         // This must stay after the branches above, which read the previous value.
         this.activity.selectedTabIndex = position;

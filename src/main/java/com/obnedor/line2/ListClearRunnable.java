@@ -4,9 +4,9 @@ package com.obnedor.line2;
  * Empties the recipient list and notifies both the adapter and the fragment.
  */
 final class ListClearRunnable implements Runnable {
-    final RecipientAdapter adapter;
+    final ComposeRecipientAdapter adapter;
 
-    ListClearRunnable(RecipientAdapter recipientAdapter) {
+    ListClearRunnable(ComposeRecipientAdapter recipientAdapter) {
         this.adapter = recipientAdapter;
     }
 
@@ -14,6 +14,6 @@ final class ListClearRunnable implements Runnable {
     public final void run() {
         this.adapter.entries.clear();
         this.adapter.notifyDataSetChanged();
-        this.adapter.fragment.onRecipientsChanged();
+        this.adapter.fragment.updateSuggestions();
     }
 }

@@ -2,7 +2,7 @@ package com.obnedor.line2;
 
 import java.util.ArrayList;
 
-import event.NewMessageEvent;
+import com.obnedor.line2.events.NewMessageEvent;
 
 /**
  * Runnable whose kind selects the action: 0 replaces the recipient list, any other value handles a
@@ -17,14 +17,14 @@ final class ListDispatchRunnable implements Runnable {
     public final void run() {
         switch (this.kind) {
             case 0:
-                ((RecipientAdapter) ((DispatchTask) this.target).target).entries = (ArrayList) this.argument;
-                ((RecipientAdapter) ((DispatchTask) this.target).target).notifyDataSetChanged();
-                ((RecipientAdapter) ((DispatchTask) this.target).target).fragment.onRecipientsChanged();
+                ((ComposeRecipientAdapter) ((DispatchTask) this.target).target).entries = (ArrayList) this.argument;
+                ((ComposeRecipientAdapter) ((DispatchTask) this.target).target).notifyDataSetChanged();
+                ((ComposeRecipientAdapter) ((DispatchTask) this.target).target).fragment.updateSuggestions();
                 return;
             default:
                 MessageManager manager = (MessageManager) this.target;
                 NewMessageEvent event = (NewMessageEvent) this.argument;
-                MessageManager.handleNewMessage(manager, event.message, event.number);
+                MessageManager.handleNewMessage(manager, event.number, event.message);
                 return;
         }
     }

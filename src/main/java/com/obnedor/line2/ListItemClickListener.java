@@ -10,10 +10,10 @@ import android.widget.AdapterView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
-import calling.CallStateChecker;
+import app.support.CallStateChecker;
 import app.database.AppPreferences;
 import app.database.Conversation;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Message2;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.PhoneCall;
@@ -73,10 +73,10 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
                         return;
                     }
                 } else {
-                    createDialog = DialogFactory.createTwoButtonDialog(((QuickContactFragment) this.fragment).getString(2131820665), ((QuickContactFragment) this.fragment).getString(2131821494), ((QuickContactFragment) this.fragment).getString(2131821426), new CellularSettingsClickListener(this, 0), ((QuickContactFragment) this.fragment).getString(2131821240), new DismissDialogListener2(this, 1), ((QuickContactFragment) this.fragment).getActivity());
+                    createDialog = DialogFactory.createStringDialog(((QuickContactFragment) this.fragment).getString(2131820665), ((QuickContactFragment) this.fragment).getString(2131821494), ((QuickContactFragment) this.fragment).getString(2131821426), new CellularSettingsClickListener(this, 0), ((QuickContactFragment) this.fragment).getString(2131821240), new DismissDialogListener2(this, 1), ((QuickContactFragment) this.fragment).getActivity());
                 }
             } else {
-                createDialog = DialogFactory.createTwoButtonDialog(((QuickContactFragment) this.fragment).getString(2131820665), ((QuickContactFragment) this.fragment).getString(2131821520), ((QuickContactFragment) this.fragment).getString(2131821426), new AirplaneModeSettingsClickListener(this, 0), ((QuickContactFragment) this.fragment).getString(2131821240), new VoicemailOptionsListener(this, 0), ((QuickContactFragment) this.fragment).getActivity());
+                createDialog = DialogFactory.createStringDialog(((QuickContactFragment) this.fragment).getString(2131820665), ((QuickContactFragment) this.fragment).getString(2131821520), ((QuickContactFragment) this.fragment).getString(2131821426), new AirplaneModeSettingsClickListener(this, 0), ((QuickContactFragment) this.fragment).getString(2131821240), new VoicemailOptionsListener(this, 0), ((QuickContactFragment) this.fragment).getActivity());
             }
             createDialog.show();
             return;
@@ -94,7 +94,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
                     Objects.requireNonNull(item);
                     intent.putExtra(str, ((Message2) item).getConversationId());
                 } catch (NullPointerException e) {
-                    FileLogger.logError("Error while accessing ID from mConversationsAdapter...", e);
+                    FileLogger.logThrowable("Error while accessing ID from mConversationsAdapter...", e);
                     e.printStackTrace();
                 }
             }

@@ -1,15 +1,16 @@
 package com.obnedor.line2;
 
+import app.api.AccountApi;
 import app.api.LaxResponse;
-import event.LoadEvent;
+import com.obnedor.line2.events.LoadEvent;
 
 final class LoadAccountRunnable implements Runnable {
 
-    final LineAccount session;
+    final Account session;
 
     final boolean forceRefresh;
 
-    LoadAccountRunnable(LineAccount session) {
+    LoadAccountRunnable(Account session) {
         this.session = session;
         // This constructor always forces a refresh.
         this.forceRefresh = true;
@@ -17,10 +18,10 @@ final class LoadAccountRunnable implements Runnable {
 
     @Override
     public final void run() {
-        CommandClient cl = session.client;
+        AccountApi cl = session.client;
 
         // Runs synchronously; the result is passed on as an event even if the load failed.
-        LaxResponse result = cl.loadAccount(forceRefresh).execute();
+        LaxResponse result = cl.getCountriesAndStates(forceRefresh).send();
         Line2App.postEvent(new LoadEvent(result));
     }
 }

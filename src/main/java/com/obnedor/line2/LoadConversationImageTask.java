@@ -20,8 +20,8 @@ final class LoadConversationImageTask implements Runnable {
     public final void run() {
         ConversationFragment conversationFragment = this.fragment;
         // Requires the draft to have an attachment file; a null file throws here.
-        String absolutePath = conversationFragment.draft.attachmentFile.getAbsolutePath();
-        Bitmap bitmap = BitmapUtils.decodeScaled(AppStyles.dpToPx(conversationFragment.requireActivity(), 96.0f), absolutePath);
+        String absolutePath = conversationFragment.draft.attachment.getAbsolutePath();
+        Bitmap bitmap = BitmapUtils.decodeFileSampledByHeight(AppStyles.dpToPx(conversationFragment.requireActivity(), 96.0f), absolutePath);
         Line2App.postToMain(new AttachmentImageTask(0, this, bitmap));
     }
 }

@@ -1,21 +1,23 @@
 package com.obnedor.line2;
 
+import app.api.AccountApi;
+
 final class LoadConversationRunnable implements Runnable {
 
-    final LineAccount session;
+    final Account session;
 
     final long conversationId;
 
-    LoadConversationRunnable(LineAccount session, long conversationId) {
+    LoadConversationRunnable(Account session, long conversationId) {
         this.session = session;
         this.conversationId = conversationId;
     }
 
     @Override
     public final void run() {
-        CommandClient cl = session.client;
+        AccountApi cl = session.client;
 
         // Runs the load synchronously on the calling thread and discards the result.
-        cl.loadConversation(conversationId).execute();
+        cl.setVoicemailOld(conversationId).send();
     }
 }

@@ -4,8 +4,8 @@ import org.json.JSONArray;
 
 import app.api.LaxResponse;
 import app.database.AppPreferences;
-import event.ForwardingNumbersLoadedEvent;
-import event.ForwardingReminderEvent;
+import com.obnedor.line2.events.ForwardingNumbersLoadedEvent;
+import com.obnedor.line2.events.ForwardingReminderEvent;
 
 /**
  * Replaces the account's forwarding numbers with the server list and always posts a loaded event,
@@ -21,7 +21,7 @@ final class LoadForwardingNumbersTask implements Runnable {
     }
 
     public final void run() {
-        LaxResponse laxResponse = this.owner.client.getForwardingNumbers().send();
+        LaxResponse laxResponse = this.owner.client.getForwardingSettings().send();
         if (laxResponse.isSuccess()) {
             this.owner.forwardingNumbers.clear();
             // optJSONArray returns null when the key is missing, and the loop would then throw.

@@ -13,9 +13,9 @@ public abstract class LoadMoreScrollListener extends RecyclerView.OnScrollListen
 
     @Override
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
-        int visibleItemCount   = layoutManager.A();
-        int totalItemCount     = layoutManager.G();
-        int   firstVisibleItem = layoutManager.W0();
+        int visibleItemCount   = layoutManager.getChildCount();
+        int totalItemCount     = layoutManager.getItemCount();
+        int   firstVisibleItem = layoutManager.findFirstVisibleItemPosition();
 
         // This cast assumes every subclass is a RecentScrollListener; any other subclass fails
         // here with ClassCastException.

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 import app.api.LaxRequest;
 import app.api.LaxResponse;
 import com.obnedor.line2.util.FileLogger;
-import event.ProductsLoadedEvent;
+import com.obnedor.line2.events.ProductsReceivedEvent;
 
 /**
  * Loads the product list and always posts it. On a request failure the list is empty, and on a
@@ -24,7 +24,7 @@ final class LoadProductsTask implements Runnable {
 
     public final void run() {
         LaxRequest laxRequest = this.owner.client.getProducts();
-        ArrayList<Line2.Product> arrayList = new ArrayList<>();
+        ArrayList<NumberManager.Product> arrayList = new ArrayList<>();
         LaxResponse laxResponse = laxRequest.send();
         if (laxResponse.isSuccess()) {
             try {
@@ -32,7 +32,7 @@ final class LoadProductsTask implements Runnable {
                 JSONArray jsonArray = laxResponse.getJson().getJSONArray("products");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject jSONObject = jsonArray.getJSONObject(i);
-                    Line2.Product product = new Line2.Product(jSONObject);
+                    NumberManager.Product product = new NumberManager.Product(jSONObject);
                     arrayList.add(product);
                 }
             } catch (JSONException jSONException) {
@@ -40,6 +40,6 @@ final class LoadProductsTask implements Runnable {
                 jSONException.printStackTrace();
             }
         }
-        Line2App.postEvent(new ProductsLoadedEvent(arrayList));
+        Line2App.postEvent(new ProductsReceivedEvent(arrayList));
     }
 }

@@ -2,41 +2,40 @@ package com.obnedor.line2;
 
 import java.util.Arrays;
 
-import app.attachments.LogFileEntry;
 import app.logging.UpdateCheckerLogger;
-import app.reporting.LogSource;
+import com.microsoft.appcenter.crashes.CrashesListener;
+import com.microsoft.appcenter.crashes.ingestion.models.ErrorAttachmentLog;
+import com.microsoft.appcenter.crashes.model.ErrorReport;
 import com.obnedor.line2.util.FileLogger;
 
 /**
  * Supplies the current text log and zipped master log of both the app and the update checker for a
  * report; lifecycle callbacks do nothing.
  */
-final class LogFilesProvider implements LogSource {
+final class LogFilesProvider implements CrashesListener {
     @Override
-    public final void onStart() {
+    public final void onBeforeSending(ErrorReport report) {
     }
 
     @Override
-    public final Iterable getLogFiles() {
-        return Arrays.asList(new LogFileEntry[]{LogFileEntry.fromFile(FileLogger.getLogSummary(), "current_log.txt"),
-                LogFileEntry.fromBytes("masterLogFile.zip", "application/zip", FileLogger.getMasterLogBytes()),
-                LogFileEntry.fromFile(UpdateCheckerLogger.getLogSummary(), "updatechecker_current_log.txt"),
-                LogFileEntry.fromBytes("UpdateCheckerMasterLog.zip", "application/zip", UpdateCheckerLogger.getMasterLogBytes())});
+    public final Iterable<ErrorAttachmentLog> getErrorAttachments(ErrorReport report) {
+        return Arrays.asList(new ErrorAttachmentLog[]{ErrorAttachmentLog.attachmentWithText(FileLogger.getLogSummary(), "current_log.txt"),
+                ErrorAttachmentLog.attachmentWithBinary(FileLogger.getMasterLogBytes(), "masterLogFile.zip", "application/zip"),
+                ErrorAttachmentLog.attachmentWithText(UpdateCheckerLogger.getLogSummary(), "updatechecker_current_log.txt"),
+                ErrorAttachmentLog.attachmentWithBinary(UpdateCheckerLogger.getMasterLogBytes(), "UpdateCheckerMasterLog.zip", "application/zip")});
     }
 
     @Override
-    public final void onEnd() {
+    public final void onSendingSucceeded(ErrorReport report) {
     }
 
-    @Override
     public final void onResume() {
     }
 
-    @Override
     public final void onPause() {
     }
 
     @Override
-    public final void onAbort() {
+    public final void onSendingFailed(ErrorReport report, Exception e) {
     }
 }

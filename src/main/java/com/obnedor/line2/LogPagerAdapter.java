@@ -2,12 +2,15 @@ package com.obnedor.line2;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
 /**
  * Two log pages. Selecting a page also selects the action bar tab at the same index.
  */
-final class LogPagerAdapter extends androidx.fragment.app.z0_2 implements androidx.viewpager.widget.o_2 {
+final class LogPagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
         final LogActivity activity;
         public LogPagerAdapter(LogActivity activity, FragmentManager fm) {
             super(fm);
@@ -24,7 +27,7 @@ final class LogPagerAdapter extends androidx.fragment.app.z0_2 implements androi
 
         @Override
         public void onPageSelected(int position) {
-			activity.getSupportActionBar().z(position);
+			activity.getSupportActionBar().setSelectedNavigationItem(position);
         }
 
         @Override
@@ -32,7 +35,7 @@ final class LogPagerAdapter extends androidx.fragment.app.z0_2 implements androi
         }
 
         @Override
-        public androidx.fragment.app.K_2 a(int position) {
+        public Fragment getItem(int position) {
             LogFragment fragment = new LogFragment();
             Bundle args = new Bundle();
 

@@ -28,14 +28,14 @@ public class LoginActivity extends Line2FragmentActivity {
         requestWindowFeature(8);
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         // The fragment is added only on first creation; after a restore the fragment manager
         // brings back the existing "Login" fragment, so adding again would stack a duplicate.
         if (savedInstanceState == null) {
             LoginFragment newFragment = new LoginFragment();
-            FragmentTransaction t = getSupportFragmentManager().l();
-            t.b(16908290, newFragment, "Login");
-            t.h();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
+            t.add(16908290, newFragment, "Login");
+            t.commit();
         }
     }
 

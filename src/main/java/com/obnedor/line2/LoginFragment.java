@@ -22,14 +22,13 @@ import androidx.core.app.TaskStackBuilder;
 import androidx.fragment.app.Fragment;
 
 import app.api.SerialWorkerThread;
-import database.AccountType;
+import app.database.PlatformConfig;
 import app.database.AppPreferences;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.ui.AppStyles;
 import com.appsflyer.AppsFlyerLib;
-import bus.Subscribe;
-import enums.ThemeResolver;
-import navigation.FragmentNavigator;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
 import com.obnedor.line2.util.AttachmentUtils;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.EmptyMarker;
@@ -40,15 +39,15 @@ import com.obnedor.line2.util.LoginFormView2;
 import com.obnedor.line2.util.MediaConversionCallback;
 import com.obnedor.line2.util.PhoneInputView;
 import com.obnedor.line2.util.PhoneNumber;
-import accounts.AccountManager;
-import localization.Localizer;
-import calls.CallStateHelper;
+import app.billing.BillingManager;
+import com.obnedor.line2.localization.Localizer;
+import com.obnedor.line2.calls.CallStateHelper;
 
-import event.AuthenticationStatusEvent;
-import event.AccountRenewalEvent;
-import event.EvoiceLegacyCredentialsCheckedEvent;
-import event.ExternalStoragePermissionEvent;
-import event.ProductsAddedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.AccountRenewalEvent;
+import com.obnedor.line2.events.EvoiceLegacyCredentialsCheckedEvent;
+import com.obnedor.line2.events.ExternalStoragePermissionEvent;
+import com.obnedor.line2.events.ProductsAddedEvent;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -133,7 +132,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
         // Below API 30 a FileNotFoundException with read-storage permission not granted triggers a
         // permission request instead of the error toast; onExternalStoragePermissionGranted then
         // retries the attachment.
-        if (Build.VERSION.SDK_INT < 30 && (e instanceof FileNotFoundException) && androidx.core.content.s_2.a(Line2App.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
+        if (Build.VERSION.SDK_INT < 30 && (e instanceof FileNotFoundException) && androidx.core.content.ContextCompat.checkSelfPermission(Line2App.getInstance(), "android.permission.READ_EXTERNAL_STORAGE") != 0) {
             ((Line2FragmentActivity) getActivity()).requestStoragePermission();
         } else {
             Toast.makeText(getActivity(), error, 0).show();
@@ -159,7 +158,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
         // Registered on the event bus in onCreate and unregistered in onDestroy, so the @Subscribe
         // handlers stay active while the fragment is stopped.
         Line2App.registerEvent(this);
-        ((AppCompatActivity) getActivity()).getSupportActionBar().B(R.string.login);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle(R.string.login);
     }
 
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -169,18 +168,18 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
         scroller.setPadding(0, 0, 0, AppStyles.dpToPx(getActivity(), 8.0f));
         // Login type 3 uses a phone input view, type 2 a login form with a sign-up help link, and
         // any other type the controller form, which shows products when any are already loaded.
-        if (AppConfig.getInstance().getLoginType() == 3) {
+        if (NumberManager.getInstance().getColorId() == 3) {
             form = new PhoneInputView(getActivity(), this);
-        } else if (AppConfig.getInstance().getLoginType() == 2) {
+        } else if (NumberManager.getInstance().getColorId() == 2) {
             LoginFormView loginFormView = new LoginFormView(getActivity(), this);
             form = loginFormView;
             loginFormView.setHelpClickListener(new OpenSignUpClickListener(this));
         } else {
             LoginFormController controller = new LoginFormController(getActivity(), this);
             form = controller;
-            controller.setActionClickListener(new ButtonClickListener(this, 1));
-            if (AccountManager.getInstance().getProductCount() > 0) {
-                ((LoginFormController) form).showProducts();
+            controller.setNextClickListener(new ButtonClickListener(this, 1));
+            if (BillingManager.getInstance().getActiveProductCount() > 0) {
+                ((LoginFormController) form).showHelp();
             }
         }
         form.getConfirmField().setOnEditorActionListener(new LoginEditorActionListener(this));
@@ -188,18 +187,18 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
         form.getConfirmField().addTextChangedListener(textWatcher);
         // The password field is watched only when the platform supports extensions, so with it off
         // edits there do not re-run validation.
-        if (AppConfig.getInstance().getPlatform().supportsExtension && form.getPasswordField() != null) {
+        if (NumberManager.getInstance().getPlatform().extToggleEnabled && form.getPasswordField() != null) {
             form.getPasswordField().addTextChangedListener(textWatcher);
         }
-        String privacyUrl = AppConfig.getInstance().getPlatform().privacyUrl;
-        String termUrl = AppConfig.getInstance().getPlatform().termsUrl;
+        String privacyUrl = NumberManager.getInstance().getPlatform().privacyPolicyUrl;
+        String termUrl = NumberManager.getInstance().getPlatform().termsOfServiceUrl;
         WebLinkSpan webLinkSpan = new WebLinkSpan(this, termUrl);
         UrlLinkSpan urlLinkSpan = new UrlLinkSpan(this, privacyUrl);
         SpannableString spannable = null;
         // The span offsets are fixed character positions in each string resource; changing the
         // resource text or a translation's length moves the links to the wrong characters or
         // throws if the text is shorter.
-        switch (ThemeResolver.ordinal(AppConfig.getInstance().getLoginType())) {
+        switch (NumberManager.getInstance().getColorId() - 1) {
             case 0:
                 spannable = new SpannableString(getString(R.string.clicking_terms_privacy));
                 spannable.setSpan(webLinkSpan, 35, 51, 18);
@@ -259,8 +258,8 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
     public void onProductsAdded(ProductsAddedEvent event) {
         // The form is cast to LoginFormController only for login type 1; the form null check
         // covers products arriving before onCreateView.
-        if (AccountManager.getInstance().getProductCount() > 0 && AppConfig.getInstance().getLoginType() == 1 && form != null) {
-            ((LoginFormController) form).showProducts();
+        if (BillingManager.getInstance().getActiveProductCount() > 0 && NumberManager.getInstance().getColorId() == 1 && form != null) {
+            ((LoginFormController) form).showHelp();
         }
     }
 
@@ -271,7 +270,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
 
     public final void onStart() {
         super.onStart();
-        FragmentNavigator.trackScreen(getActivity(), "Login");
+        Analytics2.trackScreen(getActivity(), "Login");
         // Preparing a shared attachment here stores it through onConverted, so it can be attached
         // to the compose intent after a successful login.
         if (getActivity().getIntent().hasExtra(IntentExtras.EXTRA_SHARED_URI)) {
@@ -330,10 +329,10 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
                         Intent settings = new Intent(getActivity(), Line2Activity.class);
                         settings.putExtra("DeepLink", 1);
                         settings.putExtra(IntentExtras.EXTRA_TAB, 4);
-                        TaskStackBuilder stack = TaskStackBuilder.e(getActivity());
-                        stack.a(settings);
-                        stack.a(greetings);
-                        stack.f();
+                        TaskStackBuilder stack = TaskStackBuilder.create(getActivity());
+                        stack.addNextIntent(settings);
+                        stack.addNextIntent(greetings);
+                        stack.startActivities();
                     } else if (str.equals("notifications")) {
                         intent = new Intent(getActivity(), Line2Activity.class);
                         intent.putExtra(IntentExtras.EXTRA_TAB, 4);
@@ -359,9 +358,9 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
                     intent.putExtra(IntentExtras.EXTRA_ATTACHMENT_NAME, attachmentName);
                     intent.putExtra(IntentExtras.EXTRA_ATTACHMENT_TYPE, attachmentType);
                 } else {
-                    if (AppConfig.getInstance().getPlatform().accountType == AccountType.Line2) {
+                    if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
                         AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_login", null);
-                    } else if (AppConfig.getInstance().getPlatform().accountType == AccountType.Line2UP) {
+                    } else if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2UP) {
                         AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_login_UPL", null);
                     }
                     intent = new Intent(getActivity(), Line2Activity.class);
@@ -372,17 +371,17 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
             getActivity().finish();
         } else {
             Dialog dialog;
-            switch (ThemeResolver.ordinal(event.status)) {
+            switch (event.status - 1) {
                 case 1:
                     // For login type 2 a failure is rechecked against legacy credentials on the
                     // serial worker; submit stays disabled until onEvoiceLegacyCredentialsChecked
                     // re-enables it.
-                    if (AppConfig.getInstance().getLoginType() == 2) {
+                    if (NumberManager.getInstance().getColorId() == 2) {
                         setLoginEnabled(false);
                         if (form != null) {
                             String phone = form.getUsernameField().getEditableText().toString();
                             String password = form.getConfirmField().getEditableText().toString();
-                            SerialWorkerThread.execute(new LegacyCredentialsCheckTask(phone, password));
+                            SerialWorkerThread.post(new LegacyCredentialsCheckTask(phone, password));
                         }
                         return;
                     }
@@ -390,7 +389,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
                     break;
                 case 2:
                     dialog = DialogFactory.createTitleMessageDialog(getString(2131820585),
-                            String.format(getString(2131821288), AppConfig.getInstance().getBrandInfo().getDisplayName()), getActivity());
+                            String.format(getString(2131821288), NumberManager.getInstance().getThemeOrDefault().getDisplayName()), getActivity());
                     break;
                 case 4:
                     dialog = DialogFactory.createMessageDialog(2131820752, 2131820709, getActivity());
@@ -405,7 +404,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
 
     @Subscribe
     public void onAccountRenewal(final AccountRenewalEvent event) {
-        if (event.result.isSuccess()) {
+        if (event.response.isSuccess()) {
             // activeRequest is set by submitLogin; a renewal event before any submit would hit a
             // null account.
             activeRequest.login();
@@ -414,7 +413,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
         Intent intent = new Intent(getActivity(), AccountRenewalActivity.class);
         intent.putExtra(IntentExtras.EXTRA_ACCOUNT_NUMBER, activeRequest.getAccountNumber());
         intent.putExtra(IntentExtras.EXTRA_ACCOUNT_PASSWORD, AppPreferences.getInstance().getAccountPassword(activeRequest.getAccountNumber()));
-        intent.putExtra(IntentExtras.EXTRA_RENEWAL_DETAILS, event.details);
+        intent.putExtra(IntentExtras.EXTRA_RENEWAL_DETAILS, event.accountId);
     }
 
     static void submitLogin(LoginFragment fragment) {
@@ -436,7 +435,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
             return;
         }
         fragment.setLoginEnabled(true);
-        if (AppConfig.getInstance().getLoginType() == 1) {
+        if (NumberManager.getInstance().getColorId() == 1) {
             // Type 1 numbers are forced to +1: "5551234567" becomes "+15551234567" and
             // "15551234567" becomes "+15551234567"; "+1..." is kept.
             phoneField = phoneField.startsWith("1") ? "+" + phoneField : phoneField.startsWith("+1") ? phoneField : "+1" + phoneField;
@@ -444,7 +443,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
         if (!showExtension || !fragment.form.getPrivacySwitch().isChecked()) {
             privateNumber = false;
         }
-        boolean specificLocation = AppConfig.getInstance().getLoginType() == 3 && phoneField.contains("x");
+        boolean specificLocation = NumberManager.getInstance().getColorId() == 3 && phoneField.contains("x");
         // A private number cannot already carry a dial separator (",", "#") or, for type 3, an "x"
         // extension, since the extension is appended below.
         if (privateNumber && (phoneField.contains(",") || phoneField.contains("#") || specificLocation)) {
@@ -463,7 +462,7 @@ public class LoginFragment extends Fragment implements MediaConversionCallback, 
         StringBuilder uninitializedVar = new StringBuilder();
         // Only digits of the number are kept, plus "x" and the extension: "+1 (555) 123-4567" with
         // extension 22 becomes "15551234567x22".
-        uninitializedVar.append(number.getNumber().replaceAll("[\\D]", ""));
+        uninitializedVar.append(number.getE164Number().replaceAll("[\\D]", ""));
         if (number.hasExtension()) {
             uninitializedVar.append("x");
             uninitializedVar.append(number.getExtension());

@@ -8,13 +8,13 @@ import android.os.Build;
 
 import androidx.core.app.JobIntentService;
 
-import api.ApiResponse;
+import app.api.LaxResponse;
 import app.api.NoOpListener;
 import app.api.ResultCode;
 import app.api.SerialWorkerThread;
 import app.database.E911Address;
-import database.IntentExtras;
-import database.Preferences;
+import app.database.IntentExtras;
+import app.database.AppPreferences;
 import com.obnedor.line2.service.PnsRegistrationIntentService;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.DialogFactory;
@@ -34,35 +34,35 @@ final class LoginResultCallback extends NoOpListener {
     private boolean retryPending = false;
 
     @Override
-    public final void onLoginResponse(ApiResponse apiResponse) {
+    public final void onLoginResponse(LaxResponse apiResponse) {
         FileLogger.logWarning("LaxAdapter.loginUser: " + apiResponse.getResult().name());
 
         // The token is stored on every response, success or not; missing keys become empty strings
         // via optString.
-        Preferences.getInstance().clearLoggedOnElsewhere();
+        AppPreferences.getInstance().clearLoggedOnElsewhere();
         String accessToken = apiResponse.getJson().optString("accessToken");
         String tokenExpires = apiResponse.getJson().optString("tokenExpires");
         this.account.setPasscode(accessToken, tokenExpires);
         if (apiResponse.isSuccess()) {
             String accountId = apiResponse.getJson().optString("AccountId");
             String visitorId = apiResponse.getJson().optString("VisitorId");
-            Preferences.getInstance().saveAccountValue("Account ID", this.account.accountNumber, accountId);
-            Preferences.getInstance().saveAccountValue("Visitor ID", this.account.accountNumber, visitorId);
-            String activeNumber = Preferences.getInstance().getActiveAccountNumber();
+            AppPreferences.getInstance().saveAccountValue("Account ID", this.account.accountNumber, accountId);
+            AppPreferences.getInstance().saveAccountValue("Visitor ID", this.account.accountNumber, visitorId);
+            String activeNumber = AppPreferences.getInstance().getActiveAccountNumber();
             // This account becomes active when it already was or when no active number is saved.
             if (activeNumber != null && activeNumber.equals(this.account.accountNumber) || activeNumber == null) {
-                AppContainer.getInstance().setActiveNumber(this.account.accountNumber);
+                NumberManager.getInstance().setActiveNumber(this.account.accountNumber);
             }
-            Preferences.getInstance().setForceLoggedOut(false);
+            AppPreferences.getInstance().setForceLoggedOut(false);
             this.account.fetchAccountDetails();
-            this.account.syncBlockedNumbers();
-            this.account.refreshLineInfo();
-            this.account.refreshPlanInfo();
+            this.account.refreshCallLog();
+            this.account.startPolling();
+            this.account.stopPolling();
             this.account.syncSettings();
             this.account.refreshRouting();
             this.account.setCallWaiting(true);
             this.account.refreshCallerIdState();
-            SerialWorkerThread.execute(new PostLoginTask(this.account));
+            SerialWorkerThread.post(new BlockedNumbersSyncTask(this.account));
             this.account.refreshCallerIdCache();
             // Notification channels exist from API 26; each account gets its own group, keyed by
             // its number, holding voicemail, missed-call and message channels at importance 4
@@ -84,21 +84,20 @@ final class LoginResultCallback extends NoOpListener {
             Intent intent = new Intent(Line2App.getInstance(), PnsRegistrationIntentService.class);
             intent.putExtra(IntentExtras.EXTRA_ACCOUNT_NUMBER, this.account.accountNumber);
             Line2App app = Line2App.getInstance();
-            int flags = PnsRegistrationIntentService.FLAGS;
             // Fixed job id 98765 makes repeated logins enqueue to the same job.
             JobIntentService.enqueueWork(app, PnsRegistrationIntentService.class, 98765, intent);
         } else {
             // No redirect while the login screen is already showing.
-            if (Preferences.getInstance().getShowingLoginActivity()) {
+            if (AppPreferences.getInstance().getShowingLoginActivity()) {
                 return;
             }
             ResultCode result = apiResponse.getResult();
             // Credential or number errors log out and restart at launch or login only when no
             // lines remain.
-            if ((result == ResultCode.NonUniqueEmailAddress || result == ResultCode.UnknownEmailAddress || result == ResultCode.IncorrectPassword || result == ResultCode.InvalidPhoneNumber) && AppContainer.getInstance().getLineList().size() == 0) {
+            if ((result == ResultCode.NonUniqueEmailAddress || result == ResultCode.UnknownEmailAddress || result == ResultCode.IncorrectPassword || result == ResultCode.InvalidPhoneNumber) && NumberManager.getInstance().getLineList().size() == 0) {
                 this.account.logout(false);
                 Intent intent;
-                if (AppContainer.getInstance().getColorId() != 3) {
+                if (NumberManager.getInstance().getColorId() != 3) {
                     intent = new Intent(Line2App.getInstance(), LaunchActivity.class);
                 } else {
                     intent = new Intent(Line2App.getInstance(), LoginActivity.class);
@@ -112,7 +111,7 @@ final class LoginResultCallback extends NoOpListener {
     }
 
     @Override
-    public final void onE911Status(ApiResponse apiResponse) {
+    public final void onGetE911Status(LaxResponse apiResponse) {
         if (apiResponse.isSuccess()) {
             JSONObject json = apiResponse.getJson();
             try {
@@ -126,23 +125,23 @@ final class LoginResultCallback extends NoOpListener {
                     String state = json.optString("state");
                     String postalCode = json.optString("postalCode");
                     E911Address address = new E911Address(number, street, location, city, state, postalCode);
-                    Preferences.getInstance().saveE911Address(address, this.account.accountNumber);
+                    AppPreferences.getInstance().saveE911Address(address, this.account.accountNumber);
                 } else {
                     boolean notProvisioned = status.equals("NOT PROVISIONED");
                     if (notProvisioned) {
                         // A not-provisioned line has its saved address cleared before any alert.
-                        Preferences.getInstance().saveE911Address(null, this.account.accountNumber);
+                        AppPreferences.getInstance().saveE911Address(null, this.account.accountNumber);
                         // DialogFactory.enabled acts as a once-only guard so the alert opens at
                         // most once until reset.
                         if (DialogFactory.enabled) {
                             return;
                         }
-                        String showAlert = Preferences.getInstance().getAccountValue("Show E911 Alert", this.account.accountNumber);
+                        String showAlert = AppPreferences.getInstance().getAccountValue("Show E911 Alert", this.account.accountNumber);
                         // A missing "Show E911 Alert" value means show the alert.
                         boolean shouldShowAlert = showAlert != null ? Boolean.valueOf(showAlert) : true;
                         // The alert is skipped during any active or incoming call and when E911 is
                         // off for the plan or platform.
-                        if (shouldShowAlert && CallManager.getInstance().getActiveCall() == null && CallManager.getInstance().getIncomingCall() == null && this.account.plan.e911Enabled && AppContainer.getInstance().getPlatform().e911AlertsEnabled) {
+                        if (shouldShowAlert && CallManager.getInstance().getActiveCall() == null && CallManager.getInstance().getIncomingCall() == null && this.account.plan.e911Enabled && NumberManager.getInstance().getPlatform().e911Enabled) {
                             DialogFactory.enabled = true;
                             Line2App app = Line2App.getInstance();
                             Intent intent = new Intent(app, NoE911AddressDialogActivity.class);
@@ -165,7 +164,7 @@ final class LoginResultCallback extends NoOpListener {
     }
 
     @Override
-    public final void onRefreshResponse(ApiResponse apiResponse) {
+    public final void onUpgradeAccount(LaxResponse apiResponse) {
         if (apiResponse.isSuccess()) {
             // A successful refresh or pending response arms retryPending for onRetryResponse.
             this.retryPending = true;
@@ -178,14 +177,14 @@ final class LoginResultCallback extends NoOpListener {
     }
 
     @Override
-    public final void onPendingResponse(ApiResponse apiResponse) {
+    public final void onCreateAccount(LaxResponse apiResponse) {
         if (apiResponse.isSuccess()) {
             this.retryPending = true;
         }
     }
 
     @Override
-    public final void onRetryResponse(ApiResponse apiResponse) {
+    public final void onGetForwardingSettings(LaxResponse apiResponse) {
         // Retry responses are ignored unless a refresh or pending response armed them.
         if (!this.retryPending) {
             return;

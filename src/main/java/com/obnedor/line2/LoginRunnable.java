@@ -5,8 +5,8 @@ import app.api.ResultCode;
 import app.database.AppConfig;
 import app.database.PlatformConfig;
 import com.obnedor.line2.util.FileLogger;
-import event.AuthenticationStatusEvent;
-import v4.AccountManager;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import app.billing.BillingManager;
 
 /**
  * Logs in by trying each platform config that matches the current color id, stopping at the first
@@ -25,13 +25,13 @@ final class LoginRunnable implements Runnable {
         for (PlatformConfig platformConfig : PlatformConfig.values()) {
             // Configs with a different level are skipped; if none match, laxResponse stays null
             // and no event is posted.
-            if (platformConfig.level == AppContainer.getInstance().getColorId()) {
+            if (platformConfig.level == NumberManager.getInstance().getColorId()) {
                 this.account.client.setListener(new AppConfig(platformConfig));
-                laxResponse = this.account.client.loginUser().execute();
+                laxResponse = this.account.client.loginUser().send();
                 // Only a successful config is saved as the active platform.
                 if (laxResponse.isSuccess()) {
                     authenticationStatusEvent = new AuthenticationStatusEvent(1, this.account.accountNumber);
-                    AppContainer.getInstance().setPlatform2(platformConfig);
+                    NumberManager.getInstance().setPlatform2(platformConfig);
                     break;
                 } else if (laxResponse.getResult() == ResultCode.ConnectionError) {
                     authenticationStatusEvent = new AuthenticationStatusEvent(5, this.account.accountNumber);
@@ -42,15 +42,15 @@ final class LoginRunnable implements Runnable {
                 } else if (laxResponse.getResult() == ResultCode.AccountSuspendedIAP) {
                     FileLogger.logWarning("Account.loginUser()...Result=AccountSuspended");
                     this.account.purchaseId = laxResponse.getJson().optString("restrictedAccessToken", "");
-                    if (!AccountManager.getInstance().isLoggedIn()) {
-                        AccountManager.getInstance().login();
+                    if (!BillingManager.getInstance().isConnected()) {
+                        BillingManager.getInstance().startConnection();
                     }
-                    AccountManager.getInstance().sync();
+                    BillingManager.getInstance().queryPurchases();
                     return;
                 }
             }
         }
-        Account.clearSession(this.account);
+        Account.clearSyncing(this.account);
         // A failure not already classified becomes status 2. Suspension keeps status 3, and a
         // connection error also falls through to status 2.
         if (laxResponse != null && !laxResponse.isSuccess() && laxResponse.getResult() != resultCode) {
@@ -59,7 +59,7 @@ final class LoginRunnable implements Runnable {
         if (authenticationStatusEvent != null) {
             // Any non-success status removes the number before the event is posted.
             if (authenticationStatusEvent.status != 1) {
-                AppContainer.getInstance().removeNumber(this.account.accountNumber);
+                NumberManager.getInstance().removeNumber(this.account.accountNumber);
             }
             Line2App.postEvent(authenticationStatusEvent);
         }

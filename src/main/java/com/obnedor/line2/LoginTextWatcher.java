@@ -13,7 +13,7 @@ final class LoginTextWatcher
 
     public final void afterTextChanged(android.text.Editable editable)
     {
-        fragment.updateLoginState();
+        fragment.checkFields();
     }
 
     public final void beforeTextChanged(CharSequence charsequence, int i, int j, int k)

@@ -15,11 +15,9 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import app.ui.AppStyles;
-import androidx.activity.result.d_2;
 import com.obnedor.line2.util.LoginFormView2;
-import mapping.AccountTypeMapper;
-import device.DeviceInfo;
-import resources.Localizer;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.localization.Localizer;
 
 /**
  * Builds the login form in code: title, phone field, password field, submit button and footer,
@@ -136,7 +134,8 @@ public class LoginView extends RelativeLayout implements LoginFormView2 {
                 bt.setTypeface(AppStyles.getDefaultTypeface());
                 bt.setPadding(0, smallMargin, 0, smallMargin);
                 // Builds the button's layout params anchored below the password field (id 616).
-                MarginLayoutParams lp2 = d_2.a(-1, -2, 3, 616);
+                LayoutParams lp2 = new LayoutParams(-1, -2);
+                lp2.addRule(3, 616);
 
                 lp2.setMargins(sideMargin, 0, sideMargin, descSize);
                 rv.addView(bt, lp2);
@@ -151,7 +150,7 @@ public class LoginView extends RelativeLayout implements LoginFormView2 {
                 textView2.setTypeface(AppStyles.getDefaultTypeface());
                 textView2.setTextSize(((int) Integer.valueOf(2)), 14);
                 // The footer text is filled in with a different value for each signup type
-                int signupType = AccountTypeMapper.ordinal(DeviceInfo.getType());
+                int signupType = DeviceInfo.getType() - 1;
                 // Ordinal 0 uses the primary signup info, 1 the secondary and 2 the tertiary; any
                 // other value leaves the footer without text.
                 if (signupType != 0) {
@@ -160,19 +159,19 @@ public class LoginView extends RelativeLayout implements LoginFormView2 {
                             ft = this.footerView;
 
                             ft.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891),
-                                            NumberManager.getInstance().getPlatform().signupInfoTertiary)));
+                                            NumberManager.getInstance().getPlatform().funnelUrlDev)));
                         }
                     } else {
                         ft = this.footerView;
 
                         ft.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891),
-                                        NumberManager.getInstance().getPlatform().signupInfoSecondary)));
+                                        NumberManager.getInstance().getPlatform().funnelUrlStage)));
                     }
                 } else {
                     ft = this.footerView;
 
                     ft.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891),
-                                    NumberManager.getInstance().getPlatform().signupInfoPrimary)));
+                                    NumberManager.getInstance().getPlatform().funnelUrl)));
                 }
 
                 // Needed so links in the HTML footer respond to taps.

@@ -1,7 +1,7 @@
 package com.obnedor.line2;
 
 import app.api.LaxResponse;
-import event.TranscriptionEvent;
+import com.obnedor.line2.events.TranscriptionEvent;
 
 /**
  * Fetches a transcription for the stored id and posts the result together with the status and
@@ -22,7 +22,7 @@ final class MarkReadTask implements Runnable {
 
     public final void run() {
         // Blocking network call, so run this off the main thread.
-        LaxResponse laxResponse = this.owner.client.getTranscription(this.conversationId).send();
+        LaxResponse laxResponse = this.owner.client.getTranscriptionById(this.conversationId).send();
         Line2App.postEvent(new TranscriptionEvent(laxResponse, this.status, this.timestamp));
     }
 }

@@ -23,13 +23,13 @@ final class MessageActionTask implements Runnable {
     public final void run() {
         switch (kind) {
             case 0:
-                 ((Account)this.owner).client.setLineAttributes(((ContactColor)this.payload).hexColor, ((Account)this.owner).lineNickname).execute();
+                 ((Account)this.owner).client.setLineAttributes(((ContactColor)this.payload).hexColor, ((Account)this.owner).lineNickname).send();
                  return;
             default:
                 boolean exceptionOccured = true;
                 try {
                     File downloadDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS);
-                    File file = new File(downloadDir, ((Message2)this.payload).getAttachmentName());
+                    File file = new File(downloadDir, ((Message2)this.payload).getFileName());
                     // The canonical path must stay inside Downloads, so a name like "../x" cannot
                     // write elsewhere; the separator also stops a sibling folder with a longer
                     // name from matching.

@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import androidx.fragment.app.FragmentActivity;
 import android.annotation.TargetApi;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
@@ -11,7 +12,7 @@ import androidx.appcompat.widget.AppCompatTextView;
 
 import app.ui.AppStyles;
 import com.obnedor.line2.util.PhoneNumber;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * A text message row. Alignment 0 puts the bubble on the left with outgoing colors, and any other
@@ -28,8 +29,9 @@ final class MessageBubbleView extends BaseMessageRowView {
     @Override
     public final void setAlignment(int alignment) {
         super.setAlignment(alignment);
-        RelativeLayout.LayoutParams params = androidx.activity.result.d_2.a(-2, -2, 3, 11929);
-        if(this.currentAlignment == 0) {
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(-2, -2);
+        params.addRule(3, 11929);
+        if(this.alignment == 0) {
             params.addRule(9);
             AppCompatTextView bubbleView = this.messageText;
             ThemeManager bubbleTheme = ThemeManager.getInstance();
@@ -74,8 +76,9 @@ final class MessageBubbleView extends BaseMessageRowView {
         this.messageText.setLayoutParams(params);
         // Top padding is 2 dp and bottom padding is 6 dp, which leaves more room under the text.
         this.messageText.setPadding(AppStyles.dpToPx(this.getContext(), 16.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 2.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 16.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 6.0F));
-        if(this.currentAlignment == 0) {
-            RelativeLayout.LayoutParams subtitleParams = androidx.activity.result.d_2.a(-2, -2, 3, 11929);
+        if(this.alignment == 0) {
+            RelativeLayout.LayoutParams subtitleParams = new RelativeLayout.LayoutParams(-2, -2);
+            subtitleParams.addRule(3, 11929);
             // Rule 5 is ALIGN_LEFT and 98261 is the id of the message text, so the subtitle lines
             // up with a left-side bubble.
             subtitleParams.addRule(5, 98261);
@@ -85,7 +88,7 @@ final class MessageBubbleView extends BaseMessageRowView {
     }
 
     @TargetApi(11)
-    public MessageBubbleView(ConversationFragment fragment, androidx.fragment.app.Q_2 context) {
+    public MessageBubbleView(ConversationFragment fragment, FragmentActivity context) {
         super(fragment, context);
         this.fragment = fragment;
         this.messageText = new AppCompatTextView(context);

@@ -13,24 +13,22 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.n2_2;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
-import com.google.android.material.tabs.i_2;
 
 import java.util.Objects;
 
 import app.ui.AppStyles;
 import com.obnedor.line2.util.FileLogger;
-import resources.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Hosts the message and group message tabs and routes search text to the tab that is showing.
  */
-public class MessageContainerFragment extends Fragment implements n2_2 {
+public class MessageContainerFragment extends Fragment implements SearchView.OnQueryTextListener {
     private TabLayout tabLayout;
     private FloatingActionButton addButton;
     private ViewPager viewPager;
@@ -73,12 +71,12 @@ public class MessageContainerFragment extends Fragment implements n2_2 {
             tabTextMessage.setGravity(17);
             tabTextMessage.setTypeface(AppStyles.getBoldTypeface());
             try {
-                i_2 tabMessage = this.tabLayout.h(0);
+                TabLayout.Tab tabMessage = this.tabLayout.getTabAt(0);
                 // A missing tab throws a NullPointerException here, which is logged below so the
                 // rest of the view still builds.
                 Objects.requireNonNull(tabMessage);
-                tabMessage.o(tabTextMessage);
-                tabMessage.r("Messages");
+                tabMessage.setCustomView(tabTextMessage);
+                tabMessage.setTag("Messages");
             } catch (NullPointerException ex) {
                 FileLogger.logThrowable("Error while tab view from message container fragment ...", ex);
                 ex.printStackTrace();
@@ -93,10 +91,10 @@ public class MessageContainerFragment extends Fragment implements n2_2 {
             tabTextGroupMessage.setTypeface(AppStyles.getBoldTypeface());
 
             try {
-                i_2 tabGroupMessage = this.tabLayout.h(1);
+                TabLayout.Tab tabGroupMessage = this.tabLayout.getTabAt(1);
                 Objects.requireNonNull(tabGroupMessage);
-                tabGroupMessage.o(tabTextGroupMessage);
-                tabGroupMessage.r("GroupMessages");
+                tabGroupMessage.setCustomView(tabTextGroupMessage);
+                tabGroupMessage.setTag("GroupMessages");
             } catch (NullPointerException ex) {
                 FileLogger.logThrowable("Error while tab view from message container fragment ...", ex);
                 ex.printStackTrace();
@@ -107,23 +105,25 @@ public class MessageContainerFragment extends Fragment implements n2_2 {
 
 
     @Override
-    public final void d(String newText) {
+    public final boolean onQueryTextChange(String newText) {
        // Only page 0 (messages) and page 1 (group messages) receive the query; each child fragment
        // is skipped while it is null.
-       if(viewPager.l() == 0) {
+       if(viewPager.getCurrentItem() == 0) {
            if(messagesFragment != null) {
-               messagesFragment.onQueryChanged(newText);
+               messagesFragment.onQueryTextChange(newText);
            }
-       } else if(viewPager.l() == 1) {
+       } else if(viewPager.getCurrentItem() == 1) {
            if(groupMessagesFragment != null) {
-                groupMessagesFragment.onQueryChanged(newText);
+                groupMessagesFragment.onQueryTextChange(newText);
            }
        }
+        return true;
     }
 
     @Override
-    public final void n() {
+    public final boolean onQueryTextSubmit(String query) {
 
+        return false;
     }
 
 

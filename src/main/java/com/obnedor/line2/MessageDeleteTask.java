@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import app.api.LaxResponse;
 import app.api.ResultCode;
 import app.api.SerialWorkerThread;
-import event.MessageDeletedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
 import com.obnedor.line2.util.FileLogger;
 
 import java.util.Collections;
@@ -16,7 +16,7 @@ final class MessageDeleteTask implements Runnable {
     final Account account;
 
     public final void run() {
-        LaxResponse response = this.account.client.deleteMessages(Collections.singletonList(Long.valueOf(this.messageId))).execute();
+        LaxResponse response = this.account.client.deleteMessages(Collections.singletonList(Long.valueOf(this.messageId))).send();
         if (!response.isSuccess()) {
             // A connection error re-enqueues this same task, with no limit on retries.
             if (response.getResult() == ResultCode.ConnectionError) {

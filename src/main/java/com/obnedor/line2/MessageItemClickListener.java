@@ -12,7 +12,7 @@ import java.util.Objects;
 import com.obnedor.line2.util.FileLogger;
 
 import app.database.Conversation;
-import core.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Message2;
 
 /**

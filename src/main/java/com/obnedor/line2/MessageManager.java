@@ -27,7 +27,7 @@ import androidx.core.app.NotificationCompat;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.core.content.ContextCompat;
 
-import calls.CallStateHelper;
+import com.obnedor.line2.calls.CallStateHelper;
 import com.obnedor.line2.service.Line2CallService;
 import com.obnedor.line2.service.VoicemailService;
 import com.obnedor.line2.telephone.CallManager;
@@ -44,27 +44,26 @@ import app.database.CallRecord;
 import app.database.CommDatabase;
 import app.database.ContactResolver;
 import app.database.Conversation;
-import data.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Message2;
 import app.database.Voicemail;
-import eventbus.Subscribe;
-import events.AccountUpdatedEvent;
-import events.AllVoicemailsDeletedEvent;
-import events.AuthenticationStatusEvent;
-import events.BulkMessageUpdateEvent;
-import events.CallRecordsEvent;
-import events.CallThroughReceivedEvent;
-import events.ConnectionEstablishedEvent;
-import events.ConversationStartedEvent;
-import events.ConversationViewedEvent;
-import events.DoNotDisturbEvent;
-import events.NetworkChangedEvent;
-import events.NewMessageEvent;
-import events.VoicemailDeletedEvent;
-import events.VoicemailsChangedEvent;
-import profile.ChangeProfilePictureFragment;
-import theme.ThemeResolver;
-import ui.DisplayUtils;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.events.AccountUpdatedEvent;
+import com.obnedor.line2.events.AllVoicemailsDeletedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
+import com.obnedor.line2.events.CallThroughReceivedEvent;
+import com.obnedor.line2.events.ConnectionEstablishedEvent;
+import com.obnedor.line2.events.ConversationStartedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
+import com.obnedor.line2.events.DoNotDisturbEvent;
+import com.obnedor.line2.events.NetworkChangedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.VoicemailDeletedEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
+import com.obnedor.line2.vibration.VibrateSettings;
+import app.ui.AppStyles;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -72,17 +71,17 @@ import java.util.HashMap;
 import java.util.HashSet;
 
 public final class MessageManager extends BroadcastReceiver implements ResultListener {
-    private static final String actionMessageNotificationDeleted = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_MESSAGE_NOTIFICATION_DELETED");
-    private static final String actionMessagesMarkAsRead = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_MESSAGES_MARK_AS_READ");
-    private static final String actionDeleteMessages = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_DELETE_MESSAGES");
-    private static final String actionVoicemailNotificationDeleted = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_VOICEMAIL_NOTIFICATION_DELETED");
-    private static final String actionMissedCallNotificationDeleted = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_MISSED_CALL_NOTIFICATION_DELETED");
-    private static final String actionAnswerIncomingCall = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_ANSWER_INCOMING_CALL");
-    private static final String actionIgnoreIncomingCall = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_IGNORE_INCOMING_CALL");
-    private static final String actionSendIncomingCallToVoicemail = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_SEND_INCOMING_CALL_TO_VOICEMAIL");
-    private static final String actionCallBack = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_CALL_BACK");
-    public static final String actionCallAnswer = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_CALL_ANSWER");
-    public static final String actionCallDismiss = android.support.v4.media.g_2.a(MessageManager.class, new StringBuilder(), ".ACTION_CALL_DISMISS");
+    private static final String actionMessageNotificationDeleted = MessageManager.class.getName() + ".ACTION_MESSAGE_NOTIFICATION_DELETED";
+    private static final String actionMessagesMarkAsRead = MessageManager.class.getName() + ".ACTION_MESSAGES_MARK_AS_READ";
+    private static final String actionDeleteMessages = MessageManager.class.getName() + ".ACTION_DELETE_MESSAGES";
+    private static final String actionVoicemailNotificationDeleted = MessageManager.class.getName() + ".ACTION_VOICEMAIL_NOTIFICATION_DELETED";
+    private static final String actionMissedCallNotificationDeleted = MessageManager.class.getName() + ".ACTION_MISSED_CALL_NOTIFICATION_DELETED";
+    private static final String actionAnswerIncomingCall = MessageManager.class.getName() + ".ACTION_ANSWER_INCOMING_CALL";
+    private static final String actionIgnoreIncomingCall = MessageManager.class.getName() + ".ACTION_IGNORE_INCOMING_CALL";
+    private static final String actionSendIncomingCallToVoicemail = MessageManager.class.getName() + ".ACTION_SEND_INCOMING_CALL_TO_VOICEMAIL";
+    private static final String actionCallBack = MessageManager.class.getName() + ".ACTION_CALL_BACK";
+    public static final String actionCallAnswer = MessageManager.class.getName() + ".ACTION_CALL_ANSWER";
+    public static final String actionCallDismiss = MessageManager.class.getName() + ".ACTION_CALL_DISMISS";
 
     private static int notificationIdCounter = 0;
 
@@ -112,34 +111,34 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
 
             // This string is removed from the "line is up" text, so accounts that need an upgrade
             // still show the full wording.
-            String textString = !AppContainer.getInstance().getCurrentLine().isUpgradeNeeded() ? "or text" : "";
+            String textString = !NumberManager.getInstance().getCurrentLine().isUpgradeNeeded() ? "or text" : "";
 
             NotificationManager mNotificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(Line2App.getInstance(), "Persistent notification");
-            builder.v(true);
-            builder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+            builder.setSilent(true);
+            builder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                builder.n();
+                builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
             }
-            switch (ThemeResolver.ordinal(AppContainer.getInstance().getColorId())) {
+            switch (NumberManager.getInstance().getColorId() - 1) {
                 case 1:
                 case 2:
-                    builder.z(R.drawable.ic_status_bar_notification_18);
+                    builder.setSmallIcon(R.drawable.ic_status_bar_notification_18);
                     break;
                 case 0:
-                    builder.z(R.drawable.ic_status_bar_notification_18_dark);
+                    builder.setSmallIcon(R.drawable.ic_status_bar_notification_18_dark);
                     break;
             }
             // The order of these checks is the priority. Do-not-disturb beats forwarding,
             // forwarding beats the ringer state, and a null ringer flag counts as on.
             if (AppPreferences.getInstance().isDoNotDisturbOn()) {
-                builder.i(Line2App.getInstance().getString(R.string.do_not_disturb_is_on));
-            } else if (AppContainer.getInstance().getCurrentLine().getForwardingEnabled() != null && AppContainer.getInstance().getCurrentLine().getForwardingEnabled()) {
-                builder.i(Line2App.getInstance().getString(R.string.forward_calls_is_on));
-            } else if (AppContainer.getInstance().getCurrentLine().getRingerEnabled() == null || AppContainer.getInstance().getCurrentLine().getRingerEnabled()) {
-                builder.j(Line2App.getInstance().getString(R.string.line2_is_up).replace(textString,""));
+                builder.setContentText(Line2App.getInstance().getString(R.string.do_not_disturb_is_on));
+            } else if (NumberManager.getInstance().getCurrentLine().getForwardingEnabled() != null && NumberManager.getInstance().getCurrentLine().getForwardingEnabled()) {
+                builder.setContentText(Line2App.getInstance().getString(R.string.forward_calls_is_on));
+            } else if (NumberManager.getInstance().getCurrentLine().getRingerEnabled() == null || NumberManager.getInstance().getCurrentLine().getRingerEnabled()) {
+                builder.setContentTitle(Line2App.getInstance().getString(R.string.line2_is_up).replace(textString,""));
         } else {
-                builder.i(Line2App.getInstance().getString(R.string.ringer_is_off));
+                builder.setContentText(Line2App.getInstance().getString(R.string.ringer_is_off));
             }
             Intent notificationIntent = new Intent(Line2App.getInstance(), SplashActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -147,13 +146,13 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             // Each PendingIntent gets a fresh request code, so it never matches an earlier one
             // built from an equal Intent.
             PendingIntent intent = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), notificationIntent, pendingIntentFlags);
-            builder.h(intent);
-            builder.H(0);
-            builder.u(true);
+            builder.setContentIntent(intent);
+            builder.setWhen(0);
+            builder.setOngoing(true);
 
             // The persistent notification always uses id 1 with no tag.
             // cancelPersistentNotification cancels that same id.
-            mNotificationManager.notify(1, builder.b());
+            mNotificationManager.notify(1, builder.build());
         }
     }
 
@@ -165,23 +164,23 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
         NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(Line2App.getInstance());
 
         // check if notifications are allowed
-        String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountPreference("Voicemail Notifications", phoneNumber);
+        String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountValue("Voicemail Notifications", phoneNumber);
         // Only an explicit value that is not "true" turns notifications off. A null or empty
         // preference means show them. Boolean.parseBoolean reads anything other than "true"
         // (case-insensitive) as false.
         if (shouldShowMessageNotifications != null && !shouldShowMessageNotifications.isEmpty() && !Boolean.parseBoolean(shouldShowMessageNotifications)) {
-            mNotificationManager.b(5, phoneNumber);
+            mNotificationManager.cancel(phoneNumber, 5);
             return;
         }
 
         // unheard voicemails of this line; the counter covers all lines
         ArrayList<Voicemail> voicemails = new ArrayList<>();
         int unheardCount = 0;
-        for (String number : AppContainer.getInstance().getAccountNumbers()) {
+        for (String number : NumberManager.getInstance().getAccountNumbers()) {
             ArrayList<Voicemail> accountVoicemails = CommDatabase.getInstance().getVoicemails(number);
             AppPreferences prefs = AppPreferences.getInstance();
             for (Voicemail voicemail : accountVoicemails) {
-                if (voicemail.isNew() && !prefs.getBoolean("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(voicemail.getId()))) {
+                if (!voicemail.isRead() && !prefs.getFlag("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(voicemail.getVoicemailId()))) {
                     unheardCount++;
                     if (number.equals(phoneNumber)) {
                         voicemails.add(voicemail);
@@ -191,7 +190,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
         }
         // With nothing unheard on this line, the notification for this line is cancelled.
         if (voicemails.isEmpty()) {
-            mNotificationManager.b(5, phoneNumber);
+            mNotificationManager.cancel(phoneNumber, 5);
             return;
         }
 
@@ -203,26 +202,26 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteNoticeIntent, pendingIntentFlags);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, phoneNumber + " - voicemail");
-        notificationBuilder.d(true);
-        notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
-        notificationBuilder.l(deletePendingIntent);
-        notificationBuilder.z(R.drawable.ic_voicemail_notification_18);
-        notificationBuilder.k(Color.WHITE);
-        notificationBuilder.v(!playNotificationSound);
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
+        notificationBuilder.setDeleteIntent(deletePendingIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_voicemail_notification_18);
+        notificationBuilder.setDefaults(Color.WHITE);
+        notificationBuilder.setSilent(!playNotificationSound);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-            notificationBuilder.p(phoneNumber);
+            notificationBuilder.setGroup(phoneNumber);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            notificationBuilder.n();
+            notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
         }
 
         // If the account cannot be resolved, the method returns without posting anything and
         // without updating unheardVoicemails.
-        Account account = AppContainer.getInstance().getAccount(phoneNumber);
+        Account account = NumberManager.getInstance().getAccount(phoneNumber);
         if (account == null) {
             return;
         }
-        String nickname = account.getNickname();
+        String nickname = account.getLineNickname();
         if (nickname == null || nickname.isEmpty()) {
             nickname = PhoneNumber.formatNumber(phoneNumber);
         }
@@ -236,7 +235,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             // When a wearable is connected, the notification is built here. Otherwise playback is
             // handed to VoicemailService and the method returns before anything is posted.
             if (WearSyncManager.getInstance().isConnected()) {
-                notificationBuilder.H(voicemail.getTimestamp());
+                notificationBuilder.setWhen(voicemail.getTimestamp());
                 String line1 = context.getResources().getString(R.string.new_voicemail_from) + forLine2ForString;
                 SpannableString voicemailContent = new SpannableString(line1);
                 if (!forLine2ForString.isEmpty()) {
@@ -245,44 +244,44 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                     // not.
                     voicemailContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
-                notificationBuilder.j(voicemailContent);
+                notificationBuilder.setContentTitle(voicemailContent);
 
                 Intent intent = new Intent(context, SplashActivity.class);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
-                intent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, voicemail.getId());
+                intent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, voicemail.getVoicemailId());
                 intent.putExtra("extra_account_number", phoneNumber);
                 PendingIntent messageMarkRead = PendingIntent.getActivity(context, nextNotificationId(), intent, pendingIntentFlags);
-                notificationBuilder.h(messageMarkRead);
+                notificationBuilder.setContentIntent(messageMarkRead);
 
                 // lookup voicemail sender name
-                String callerName = ContactResolver.getInstance().getVoicemailSenderName(voicemail);
+                String callerName = ContactResolver.getInstance().getMessageSenderName(voicemail);
                 if (callerName == null || callerName.length() == 0) {
                     callerName = context.getResources().getString(R.string.unknown);
                 }
-                notificationBuilder.i(context.getResources().getString(R.string.speech_voicemail_from) + " " + callerName);
+                notificationBuilder.setContentText(context.getResources().getString(R.string.speech_voicemail_from) + " " + callerName);
                 Bitmap bitmap = null;
-                PhoneNumber sender = voicemail.getSender();
+                PhoneNumber sender = voicemail.getContact();
                 if (sender != null) {
                     Uri contactPhoto = ContactResolver.getInstance().getPhotoUri(sender);
                     if (contactPhoto != null) {
-                        bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64));
+                        bitmap = BitmapUtils.decodeContactPhoto(contactPhoto, AppStyles.dpToPx(Line2App.getInstance(), 64), AppStyles.dpToPx(Line2App.getInstance(), 64));
                     }
                 }
                 if (bitmap == null) {
-                    bitmap = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64));
+                    bitmap = BitmapUtils.decodeResourceSampled(R.drawable.ic_default_user_96_light, AppStyles.dpToPx(Line2App.getInstance(), 64), AppStyles.dpToPx(Line2App.getInstance(), 64));
                 }
                 notificationBuilder.setLargeIcon(bitmap);
-                notificationBuilder.E(context.getResources().getString(R.string.new_voicemail_alert) + " " + callerName);
+                notificationBuilder.setTicker(context.getResources().getString(R.string.new_voicemail_alert) + " " + callerName);
 
 
             } else {
                 Intent playIntent = new Intent(Line2App.getInstance(), VoicemailService.class);
                 playIntent.setAction("action_play");
-                playIntent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, voicemail.getId());
+                playIntent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, voicemail.getVoicemailId());
 
                 // The line label is passed only when more than one account exists.
-                if (AppContainer.getInstance().getAccounts().size() > 1) {
+                if (NumberManager.getInstance().getAccounts().size() > 1) {
                     playIntent.putExtra(IntentExtras.EXTRA_LINE_LABEL, forLine2ForString);
                 }
                 playIntent.putExtra("extra_account_number", phoneNumber);
@@ -304,20 +303,20 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             // Any playback started for a single voicemail is stopped before the summary for
             // several voicemails replaces it.
             Line2App.getInstance().stopService(playIntent);
-            notificationBuilder.H(System.currentTimeMillis());
+            notificationBuilder.setWhen(System.currentTimeMillis());
             String line1 = String.valueOf(voicemails.size()) + " " + context.getResources().getString(R.string.new_voicemails) + forLine2ForString;
             SpannableString voicemailContent = new SpannableString(line1);
             if (!forLine2ForString.isEmpty()) {
                 voicemailContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             }
-            notificationBuilder.j(voicemailContent);
+            notificationBuilder.setContentTitle(voicemailContent);
             Intent intent = new Intent(Line2App.getInstance(), Line2Activity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             intent.putExtra(IntentExtras.EXTRA_TAB, 2);
             intent.putExtra("voiceMailSelected", true);
             intent.putExtra("extra_account_number", phoneNumber);
             PendingIntent messageMarkRead = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), intent, pendingIntentFlags);
-            notificationBuilder.h(messageMarkRead);
+            notificationBuilder.setContentIntent(messageMarkRead);
 
 
             StringBuilder line2 = new StringBuilder();
@@ -326,7 +325,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             // Sender names are de-duplicated in order of first appearance, so two voicemails from
             // the same caller list that caller once.
             for (Voicemail voicemail : voicemails) {
-                String callerName = ContactResolver.getInstance().getVoicemailSenderName(voicemail);
+                String callerName = ContactResolver.getInstance().getMessageSenderName(voicemail);
                 if (callerName == null) {
                     callerName = Line2App.getInstance().getResources().getString(R.string.unknown);
                 }
@@ -346,30 +345,30 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 }
             }
             appendSenderNames(line2, senderNames);
-            notificationBuilder.i(line2.toString());
+            notificationBuilder.setContentText(line2.toString());
             StringBuilder tickerBuilder = new StringBuilder();
             tickerBuilder.append(voicemails.size());
             tickerBuilder.append(' ');
             tickerBuilder.append(context.getResources().getString(2131821180));
             appendSenderNames(tickerBuilder, senderNames);
-            notificationBuilder.E(tickerBuilder.toString());
+            notificationBuilder.setTicker(tickerBuilder.toString());
             Bitmap bitmap = null;
             // The contact photo is used only when all voicemails share one sender. Otherwise the
             // group icon is shown.
             if (senderNames.size() == 1) {
                 Voicemail singleVoicemail = voicemails.get(0);
-                String sender = singleVoicemail.getFromNumber();
+                String sender = singleVoicemail.getPhoneNumber();
                 if (sender != null && sender.length() != 0) {
-                    Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(sender);
+                    Uri contactPhoto = ContactResolver.getInstance().getPhotoUri(new PhoneNumber(sender));
                     if (contactPhoto != null) {
-                        bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                        bitmap = BitmapUtils.decodeContactPhoto(contactPhoto, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
                     }
                     if (bitmap == null) {
-                        bitmap = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                        bitmap = BitmapUtils.decodeResourceSampled(R.drawable.ic_default_user_96_light, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
                     }
                 }
             } else {
-                bitmap = BitmapUtils.fromResource(R.drawable.ic_contact_group_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                bitmap = BitmapUtils.decodeResourceSampled(R.drawable.ic_contact_group_96_light, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
             }
 
             notificationBuilder.setLargeIcon(bitmap);
@@ -379,7 +378,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
 
 
         // show notification
-        Notification n = notificationBuilder.b();
+        Notification n = notificationBuilder.build();
 
         // The list is stored before the permission check, so the delete and refresh handlers still
         // see it when posting is blocked.
@@ -402,7 +401,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             Context context = Line2App.getInstance();
             NotificationManagerCompat mNotificationManager = NotificationManagerCompat.from(Line2App.getInstance());
             // check if notifications are allowed
-            String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountPreference("Missed Call Notifications", accountPhoneNumber);
+            String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountValue("Missed Call Notifications", accountPhoneNumber);
             boolean shouldShowNotification;
             if (shouldShowMessageNotifications == null || shouldShowMessageNotifications.isEmpty()) {
                 shouldShowNotification = true; // default to true
@@ -416,12 +415,12 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 ArrayList<CallRecord> recentCalls = CommDatabase.getInstance().getRecentCallRecords(30, accountPhoneNumber);
                 AppPreferences prefs = AppPreferences.getInstance();
                 for (CallRecord cr : recentCalls) {
-                    if (cr.getType() == 3 && !prefs.getBoolean("MISSED_CALL_NOTIFICATION_SEEN." + String.valueOf(cr.getId()))) {
+                    if (cr.getType() == 3 && !prefs.getFlag("MISSED_CALL_NOTIFICATION_SEEN." + String.valueOf(cr.getId()))) {
                         missedCalls.add(cr);
                     }
                 }
                 if (missedCalls.isEmpty()) {
-                    mNotificationManager.b(6, accountPhoneNumber);
+                    mNotificationManager.cancel(accountPhoneNumber, 6);
                     return;
                 }
 
@@ -440,22 +439,22 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 callBackIntent.putExtra("extra_account_number", accountPhoneNumber);
 
                 NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, accountPhoneNumber + " - missed calls");
-                notificationBuilder.z(R.drawable.ic_missed_call_notification_18);
+                notificationBuilder.setSmallIcon(R.drawable.ic_missed_call_notification_18);
 
-                notificationBuilder.d(true);
-                notificationBuilder.k(Color.WHITE);
-                notificationBuilder.l(deletePendingIntent);
-                notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
-                notificationBuilder.h(intent);
-                notificationBuilder.v(!playNotificationSound);
+                notificationBuilder.setAutoCancel(true);
+                notificationBuilder.setDefaults(Color.WHITE);
+                notificationBuilder.setDeleteIntent(deletePendingIntent);
+                notificationBuilder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
+                notificationBuilder.setContentIntent(intent);
+                notificationBuilder.setSilent(!playNotificationSound);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    notificationBuilder.n();
+                    notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
                 }
 
-                Account account = AppContainer.getInstance().getAccount(accountPhoneNumber);
+                Account account = NumberManager.getInstance().getAccount(accountPhoneNumber);
                 String nickname = null;
                 if (account != null) {
-                    nickname = account.getNickname();
+                    nickname = account.getLineNickname();
                     if (nickname == null || nickname.isEmpty()) {
                         nickname = PhoneNumber.formatNumber(accountPhoneNumber);
                     }
@@ -463,87 +462,87 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 String forLine2ForString = "";
                 // The "(For …)" suffix is added only when more than one account exists. Otherwise
                 // the title has no span.
-                if (AppContainer.getInstance().getAccountNumbers().size() > 1) {
+                if (NumberManager.getInstance().getAccountNumbers().size() > 1) {
                     forLine2ForString = " (For " + nickname + ")";
                 }
 
                 if (missedCalls.size() == 1) {
                     CallRecord singleRecord = missedCalls.get(0);
-                    notificationBuilder.H(singleRecord.getTimestamp());
+                    notificationBuilder.setWhen(singleRecord.getDate());
                     String line1 = context.getResources().getString(R.string.missed_call) + forLine2ForString;
                     SpannableString callContent = new SpannableString(line1);
                     if (!forLine2ForString.isEmpty()) {
                         callContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    String phoneNumber = singleRecord.getPhoneNumber();
+                    String phoneNumber = singleRecord.getFromNumber();
 
-                    notificationBuilder.j(callContent);
+                    notificationBuilder.setContentTitle(callContent);
 
                     // An "Anonymous" caller, in any case, or a null number gets no Call Back
                     // action.
                     if (phoneNumber != null && !phoneNumber.equalsIgnoreCase("Anonymous")) {
-                        callBackIntent.putExtra("GETFROM", singleRecord.getPhoneNumber()); //Sends the phone number of missed caller
+                        callBackIntent.putExtra("GETFROM", singleRecord.getFromNumber()); //Sends the phone number of missed caller
                         callBackIntent.putExtra("ID", singleRecord.getId()); //Sends the id of the missed call
-                        notificationBuilder.a(2131165581, "Call Back", PendingIntent.getBroadcast(Line2App.getInstance(), nextNotificationId(), callBackIntent, updateCurrentPendingIntentFlags));
+                        notificationBuilder.addAction(2131165581, "Call Back", PendingIntent.getBroadcast(Line2App.getInstance(), nextNotificationId(), callBackIntent, updateCurrentPendingIntentFlags));
                     }
 
                     // lookup caller name
-                    String callerName = ContactResolver.getInstance().getCallerName(singleRecord);
+                    String callerName = ContactResolver.getInstance().getCallDisplayName(singleRecord);
                     // Anonymous callers always show as unknown, even when a name was resolved.
                     if (callerName == null || phoneNumber != null && phoneNumber.equalsIgnoreCase("Anonymous")) {
                         callerName = context.getResources().getString(R.string.unknown);
                     }
-                    notificationBuilder.i(callerName);
+                    notificationBuilder.setContentText(callerName);
 
                     // pick the right icon
                     Bitmap icon = null;
                     if (phoneNumber != null && phoneNumber.length() != 0) {
-                        Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(phoneNumber);
+                        Uri contactPhoto = ContactResolver.getInstance().getPhotoUri(new PhoneNumber(phoneNumber));
                         if (contactPhoto != null) {
-                            icon = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                            icon = BitmapUtils.decodeContactPhoto(contactPhoto, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
                         }
                     }
                     if (icon == null) {
-                        icon = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                        icon = BitmapUtils.decodeResourceSampled(R.drawable.ic_default_user_96_light, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
                     }
                     notificationBuilder.setLargeIcon(icon);
-                    notificationBuilder.E(context.getResources().getString(R.string.missed_call_from) + " " + callerName);
+                    notificationBuilder.setTicker(context.getResources().getString(R.string.missed_call_from) + " " + callerName);
 
                 } else {
-                    notificationBuilder.H(System.currentTimeMillis());
+                    notificationBuilder.setWhen(System.currentTimeMillis());
                     String line1 = String.valueOf(missedCalls.size()) + " " + context.getResources().getString(R.string.missed_calls) + forLine2ForString;
                     SpannableString callContent = new SpannableString(line1);
                     if (!forLine2ForString.isEmpty()) {
                         callContent.setSpan(new StyleSpan(Typeface.ITALIC), line1.indexOf("(F"), line1.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     }
-                    notificationBuilder.j(callContent);
+                    notificationBuilder.setContentTitle(callContent);
                     StringBuilder line2 = new StringBuilder();
                     line2.append(context.getResources().getString(R.string.speech_voicemail_from));
                     ArrayList<String> senderNames = uniqueSenderNames(missedCalls);
                     appendSenderNames(line2, senderNames);
-                    notificationBuilder.i(line2.toString());
+                    notificationBuilder.setContentText(line2.toString());
                     StringBuilder tickerBuilder = new StringBuilder();
                     tickerBuilder.append(missedCalls.size());
                     tickerBuilder.append(' ');
                     tickerBuilder.append(context.getResources().getString(2131821076));
                     appendSenderNames(tickerBuilder, senderNames);
-                    notificationBuilder.E(tickerBuilder.toString());
+                    notificationBuilder.setTicker(tickerBuilder.toString());
 
                     Bitmap bitmap = null;
                     if (senderNames.size() == 1) {
                         CallRecord singleRecord = missedCalls.get(0);
-                        String sender = singleRecord.getPhoneNumber();
+                        String sender = singleRecord.getFromNumber();
                         if (sender != null && sender.length() != 0) {
-                            Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(sender);
+                            Uri contactPhoto = ContactResolver.getInstance().getPhotoUri(new PhoneNumber(sender));
                             if (contactPhoto != null) {
-                                bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                                bitmap = BitmapUtils.decodeContactPhoto(contactPhoto, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
                             }
                             if (bitmap == null) {
-                                bitmap = BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                                bitmap = BitmapUtils.decodeResourceSampled(R.drawable.ic_default_user_96_light, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
                             }
                         }
                     } else {
-                        bitmap = BitmapUtils.fromResource(R.drawable.ic_contact_group_96_light, DisplayUtils.dpToPx(context, 64), DisplayUtils.dpToPx(context, 64));
+                        bitmap = BitmapUtils.decodeResourceSampled(R.drawable.ic_contact_group_96_light, AppStyles.dpToPx(context, 64), AppStyles.dpToPx(context, 64));
                     }
                     notificationBuilder.setLargeIcon(bitmap);
                     applyVibrationPattern(notificationBuilder);
@@ -551,20 +550,20 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 // The list is stored before the permission check, for the same reason as in the
                 // voicemail path.
                 self.missedCalls.put(accountPhoneNumber, missedCalls);
-                Notification n = notificationBuilder.b();
+                Notification n = notificationBuilder.build();
                 if (ContextCompat.checkSelfPermission(Line2App.getInstance(), "android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                     FileLogger.logWarning("NotificationController MISSED_CALLS_NOTIFICATION_ID POST_NOTIFICATIONS not granted ");
                     return;
                 }
                 mNotificationManager.notify(accountPhoneNumber, 6, n);
             } else {
-                mNotificationManager.b(6, accountPhoneNumber);
+                mNotificationManager.cancel(accountPhoneNumber, 6);
             }
         }
     }
 
     static void markMissedCallSeen(MessageManager self, long id) {
-        AppPreferences.getInstance().putBoolean("MISSED_CALL_NOTIFICATION_SEEN." + String.valueOf(id), true);
+        AppPreferences.getInstance().saveBoolean("MISSED_CALL_NOTIFICATION_SEEN." + String.valueOf(id), true);
     }
 
     /**
@@ -576,19 +575,19 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             return; // outgoing message
         }
         AppPreferences appPreferences = AppPreferences.getInstance();
-        if (appPreferences.getInt("Active Conversation Id", 0) == message.getConversationId()) {
+        if (appPreferences.getIntPref("Active Conversation Id", 0) == message.getConversationId()) {
             SyncManager.getInstance().notifyActiveConversation();
         } else {
             PhoneNumber phoneNumber = new PhoneNumber(accountNumber);
             // The message is queued only if this account is its sender or one of its recipients.
             // The notification is refreshed either way.
-            if (message.getFrom().equals(phoneNumber) || message.getRecipients().contains(phoneNumber)) {
-                ArrayList<Message2> messages = self.unreadMessages.get(phoneNumber.getKey());
+            if (message.getSender().equals(phoneNumber) || message.getRecipients().contains(phoneNumber)) {
+                ArrayList<Message2> messages = self.unreadMessages.get(phoneNumber.getE164Number());
                 if (messages == null) {
                     messages = new ArrayList<>();
                 }
                 messages.add(message);
-                self.unreadMessages.put(phoneNumber.getKey(), messages);
+                self.unreadMessages.put(phoneNumber.getE164Number(), messages);
             }
             self.showMessageNotification(accountNumber, true);
         }
@@ -616,7 +615,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
     }
 
     static void markVoicemailSeen(MessageManager self, long id) {
-        AppPreferences.getInstance().putBoolean("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(id), true);
+        AppPreferences.getInstance().saveBoolean("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(id), true);
     }
 
     /**
@@ -628,17 +627,17 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
         // The pattern is: start at once, vibrate 150 ms, pause 150 ms, vibrate 150 ms.
         long[] vibrationPattern = { 0, 150 , 150, 150};
 
-        CallAudioManager audioManager = AppContainer.getInstance().getAudioManager();
+        CallAudioManager audioManager = NumberManager.getInstance().getAudioManager();
         // The fallback when there is no audio manager is not RINGER_MODE_VIBRATE, so setting 2
         // then does not vibrate.
         int ringerMode = audioManager != null ? audioManager.getRingerMode() : 3452;
-        switch (ThemeResolver.ordinal(ChangeProfilePictureFragment.toIndex(AppPreferences.getInstance().getVibrationSetting()))) {
+        switch (VibrateSettings.getSettingIndex(AppPreferences.getInstance().getVibrateOnNotifications())) {
             case 0:
                 break;
-            case 1:
+            case 2:
                 builder.setVibrate(new long[]{0});
                 return;
-            case 2:
+            case 1:
                 if (ringerMode != AudioManager.RINGER_MODE_VIBRATE) {
                     return;
                 }
@@ -660,7 +659,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             ArrayList<Message2> messages = this.unreadMessages.get(accountNumber);
             if (messages != null && !messages.isEmpty()) {
                 // check if notifications are allowed
-                String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountPreference("Message Notifications", accountNumber);
+                String shouldShowMessageNotifications = AppPreferences.getInstance().getAccountValue("Message Notifications", accountNumber);
                 boolean shouldShowNotification;
                 if (shouldShowMessageNotifications == null || shouldShowMessageNotifications.isEmpty()) {
                     shouldShowNotification = true; // default to true
@@ -703,7 +702,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                     PendingIntent deleteMessagesPendingIntent = PendingIntent.getBroadcast(Line2App.getInstance(), nextNotificationId(), deleteMessagesIntent, pendingIntentFlags);
 
                     Intent replyIntent = new Intent(Line2App.getInstance(), SplashActivity.class);
-                    String fromNumber = messages.get(messages.size() - 1).getFrom().getRawNumber();
+                    String fromNumber = messages.get(messages.size() - 1).getSender().getRawNumber();
                     int conversationId = messages.get(messages.size() - 1).getConversationId();
                     Conversation conversation = CommDatabase.getInstance().getConversation(conversationId);
                     // Without a stored conversation the method returns early. It neither posts nor
@@ -717,11 +716,11 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                     replyIntent.putExtra("fromNotification", true);
                     PendingIntent replyPendingIntent = PendingIntent.getActivity(Line2App.getInstance(), nextNotificationId(), replyIntent, updateCurrentPendingIntentFlags);
 
-                    androidx.core.app.H0_2 remoteInputBuilder = new androidx.core.app.H0_2();
-                    remoteInputBuilder.b();
-                    androidx.core.app.I0_2 remoteInput = remoteInputBuilder.a();
+                    androidx.core.app.RemoteInput.Builder remoteInputBuilder = new androidx.core.app.RemoteInput.Builder("extra_voice_reply");
+                    remoteInputBuilder.setLabel("Reply");
+                    androidx.core.app.RemoteInput remoteInput = remoteInputBuilder.build();
                     NotificationCompat.Action.Builder replyActionBuilder = new NotificationCompat.Action.Builder(2131165484, "Reply", replyPendingIntent);
-                    replyActionBuilder.a(remoteInput);
+                    replyActionBuilder.addRemoteInput(remoteInput);
                     NotificationCompat.Action replyAction = replyActionBuilder.build();
 
                     Uri soundUri = SoundUtils.getInstance().getSoundUri(conversation.getNotificationSound());
@@ -739,30 +738,30 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                     }
 
                     NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(Line2App.getInstance(), channelId);
-                    notificationBuilder.d(true);
+                    notificationBuilder.setAutoCancel(true);
                     notificationBuilder.setLights(Color.BLUE, 3000, 10000);
-                    notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
-                    notificationBuilder.z(2131165809);
-                    notificationBuilder.h(contentIntent);
-                    notificationBuilder.l(deletePendingIntent);
-                    notificationBuilder.a(2131165482, "Mark read", markReadPendingIntent);
-                    notificationBuilder.a(2131165479, "Delete", deleteMessagesPendingIntent);
+                    notificationBuilder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
+                    notificationBuilder.setSmallIcon(2131165809);
+                    notificationBuilder.setContentIntent(contentIntent);
+                    notificationBuilder.setDeleteIntent(deletePendingIntent);
+                    notificationBuilder.addAction(2131165482, "Mark read", markReadPendingIntent);
+                    notificationBuilder.addAction(2131165479, "Delete", deleteMessagesPendingIntent);
                     NotificationCompat.WearableExtender wearableExtender = new NotificationCompat.WearableExtender();
                     wearableExtender.addAction(replyAction);
                     wearableExtender.extend(notificationBuilder);
-                    notificationBuilder.H(lastMessage.getTimestamp());
-                    notificationBuilder.v(!playNotificationSound);
+                    notificationBuilder.setWhen(lastMessage.getDate());
+                    notificationBuilder.setSilent(!playNotificationSound);
                     applyVibrationPattern(notificationBuilder);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        notificationBuilder.n();
+                        notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
-                        notificationBuilder.p(accountNumber);
+                        notificationBuilder.setGroup(accountNumber);
                     }
                     // Before Android O the sound is set on the builder, because channels do not
                     // exist there.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-                        notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()));
+                        notificationBuilder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
                         notificationBuilder.setSound(soundUri);
                     }
 
@@ -792,34 +791,34 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                         preview = messageText.substring(0, 100) + Line2App.getInstance().getString(2131820822);
                     }
                     // The content line shows the full text. Only the preview is shortened.
-                    notificationBuilder.i(messageText);
+                    notificationBuilder.setContentText(messageText);
 
-                    Uri contactPhoto = ContactResolver.getInstance().getPhotoUriForNumber(lastMessage.getFrom().getLookupNumber());
+                    Uri contactPhoto = ContactResolver.getInstance().getPhotoUri(lastMessage.getSender());
                     // If the account cannot be resolved, the method returns before posting.
-                    Account account = AppContainer.getInstance().getAccount(accountNumber);
+                    Account account = NumberManager.getInstance().getAccount(accountNumber);
                     if (account == null) {
                         return;
                     }
-                    String nickname = account.getNickname();
+                    String nickname = account.getLineNickname();
                     if (nickname == null || nickname.isEmpty()) {
                         nickname = PhoneNumber.formatNumber(accountNumber);
                     }
                     String forLine2ForString = "";
-                    if (AppContainer.getInstance().getAccountNumbers().size() > 1) {
+                    if (NumberManager.getInstance().getAccountNumbers().size() > 1) {
                         forLine2ForString = " (For " + nickname + ")";
                     }
 
                     if (contactPhoto != null) {
-                        Bitmap bitmap = BitmapUtils.fromUri(contactPhoto, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64));
+                        Bitmap bitmap = BitmapUtils.decodeContactPhoto(contactPhoto, AppStyles.dpToPx(Line2App.getInstance(), 64), AppStyles.dpToPx(Line2App.getInstance(), 64));
                         notificationBuilder.setLargeIcon(bitmap == null
-                                ? BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64))
+                                ? BitmapUtils.decodeResourceSampled(R.drawable.ic_default_user_96_light, AppStyles.dpToPx(Line2App.getInstance(), 64), AppStyles.dpToPx(Line2App.getInstance(), 64))
                                 : bitmap);
-                        String senderName = ContactResolver.getInstance().getNameForNumber(lastMessage.getFrom().getLookupNumber());
+                        String senderName = ContactResolver.getInstance().getNameForNumber(lastMessage.getSender().getE164Number());
                         if (senderName == null || senderName.length() == 0) {
-                            senderName = lastMessage.getFrom().getFormatted();
+                            senderName = lastMessage.getSender().getFormattedNumber();
                         }
                         if (conversationIds.size() == 1) {
-                            notificationBuilder.j(senderName);
+                            notificationBuilder.setContentTitle(senderName);
                         } else {
                             // The count of others comes from distinct conversations. With three
                             // conversations the title reads "<sender> and 2 others".
@@ -829,13 +828,13 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                             if (!forLine2ForString.isEmpty()) {
                                 titleContent.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
-                            notificationBuilder.j(titleContent);
+                            notificationBuilder.setContentTitle(titleContent);
                         }
-                        notificationBuilder.E(senderName + ": " + preview);
+                        notificationBuilder.setTicker(senderName + ": " + preview);
                     } else {
                         CharSequence titleContent;
                         if (conversationIds.size() == 1) {
-                            String title = lastMessage.getFrom().getFormatted() + forLine2ForString;
+                            String title = lastMessage.getSender().getFormattedNumber() + forLine2ForString;
                             SpannableString spannableTitle = new SpannableString(title);
                             if (!forLine2ForString.isEmpty()) {
                                 spannableTitle.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -844,20 +843,20 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                         } else {
                             int others = conversationIds.size() - 1;
                             String othersWord = others == 1 ? "other" : "others";
-                            String title = lastMessage.getFrom().getFormatted() + " and " + others + " " + othersWord + forLine2ForString;
+                            String title = lastMessage.getSender().getFormattedNumber() + " and " + others + " " + othersWord + forLine2ForString;
                             SpannableString spannableTitle = new SpannableString(title);
                             titleContent = spannableTitle;
                             if (!forLine2ForString.isEmpty()) {
                                 spannableTitle.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             }
                         }
-                        notificationBuilder.j(titleContent);
-                        notificationBuilder.setLargeIcon(BitmapUtils.fromResource(R.drawable.ic_default_user_96_light, DisplayUtils.dpToPx(Line2App.getInstance(), 64), DisplayUtils.dpToPx(Line2App.getInstance(), 64)));
-                        notificationBuilder.E(lastMessage.getFrom().getFormatted() + ": " + preview);
+                        notificationBuilder.setContentTitle(titleContent);
+                        notificationBuilder.setLargeIcon(BitmapUtils.decodeResourceSampled(R.drawable.ic_default_user_96_light, AppStyles.dpToPx(Line2App.getInstance(), 64), AppStyles.dpToPx(Line2App.getInstance(), 64)));
+                        notificationBuilder.setTicker(lastMessage.getSender().getFormattedNumber() + ": " + preview);
                     }
 
                     Notification notification = null;
-                    notificationBuilder.w(1);
+                    notificationBuilder.setPriority(1);
                     // With several messages, the inbox style lists every queued message with its
                     // sender name in bold.
                     if (messages.size() > 1) {
@@ -866,17 +865,17 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                         if (!forLine2ForString.isEmpty()) {
                             titleContent.setSpan(new StyleSpan(Typeface.ITALIC), title.indexOf("(F"), title.length() - 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         }
-                        notificationBuilder.j(titleContent);
+                        notificationBuilder.setContentTitle(titleContent);
                         NotificationCompat.InboxStyle inboxStyle = new NotificationCompat.InboxStyle(notificationBuilder);
                         for (Message2 message : messages) {
-                            String senderName = ContactResolver.getInstance().getNameForPhone(message.getFrom());
+                            String senderName = ContactResolver.getInstance().getCachedName(message.getSender());
                             if (senderName == null) {
-                                senderName = message.getFrom().getFormatted();
+                                senderName = message.getSender().getFormattedNumber();
                             }
                             String text = message.getText();
                             SpannableString line = new SpannableString(senderName + " - " + text);
                             line.setSpan(new StyleSpan(Typeface.BOLD), 0, senderName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                            inboxStyle.h(line);
+                            inboxStyle.addLine(line);
                         }
                         notification = inboxStyle.build();
                     } else if (messages.size() == 1 && messageText.equals(Line2App.getInstance().getString(2131820937))) {
@@ -888,7 +887,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
                             boundsOptions.inJustDecodeBounds = true;
                             BitmapFactory.decodeFile(file.getAbsolutePath(), boundsOptions);
-                            float targetSize = DisplayUtils.dpToPx(Line2App.getInstance(), 256);
+                            float targetSize = AppStyles.dpToPx(Line2App.getInstance(), 256);
                             int outHeight = boundsOptions.outHeight;
                             int targetPixels = (int) targetSize;
                             // The sample size is the larger ratio of a side to the target size. A
@@ -900,18 +899,18 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                             Bitmap picture = BitmapFactory.decodeFile(file.getAbsolutePath(), decodeOptions);
                             if (picture != null) {
                                 NotificationCompat.BigPictureStyle pictureStyle = new NotificationCompat.BigPictureStyle(notificationBuilder);
-                                pictureStyle.i(picture);
+                                pictureStyle.bigPicture(picture);
                                 notification = pictureStyle.build();
                             }
                         }
                     } else {
                         NotificationCompat.BigTextStyle textStyle = new NotificationCompat.BigTextStyle(notificationBuilder);
-                        textStyle.h(messageText);
+                        textStyle.bigText(messageText);
                         notification = textStyle.build();
                     }
                     // When no style produced a notification, for example the image is missing or
                     // failed to decode, the plain builder output is posted.
-                    mNotificationManager.notify(accountNumber, 2, notification == null ? notificationBuilder.b() : notification);
+                    mNotificationManager.notify(accountNumber, 2, notification == null ? notificationBuilder.build() : notification);
                     return;
                 }
             }
@@ -941,7 +940,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 FileLogger.logWarning("Unheard voicemails list for " + accountPhoneNumber + " is null");
                 return;
             }
-            runnable = new VoicemailPlayTask(this, voicemails, accountPhoneNumber);
+            runnable = new ResetConversationTask(this, voicemails, accountPhoneNumber);
         } else if (action.equals(actionMissedCallNotificationDeleted)) {
             ArrayList<CallRecord> storedMissedCalls = this.missedCalls.get(accountPhoneNumber);
             final ArrayList<CallRecord> missedCalls = storedMissedCalls != null ? new ArrayList<>(storedMissedCalls) : null;
@@ -949,12 +948,12 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 FileLogger.logWarning("Missed calls list for " + accountPhoneNumber + " is null");
                 return;
             }
-            runnable = new DraftAttachmentTask(this, missedCalls, accountPhoneNumber);
+            runnable = new SharedUriTask(this, missedCalls, accountPhoneNumber);
         } else if (action.equals(actionAnswerIncomingCall)) {
             Line2App.postToMain(new BackgroundTask2(2, this, context));
             return;
         } else if (action.equals(actionIgnoreIncomingCall)) {
-            Line2App.postToMain(new IgnoreCallTask(this, 1));
+            Line2App.postToMain(new CallNotificationTask(this, 1));
             return;
         } else if (action.equals(actionSendIncomingCallToVoicemail)) {
             runnable = new ProfileSyncTask(this, 1);
@@ -965,7 +964,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 FileLogger.logWarning("Unread messages list for " + accountPhoneNumber + " is null");
                 return;
             }
-            runnable = new ConversationRefreshTask(this, unreadMessages, accountPhoneNumber);
+            runnable = new MessagesMarkReadTask(this, unreadMessages, accountPhoneNumber);
         } else if (action.equals(actionDeleteMessages)) {
             ArrayList<Message2> storedMessages = this.unreadMessages.get(accountPhoneNumber);
             final ArrayList<Message2> unreadMessages = storedMessages != null ? new ArrayList<>(storedMessages) : null;
@@ -1008,8 +1007,8 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
     private static ArrayList<String> uniqueSenderNames(ArrayList<CallRecord> missedCalls) {
         ArrayList<String> senderNames = new ArrayList<>();
         for (CallRecord record : missedCalls) {
-            String callerName = ContactResolver.getInstance().getCallerName(record);
-            if (callerName == null || record.getPhoneNumber() != null && record.getPhoneNumber().equalsIgnoreCase("Anonymous")) {
+            String callerName = ContactResolver.getInstance().getCallDisplayName(record);
+            if (callerName == null || record.getFromNumber() != null && record.getFromNumber().equalsIgnoreCase("Anonymous")) {
                 callerName = Line2App.getInstance().getResources().getString(R.string.unknown);
             }
 
@@ -1218,7 +1217,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
 
     @Subscribe
     public void onDoNotDisturbChanged(DoNotDisturbEvent event) {
-        if (AppContainer.getInstance().getCurrentLine().getForwardingEnabled() != null) {
+        if (NumberManager.getInstance().getCurrentLine().getForwardingEnabled() != null) {
             MessageManager.updatePersistentNotification();
         }
     }
@@ -1235,7 +1234,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
 
     @Subscribe
     public void onRingSoftphoneFirstUpdated(AccountUpdatedEvent event) {
-        if (AppContainer.getInstance().getCurrentLine().getRingerEnabled() != null) {
+        if (NumberManager.getInstance().getCurrentLine().getRingerEnabled() != null) {
             MessageManager.updatePersistentNotification();
         }
     }
@@ -1263,7 +1262,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
     public final void refreshMissedCalls(String localNumber)
     {
         // The list is looked up under the current account, not under localNumber.
-        ArrayList<CallRecord> missedCalls = this.missedCalls.get(AppContainer.getInstance().getCurrentAccountNumber());
+        ArrayList<CallRecord> missedCalls = this.missedCalls.get(NumberManager.getInstance().getCurrentAccountNumber());
         if (missedCalls != null && !missedCalls.isEmpty()) {
             Line2App.postToBackground(new DeleteMessagesTask(this, missedCalls, localNumber));
         }
@@ -1271,7 +1270,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
 
     public final void refreshUnreadMessages(String localNumber)
     {
-        ArrayList<Message2> messages = this.unreadMessages.get(AppContainer.getInstance().getCurrentAccountNumber());
+        ArrayList<Message2> messages = this.unreadMessages.get(NumberManager.getInstance().getCurrentAccountNumber());
         if (messages != null && !messages.isEmpty()) {
             Line2App.postToBackground(new CheckMultipleNumbersTask(this, messages, localNumber));
         }

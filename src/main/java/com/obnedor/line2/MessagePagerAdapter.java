@@ -2,12 +2,13 @@ package com.obnedor.line2;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 /**
  * Two fixed pages: 0 is direct messages, 1 is group messages.
  */
-final class MessagePagerAdapter extends androidx.fragment.app.z0_2 implements ViewPager.OnPageChangeListener
+final class MessagePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener
 {
     final MessageContainerFragment containerFragment;
 
@@ -17,7 +18,7 @@ final class MessagePagerAdapter extends androidx.fragment.app.z0_2 implements Vi
     }
 
     @Override
-    public final Fragment a(final int n) {
+    public final Fragment getItem(final int n) {
         switch (n) {
             default:
                 // Any index outside 0 and 1 throws, matching getCount of 2.

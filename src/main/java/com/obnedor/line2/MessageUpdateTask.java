@@ -31,8 +31,8 @@ final class MessageUpdateTask implements Runnable
                         MessagesFragment.emptyLayout.setVisibility(View.GONE);
                     }
                     MessagesFragment.conversationList.setVisibility(View.VISIBLE);
-                    MessagesFragment.adapter.setItems((ArrayList) data);
-                    MessagesFragment.adapter.setFilter(null);
+                    MessagesFragment.adapter.setConversations((ArrayList) data);
+                    MessagesFragment.adapter.setFilteredItems(null);
                     MessagesFragment.resetState();
                 }
                 break;

@@ -1,6 +1,5 @@
 package com.obnedor.line2;
 
-import android.support.v4.media.h_2;
 
 import org.json.JSONArray;
 
@@ -36,12 +35,12 @@ final class MessageUpdateTask2 implements Runnable {
 
             case 0: {
                 // Only messages newer than the last received one are requested.
-                long lastMessageId = CommDatabase.getInstance().getIdOfLastReceivedMessage(((LineAccount) target).accountNumber);
-                LaxResponse response = ((LineAccount) target).client.fetchMessages(0, 1000, lastMessageId).get();
+                long lastMessageId = CommDatabase.getInstance().getIdOfLastReceivedMessage(((Account) target).accountNumber);
+                LaxResponse response = ((Account) target).client.getMessages(0, 1000, lastMessageId).send();
 
                 if (response.isSuccess()) {
                     JSONArray messages = response.getJson().optJSONArray("messages");
-                    LineAccount.addConversations((LineAccount) target, messages, true);
+                    Account.addConversations((Account) target, messages, true);
 
                     int totalRows = response.getJson().optInt("totalRowCount");
                     // Ceiling division: 1001 rows makes 2 pages; page 0 is already in hand, so
@@ -54,7 +53,7 @@ final class MessageUpdateTask2 implements Runnable {
                     int i = 1;
                     while(i < totalPages) {
                         int j = i + 1;
-                        SerialWorkerThread.post(new MessagesUpdater((LineAccount) target, lastMessageId, i));
+                        SerialWorkerThread.post(new MessagesUpdater((Account) target, lastMessageId, i));
                         i = j;
                     }
 
@@ -65,7 +64,7 @@ final class MessageUpdateTask2 implements Runnable {
                     SerialWorkerThread.enqueue(this);
 
                 } else {
-                    FileLogger.logWarning(h_2.d("updateMessages failed: ").append(response.getResult()).toString());
+                    FileLogger.logWarning(new StringBuilder("updateMessages failed: ").append(response.getResult()).toString());
                 }
                 return;
             }

@@ -1,8 +1,8 @@
 package com.obnedor.line2;
 
 import app.api.LaxResponse;
-import event.VerifyConfirmFailedEvent;
-import event.VerifyConfirmSuccessEvent;
+import com.obnedor.line2.events.VerifyConfirmFailedEvent;
+import com.obnedor.line2.events.VerifyConfirmSuccessEvent;
 
 /**
  * Sends a verify-confirm request and reports success or the failure result as an event.
@@ -20,7 +20,7 @@ final class MessageUpdateTask3 implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.controller.client.verifyConfirm(this.threadId, null, this.address).execute();
+        LaxResponse response = this.controller.client.verifyConfirm(this.threadId, null, this.address).send();
         if (response.isSuccess()) {
             Line2App.postEvent(new VerifyConfirmSuccessEvent());
         } else {

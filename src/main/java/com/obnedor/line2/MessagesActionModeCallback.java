@@ -1,5 +1,7 @@
 package com.obnedor.line2;
 
+import android.view.Menu;
+import androidx.appcompat.view.ActionMode;
 import android.view.MenuItem;
 
 import java.util.Arrays;
@@ -7,7 +9,7 @@ import java.util.Arrays;
 import attachments.Attachment;
 import com.obnedor.line2.util.FileLogger;
 import app.logging.UpdateCheckerLogger;
-import reporting.AttachmentProvider;
+import com.obnedor.line2.reporting.AttachmentProvider;
 import app.ui.AllLineSelectedListener;
 
 /**
@@ -15,7 +17,7 @@ import app.ui.AllLineSelectedListener;
  * callbacks. The fragment is cast per method: MessagesFragment for action-mode calls,
  * RecentFragment for onAllLinesSelected.
  */
-final class MessagesActionModeCallback implements AttachmentProvider, androidx.appcompat.view.b_2, AllLineSelectedListener {
+final class MessagesActionModeCallback implements AttachmentProvider, ActionMode.Callback, AllLineSelectedListener {
     final Object fragment;
 
     MessagesActionModeCallback(Object obj) {
@@ -23,7 +25,7 @@ final class MessagesActionModeCallback implements AttachmentProvider, androidx.a
     }
 
     @Override
-    public final void a(androidx.appcompat.view.c_2 actionMode) {
+    public final void onDestroyActionMode(ActionMode actionMode) {
         ((MessagesFragment) this.fragment).pendingReload = false;
         // Both statics are checked first because the action mode can end before the fragment has
         // built its list.
@@ -34,14 +36,14 @@ final class MessagesActionModeCallback implements AttachmentProvider, androidx.a
     }
 
     @Override
-    public final boolean g(androidx.appcompat.view.c_2 actionMode, androidx.appcompat.view.menu.q_2 menu) {
+    public final boolean onCreateActionMode(ActionMode actionMode, Menu menu) {
         ((MessagesFragment) this.fragment).pendingReload = true;
         menu.add(0, 1, 1, 2131820790).setIcon(2131165573);
         return true;
     }
 
     @Override
-    public final boolean j(androidx.appcompat.view.c_2 actionMode, MenuItem menuItem) {
+    public final boolean onActionItemClicked(ActionMode actionMode, MenuItem menuItem) {
         int i = menuItem.getItemId();
         // 1 is the delete item added in g()
         if (i == 1) {
@@ -56,7 +58,7 @@ final class MessagesActionModeCallback implements AttachmentProvider, androidx.a
     }
 
     @Override
-    public final boolean k(androidx.appcompat.view.c_2 actionMode, androidx.appcompat.view.menu.q_2 menu) {
+    public final boolean onPrepareActionMode(ActionMode actionMode, Menu menu) {
         return false;
     }
 

@@ -20,9 +20,9 @@ import com.obnedor.line2.util.TextFormatUtil;
 import app.database.CommDatabase;
 import app.database.ContactColor;
 import app.database.ContactResolver;
-import database.Conversation;
+import app.database.Conversation;
 import app.database.Message2;
-import ui.DisplayUtil;
+import app.ui.AppStyles;
 
 /**
  * Shows either conversations or search-result messages. Setting one clears the other, and every
@@ -85,8 +85,8 @@ final class MessagesAdapter
 			this.conversations = new ArrayList<Conversation>();
 		}
 		if (!this.conversations.contains(conversation)) {
-			if ((MessagesFragment.accountSpinner != null) && ((MessagesFragment.accountSpinner.showAllLines) 
-					|| (conversation.getTitle().equalsIgnoreCase(AppContainer.getInstance()
+			if ((MessagesFragment.accountSpinner != null) && ((MessagesFragment.accountSpinner.allAccountsMode) 
+					|| (conversation.getTitle().equalsIgnoreCase(NumberManager.getInstance()
 							.getActiveNumber())))) {
 					this.conversations.add(0, conversation);
 			}
@@ -240,7 +240,7 @@ final class MessagesAdapter
 			}
 		}
 		else if (this.filteredItems.size() > position) {
-			l = this.filteredItems.get(position).getIndex();
+			l = this.filteredItems.get(position).getConversationId();
 		}
 		return l;
 	}
@@ -297,7 +297,7 @@ final class MessagesAdapter
 		else
 		{
 			participants = message.getRecipientSet();
-			ownNumber = CommDatabase.getInstance().getConversation(message.getIndex()).getTitle();
+			ownNumber = CommDatabase.getInstance().getConversation(message.getConversationId()).getTitle();
 		}
 		// The own number is removed only when others remain, so a one-member thread still gets a
 		// name.
@@ -507,7 +507,7 @@ final class MessagesAdapter
 			rowView.setArchived(conversation.isArchived());
 		}
 		ContactResolver.getInstance().getContactUri(singleNumber);
-		rowView.getAvatarView().setPadding(DisplayUtil.dpToPx(this.fragment.requireActivity(), 12.0F), DisplayUtil.dpToPx(this.fragment.requireActivity(), 12.0F), DisplayUtil.dpToPx(this.fragment.requireActivity(), 12.0F), DisplayUtil.dpToPx(this.fragment.requireActivity(), 12.0F));
+		rowView.getAvatarView().setPadding(AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F));
 
 		try
 		{
@@ -520,11 +520,11 @@ final class MessagesAdapter
 		// For search results, the line is found through the message's conversation title.
 		Conversation lineConversation;
 		if (conversation == null) {
-			lineConversation = CommDatabase.getInstance().getConversation(message.getIndex());
+			lineConversation = CommDatabase.getInstance().getConversation(message.getConversationId());
 		} else {
 			lineConversation = conversation;
 		}
-		LineAccount lineAccount = AppContainer.getInstance()
+		Account lineAccount = NumberManager.getInstance()
 				.getLineByNumber(lineConversation.getTitle());
 		if (lineAccount != null)
 		{

@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import androidx.appcompat.widget.SearchView;
 import android.graphics.Color;
 import android.graphics.PointF;
 import android.os.Bundle;
@@ -18,22 +19,22 @@ import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.ui.AccountFilterSpinner;
 
 import app.database.CommDatabase;
-import database.ContactRegistry;
+import app.database.ContactResolver;
 import app.database.Conversation;
 import app.database.Message2;
-import event.ActiveAccountChangedEvent;
-import event.AllMessagesDeletedEvent;
-import event.BulkMessageUpdateEvent;
-import event.ContactsChangedEvent;
-import event.ConversationDeletedEvent;
-import event.ConversationStartedEvent;
-import event.ConversationViewedEvent;
-import event.MessageDeletedEvent;
-import event.NewMessageEvent;
-import event.ReadContactsPermissionGrantedEvent;
-import event.UserInfoUpdatedEvent;
-import eventbus.Subscribe;
-import ui.DimenUtil;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AllMessagesDeletedEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.ConversationStartedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.ReadContactsPermissionGrantedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import org.greenrobot.eventbus.Subscribe;
+import app.ui.AppStyles;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -41,7 +42,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Set;
 
-public class MessagesFragment extends androidx.fragment.app.Fragment implements androidx.appcompat.widget.n2_2 {
+public class MessagesFragment extends androidx.fragment.app.Fragment implements SearchView.OnQueryTextListener {
 
     private int firstVisiblePosition = 0;
     PointF touchPoint = new PointF(0, 0);
@@ -68,7 +69,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
         // Conversation ids may repeat across the direct and related-number lookups; the HashSet
         // below collapses them.
         conversationsFound.addAll(CommDatabase.getInstance().getConversationIdsWithParticipant(query));
-        for (String subQuery : ContactRegistry.getInstance().getRelatedNumbers(query)) {
+        for (String subQuery : ContactResolver.getInstance().findContactNames(query)) {
             conversationsFound.addAll(CommDatabase.getInstance().getConversationIdsWithParticipant(subQuery));
         }
         ArrayList<Long> messagesFound = CommDatabase.getInstance().searchMessageIds(query);
@@ -84,7 +85,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
             participants.remove(new PhoneNumber(c.getTitle()));
             String participentsString = "";
             for (PhoneNumber part : participants) {
-                participentsString = android.support.v4.media.h_2.d(participentsString).append(part.toString()).append(",").toString();
+                participentsString = new StringBuilder(participentsString).append(part.toString()).append(",").toString();
             }
             if (!participentsString.isEmpty()) {
                 // Trims the trailing comma, e.g. "a,b," becomes "a,b".
@@ -106,7 +107,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
                 Conversation conversation = CommDatabase.getInstance().getConversation(message.getConversationId());
                 // With no spinner at all, neither branch adds a message, so only the last messages
                 // of matching conversations can reach the results.
-                if (accountSpinner != null && !accountSpinner.allLinesSelected) {
+                if (accountSpinner != null && !accountSpinner.allAccountsMode) {
                     // Single line selected: keep each message once, and only when it belongs to the active number
                     boolean contains = false;
                     if (conversation != null) {
@@ -114,21 +115,21 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
                         while (it4.hasNext()) {
                             // Duplicate check compares message ids, because one id can load
                             // several Message2 objects.
-                            if (((Message2) it4.next()).getMessageId() == message.getMessageId()) {
+                            if (((Message2) it4.next()).getId() == message.getId()) {
                                 contains = true;
                                 break;
                             }
                         }
                         if (!contains) {
-                            message.setAccountNumber(conversation.getTitle());
+                            message.setDisplayLabel(conversation.getTitle());
                             if (conversation.getTitle().equalsIgnoreCase(NumberManager.getInstance().getActiveNumber())) {
                                 searchResults.add(message);
                             }
                         }
                     }
                 } else if (conversation != null) {
-                    message.setAccountNumber(conversation.getTitle());
-                    if (accountSpinner != null && accountSpinner.allLinesSelected) {
+                    message.setDisplayLabel(conversation.getTitle());
+                    if (accountSpinner != null && accountSpinner.allAccountsMode) {
                         searchResults.add(message);
                     }
                 }
@@ -141,13 +142,13 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
             // Relies on Message2 equality; a message already added by the text search is not added
             // twice.
             if (!(lastMessage == null || searchResults.contains(lastMessage))) {
-                lastMessage.setAccountNumber(conversation2.getTitle());
+                lastMessage.setDisplayLabel(conversation2.getTitle());
                 searchResults.add(lastMessage);
             }
         }
         // Second pass for a single line: keeps only messages whose conversation belongs to the
         // active number, including the last messages added above.
-        if (!(accountSpinner == null || accountSpinner.allLinesSelected)) {
+        if (!(accountSpinner == null || accountSpinner.allAccountsMode)) {
             List<Long> conversationIds = CommDatabase.getInstance().getConversationIds(NumberManager.getInstance().getActiveNumber());
             ArrayList<Message2> filteredResults = new ArrayList();
             for (int i = 0; i < searchResults.size(); i++) {
@@ -172,7 +173,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
         accountSpinner.setAllLineFlag(true);
         accountSpinner.setOnAllLineSelected(new MessagesRefreshCallback(this));
         RelativeLayout.LayoutParams accountLayout = new RelativeLayout.LayoutParams(-1, -2);
-        accountLayout.setMargins(DimenUtil.dpToPx(requireActivity(), 16.0f), 0, DimenUtil.dpToPx(requireActivity(), 16.0f), 0);
+        accountLayout.setMargins(AppStyles.dpToPx(requireActivity(), 16.0f), 0, AppStyles.dpToPx(requireActivity(), 16.0f), 0);
         // Rule 3 places the view below another view; here the anchor is id 8274.
         accountLayout.addRule(3, 8274);
         myView.addView(accountSpinner, accountLayout);
@@ -180,7 +181,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
         emptyText.setText(getString(R.string.messages_search_no_results));
         emptyText.setTextColor(Color.parseColor("#888b90"));
         emptyText.setTextSize(18.0f);
-        emptyText.setPadding(0, DimenUtil.dpToPx(requireActivity(), 50.0f), 0, 0);
+        emptyText.setPadding(0, AppStyles.dpToPx(requireActivity(), 50.0f), 0, 0);
         // Gravity 17 centres the text; visibility 8 hides it until a search returns nothing.
         emptyText.setGravity(17);
         emptyText.setVisibility(8);
@@ -188,7 +189,9 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
         emptyTextParams.addRule(13);
         myView.addView(emptyText, emptyTextParams);
         emptyLayout = new RelativeLayout(this.requireActivity());
-        myView.addView(emptyLayout, androidx.activity.result.d_2.a(-1, -2, 3, 3761));
+        RelativeLayout.LayoutParams emptyLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
+        emptyLayoutParams.addRule(3, 3761);
+        myView.addView(emptyLayout, emptyLayoutParams);
         RelativeLayout.LayoutParams otherEmptyTextParams = new RelativeLayout.LayoutParams(-1, -2);
         otherEmptyTextParams.addRule(10);
         TextView otherEmptyText = new TextView(requireActivity());
@@ -196,7 +199,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
         otherEmptyText.setText(R.string.messages_empty_text);
         otherEmptyText.setTextColor(Color.parseColor("#888b90"));
         otherEmptyText.setTextSize(18.0f);
-        otherEmptyText.setPadding(0, DimenUtil.dpToPx(requireActivity(), 50.0f), 0, 0);
+        otherEmptyText.setPadding(0, AppStyles.dpToPx(requireActivity(), 50.0f), 0, 0);
         otherEmptyText.setGravity(17);
         emptyLayout.addView(otherEmptyText, otherEmptyTextParams);
         RelativeLayout.LayoutParams otherEmptyTextParams2 = new RelativeLayout.LayoutParams(-1, -2);
@@ -234,7 +237,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
      */
     public static void resetState() {
         if (actionMode != null) {
-            actionMode.c();
+            actionMode.finish();
             actionMode = null;
         }
         if (selectedItems != null) {
@@ -251,7 +254,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
      */
     final void reloadMessages() {
         if (accountSpinner != null) {
-            Line2App.postToBackground(searchQuery.isEmpty() ? new ReloadAllRunnable(this, 1) : new ReloadSearchRunnable(this, 0));
+            Line2App.postToBackground(searchQuery.isEmpty() ? new ConversationRefreshTask(this, 1) : new MessagesSearchTask(this, 0));
         }
     }
 
@@ -260,7 +263,8 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
     }
 
     @Override
-    public final void n() {
+    public final boolean onQueryTextSubmit(String query) {
+        return false;
     }
 
     @Override
@@ -269,10 +273,11 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
     }
 
     @Override
-    public final void d(String query) {
+    public final boolean onQueryTextChange(String query) {
         // Stored statically, so a later reload, for example from onStart, repeats the same search.
         searchQuery = query;
         reloadMessages();
+        return true;
     }
 
     public final void startActionMode() {
@@ -318,7 +323,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
 
     @Subscribe
     public void onConversationStarted(ConversationStartedEvent event) {
-        adapter.addConversation(event.conversationId);
+        adapter.addConversation(event.conversation);
         if (adapter.getCount() > 0) {
             // Visibility 8 hides the empty-state layout again.
             emptyLayout.setVisibility(8);
@@ -334,7 +339,7 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         adapter = new MessagesAdapter(this);
-        this.imageGetter = new ConversationImageGetter(this);
+        this.imageGetter = new EmoticonImageGetter(getActivity());
         // Registered from onCreate until onDestroy, so events still arrive while the fragment is
         // stopped.
         Line2App.registerEvent(this);
@@ -349,13 +354,13 @@ public class MessagesFragment extends androidx.fragment.app.Fragment implements 
     @Subscribe
     public void onMessageDeleted(MessageDeletedEvent event) {
         if (adapter != null) {
-            adapter.removeMessage(event.messageId);
+            adapter.replaceConversation(event.threadId);
         }
     }
 
     @Subscribe
     public void onNewMessage(NewMessageEvent event) {
-        adapter.moveToTop(event.message.getConversationId());
+        adapter.moveConversationToTop(event.message.getConversationId());
     }
 
     @Override

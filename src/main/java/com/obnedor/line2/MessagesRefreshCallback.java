@@ -12,7 +12,7 @@ final class MessagesRefreshCallback implements AllLineSelectedListener {
 
     // callback
     @Override
-    public void onRefresh() {
+    public void onAllLinesSelected() {
         // Whenever a line selection changes, the message list is reloaded.
         this.fragment.reloadMessages();
     }

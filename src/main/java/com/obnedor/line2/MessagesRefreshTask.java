@@ -19,8 +19,8 @@ final class MessagesRefreshTask implements Runnable {
     public final void run() {
         // Views are skipped when any of these is gone, but resetState still runs.
         if (!(MessagesFragment.adapter == null || MessagesFragment.conversationList == null || MessagesFragment.emptyText == null)) {
-            MessagesFragment.adapter.setSearchQuery(MessagesFragment.searchQuery);
-            MessagesFragment.adapter.setItems(this.conversations);
+            MessagesFragment.adapter.setFilterText(MessagesFragment.searchQuery);
+            MessagesFragment.adapter.setConversations(this.conversations);
             if (this.conversations.isEmpty()) {
                 MessagesFragment.conversationList.setVisibility(8);
                 MessagesFragment.emptyText.setVisibility(0);

@@ -44,14 +44,14 @@ final class MessagesSearchTask implements Runnable {
                             PhoneNumber number = (PhoneNumber) iterator.next();
                             // A participant matches on its number without a leading plus sign, or
                             // on an exact contact name.
-                            if (!number.getNumber().replaceFirst("\\+", "").equals(query)) {
-                                String contactName = ContactResolver.getInstance().getContactName(number);
+                            if (!number.getRawNumber().replaceFirst("\\+", "").equals(query)) {
+                                String contactName = ContactResolver.getInstance().getCachedName(number);
                                 if (contactName == null || !contactName.equals(query)) {
                                     continue;
                                 }
                             }
                         } else {
-                            String name = message.getDisplayName();
+                            String name = message.getDisplayLabel();
                             // Messages with no display name and no matching participant are left
                             // out of matches.
                             if (name == null || name.isEmpty()) {

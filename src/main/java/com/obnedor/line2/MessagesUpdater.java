@@ -21,7 +21,7 @@ final class MessagesUpdater implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.account.client.getMessages(this.page, 1000, this.since).execute();
+        LaxResponse response = this.account.client.getMessages(this.page, 1000, this.since).send();
         if (response.isSuccess()) {
             // The messages array may be null when the key is missing.
             Account.addConversations(this.account, response.getJson().optJSONArray("messages"), false);

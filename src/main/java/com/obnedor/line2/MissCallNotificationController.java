@@ -9,9 +9,9 @@ import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.InCallActivity;
 import com.obnedor.line2.util.PhoneNumber;
 
-import database.Preferences;
-import event.AuthenticationStatusEvent;
-import eventbus.Subscribe;
+import app.database.AppPreferences;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Handles the missed-call notification action. It waits for an authentication status event, then
@@ -32,11 +32,11 @@ public class MissCallNotificationController extends BroadcastReceiver {
             final Intent intent = new Intent(Line2App.getInstance(), InCallActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
             Line2App.getInstance().startActivity(intent);
-            final Preferences prefs = Preferences.getInstance();
+            final AppPreferences prefs = AppPreferences.getInstance();
             final long callId = pendingCallId;
             // Stores a per-call key, "MISSED_CALL_NOTIFICATION_SEEN." followed by the id, so this
             // call's notification is not shown again.
-            prefs.saveBoolean(android.support.v4.media.h_2.d("MISSED_CALL_NOTIFICATION_SEEN.").append(String.valueOf(callId)).toString(), true);
+            prefs.saveBoolean(new StringBuilder("MISSED_CALL_NOTIFICATION_SEEN.").append(String.valueOf(callId)).toString(), true);
         }
 
         // A single return attempt per broadcast; the listener unregisters whether or not a call

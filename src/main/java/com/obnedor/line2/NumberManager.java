@@ -7,6 +7,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Parcel;
+import android.os.Parcelable;
 import android.text.Html;
 import android.text.Spanned;
 import android.text.TextUtils;
@@ -18,30 +20,32 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 
-import app.api.TaskExecutor;
-import app.bus.EventHandler;
+import org.json.JSONObject;
+
+import app.api.SerialWorkerThread;
+import org.greenrobot.eventbus.Subscribe;
 import app.database.AppConfig;
 import app.database.AppPreferences;
+import app.database.BillingPeriod;
 import app.database.CommDatabase;
 import app.database.IntentExtras;
 import app.database.NotificationChannel2;
 import app.database.PlatformConfig;
-import app.device.DeviceInfo;
-import app.enums.AccountTypeMapper;
-import app.model.InviteContent;
-import app.network.RequestQueues;
-import app.phone.ConfigHolder;
-import app.phone.NumberParsingException;
-import app.phone.NumberTypes;
-import app.phone.PhoneNumberData;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.model.InviteContent;
+import com.obnedor.line2.signup.SignUpInfo;
+import com.android.volley.toolbox.Volley;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.Phonenumber;
 import app.theme.BrandConfig;
 import app.ui.BrandCodes;
 import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
-import event.ActiveAccountChangedEvent;
-import event.ColorChangedEvent;
-import event.DataChangedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.ColorChangedEvent;
+import com.obnedor.line2.events.AccountEvent;
 import sdk.pendo.io.Pendo;
 
 /**
@@ -55,15 +59,16 @@ public final class NumberManager {
     private int colorId;
     boolean debugLogging;
     private AppConfig platform;
-    private HashMap<String, LineAccount> lines = new HashMap();
-    LineAccount activeLine = null;
+    private HashMap<String, Account> lines = new HashMap();
+    private final SignUpInfo signUpInfo = new SignUpInfo();
+    Account activeLine = null;
 
     /**
      * Platform name from preferences is matched case-insensitively against PlatformConfig; an
      * unknown or missing name falls back to Line2UP.
      */
     private NumberManager() {
-        RequestQueues.newRequestQueue(Line2App.getInstance());
+        Volley.newRequestQueue(Line2App.getInstance());
         if (!(Line2App.getInstance() == null || Line2App.getInstance().getSystemService(Context.AUDIO_SERVICE) == null)) {
             this.audioHelper = new CallAudioManager();
         }
@@ -85,7 +90,7 @@ public final class NumberManager {
             Iterator it = this.numbers.iterator();
             while (it.hasNext()) {
                 String acctNum = (String) it.next();
-                this.lines.put(acctNum, new LineAccount(acctNum));
+                this.lines.put(acctNum, new Account(acctNum));
             }
             // A stored active number not present in lines leaves activeLine null, because
             // setActiveNumber only switches to known keys.
@@ -95,7 +100,7 @@ public final class NumberManager {
             }
             setActiveNumber(n);
         } else {
-            this.activeLine = new LineAccount(null);
+            this.activeLine = new Account(null);
         }
     }
 
@@ -156,35 +161,35 @@ public final class NumberManager {
      * code; callers tell them apart by string value.
      */
     public static String validateNumber(String number) {
-        ConfigHolder phoneUtil = ConfigHolder.getInstance();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String log = "10_DLC_RESTRICT";
 
         try {
             // Step 1: Parse the phone number
-            PhoneNumberData phoneNumber = phoneUtil.parse(number, "US");
+            Phonenumber.PhoneNumber phoneNumber = phoneUtil.parse(number, "US");
 
             // Step 2: Check if it's a valid number
-            if (!phoneUtil.isValidForRegion(phoneNumber, phoneUtil.getRegionCode(phoneNumber))) {
+            if (!phoneUtil.isValidNumberForRegion(phoneNumber, phoneUtil.getRegionCodeForNumber(phoneNumber))) {
                 FileLogger.logWarning(log + number + " IS Invalid");
                 return "Invalid number";
             }
 
             // Step 3: Get region information
-            String region = phoneUtil.getRegionCode(phoneNumber);
-            int type = phoneUtil.getNumberType(phoneNumber);
+            String region = phoneUtil.getRegionCodeForNumber(phoneNumber);
+            PhoneNumberUtil.PhoneNumberType type = phoneUtil.getNumberType(phoneNumber);
 
             // Number type 4 is reported as toll-free and returned before the region.
-            if(type == 4){
+            if(type == PhoneNumberUtil.PhoneNumberType.TOLL_FREE){
                 FileLogger.logWarning(log + number + " IS Toll-Free Number");
                 return "TollFree";
             } else {
-                FileLogger.logWarning(log + number + " IS Region: " + region + ", Type: " + NumberTypes.typeName(type));
+                FileLogger.logWarning(log + number + " IS Region: " + region + ", Type: " + type.name());
 
                 // Step 4: Return the region
                 return region;
             }
 
-        } catch (NumberParsingException e) {
+        } catch (NumberParseException e) {
             return "Error: " + e.getMessage();
         }
     }
@@ -201,29 +206,29 @@ public final class NumberManager {
             Pendo.startSession(visitorId, accountId, null, null);
         }
         if (this.lines.containsKey(number)) {
-            this.activeLine = (LineAccount) this.lines.get(number);
+            this.activeLine = (Account) this.lines.get(number);
             AppPreferences.getInstance().setActiveAccountNumber(number);
             Line2App.postEvent(new ActiveAccountChangedEvent());
         }
     }
 
-    @EventHandler
-    public void dataChangedOnServer(DataChangedEvent event) {
+    @Subscribe
+    public void dataChangedOnServer(AccountEvent event) {
         // Change notices for an unknown number get a fresh LineAccount that logs in but is not
         // added to lines, so later notices create another one.
-        LineAccount account = (LineAccount) this.lines.get(event.accountNumber);
+        Account account = (Account) this.lines.get(event.accountNumber);
         if (account == null) {
             AppPreferences.getInstance().getAccountPassword(event.accountNumber);
-            account = new LineAccount(event.accountNumber);
+            account = new Account(event.accountNumber);
             account.login();
         }
         // Unmapped types fall to default and are ignored.
-        switch (AccountTypeMapper.map(event.type)) {
+        switch (event.type - 1) {
             case 0:
                 account.refreshCallLog();
                 return;
             case 1:
-                TaskExecutor.post(new AudioPermissionRequester(account, 0));
+                SerialWorkerThread.post(new AudioPermissionRequester(account, 0));
                 return;
             case 2:
                 account.setCallWaiting(false);
@@ -238,7 +243,7 @@ public final class NumberManager {
                 account.startPolling();
                 return;
             case 6:
-                TaskExecutor.post(new BlockedNumbersSyncTask(account));
+                SerialWorkerThread.post(new BlockedNumbersSyncTask(account));
                 return;
             default:
                 return;
@@ -250,7 +255,7 @@ public final class NumberManager {
      */
     public final void fetchProducts() {
         StringBuilder url = new StringBuilder();
-        switch (AccountTypeMapper.map(DeviceInfo.getDeviceType())) {
+        switch (DeviceInfo.getDeviceType() - 1) {
             case 0:
                 url.append(this.platform.servicesLaxUrl);
                 break;
@@ -274,8 +279,8 @@ public final class NumberManager {
             FileLogger.logWarning("LAX getProducts()");
             FileLogger.logWarning("Request URL: " + urlString);
         }
-        ProductsRequest productsRequest = new ProductsRequest(urlString, new ProductsResponseListener(this), new ErrorLogCallback());
-        RequestQueues.newRequestQueue(Line2App.getInstance()).add(productsRequest);
+        StringRequest productsRequest = new StringRequest(urlString, new ProductsResponseListener(this), new ErrorLogCallback());
+        Volley.newRequestQueue(Line2App.getInstance()).add(productsRequest);
     }
 
     public final void shareInviteHtml() {
@@ -292,7 +297,7 @@ public final class NumberManager {
                 "www.product.example";
         // Plans without in-app messaging hand the text to the system SMS app; others open the
         // in-app composer.
-        if (!this.activeLine.getPlan().inAppMessaging) {
+        if (!this.activeLine.getPlan().includesSms) {
             Intent sendIntent = new Intent("android.intent.action.VIEW");
             sendIntent.addFlags(268435456);
             sendIntent.setData(Uri.parse("sms:"));
@@ -323,11 +328,11 @@ public final class NumberManager {
             AppPreferences.getInstance().clearLoggedOnElsewhere();
             Line2App.postToBackground(new ComposeAttachmentTask(this, new ArrayList(this.numbers), 1));
         }
-        TaskExecutor.clearQueue();
+        SerialWorkerThread.clearQueue();
 
         // Iterates over a snapshot array so logout can change lines without a
         // concurrent-modification error.
-        LineAccount[] lineAccounts = this.lines.values().toArray(new LineAccount[this.lines.values().size()]);
+        Account[] lineAccounts = this.lines.values().toArray(new Account[this.lines.values().size()]);
         for (int i = 0; i < lineAccounts.length; i++) {
             lineAccounts[i].logout(keepDevice);
         }
@@ -343,7 +348,7 @@ public final class NumberManager {
      */
     public final void removeNumber(String number) {
         if (number == null) return;
-        LineAccount account = getLineByNumber(number);
+        Account account = getLineByNumber(number);
         if (account != null) {
             Line2App.unregisterEvent(account);
         }
@@ -358,7 +363,7 @@ public final class NumberManager {
             if (this.numbers.size() > 0) {
                 setActiveNumber((String) this.numbers.get(0));
             } else {
-                this.activeLine = new LineAccount(null);
+                this.activeLine = new Account(null);
                 // With no numbers left, colour id 1 resets the platform to Line2UP.
                 if (getInstance().colorId == 1) {
                     getInstance().setPlatform2(PlatformConfig.Line2UP);
@@ -433,7 +438,7 @@ public final class NumberManager {
     public final void switchActiveNumber(String number) {
         FileLogger.logWarning("Line2.setActiveNumber() - " + number);
         if (!this.lines.containsKey(number)) return;
-            this.activeLine = (LineAccount) this.lines.get(number);
+            this.activeLine = (Account) this.lines.get(number);
             AppPreferences.getInstance().setActiveAccountNumber(number);
     }
 
@@ -463,7 +468,7 @@ public final class NumberManager {
      * A line is keyed only if that account object is not already stored; the number is persisted
      * to the database only the first time.
      */
-    public final void addNumber(LineAccount account, String accountNumber) {
+    public final void addNumber(Account account, String accountNumber) {
         if (!this.lines.containsValue(account)) {
             this.lines.put(accountNumber, account);
         }
@@ -473,11 +478,11 @@ public final class NumberManager {
         }
     }
 
-    public final LineAccount getLineByNumber(String accountNumber) {
-        return (LineAccount) this.lines.get(accountNumber);
+    public final Account getLineByNumber(String accountNumber) {
+        return (Account) this.lines.get(accountNumber);
     }
 
-    public final LineAccount getActiveLine() {
+    public final Account getActiveLine() {
         return this.activeLine;
     }
 
@@ -497,7 +502,7 @@ public final class NumberManager {
         return ret;
     }
 
-    public final LineAccount getCurrentLine() {
+    public final Account getCurrentLine() {
         return this.activeLine;
     }
 
@@ -519,7 +524,7 @@ public final class NumberManager {
      */
     public final BrandConfig getThemeOrDefault() {
         if (this.activeLine == null || this.activeLine.getProduct() == null) {
-            return AppPreferences.getInstance().getBrandConfig(BrandCodes.toName(this.colorId));
+            return AppPreferences.loadBrandConfig(BrandCodes.toName(this.colorId));
         }
         return this.activeLine.getProduct();
     }
@@ -528,7 +533,7 @@ public final class NumberManager {
      * Device type 0 is production, 1 stage, every other value dev.
      */
     public final String getPlatformTitle() {
-        switch (AccountTypeMapper.map(DeviceInfo.getDeviceType())) {
+        switch (DeviceInfo.getDeviceType() - 1) {
             case 0:
                 return this.platform.funnelUrl;
             case 1:
@@ -543,7 +548,7 @@ public final class NumberManager {
     }
 
     public final String getPlatformDescription() {
-        switch (AccountTypeMapper.map(DeviceInfo.getDeviceType())) {
+        switch (DeviceInfo.getDeviceType() - 1) {
             case 0:
                 return this.platform.updateManagementUrlProd;
             case 1:
@@ -555,5 +560,183 @@ public final class NumberManager {
 
     public final boolean isDebugLogging() {
         return this.debugLogging;
+    }
+
+    public final Account getAccount() {
+        return this.activeLine;
+    }
+
+    public final Account getAccount(String accountNumber) {
+        return getLineByNumber(accountNumber);
+    }
+
+    public final Account getCurrentAccount() {
+        return this.activeLine;
+    }
+
+    public final Account getActiveAccount() {
+        return this.activeLine;
+    }
+
+    public final Account getSubscription() {
+        return this.activeLine;
+    }
+
+    public final BrandConfig getTheme() {
+        return getThemeOrDefault();
+    }
+
+    public final BrandConfig getColorTheme() {
+        return getThemeOrDefault();
+    }
+
+    public final BrandConfig getBranding() {
+        return getThemeOrDefault();
+    }
+
+    public final BrandConfig getSettings() {
+        return getThemeOrDefault();
+    }
+
+    public final AppConfig getConfig() {
+        return this.platform;
+    }
+
+    public final AppConfig getPlatformConfig() {
+        return this.platform;
+    }
+
+    public final AppConfig getAccountSettings() {
+        return this.platform;
+    }
+
+    public final AppConfig getFeatures() {
+        return this.platform;
+    }
+
+    public final ArrayList<String> getAccountNumbers() {
+        return this.numbers;
+    }
+
+    public final ArrayList<String> getAccounts() {
+        return this.numbers;
+    }
+
+    public final ArrayList<Account> getLines() {
+        ArrayList<Account> ret = new ArrayList();
+        for (String number : this.numbers) {
+            ret.add(this.lines.get(number));
+        }
+        return ret;
+    }
+
+    public final String getUserId() {
+        return getActiveNumber();
+    }
+
+    public final String getAccountNumber() {
+        return getActiveNumber();
+    }
+
+    public final String getCurrentAccountNumber() {
+        return getActiveNumber();
+    }
+
+    public final String getActiveAccountNumber() {
+        return getActiveNumber();
+    }
+
+    public final void setActiveAccount(String number) {
+        setActiveNumber(number);
+    }
+
+    public final int getAppVariant() {
+        return this.colorId;
+    }
+
+    public final CallAudioManager getAudioManager() {
+        return this.audioHelper;
+    }
+
+    public final SignUpInfo getSignUpInfo() {
+        return this.signUpInfo;
+    }
+
+    public final SignUpInfo getSignupInfo() {
+        return this.signUpInfo;
+    }
+
+    /**
+     * A purchasable plan as the products request lists it; discounts the server leaves out are NaN.
+     */
+    public static final class Product implements Parcelable {
+        public static final Parcelable.Creator CREATOR = new ProductCreator();
+        public String sku;
+        public String title;
+        public String benefits;
+        public String imageUrl;
+        public String thumbUrl;
+        public String currencySymbol;
+        public String currencyCode;
+        public double price;
+        public double discountAmount;
+        public double discountPercent;
+        public BillingPeriod billingPeriod = BillingPeriod.Unknown;
+
+        public Product(JSONObject json) {
+            this.sku = json.optString("sku");
+            this.title = json.optString("title");
+            this.benefits = json.optString("benefits");
+            this.imageUrl = json.optString("imageUrl");
+            this.thumbUrl = json.optString("thumbUrl");
+            this.currencySymbol = json.optString("currencySymbol");
+            this.currencyCode = json.optString("currencyCode");
+            this.price = json.optDouble("price");
+            this.discountAmount = json.optDouble("discountAmount");
+            this.discountPercent = json.optDouble("discountPercent");
+            setBillingPeriod(json.optInt("billingPeriod", -1));
+        }
+
+        Product(Parcel in) {
+            this.sku = in.readString();
+            this.title = in.readString();
+            this.benefits = in.readString();
+            this.imageUrl = in.readString();
+            this.thumbUrl = in.readString();
+            this.currencySymbol = in.readString();
+            this.currencyCode = in.readString();
+            this.price = in.readDouble();
+            this.discountAmount = in.readDouble();
+            this.discountPercent = in.readDouble();
+            setBillingPeriod(in.readInt());
+        }
+
+        private void setBillingPeriod(int code) {
+            for (BillingPeriod period : BillingPeriod.values()) {
+                if (period.code == code) {
+                    this.billingPeriod = period;
+                }
+            }
+        }
+
+        @Override
+        public int describeContents() {
+            return 0;
+        }
+
+        @Override
+        public void writeToParcel(Parcel out, int flags) {
+            out.writeString(this.sku);
+            out.writeString(this.title);
+            out.writeString(this.benefits);
+            out.writeString(this.imageUrl);
+            out.writeString(this.thumbUrl);
+            out.writeString(this.currencySymbol);
+            out.writeString(this.currencyCode);
+            out.writeDouble(this.price);
+            out.writeDouble(this.discountAmount);
+            out.writeDouble(this.discountPercent);
+            out.writeInt(this.billingPeriod.code);
+        }
     }
 }

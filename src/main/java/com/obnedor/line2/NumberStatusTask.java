@@ -1,8 +1,8 @@
 package com.obnedor.line2;
 
 import app.api.LaxResponse;
-import events.VerifyConfirmFailedEvent;
-import events.VerifyConfirmSuccessEvent;
+import com.obnedor.line2.events.VerifyConfirmFailedEvent;
+import com.obnedor.line2.events.VerifyConfirmSuccessEvent;
 
 /**
  * Confirms a verification code and reports success or failure as an event.
@@ -14,9 +14,9 @@ final class NumberStatusTask implements Runnable {
 
     final String code;
 
-    final LineAccount account;
+    final Account account;
 
-    NumberStatusTask(LineAccount account, String phoneNumber, long accountId, String code) {
+    NumberStatusTask(Account account, String phoneNumber, long accountId, String code) {
         this.account = account;
         this.phoneNumber = phoneNumber;
         this.accountId = accountId;
@@ -25,7 +25,7 @@ final class NumberStatusTask implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.account.client.verifyConfirm(this.accountId, this.phoneNumber, this.code).execute();
+        LaxResponse response = this.account.client.verifyConfirm(this.accountId, this.phoneNumber, this.code).send();
         if (response.isSuccess()) {
             Line2App.postEvent(new VerifyConfirmSuccessEvent());
         } else {

@@ -27,7 +27,7 @@ final class OpenLinkClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         try {
-            String message = this.item.getBody();
+            String message = this.item.getText();
             // opens the first word of the message that looks like a URL
             String url = "";
             for (String token : message.split("\\s+")) {

@@ -33,34 +33,32 @@ import androidx.annotation.NonNull;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.n2_2;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
-import androidx.loader.app.a_2;
+import androidx.loader.app.LoaderManager;
 
 import com.obnedor.SideSelector;
 import com.obnedor.ui.ListSectionTitle;
 
 import java.util.ArrayList;
 
-import adapter.CursorListAdapter;
-import composite.CompositeAdapter;
-import viewadapter.ViewListAdapter;
-import permission.CallStateChecker;
-import contentloader.CursorDataLoader;
-import contentloader.DataLoader;
+import com.obnedor.line2.adapter.CursorListAdapter;
+import com.obnedor.line2.composite.CompositeAdapter;
+import com.obnedor.line2.viewadapter.ViewListAdapter;
+import app.support.CallStateChecker;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
 import app.database.ContactListAdapter;
 import app.database.ContactSelectionListener;
 import app.database.IntentExtras;
 import app.database.NotificationChannel2;
 import app.ui.AppStyles;
 import com.obnedor.line2.util.AppKeyProvider;
-import event.MicrophonePermissionDeniedEvent;
-import event.ReadContactsPermissionGrantedEvent;
-import bus.Subscribe;
-import mapping.AccountTypeMapper;
-import theme.ThemeManager;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.ReadContactsPermissionGrantedEvent;
+import org.greenrobot.eventbus.Subscribe;
+import app.theme.ThemeManager;
 
 /**
  * The fragment showing the "People" tab (Contacts!). The fragment shows a
@@ -68,7 +66,7 @@ import theme.ThemeManager;
  */
 
 public class PeopleFragment extends Fragment 
-						implements a_2, n2_2
+						implements LoaderManager.LoaderCallbacks<Cursor>, SearchView.OnQueryTextListener
 {
 
 	// ================================================================================
@@ -145,7 +143,7 @@ public class PeopleFragment extends Fragment
 	final void runSearch(String query) {
 		
 		if (searchView != null 
-				&& !searchView.t() 
+				&& !searchView.isIconified() 
 				&& CallStateChecker.hasContactsPermission()) {
 		
 			// Null, empty and whitespace-only queries all count as "no query"; for example "   "
@@ -163,7 +161,7 @@ public class PeopleFragment extends Fragment
 				// its cursor into the adapter.
 				loaderArgs = null;
 				pendingReload = false;
-				getLoaderManager().f(isFavorite ? 3 : 2, null, this);
+				getLoaderManager().restartLoader(isFavorite ? 3 : 2, null, this);
 				loaderArgs = null;
 				pendingReload = false;
 				// Only the regular list drops its selection; invitation lists keep the contacts
@@ -172,7 +170,7 @@ public class PeopleFragment extends Fragment
 					contactAdapter.clearSelection();
 				}
 				// When the query string is empty we should show the entire list of contacts.
-				getLoaderManager().f(
+				getLoaderManager().restartLoader(
 						!isFavorite 
 							? 2 
 							: 3, 
@@ -196,7 +194,7 @@ public class PeopleFragment extends Fragment
 				loaderArgs = args;
 				pendingReload = false;
 
-				getLoaderManager().f(
+				getLoaderManager().restartLoader(
 						!isFavorite 
 							? 2 
 							: 3, 
@@ -444,7 +442,7 @@ public class PeopleFragment extends Fragment
 		inviteHeaderText.setId(9472);
 		inviteHeaderText.setTextColor(ThemeManager.getCurrentTheme().getColor(R.color.theme_selector_color));
 		// Premium lines get the verified-number wording of the banner.
-		inviteHeaderText.setText(AppContainer.getInstance().getCurrentLine().isPremium() ? R.string.smstxt_fragment_people_tap_below_verified_number : R.string.smstxt_fragment_people_tap_below);
+		inviteHeaderText.setText(NumberManager.getInstance().getCurrentLine().getPlan().includesVoicemail ? R.string.smstxt_fragment_people_tap_below_verified_number : R.string.smstxt_fragment_people_tap_below);
 		inviteHeaderText.setTypeface(AppStyles.getDefaultTypeface());
 		inviteHeaderText.setTextSize(18);
 		inviteHeaderText.setGravity(Gravity.CENTER);
@@ -546,11 +544,11 @@ public class PeopleFragment extends Fragment
 			
 			// Initialize the loader for all contacts or favorites, with this fragment
 			// as the callback:
-			getLoaderManager().d(
+			getLoaderManager().initLoader(
 					!isFavorite 
 							? 2 
 									: 3, 
-					this);
+					null, this);
 		}
 
 		return layout;
@@ -569,7 +567,7 @@ public class PeopleFragment extends Fragment
 			adapter.getCursor().close();
 		}
 		loaderArgs = null;
-		getLoaderManager().a(
+		getLoaderManager().destroyLoader(
 				isFavorite 
 							? 3 
 									: 2);
@@ -620,7 +618,7 @@ public class PeopleFragment extends Fragment
 				// The input code is 3 for both, 1 for SMS only, 2 for email only and 4 for
 				// neither. The switch expects the mapped result to be 0 to 3. Any other value
 				// consumes the tap with no action.
-				int args = AccountTypeMapper.resolveType(sms && email ? 3 : sms ? 1 : email ? 2 : 4);
+				int args = (sms && email ? 3 : sms ? 1 : email ? 2 : 4) - 1;
 
 				switch (args)
 				{
@@ -630,7 +628,7 @@ public class PeopleFragment extends Fragment
 
 				// SMS is the only supported share option. Fire off the SMS selection
 				case 0: {
-					AppContainer.getInstance().openContactSelection(
+					NumberManager.getInstance().openContactSelection(
 							requireActivity(),
 							NotificationChannel2.SMS);
 					break;
@@ -638,7 +636,7 @@ public class PeopleFragment extends Fragment
 
 				// Email is the only supported share option. Fire off the email selection
 				case 1: {
-					AppContainer.getInstance().openContactSelection(
+					NumberManager.getInstance().openContactSelection(
 							requireActivity(),
 							NotificationChannel2.EMAIL);
 					break;
@@ -646,7 +644,7 @@ public class PeopleFragment extends Fragment
 
 				// Both SMS and email are supported share options. Let the user choose
 				case 2: {
-					final FragmentTransaction transaction = getChildFragmentManager().l();
+					final FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
 					new ChooseInviteFriendOptionDialogFragment();
 					final DialogFragment invite = new ChooseInviteFriendOptionDialogFragment();
 					invite.show(transaction, "choose_invite_option_dialog");
@@ -656,7 +654,7 @@ public class PeopleFragment extends Fragment
 				// No supported share options. Show a dialog alerting the user to this fact
 				case 3:
 					// Shown when neither SMS nor email can be handled on this device.
-					new PeopleFragment$MyDialogFragment().A(getChildFragmentManager(), "MyDialogFragment");
+					new PeopleFragment$MyDialogFragment().show(getChildFragmentManager(), "MyDialogFragment");
 					break;
 				}
 				
@@ -709,8 +707,8 @@ public class PeopleFragment extends Fragment
 	        // The share item appears only on the regular list, with the platform enabled and a
 	        // premium current line.
 	        if (this.invitationType == NotificationChannel2.NONE
-					&& AppContainer.getInstance().getPlatform().enabled
-	        		&& AppContainer.getInstance().getCurrentLine().isPremium()) {
+					&& NumberManager.getInstance().getPlatform().enabled
+	        		&& NumberManager.getInstance().getCurrentLine().getPlan().includesVoicemail) {
 
 				final MenuItem settingsItem = menu.add(0, 122, 122, "");
 				settingsItem.setIcon(R.drawable.button_share_icon);
@@ -728,7 +726,7 @@ public class PeopleFragment extends Fragment
 			if (getActivity() != null 
 					&& getActivity() instanceof ContactSelectionActivity) {
 				
-				((ContactSelectionActivity)getActivity()).getSupportActionBar().g();
+				((ContactSelectionActivity)getActivity()).getSupportActionBar().hide();
 			}
 		}
 
@@ -737,7 +735,7 @@ public class PeopleFragment extends Fragment
 	
 	// Nothing to do here.
 	@Override
-	public final void n() { }
+	public final boolean onQueryTextSubmit(String query) {  return false; }
 	
 	@Override
 	public final void onDestroyView() {
@@ -765,7 +763,7 @@ public class PeopleFragment extends Fragment
 	@Subscribe
 	public void onReadContactsPermissionGranted(ReadContactsPermissionGrantedEvent event) {
 
-		getLoaderManager().d(isFavorite ? 3 : 2, this);
+		getLoaderManager().initLoader(isFavorite ? 3 : 2, null, this);
 		
 		boolean hasPermission = CallStateChecker.hasContactsPermission();
 		if (hasPermission) {
@@ -791,7 +789,7 @@ public class PeopleFragment extends Fragment
 
 
 	@Override
-	public final void c(DataLoader loader, Object data) {
+	public final void onLoadFinished(Loader<Cursor> loader, Cursor data) {
 		
 		Cursor cursor = (Cursor)data;
 		
@@ -826,9 +824,10 @@ public class PeopleFragment extends Fragment
 	}
 
 	@Override
-	public final void d(String newText) {
+	public final boolean onQueryTextChange(String newText) {
 		
 		runSearch(newText);
+		return true;
 	}
 	
 	/**
@@ -838,7 +837,7 @@ public class PeopleFragment extends Fragment
 	private void updateListState() {
 		
 		if (CallStateChecker.hasContactsPermission()) {
-			getLoaderManager().f(isFavorite ? 3 : 2, loaderArgs, this);
+			getLoaderManager().restartLoader(isFavorite ? 3 : 2, loaderArgs, this);
 		}
 		
 		boolean hasPermission = CallStateChecker.hasContactsPermission();
@@ -870,7 +869,7 @@ public class PeopleFragment extends Fragment
 	 */
 	@NonNull
 	@Override
-	public final DataLoader<Cursor> g(final int id, final Bundle args) {
+	public final Loader<Cursor> onCreateLoader(final int id, final Bundle args) {
 
 		Uri contactsUri = null;
 		
@@ -1009,16 +1008,17 @@ public class PeopleFragment extends Fragment
 		}
 		
 		// Create the contact loader for the fragment:
-		return new CursorDataLoader(
+		return new CursorLoader(
 				requireActivity(),  // Parent activity context
 				contactsUri,  	// Table to query
 				projection,     // Columns to return
-				where 		// Selection clause
+				where, 		// Selection clause
+				null, null
 				);
 	}
 
 	@Override
-	public final void l(DataLoader loader) {
+	public final void onLoaderReset(Loader<Cursor> loader) {
 		
 		switch (loader.getId()) {		
 			case 2:
@@ -1065,7 +1065,7 @@ public class PeopleFragment extends Fragment
         	if (actionBar != null) {
 	            // true sets the "send to contacts" title and false sets the site title;
 	            // onDestroyView passes true, while onResume and setUserVisibleHint pass false.
-	            actionBar.B(animate 
+	            actionBar.setTitle(animate 
 	            		? R.string.smstxt_fragment_people_send_to_contacts
 	            		: R.string.site_title);
         	}

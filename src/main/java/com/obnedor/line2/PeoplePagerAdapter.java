@@ -2,14 +2,17 @@ package com.obnedor.line2;
 
 import android.os.Bundle;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.viewpager.widget.ViewPager;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 /**
  * Two pages: page 0 shows all people and page 1 shows favorites, both through PeopleFragment.
  */
-final class PeoplePagerAdapter extends androidx.fragment.app.z0_2 implements androidx.viewpager.widget.o_2 {
+final class PeoplePagerAdapter extends FragmentPagerAdapter implements ViewPager.OnPageChangeListener {
     
        final PeopleMainFragment fragment;
     
@@ -24,7 +27,7 @@ final class PeoplePagerAdapter extends androidx.fragment.app.z0_2 implements and
     }
 
     @Override
-    public androidx.fragment.app.K_2 a(int position) {
+    public Fragment getItem(int position) {
 
         if (position == 0) {
             fragment.peopleFragment = new PeopleFragment();

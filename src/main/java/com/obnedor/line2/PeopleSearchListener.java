@@ -1,16 +1,20 @@
 package com.obnedor.line2;
 
-final class PeopleSearchListener implements androidx.appcompat.widget.n2_2 {
+import androidx.appcompat.widget.SearchView;
+
+final class PeopleSearchListener implements SearchView.OnQueryTextListener {
 
     final PeopleFragment fragment;
 
     @Override
-    public void d(String text) {
+    public boolean onQueryTextChange(String text) {
         fragment.runSearch(text);
+        return true;
     }
 
     @Override
-    public void n() {
+    public boolean onQueryTextSubmit(String query) {
+        return false;
     }
 
     PeopleSearchListener(PeopleFragment peopleFragment) {

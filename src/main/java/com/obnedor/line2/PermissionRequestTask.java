@@ -2,7 +2,7 @@ package com.obnedor.line2;
 
 import android.content.Intent;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PrivacyPolicyPermissionDialogActivity;
 
@@ -27,7 +27,7 @@ final class PermissionRequestTask implements Runnable {
             try {
                 // The launch is inside the synchronized block so that a notify cannot arrive
                 // before wait starts.
-                activity.permissionDialogLauncher.a(intent);
+                activity.permissionDialogLauncher.launch(intent);
 
                 try {
                     activity.storagePermissionLock.wait();

@@ -2,7 +2,7 @@ package com.obnedor.line2;
 
 import android.content.Intent;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PrivacyPolicyPermissionDialogActivity;
 
@@ -23,7 +23,7 @@ final class PermissionRequestTask2 implements Runnable {
     {
         switch(mode) {
             case 0:
-                ((DialerFragment)((ContactsPermissionRequest)owner).activity).deleteDigit();
+                ((DialerFragment) owner).deleteDigit();
                 break;
 
             default:

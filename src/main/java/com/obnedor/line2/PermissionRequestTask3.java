@@ -7,10 +7,10 @@ import com.obnedor.line2.util.PrivacyPolicyPermissionDialogActivity;
 
 import app.api.LaxResponse;
 import app.database.AppPreferences;
-import data.IntentExtras;
-import events.AccountUpdatedEvent;
-import events.AccountVerifiedEvent;
-import events.DoNotDisturbEvent;
+import app.database.IntentExtras;
+import com.obnedor.line2.events.AccountUpdatedEvent;
+import com.obnedor.line2.events.AccountVerifiedEvent;
+import com.obnedor.line2.events.DoNotDisturbEvent;
 
 /**
  * Type 0 refreshes call-handling flags for the LineAccount in target; the one-argument constructor
@@ -29,15 +29,15 @@ final class PermissionRequestTask3 implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                LaxResponse response = ((LineAccount) this.target).client.getCallHandlingOverview().execute();
+                LaxResponse response = ((Account) this.target).client.getCallHandlingOverview().send();
                 if (response.isSuccess()) {
-                    ((LineAccount) this.target).ringerEnabled = response.getJson().optBoolean("ringSoftphone");
-                    ((LineAccount) this.target).forwardingEnabled = response.getJson().optBoolean("doNotDisturb");
-                    ((LineAccount) this.target).callScreeningEnabled = response.getJson().optBoolean("forwarding");
-                    ((LineAccount) this.target).smsEnabled = response.getJson().optBoolean("daytimeScreening");
+                    ((Account) this.target).ringerEnabled = response.getJson().optBoolean("ringSoftphone");
+                    ((Account) this.target).forwardingEnabled = response.getJson().optBoolean("doNotDisturb");
+                    ((Account) this.target).callScreeningEnabled = response.getJson().optBoolean("forwarding");
+                    ((Account) this.target).smsEnabled = response.getJson().optBoolean("daytimeScreening");
                     // Forwarding is copied into preferences only when cell-voice-only mode is off.
                     if (!AppPreferences.getInstance().getCellVoiceOnly()) {
-                        AppPreferences.getInstance().setCallForwarding(((LineAccount) this.target).callScreeningEnabled);
+                        AppPreferences.getInstance().setCallForwarding(((Account) this.target).callScreeningEnabled);
                     }
                     Line2App.postEvent(new AccountVerifiedEvent());
                     Line2App.postEvent(new AccountUpdatedEvent());

@@ -22,7 +22,7 @@ final class PhonePermissionRequest implements Runnable {
             intent.putExtra(IntentExtras.EXTRA_TITLE, R.string.disclosure_title_phone);
             intent.putExtra(IntentExtras.EXTRA_MESSAGE, R.string.disclosure_content_phone);
             try {
-                (this.useAltLauncher ? this.activity.altPermissionLauncher : this.activity.permissionLauncher).a(intent);
+                (this.useAltLauncher ? this.activity.altPermissionLauncher : this.activity.permissionLauncher).launch(intent);
             } catch (Exception e) {
                 FileLogger.logWarning("while phone permission launch IllegalStateException handled");
             }

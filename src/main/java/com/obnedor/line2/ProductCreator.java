@@ -4,16 +4,16 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 /**
- * Parcelable creator that rebuilds Line2$Product from a parcel and sizes arrays of it.
+ * Parcelable creator that rebuilds NumberManager.Product from a parcel and sizes arrays of it.
  */
 final class ProductCreator implements Parcelable.Creator {
    @Override
    public final Object createFromParcel(Parcel input) {
-      return new Line2$Product(input);
+      return new NumberManager.Product(input);
    }
 
    @Override
    public final Object[] newArray(int size) {
-      return new Line2$Product[size];
+      return new NumberManager.Product[size];
    }
 }

@@ -4,17 +4,17 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.net.ResponseListener;
+import com.android.volley.Response.Listener;
 import com.obnedor.line2.util.FileLogger;
-import event.ProductsLoadedEvent;
+import com.obnedor.line2.events.ProductsLoadedEvent;
 
 /**
  * Parses the products response and always posts a ProductsLoadedEvent.
  */
-final class ProductsResponseListener implements ResponseListener {
-    final AppContainer container;
+final class ProductsResponseListener implements Listener {
+    final NumberManager container;
 
-    ProductsResponseListener(AppContainer appContainer) {
+    ProductsResponseListener(NumberManager appContainer) {
         this.container = appContainer;
     }
 

@@ -5,7 +5,7 @@ import android.app.NotificationManager;
 import app.api.LaxResponse;
 import app.database.AppPreferences;
 import app.database.ContactProfile;
-import event.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.PhoneNumber;
 
@@ -22,15 +22,15 @@ final class ProfileSyncTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                LaxResponse response = ((Account) this.target).client.fetchProfile().execute();
+                LaxResponse response = ((Account) this.target).client.getUserProfile().send();
                 if (response.isSuccess()) {
                     String str = "";
-                    JSONObject optJSONObject = response.getData().optJSONObject("profile");
+                    JSONObject optJSONObject = response.getJson().optJSONObject("profile");
                     // A missing smsStatus block leaves every SMS field as an empty string rather
                     // than null.
                     JSONObject optJSONObject2 = optJSONObject != null ? optJSONObject.optJSONObject("smsStatus") : null;
                     String optString = optJSONObject2 != null ? optJSONObject2.optString("status", str) : str;
-                    Boolean smsEnabled = ((Account) this.target).parseSmsStatus(optString);
+                    Boolean smsEnabled = Account.checkA2pBlocked((Account) this.target, optString);
                     String optString2 = optJSONObject2 != null ? optJSONObject2.optString("tenDlcText", str) : str;
                     String optString3 = optJSONObject2 != null ? optJSONObject2.optString("tenDlcHyperLinkText", str) : str;
                     if (optJSONObject2 != null) {

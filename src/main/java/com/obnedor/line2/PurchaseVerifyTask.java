@@ -2,9 +2,7 @@ package com.obnedor.line2;
 
 import app.api.LaxResponse;
 import app.database.SubscriptionPlan;
-import event.PurchaseResultEvent;
-import enums.AccountTypeMapper;
-import com.obnedor.line2.telephone.AccountConstants;
+import com.obnedor.line2.events.PurchaseResultEvent;
 
 /**
  * Built with the IAP plan and a purchase time of -1, and only the plan code, token and signature
@@ -19,13 +17,13 @@ final class PurchaseVerifyTask implements Runnable {
     final Account account;
 
     public final void run() {
-        LaxResponse response = this.account.client.verifyPurchase(this.plan.sku, this.planCode, this.purchaseToken, this.signature, this.purchaseTime).execute();
+        LaxResponse response = this.account.client.upgradeAccountWithToken(this.plan.sku, this.planCode, this.purchaseToken, this.signature, this.purchaseTime).send();
         String str = this.planCode;
         // the plan type whose code matches, 1 when none does
         int i = 1;
         // Example: a code "PRO" matches a type whose planCode is "pro". The comparison ignores
         // case.
-        int[] planTypes = AccountTypeMapper.values(6);
+        int[] planTypes = {1, 2, 3, 4, 5, 6};
         int length = planTypes.length;
         int i2 = 0;
         while (true) {
@@ -33,7 +31,7 @@ final class PurchaseVerifyTask implements Runnable {
                 break;
             }
             int i3 = planTypes[i2];
-            if (AccountConstants.planCode(i3).compareToIgnoreCase(str) == 0) {
+            if (PlanTerm.of(i3).code.compareToIgnoreCase(str) == 0) {
                 i = i3;
                 break;
             }

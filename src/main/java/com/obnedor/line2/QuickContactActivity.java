@@ -7,7 +7,7 @@ import android.view.Window;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.ui.AppStyles;
 
 import java.lang.ref.WeakReference;
@@ -44,9 +44,9 @@ public class QuickContactActivity extends Line2FragmentActivity {
             arguments.putParcelable("ContactUri", parcelable);
             arguments.putBoolean(IntentExtras.EXTRA_FINISH_ON_CALL_END, finishOnCallEnd);
             quickContactFragment.setArguments(arguments);
-            FragmentTransaction transaction = this.getSupportFragmentManager().l();
-            transaction.b(android.R.id.content, quickContactFragment, "QuickContact");
-            transaction.h();
+            FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
+            transaction.add(android.R.id.content, quickContactFragment, "QuickContact");
+            transaction.commit();
         }
     }
 

@@ -46,7 +46,7 @@ final class QuickContactAdapter extends BaseAdapter {
         }
         while (cursor.moveToNext()) {
             String number = cursor.getString(0);
-            Pair<String, String> pair = Pair.create(number, ContactResolver.getInstance().getNumberLabel(number));
+            Pair<String, String> pair = Pair.create(number, ContactResolver.getInstance().getPhoneTypeLabel(number));
             numbers.add(pair);
         }
         cursor.close();

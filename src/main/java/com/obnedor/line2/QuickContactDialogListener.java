@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 /**
  * Action 0 opens the main screen at target 4 before dismissing; other actions only dismiss.

@@ -9,17 +9,17 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import analytics.Analytics2;
-import bus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
+import org.greenrobot.eventbus.Subscribe;
 import app.database.ContactPhotoFetcherFactory;
-import database.IntentExtras;
-import imageloader.ImageLoader;
-import imageloader.RequestBuilder;
+import app.database.IntentExtras;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.DrawableRequestBuilder;
 import com.obnedor.line2.util.DialogFactory;
-import event.CallStatusEvent;
-import event.MicrophonePermissionDeniedEvent;
-import event.MicrophonePermissionGrantedEvent;
-import event.PlaceCallResultEvent;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
 
 /**
  * Shows one contact's photo, name and a list; the URI and finish-on-call-end flag come only from

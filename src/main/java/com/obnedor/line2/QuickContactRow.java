@@ -8,7 +8,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 final class QuickContactRow extends RelativeLayout {
@@ -76,7 +76,7 @@ final class QuickContactRow extends RelativeLayout {
             params_2.addRule(8, 0x9B9);
             this.deleteButton.setLayoutParams(params_2);
             this.addView(this.deleteButton);
-            if(!AppContainer.getInstance().getCurrentLine().isUpgradeNeeded()) {
+            if(!NumberManager.getInstance().getCurrentLine().isUpgradeNeeded()) {
                 // 8 is GONE; the button only shows when the current line needs an upgrade.
                 this.deleteButton.setVisibility(8);
             }

@@ -1,5 +1,7 @@
 package com.obnedor.line2;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.core.content.ContextCompat;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -26,8 +28,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import api.TaskExecutor;
-import calls.CallStateChecker;
+import app.api.SerialWorkerThread;
+import app.support.CallStateChecker;
 import app.database.AppPreferences;
 import database.AudioDeviceListener;
 import app.database.CallRecord;
@@ -37,13 +39,12 @@ import app.database.ContactColor;
 import app.database.ContactResolver;
 import app.database.Conversation;
 import app.database.HeaderViewHolder;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Message2;
 import app.database.RecentCallbacks;
 import app.database.Voicemail;
-import helpers.AccountTypeMapper;
 import helpers.StringUtil;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.AppKeyProvider;
@@ -80,7 +81,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Html.ImageGetter imageGetter;
     private Handler handler;
 
-    public RecentAdapter(androidx.fragment.app.Q_2 activity, RecentCallbacks callbacks) {
+    public RecentAdapter(FragmentActivity activity, RecentCallbacks callbacks) {
         this.autoPlay = true;
         this.audioFocusListener = new AudioFocusListener4(this);
         this.context = activity;
@@ -91,11 +92,11 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.items = new ArrayList<>();
         this.imageGetter = new EmoticonImageGetter(activity);
         this.handler = new Handler(this);
-        this.audioDeviceManager = AppContainer.getInstance().getAudioHelper();
+        this.audioDeviceManager = NumberManager.getInstance().getAudioHelper();
         // The communication-device listener is only registered on API 31 and above, matching the
         // API checks around the speaker button in onBindViewHolder.
         if (this.audioDeviceManager != null && Build.VERSION.SDK_INT >= 31) {
-            this.audioDeviceManager.addCommunicationDeviceListener(androidx.core.content.s_2.f(activity), new AudioDeviceListener(this));
+            this.audioDeviceManager.addCommunicationDeviceListener(ContextCompat.getMainExecutor(activity), new AudioDeviceListener(this));
         }
     }
 
@@ -114,14 +115,14 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             adapter.mediaPlayer.setDataSource(voicemail.getFile().getAbsolutePath());
             adapter.mediaPlayer.prepare();
             MessageManager messageManager = MessageManager.getInstance();
-            String activeNumber = AppContainer.getInstance().getActiveNumber();
+            String activeNumber = NumberManager.getInstance().getActiveNumber();
             messageManager.markVoicemailPlayed(voicemail.getVoicemailId(), activeNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         if (voicemail.isRead()) {
-            AppContainer.getInstance().getLineByNumber(voicemail.getTranscript()).deleteConversationMessage(voicemail);
+            NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).deleteConversationMessage(voicemail);
         }
 
         // Completion and error callbacks are attached before start() so that an immediate end or
@@ -157,9 +158,9 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Minutes below 10 get a leading zero and are followed by ":". Ten minutes or more are
         // shown as the bare minute count, with no seconds part.
         this.playingHolder.countText.setText(minutes > 9L ? String.valueOf(minutes)
-                : android.support.v4.media.h_2.d("0").append(String.valueOf(minutes)).append(":")
+                : new StringBuilder("0").append(String.valueOf(minutes)).append(":")
                 .append(seconds > 9L ? String.valueOf(seconds)
-                : android.support.v4.media.h_2.d("0").append(String.valueOf(seconds)).toString()).toString());
+                : new StringBuilder("0").append(String.valueOf(seconds)).toString()).toString());
         // Playing reschedules a tick 100 ms later and shows the pause-state icon. Otherwise
         // pending ticks are removed so the loop ends.
         if (this.mediaPlayer.isPlaying()) {
@@ -186,9 +187,9 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Uses the same elapsed-time format as updateProgress, so both paths show
                 // identical text.
                 this.playingHolder.countText.setText(minutes > 9L ? String.valueOf(minutes)
-                        : android.support.v4.media.h_2.d("0").append(String.valueOf(minutes)).append(":")
+                        : new StringBuilder("0").append(String.valueOf(minutes)).append(":")
                         .append(seconds > 9L ? String.valueOf(seconds)
-                        : android.support.v4.media.h_2.d("0").append(String.valueOf(seconds)).toString()).toString());
+                        : new StringBuilder("0").append(String.valueOf(seconds)).toString()).toString());
                 this.handler.sendEmptyMessageDelayed(1845, 100L);
 
                 // Returning true marks the tick as consumed. Any other message is returned as
@@ -237,9 +238,9 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         switch (this.getItemViewType(position)) {
             case 1: {
                 ConversationViewHolder conversationHolder = (ConversationViewHolder)holder;
-                Conversation conversation = item.getConversation();
+                Conversation conversation = item.getRetryPolicy();
                 if (conversation != null) {
-                    Account account = AppContainer.getInstance().getLineByNumber(conversation.getTitle());
+                    Account account = NumberManager.getInstance().getLineByNumber(conversation.getTitle());
                     if (account != null) {
                         conversationHolder.timeView.setText(account.getLineNickname());
                         ContactColor lineColor = account.getLineColor();
@@ -262,11 +263,11 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     Message2 lastMessage = conversation.getDraft();
                     if (lastMessage != null) {
-                        if (lastMessage.isHtml()) {
-                            Spanned spanned = Html.fromHtml(TextFormatUtil.replaceEmoticons(lastMessage.getBody()), this.imageGetter, null);
+                        if (lastMessage.hasEmoticon()) {
+                            Spanned spanned = Html.fromHtml(TextFormatUtil.replaceEmoticons(lastMessage.getText()), this.imageGetter, null);
                             conversationHolder.subtitleView.setText(spanned);
                         } else {
-                            String body = lastMessage.getBody();
+                            String body = lastMessage.getText();
                             conversationHolder.subtitleView.setText(body);
                             // An empty body with an attachment is labelled by the MIME type
                             // prefix. Types other than video or image keep the empty body.
@@ -283,14 +284,14 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         // Today's items show only the clock time, in 24-hour or 12-hour form to
                         // match the device setting. Older items use formatSameDayTime with short
                         // styles.
-                        if (DateUtils.isToday(lastMessage.getTimestamp())) {
+                        if (DateUtils.isToday(lastMessage.getDate())) {
                             if (DateFormat.is24HourFormat(this.context)) {
-                                dateText = DateFormat.format("k:mm", lastMessage.getTimestamp());
+                                dateText = DateFormat.format("k:mm", lastMessage.getDate());
                             } else {
-                                dateText = DateFormat.format("h:mm a", lastMessage.getTimestamp());
+                                dateText = DateFormat.format("h:mm a", lastMessage.getDate());
                             }
                         } else {
-                            dateText = DateUtils.formatSameDayTime(lastMessage.getTimestamp(), System.currentTimeMillis(), 3, 3);
+                            dateText = DateUtils.formatSameDayTime(lastMessage.getDate(), System.currentTimeMillis(), 3, 3);
                         }
 
                         conversationHolder.badgeView.setText(dateText);
@@ -313,7 +314,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         }
                         String names;
                         if (singleParticipant != null) {
-                            names = ContactResolver.getInstance().lookupNumberName(singleParticipant.getE164Number());
+                            names = ContactResolver.getInstance().getNameForNumber(singleParticipant.getE164Number());
                             // If there is no contact name, the formatted number is shown. The
                             // method returns here, so the name view keeps no leftover text from an
                             // earlier binding.
@@ -331,7 +332,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             names = "";
                             while (iterator.hasNext()) {
                                 PhoneNumber participant = iterator.next();
-                                String contactName = ContactResolver.getInstance().lookupNumberName(participant.getE164Number());
+                                String contactName = ContactResolver.getInstance().getNameForNumber(participant.getE164Number());
                                 // A participant with no contact name contributes its formatted
                                 // number instead. The first entry is added without a leading
                                 // separator.
@@ -344,7 +345,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                 } else if (names.isEmpty()) {
                                     names = contactName;
                                 } else {
-                                    names = com.android.billingclient.api.r_2.a(names, " , ", contactName);
+                                    names = names + " , " + contactName;
                                 }
                             }
                         }
@@ -355,7 +356,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             case 2: {
-                ContactViewHolder contactHolder = (ContactViewHolder)holder;
+                RecentContactViewHolder contactHolder = (RecentContactViewHolder)holder;
                 Voicemail voicemail = item.getOutboundHandler();
                 if (voicemail == null) {
                     return;
@@ -366,7 +367,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // default blue.
                 int strokeColor = Color.parseColor("#2ab9e6");
                 int fillColor = Color.parseColor("#2ab9e6");
-                Account account = AppContainer.getInstance().getLineByNumber(voicemail.getTranscript());
+                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
                 if (account != null) {
                     contactHolder.subtitleView.setText(account.getLineNickname());
                     ContactColor lineColor = account.getLineColor();
@@ -381,7 +382,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 drawable.setStroke(1, strokeColor);
                 contactHolder.avatarView.setBackgroundDrawable(drawable);
                 contactHolder.subtitleView.setTextColor(fillColor);
-                String name = ContactResolver.getInstance().resolveVoicemailName(voicemail);
+                String name = ContactResolver.getInstance().getMessageSenderName(voicemail);
                 // With no resolved name, the row shows a fixed string resource rather than an
                 // empty title.
                 if (name == null) {
@@ -412,13 +413,13 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             case 3: {
                 CallViewHolder callHolder = (CallViewHolder)holder;
-                CallRecord call = item.getCallRecord();
+                CallRecord call = item.getInboundHandler();
                 if (call == null) {
                     return;
                 }
 
                 int callType = call.getType();
-                switch (AccountTypeMapper.indexOf(callType)) {
+                switch (callType - 1) {
                     case 0:
                         callHolder.avatarView.setImageResource(2131165552);
                         break;
@@ -435,7 +436,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 GradientDrawable drawable = new GradientDrawable();
                 int strokeColor = Color.parseColor("#2ab9e6");
                 int fillColor = Color.parseColor("#2ab9e6");
-                Account account = AppContainer.getInstance().getLineByNumber(call.getAccountNumber());
+                Account account = NumberManager.getInstance().getLineByNumber(call.getAccountNumber());
                 if (account != null) {
                     callHolder.numberView.setText(account.getLineNickname());
                     ContactColor lineColor = account.getLineColor();
@@ -454,13 +455,13 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // For call types 1 and 3 the remote number is shown; for every other type the
                 // call's own number is shown. handleItemClick makes the same choice.
                 if (call.getType() != 1 && call.getType() != 3) {
-                    number = call.getNumber();
+                    number = call.getToNumber();
                 } else {
-                    number = call.getRemoteNumber();
+                    number = call.getFromNumber();
                 }
 
                 String trimmedNumber = number.trim();
-                String resolvedName = ContactResolver.getInstance().resolveCallName(call);
+                String resolvedName = ContactResolver.getInstance().getCallDisplayName(call);
                 // A missing resolved name, or a number equal to "Anonymous" in any case, is
                 // replaced by the fixed fallback string.
                 if (resolvedName == null || trimmedNumber != null && trimmedNumber.equalsIgnoreCase("Anonymous")) {
@@ -495,14 +496,14 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // task updates it later.
                 callHolder.setStatus(cachedName);
                 CharSequence dateText;
-                if (DateUtils.isToday(call.getTimestamp())) {
+                if (DateUtils.isToday(call.getDate())) {
                     if (DateFormat.is24HourFormat(this.context)) {
-                        dateText = DateFormat.format("k:mm", call.getTimestamp());
+                        dateText = DateFormat.format("k:mm", call.getDate());
                     } else {
-                        dateText = DateFormat.format("h:mm a", call.getTimestamp());
+                        dateText = DateFormat.format("h:mm a", call.getDate());
                     }
                 } else {
-                    dateText = DateUtils.formatSameDayTime(call.getTimestamp(), System.currentTimeMillis(), 3, 3);
+                    dateText = DateUtils.formatSameDayTime(call.getDate(), System.currentTimeMillis(), 3, 3);
                 }
 
                 callHolder.durationView.setText(dateText);
@@ -523,7 +524,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 GradientDrawable drawable = new GradientDrawable();
                 int strokeColor = Color.parseColor("#2ab9e6");
                 int fillColor = Color.parseColor("#2ab9e6");
-                Account account = AppContainer.getInstance().getLineByNumber(voicemail.getTranscript());
+                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
                 if (account != null) {
                     // A voicemail with no note gets a background task for its line, but only when
                     // getColorId() is 1. updateVoicemailNote later matches the result by position
@@ -531,8 +532,8 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     if (voicemail.getNote() == null) {
                         long voicemailId = voicemail.getVoicemailId();
                         long timestamp = voicemail.getTimestamp();
-                        if (AppContainer.getInstance().getColorId() == 1) {
-                            TaskExecutor.post(new MarkReadTask(account, timestamp, position, voicemailId));
+                        if (NumberManager.getInstance().getColorId() == 1) {
+                            SerialWorkerThread.post(new MarkReadTask(account, timestamp, position, voicemailId));
                         }
                     }
 
@@ -549,7 +550,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 drawable.setStroke(1, strokeColor);
                 voicemailHolder.avatarView.setBackgroundDrawable(drawable);
                 voicemailHolder.durationText.setTextColor(fillColor);
-                String name = ContactResolver.getInstance().resolveVoicemailName(voicemail);
+                String name = ContactResolver.getInstance().getMessageSenderName(voicemail);
                 if (name == null) {
                     name = this.context.getResources().getString(2131821541);
                 }
@@ -730,7 +731,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             case 2: {
                 View view = inflater.inflate(2131427491, parent, false);
-                viewHolder = new ContactViewHolder(this, view);
+                viewHolder = new RecentContactViewHolder(this, view);
                 break;
             }
             case 3: {
@@ -817,14 +818,14 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         Object target;
         switch (item.getSessionState()) {
             case 1:
-                target = item.getConversation();
+                target = item.getRetryPolicy();
                 break;
             case 2:
             case 4:
                 target = item.getOutboundHandler();
                 break;
             case 3:
-                target = item.getCallRecord();
+                target = item.getInboundHandler();
                 break;
             default:
                 target = null;
@@ -845,9 +846,9 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 CallRecord call = (CallRecord)target;
                 String number;
                 if (call.getType() != 1 && call.getType() != 3) {
-                    number = call.getNumber();
+                    number = call.getToNumber();
                 } else {
-                    number = call.getRemoteNumber();
+                    number = call.getFromNumber();
                 }
 
                 // No action is taken for an empty or anonymous number, or while a call is already

@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -20,7 +21,6 @@ import androidx.activity.result.ActivityResult;
 import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.contract.ActivityResultContracts;
 import androidx.appcompat.widget.SearchView;
-import androidx.appcompat.widget.n2_2;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -35,24 +35,24 @@ import com.obnedor.ui.AccountFilterSpinner;
 
 import app.database.CallRecord;
 import app.database.ContactResolver;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.RecentCallbacks;
 import app.database.Voicemail;
-import event.ActiveAccountChangedEvent;
-import event.AllMessagesDeletedEvent;
-import event.AllVoicemailsDeletedEvent;
-import event.AuthenticationStatusEvent;
-import event.CallRecordsEvent;
-import event.ContactsChangedEvent;
-import event.ConversationDeletedEvent;
-import event.ConversationStartedEvent;
-import event.MessageDeletedEvent;
-import event.MicrophonePermissionDeniedEvent;
-import event.NewMessageEvent;
-import event.TranscriptionEvent;
-import event.UserInfoUpdatedEvent;
-import event.VoicemailDeletedEvent;
-import event.VoicemailsChangedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AllMessagesDeletedEvent;
+import com.obnedor.line2.events.AllVoicemailsDeletedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.ConversationStartedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.TranscriptionEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.VoicemailDeletedEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
 
 import java.io.IOException;
 
@@ -64,7 +64,7 @@ import org.json.JSONObject;
  * simply reloads the list.
  */
 public class RecentFragment extends Fragment
-        implements RecentCallbacks, n2_2 {
+        implements RecentCallbacks, SearchView.OnQueryTextListener {
     public static final int DEFAULT_MODE;
     RecentAdapter adapter;
     /**
@@ -148,10 +148,10 @@ public class RecentFragment extends Fragment
                 // A voicemail without a contact still opens the compose screen, just with no
                 // number filled in.
                 if (voicemail.getContact() != null) {
-                    intent.putExtra(IntentExtras.EXTRA_NUMBER, voicemail.getContact().getNumber());
+                    intent.putExtra(IntentExtras.EXTRA_NUMBER, voicemail.getContact().getRawNumber());
                 }
 
-                intent.putExtra(IntentExtras.EXTRA_LINE_ID, voicemail.getLineId());
+                intent.putExtra(IntentExtras.EXTRA_LINE_ID, voicemail.getTranscript());
                 this.startActivity(intent);
             }
         } else if (item instanceof CallRecord) {
@@ -167,8 +167,8 @@ public class RecentFragment extends Fragment
                 }
 
                 intent = new Intent(this.getActivity(), ComposeMessageActivity.class);
-                intent.putExtra(IntentExtras.EXTRA_NUMBER, number.getNumber());
-                intent.putExtra(IntentExtras.EXTRA_LINE_ID, callRecord.getLineId());
+                intent.putExtra(IntentExtras.EXTRA_NUMBER, number.getRawNumber());
+                intent.putExtra(IntentExtras.EXTRA_LINE_ID, callRecord.getAccountNumber());
                 this.startActivity(intent);
             }
         }
@@ -192,7 +192,7 @@ public class RecentFragment extends Fragment
                 // If the file cannot be turned into a content URI, a toast is shown and nothing is
                 // shared.
                 try {
-                    uri = FileProvider.b(this.getActivity(), voicemail.getFile());
+                    uri = FileProvider.getUriForFile(this.getActivity(), this.getActivity().getPackageName() + ".fileprovider", voicemail.getFile());
                 } catch (IOException e) {
                     Toast.makeText(this.getActivity(), 2131821544, Toast.LENGTH_LONG).show();
                     return;
@@ -204,11 +204,11 @@ public class RecentFragment extends Fragment
                 StringBuilder text = builder.append(resources.getString(2131821622)).append(" ");
                 String contactName;
                 if (voicemail.getContact() != null) {
-                    contactName = ContactResolver.getInstance().getContactName(voicemail.getContact());
+                    contactName = ContactResolver.getInstance().getCachedName(voicemail.getContact());
                     if (contactName != null) {
-                        text.append(contactName).append(" (").append(voicemail.getContact().getDisplayNumber()).append(")");
+                        text.append(contactName).append(" (").append(voicemail.getContact().getFormattedNumber()).append(")");
                     } else {
-                        text.append(voicemail.getContact().getDisplayNumber());
+                        text.append(voicemail.getContact().getFormattedNumber());
                     }
                 } else {
                     Resources unknownResources = this.getResources();
@@ -229,55 +229,57 @@ public class RecentFragment extends Fragment
     }
 
     @Override
-    public final void n() {
+    public final boolean onQueryTextSubmit(String query) {
 
+        return false;
     }
 
     // New search text: filter the list with it
     @Override
-    public final void d(String query) {
+    public final boolean onQueryTextChange(String query) {
         // Every change in the query text triggers a full reload. An empty string returns to the
         // unfiltered list.
         this.searchQuery = query;
         this.refresh();
+        return true;
     }
 
-    @m4.l_2
+    @Subscribe
     public void onActiveAccountChanged(ActiveAccountChangedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onAllMessagesDeleted(AllMessagesDeletedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onAllVoicemailsDeleted(AllVoicemailsDeletedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onAuthenticationStatusChanged(AuthenticationStatusEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onCallRecordsChanged(CallRecordsEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onContactsChanged(ContactsChangedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onConversationDeleted(ConversationDeletedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onConversationStarted(ConversationStartedEvent event) {
         this.refresh();
     }
@@ -327,7 +329,7 @@ public class RecentFragment extends Fragment
         RecyclerView list = this.recyclerView;
         LinearLayoutManager listManager = this.layoutManager;
         RecentScrollListener scrollListener = new RecentScrollListener(this, listManager);
-        list.k(scrollListener);
+        list.addOnScrollListener(scrollListener);
         // This is the first load. It needs the adapter created above, because refresh does nothing
         // while the adapter is null.
         this.refresh();
@@ -335,7 +337,7 @@ public class RecentFragment extends Fragment
         {
             // On S and newer, audio device changes are reported back to this fragment. No matching
             // unregister appears in this class.
-            CallAudioManager audioManager = AppContainer.getInstance().getAudioHelper();
+            CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
             if( audioManager != null )
             {
                 AudioDeviceChangeCallback2 audioDeviceCallback = new AudioDeviceChangeCallback2( this );
@@ -351,17 +353,17 @@ public class RecentFragment extends Fragment
         Line2App.unregisterEvent(this);
     }
 
-    @m4.l_2
+    @Subscribe
     public void onMessageDeleted(MessageDeletedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onMicrophonePermissionDenied(MicrophonePermissionDeniedEvent event) {
 
     }
 
-    @m4.l_2
+    @Subscribe
     public void onNewMessage(NewMessageEvent event) {
         this.refresh();
     }
@@ -399,7 +401,7 @@ public class RecentFragment extends Fragment
             // call keeps its routing.
             if( callManager.getActiveCall() == null )
             {
-                CallAudioManager audioManager = AppContainer.getInstance().getAudioHelper();
+                CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
                 if( audioManager != null )
                 {
                     audioManager.clearCommunicationDevice();
@@ -408,7 +410,7 @@ public class RecentFragment extends Fragment
         }
     }
 
-    @m4.l_2
+    @Subscribe
     public void onTranscriptionEvent(TranscriptionEvent event) {
         // Failed responses are ignored.
         if( event.response.isSuccess() )
@@ -425,23 +427,23 @@ public class RecentFragment extends Fragment
                 // The literal text "null" in any letter case is treated as no transcription, which
                 // covers a JSON null that was read as a string.
                 if (transcription != null && !transcription.equalsIgnoreCase("null")) {
-                    adapter.setTranscription(event.id, transcription, timestamp);
+                    adapter.updateVoicemailNote(event.id, transcription, timestamp);
                 }
             }
         }
     }
 
-    @m4.l_2
+    @Subscribe
     public void onUserInfoUpdated(UserInfoUpdatedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onVoicemailDeleted(VoicemailDeletedEvent event) {
         this.refresh();
     }
 
-    @m4.l_2
+    @Subscribe
     public void onVoicemailsChangedEvent(VoicemailsChangedEvent event) {
         this.refresh();
     }

@@ -17,14 +17,14 @@ final class RecentListLoader implements Runnable {
 
     @Override
     public final void run(){
-        ArrayList<String> numbers = ContactResolver.getInstance().findMatchingNumbers(fragment.searchQuery);
+        ArrayList<String> numbers = ContactResolver.getInstance().findContactNames(fragment.searchQuery);
         String accountNumber = null;
         // The search covers every line when all numbers are shown; otherwise only the active line.
-        if (!fragment.accountSpinner.showAllNumbers) {
+        if (!fragment.accountSpinner.allAccountsMode) {
             accountNumber = NumberManager.getInstance().getActiveNumber();
         }
         // Matching contact numbers are passed so that name matches also find records.
-        ArrayList records = CommDatabase.getInstance().searchActivity(fragment.adapter.getSearchLimit(), accountNumber, fragment.searchQuery, numbers);
+        ArrayList records = CommDatabase.getInstance().searchActivity(fragment.adapter.getItemCount(), accountNumber, fragment.searchQuery, numbers);
         Line2App.postToMain(new RecentListUpdater(this, records));
     }
 }

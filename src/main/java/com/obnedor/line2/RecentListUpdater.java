@@ -16,7 +16,7 @@ final class RecentListUpdater implements Runnable {
 
     @Override
     public final void run(){
-        owner.fragment.adapter.updateItems(list);
+        owner.fragment.adapter.addItems(list);
         // Clearing the flag marks that the search has finished.
         owner.fragment.searchActive = false;
     }

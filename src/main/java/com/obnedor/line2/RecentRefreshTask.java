@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import java.util.ArrayList;
 
 import app.database.CommDatabase;
-import data.ContactsStore;
+import com.obnedor.line2.data.ContactsStore;
 
 /**
  * Runnable whose behaviour depends on type: 0 posts a call to a notification helper, any other

@@ -22,10 +22,10 @@ final class RecentRefreshTask2
 	public final void run()
 	{
 		fragment.searchActive = true;
-		ArrayList activities = (fragment.accountSpinner.showAllLines)
+		ArrayList activities = (fragment.accountSpinner.allAccountsMode)
 				? CommDatabase.getInstance().getRecentActivity(0)
 				: CommDatabase.getInstance().getRecentActivityForAccount(0,
-						AppContainer.getInstance().getActiveNumber());
+						NumberManager.getInstance().getActiveNumber());
 		Line2App.postToMain(new ResultUpdateTask(this, activities, 1));
 	}
 }

@@ -55,7 +55,7 @@ public final class RecentViewHolder extends RecyclerView.ViewHolder implements V
                     RecentFragment fragment = (RecentFragment) host;
                     if (record != null) {
                         Intent intent = new Intent(fragment.getActivity(), CallRecordDetailActivity.class);
-                        intent.putExtra(IntentExtras.EXTRA_CALL_RECORD, record.getRecordId());
+                        intent.putExtra(IntentExtras.EXTRA_CALL_RECORD, record.getId());
                         fragment.startActivity(intent);
                     }
                     return;

@@ -17,8 +17,8 @@ final class RecipientItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Pair pair = (Pair) this.fragment.recipientAdapter.getItem(i);
-        this.fragment.recipientsView.getEditText().addRecipient(pair.second);
-        this.fragment.recipientsView.getEditText().setText(null);
-        ComposeMessageFragment.onRecipientAdded(this.fragment);
+        this.fragment.messageView.getRecipientsInput().addRecipient((String) pair.second);
+        this.fragment.messageView.getRecipientsInput().setText(null);
+        this.fragment.onRecipientAdded();
     }
 }

@@ -19,8 +19,8 @@ final class RecipientSelectListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // i must index the same list that backs the adapter.
-        this.fragment.recipientField.getRecipients().addRecipient(this.contacts.get(i));
-        this.fragment.recipientPopup.dismiss();
-        ComposeMessageFragment.onRecipientAdded(this.fragment);
+        this.fragment.messageView.getRecipientsInput().addRecipient((String) this.contacts.get(i));
+        this.fragment.recipientListDialog.dismiss();
+        this.fragment.onRecipientAdded();
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.ui.AppStyles;
 
 /**
@@ -23,7 +23,7 @@ public class RecordGreetingActivity extends Line2FragmentActivity {
         if (this.getIntent().getExtras() == null) {
             throw new IllegalArgumentException("You need to specify a greeting type extra");
         } else {
-            VoicemailGreeting$GreetingType greetingType = (VoicemailGreeting$GreetingType)this.getIntent().getParcelableExtra(IntentExtras.EXTRA_GREETING_TYPE);
+            VoicemailGreeting.GreetingType greetingType = (VoicemailGreeting.GreetingType)this.getIntent().getParcelableExtra(IntentExtras.EXTRA_GREETING_TYPE);
             if (greetingType == null) {
                 throw new NullPointerException("You need to specify a greeting type in the extras");
             } else {
@@ -36,8 +36,8 @@ public class RecordGreetingActivity extends Line2FragmentActivity {
                     fragment.setArguments(arguments);
                     FragmentTransaction transaction = this.getSupportFragmentManager().beginTransaction();
                     // 16908290 is android.R.id.content, so the fragment fills the activity.
-                    transaction.b(16908290, fragment, "RecordGreeting");
-                    transaction.h();
+                    transaction.add(16908290, fragment, "RecordGreeting");
+                    transaction.commit();
                 }
 
             }

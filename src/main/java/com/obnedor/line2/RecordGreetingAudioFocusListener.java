@@ -35,7 +35,7 @@ final class RecordGreetingAudioFocusListener implements AudioManager.OnAudioFocu
                 return;
             default:
                 // Any other focus code throws, which crashes the callback.
-                throw new IllegalArgumentException(androidx.appcompat.widget.S0_2.b("Unknown focus change - ", focusChange));
+                throw new IllegalArgumentException("Unknown focus change - " + focusChange);
         }
     }
 

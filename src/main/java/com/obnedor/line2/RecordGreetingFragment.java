@@ -1,5 +1,7 @@
 package com.obnedor.line2;
 
+import org.greenrobot.eventbus.Subscribe;
+import androidx.fragment.app.FragmentActivity;
 import android.annotation.TargetApi;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -28,10 +30,10 @@ import app.api.LaxResponse;
 import app.api.ResultCode;
 import app.api.SerialWorkerThread;
 import app.database.GreetingInfo;
-import event.AuthenticationStatusEvent;
-import event.DownloadCompletedEvent;
-import event.VoicemailGreetingUploadedEvent;
-import state.CallStateHelper;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.DownloadCompletedEvent;
+import com.obnedor.line2.events.VoicemailGreetingUploadedEvent;
+import com.obnedor.line2.calls.CallStateHelper;
 
 import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
@@ -59,7 +61,7 @@ public class RecordGreetingFragment extends Fragment {
     private AlertDialog authDialog = null;
     AlertDialog greetingDialog = null;
     private boolean isDownloading = false;
-    private VoicemailGreeting$GreetingType greetingType;
+    private VoicemailGreeting.GreetingType greetingType;
     private MediaRecorder recorder;
     MediaPlayer player;
     AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioOnFocusChangeListener2(this);
@@ -176,13 +178,13 @@ public class RecordGreetingFragment extends Fragment {
                 fragment.isUploading = true;
                 fragment.progressDialog = DialogFactory.createProgressDialog(2131821577, fragment.getActivity(), false);
                 fragment.progressDialog.show();
-                Account account = AppContainer.getInstance().getCurrentLine();
+                Account account = NumberManager.getInstance().getCurrentLine();
                 GreetingInfo greeting = fragment.editedGreeting;
                 if (greeting == null) {
                     throw new IllegalArgumentException("You must specify a greeting to save");
                 }
 
-                if (AppContainer.getInstance().getPlatform().greetingUploadSupported) {
+                if (NumberManager.getInstance().getPlatform().greetingsEnabled) {
                     // Upload parameters are "type", "isDefault" and, for custom greetings,
                     // "greeting" holding the base64 audio.
                     HashMap params = new HashMap<>();
@@ -222,7 +224,7 @@ public class RecordGreetingFragment extends Fragment {
                     // The upload result comes back as VoicemailGreetingUploadedEvent.
                     SerialWorkerThread.post(task);
                 }
-            } else if (!AppContainer.getInstance().getCurrentLine().isSyncing()) {
+            } else if (!NumberManager.getInstance().getCurrentLine().isSyncing()) {
                 fragment.authDialog = DialogFactory.createConfirmationDialog(fragment.getActivity());
                 fragment.authDialog.show();
             }
@@ -237,8 +239,8 @@ public class RecordGreetingFragment extends Fragment {
         if (arguments == null) {
             throw new NullPointerException("You need to specify a greeting type");
         } else {
-            this.greetingType = (VoicemailGreeting$GreetingType)arguments.getParcelable("GreetingTypeArg");
-            Account account = AppContainer.getInstance().getCurrentLine();
+            this.greetingType = (VoicemailGreeting.GreetingType)arguments.getParcelable("GreetingTypeArg");
+            Account account = NumberManager.getInstance().getCurrentLine();
             Map greetings = account.getGreetingsByType();
             GreetingInfo storedGreeting = (GreetingInfo)greetings.get(this.greetingType);
             // Two independent copies are kept, the original and the edited one, so that equals()
@@ -370,7 +372,7 @@ public class RecordGreetingFragment extends Fragment {
 
     private boolean requestAudioFocus() {
         boolean result = true;
-        CallAudioManager audioManager = AppContainer.getInstance().getAudioHelper();
+        CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
         if (audioManager != null) {
             int res = audioManager.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
             // Denied focus shows an error and returns false. A missing audio manager counts as
@@ -419,7 +421,7 @@ public class RecordGreetingFragment extends Fragment {
 
     }
 
-    @m4.l_2
+    @Subscribe
     public void onAuthenticationStatusChanged(AuthenticationStatusEvent event) {
         ((AppCompatActivity) this.getActivity()).setSupportProgressBarIndeterminateVisibility(false);
         int status = event.status;
@@ -470,7 +472,7 @@ public class RecordGreetingFragment extends Fragment {
         this.views = null;
     }
 
-    @m4.l_2
+    @Subscribe
     public void onDownloadCompleted(DownloadCompletedEvent event) {
         if (!this.isDownloading) {
             return;
@@ -533,7 +535,7 @@ public class RecordGreetingFragment extends Fragment {
 
     }
 
-    @m4.l_2
+    @Subscribe
     public void onVoicemailGreetingUploaded(VoicemailGreetingUploadedEvent event) {
         ProgressDialog savingDialog = this.progressDialog;
         savingDialog.dismiss();

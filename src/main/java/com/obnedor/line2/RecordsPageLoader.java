@@ -6,16 +6,16 @@ import app.api.LaxResponse;
 import app.api.SerialWorkerThread;
 import app.database.AppPreferences;
 import app.database.CommDatabase;
-import callstate.CallStateChecker;
-import event.CallRecordsEvent;
+import app.support.CallStateChecker;
+import com.obnedor.line2.events.CallRecordsEvent;
 
 /**
  * Fetches the first page of call records for one line and queues the remaining pages.
  */
 final class RecordsPageLoader implements Runnable {
-    final LineAccount fragment;
+    final Account fragment;
 
-    RecordsPageLoader(LineAccount fragment) {
+    RecordsPageLoader(Account fragment) {
         this.fragment = fragment;
     }
 
@@ -28,7 +28,7 @@ final class RecordsPageLoader implements Runnable {
             timestamp -= 7200000L;
         }
 
-        LaxResponse response = fragment.client.fetchCallRecords(0, 1000, timestamp).get();
+        LaxResponse response = fragment.client.getCallRecords(0, 1000, timestamp).send();
 
         if (response.isSuccess()) {
             JSONArray records = response.getJson().optJSONArray("records");

@@ -13,7 +13,7 @@ final class RefreshConversationRunnable implements Runnable {
     @Override
     public final void run() {
 
-        String activeUserName = AppContainer.getInstance().getActiveNumber();
+        String activeUserName = NumberManager.getInstance().getActiveNumber();
 
         // With no active number there is nothing to count, and the badges stay as they were.
         if (activeUserName == null || activeUserName.isEmpty()) {

@@ -18,7 +18,7 @@ final class RefreshRunnable implements Runnable
     public final void run() {
         // Runs the request synchronously, so this must stay off the main thread; blocked numbers
         // are synced only after a successful response.
-        if (this.presenter.client.request(this.key, this.forceRefresh).execute().isSuccessful()) {
+        if (this.presenter.client.blockNumber(this.key, this.forceRefresh).send().isSuccess()) {
             final Account presenter = this.presenter;
             SerialWorkerThread.post(new BlockedNumbersSyncTask(presenter));
         }

@@ -11,10 +11,10 @@ import app.support.CallStateChecker;
  */
 final class RemoveForwardingNumberTask implements Runnable
 {
-	final LineAccount owner;
+	final Account owner;
 	final String number;
 
-	RemoveForwardingNumberTask(LineAccount l, String verifiedOnly)
+	RemoveForwardingNumberTask(Account l, String verifiedOnly)
 	{
 		this.owner = l;
 		this.number = verifiedOnly;
@@ -23,7 +23,7 @@ final class RemoveForwardingNumberTask implements Runnable
 	@Override
 	public final void run()
 	{
-		if (owner.client.removeForwardingNumbers(Collections.singletonList(number)).execute().isSuccessful())
+		if (owner.client.deleteForwardingRules(Collections.singletonList(number)).send().isSuccess())
 		{
 			ListIterator<ForwardingNumber> it = owner.forwardingNumbers.listIterator();
 			while (it.hasNext())

@@ -15,9 +15,9 @@ final class RemoveRecordTask implements Runnable {
 
     final long voicemailId;
 
-    final NotificationController controller;
+    final MessageManager controller;
 
-    RemoveRecordTask(NotificationController controller, long voicemailId, ArrayList<Voicemail> voicemails, String lineNumber) {
+    RemoveRecordTask(MessageManager controller, long voicemailId, ArrayList<Voicemail> voicemails, String lineNumber) {
         this.controller = controller;
         this.voicemailId = voicemailId;
         this.voicemails = voicemails;
@@ -26,7 +26,7 @@ final class RemoveRecordTask implements Runnable {
 
     @Override
     public final void run() {
-        NotificationController.markVoicemailSeen(this.controller, this.voicemailId);
+        MessageManager.markVoicemailSeen(this.controller, this.voicemailId);
         int size = this.voicemails.size();
         for (int i = 0; i < size; i++) {
             if (((Voicemail) this.voicemails.get(i)).getVoicemailId() == this.voicemailId) {

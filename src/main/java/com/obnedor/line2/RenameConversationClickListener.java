@@ -8,15 +8,15 @@ import android.widget.EditText;
  */
 final class RenameConversationClickListener implements DialogInterface.OnClickListener {
     final EditText input;
-    final AppContainer owner;
+    final NumberManager owner;
 
-    RenameConversationClickListener(AppContainer appContainer, EditText text) {
+    RenameConversationClickListener(NumberManager appContainer, EditText text) {
         this.owner = appContainer;
         this.input = text;
     }
 
     public final void onClick(DialogInterface dialogInterface, int i) {
-        AppContainer.sendLogsByEmail(this.owner, this.input.getText().toString());
+        NumberManager.sendLogsByEmail(this.owner, this.input.getText().toString());
         dialogInterface.dismiss();
     }
 }

@@ -2,7 +2,7 @@ package com.obnedor.line2;
 
 import android.os.Build;
 
-import device.DeviceInfo;
+import com.obnedor.line2.util.DeviceInfo;
 import app.database.AppPreferences;
 
 final class ReportCallRunnable implements Runnable {
@@ -39,6 +39,6 @@ final class ReportCallRunnable implements Runnable {
     @Override
     public void run() {
         // The model string has the form manufacturer + " " + model.
-        this.reporter.client.createCallReport(this.phoneNumber, this.callType, this.durationSeconds, DeviceInfo.getInstance().getNetworkType(), Build.VERSION.RELEASE, this.incoming, Build.MANUFACTURER + " " + Build.MODEL, Line2App.getInstance().getAppVersion(), this.label, AppPreferences.getInstance().getUniqueDeviceId(), this.count, this.total, this.ratio, this.width, this.height).send();
+        this.reporter.client.addCallDevice(this.phoneNumber, this.callType, this.durationSeconds, "WIFI".equals(DeviceInfo.getInstance().getNetworkType()), Build.VERSION.RELEASE, this.incoming, Build.MANUFACTURER + " " + Build.MODEL, Line2App.getInstance().getAppVersion(), this.label, AppPreferences.getInstance().getUniqueDeviceId(), this.count, this.total, this.ratio, this.width, this.height).send();
     }
 }

@@ -14,9 +14,9 @@ final class ResetConversationTask implements Runnable {
 
     final String lineNumber;
 
-    final NotificationController controller;
+    final MessageManager controller;
 
-    ResetConversationTask(NotificationController controller, ArrayList<Voicemail> voicemails, String lineNumber) {
+    ResetConversationTask(MessageManager controller, ArrayList<Voicemail> voicemails, String lineNumber) {
         this.controller = controller;
         this.voicemails = voicemails;
         this.lineNumber = lineNumber;
@@ -26,7 +26,7 @@ final class ResetConversationTask implements Runnable {
     public final void run() {
         Iterator<Voicemail> it = this.voicemails.iterator();
         while (it.hasNext()) {
-            NotificationController.markVoicemailSeen(this.controller, it.next().getVoicemailId());
+            MessageManager.markVoicemailSeen(this.controller, it.next().getVoicemailId());
         }
         this.controller.unheardVoicemails.put(this.lineNumber, new ArrayList<>());
     }

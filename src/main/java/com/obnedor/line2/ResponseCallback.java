@@ -2,8 +2,8 @@ package com.obnedor.line2;
 
 import android.view.View;
 
-import lookup.LookupCallback;
-import lookup.LookupResult;
+import com.obnedor.line2.lookup.LookupCallback;
+import com.obnedor.line2.lookup.LookupResult;
 
 final class ResponseCallback implements LookupCallback {
     final LookupResultBinder fragment;

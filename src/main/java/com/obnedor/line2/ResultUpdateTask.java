@@ -1,7 +1,7 @@
 package com.obnedor.line2;
 
-import api.ApiResponse;
-import event.AccountVerifiedEvent;
+import app.api.LaxResponse;
+import com.obnedor.line2.events.AccountVerifiedEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -19,10 +19,10 @@ final class ResultUpdateTask implements Runnable
     {
         switch(mode) {
             case 0:
-                ApiResponse resp = (((LineAccount) (owner)).client.reloadConversations(null, null, ((Boolean) data))).execute();
+                LaxResponse resp = (((Account) (owner)).client.setCallHandlingOverview(null, null, ((Boolean) data))).send();
                 if(resp.isSuccess())
                 {
-                    ((LineAccount) (owner)).smsEnabled = (Boolean) data;
+                    ((Account) (owner)).smsEnabled = (Boolean) data;
                     Line2App.postEvent(new AccountVerifiedEvent());
                 }
 
@@ -34,20 +34,20 @@ final class ResultUpdateTask implements Runnable
                 // Values 8 and 0 are View.GONE and View.VISIBLE: an empty result shows the empty
                 // view instead of the list.
                 if (newdata.isEmpty()) {
-                    (((ContactsListController) (owner)).views).listView.setVisibility(8);
-                    (((ContactsListController) (owner)).views).emptyView.setVisibility(0);
+                    (((RecentRefreshTask2) (owner)).fragment).listView.setVisibility(8);
+                    (((RecentRefreshTask2) (owner)).fragment).emptyView.setVisibility(0);
                 } else {
-                    (((ContactsListController) (owner)).views).listView.setVisibility(0);
-                    (((ContactsListController) (owner)).views).emptyView.setVisibility(8);
+                    (((RecentRefreshTask2) (owner)).fragment).listView.setVisibility(0);
+                    (((RecentRefreshTask2) (owner)).fragment).emptyView.setVisibility(8);
                 }
                 // Without an adapter the new items are dropped, yet loading is still cleared so
                 // later loads can run.
-                if (((ContactsListController) (owner)).views.adapter != null) {
-                    ((ContactsListController) (owner)).views.adapter.getItems().clear();
-                    ((ContactsListController) (owner)).views.adapter.getItems().addAll(newdata);
-                    (((ContactsListController) (owner)).views).adapter.notifyDataSetChanged();
+                if (((RecentRefreshTask2) (owner)).fragment.adapter != null) {
+                    ((RecentRefreshTask2) (owner)).fragment.adapter.getItems().clear();
+                    ((RecentRefreshTask2) (owner)).fragment.adapter.getItems().addAll(newdata);
+                    (((RecentRefreshTask2) (owner)).fragment).adapter.notifyDataSetChanged();
                 }
-                (((ContactsListController) (owner)).views).loading = false;
+                (((RecentRefreshTask2) (owner)).fragment).loading = false;
             }
         }
 

@@ -1,6 +1,5 @@
 package com.obnedor.line2;
 
-import android.support.v4.media.h_2;
 
 import java.io.File;
 import java.util.AbstractList;
@@ -9,15 +8,15 @@ import java.util.List;
 
 import org.json.JSONObject;
 
-import analytics.MessageStats;
+import com.obnedor.line2.analytics.Analytics2;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.line2.util.RatePrompt;
 import app.database.AppPreferences;
 import app.database.ComposeDraft;
 import app.database.Message2;
-import event.MessageReceivedEvent;
-import event.MessageSendFailedEvent;
+import com.obnedor.line2.events.MessageReceivedEvent;
+import com.obnedor.line2.events.MessageSendFailedEvent;
 import app.api.LaxResponse;
 
 final class SendMessageRunnable implements Runnable {
@@ -44,29 +43,29 @@ final class SendMessageRunnable implements Runnable {
 
 	@Override
 	public final void run() {
-		LaxResponse response = owner.client.sendMessage(address, recipients, messageText, subject, senderName).execute();
+		LaxResponse response = owner.client.sendMessage(address, recipients, messageText, subject, senderName).send();
 		if (response.isSuccess()) {
-			SyncManager.getInstance().playConnectTone();
+			CallSoundManager.getInstance().playConnectTone();
 			JSONObject json = response.getJson();
 			Message2 message = new Message2(json.optLong("id"), address, new PhoneNumber(owner.accountNumber), attachments, json.optLong("timestamp"), false, null, senderName, subject);
 			if (attachmentFile != null) {
 				File attachmentsDir = message.getAttachmentFile().getParentFile();
 				if (!attachmentsDir.exists()) {
 					if (!attachmentsDir.mkdirs()) {
-						FileLogger.logVerbose(h_2.d("ERROR Unable to create attachments directory: ").append(attachmentsDir.getAbsolutePath()).toString());
+						FileLogger.logVerbose("ERROR Unable to create attachments directory: " + attachmentsDir.getAbsolutePath());
 					}
 				}
 				if (!attachmentFile.renameTo(message.getAttachmentFile())) {
-					FileLogger.logWarning(h_2.d("HEY!! Line2.sendMessage() failed to rename ").append(attachmentFile.getAbsolutePath()).append(" to ").append(message.getAttachmentFile().getAbsolutePath()).toString());
+					FileLogger.logWarning("HEY!! Line2.sendMessage() failed to rename " + attachmentFile.getAbsolutePath() + " to " + message.getAttachmentFile().getAbsolutePath());
 					FileLogger.logWarning(attachmentFile.renameTo(message.getAttachmentFile()) ? "\tI tried again and it worked this time!" : "\tAfter retrying, it still failed.");
 				}
 			}
 			LinkedList messages = new LinkedList();
 			messages.add(message);
-			Account.access$3900(owner, messages);
+			Account.assignConversationsSilently(owner, messages);
 			Line2App.postEvent(new MessageReceivedEvent(message));
-			new ComposeDraft().clear(message.getAddress());
-			MessageStats.recordMessageSent();
+			new ComposeDraft().saveDraft(message.getConversationId());
+			Analytics2.logMessageSent();
 			RatePrompt.incrementLaunchCount();
 		} else {
 			Line2App.postEvent(new MessageSendFailedEvent(response));

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 final class SettingsDialogListener implements DialogInterface.OnClickListener {
     public final int kind;
@@ -11,11 +11,15 @@ final class SettingsDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Kind 0 expects a CallRecordsItemClickListener as the target; any other kind expects a
-        // RecentFragment.
+        // Kind 0 expects a CallRecordsItemClickListener as the target, kind 2 a
+        // FragmentActionClickListener; any other kind expects a RecentFragment.
         switch (this.kind) {
             case 0:
                 ((CallRecordsItemClickListener) this.target).fragment.startActivity(new Intent("android.settings.AIRPLANE_MODE_SETTINGS"));
+                dialog.dismiss();
+                return;
+            case 2:
+                ((FragmentActionClickListener) this.target).fragment.startActivity(new Intent("android.settings.AIRPLANE_MODE_SETTINGS"));
                 dialog.dismiss();
                 return;
             default:

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 /**
  * kind 0 expects host to be a CallRecordsItemClickListener; any other kind expects a

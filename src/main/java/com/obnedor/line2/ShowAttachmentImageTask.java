@@ -19,9 +19,9 @@ final class ShowAttachmentImageTask implements Runnable {
     public final void run() {
         // The view may have been destroyed while the bitmap was decoding; in that case the result
         // is dropped.
-        if (((ComposeMessageFragment) this.task.target).composeView != null) {
-            ((ComposeMessageFragment) this.task.target).composeView.setAttachmentImage(this.bitmap);
-            ComposeMessageFragment.onAttachmentChanged((ComposeMessageFragment) this.task.target);
+        if (((ComposeMessageFragment) this.task.target).messageView != null) {
+            ((ComposeMessageFragment) this.task.target).messageView.setAttachmentImage(this.bitmap);
+            ComposeMessageFragment.refreshSendButton((ComposeMessageFragment) this.task.target);
         }
     }
 }

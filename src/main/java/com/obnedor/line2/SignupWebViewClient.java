@@ -11,7 +11,7 @@ import android.widget.Toast;
 
 import com.obnedor.line2.util.FileLogger;
 
-import model.UrlInfo;
+import com.obnedor.line2.model.UrlInfo;
 
 /**
  * Keeps ordinary pages in the WebView, and sends tel:, sign-in, external-host and line2 signup
@@ -94,7 +94,7 @@ final class SignupWebViewClient extends WebViewClient
 						String str = Uri.parse(url).getQueryParameter(fragment.prospectIdKey);
 						FileLogger.logWarning("SIGNUP_WEBVIEW " + fragment.prospectIdKey + " key value is:" + str);
 
-						fragment.host.onProspectIdReceived();
+						fragment.host.onSubscribeClick();
 					}
 					catch (Exception exception)
 					{

@@ -11,29 +11,28 @@ import android.util.Log;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import com.microsoft.appcenter.AppCenter;
 import com.microsoft.appcenter.analytics.Analytics;
 import com.microsoft.appcenter.crashes.Crashes;
+import com.microsoft.appcenter.crashes.CrashesListener;
+import com.google.firebase.installations.FirebaseInstallations;
 import com.obnedor.line2.util.FileLogger;
 
 import app.api.SerialWorkerThread;
-import callback.UpdateCheckListener;
-import checker.UpdateChecker;
-import crash.CrashListener;
+import app.update2.UpdateCallback;
+import app.update2.UpdateLauncher;
 import app.database.AppPreferences;
-import database.IntentExtras;
-import event.AuthenticationStatusEvent;
-import eventbus.Subscribe;
-import firebase.AppRegistry;
-import installations.InstallationsProvider;
-import logger.UpdateLogger;
-import starter.ServiceStarter;
-import state.CallStateHelper;
-import updates.PreferenceStore;
+import app.database.IntentExtras;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import org.greenrobot.eventbus.Subscribe;
+import app.logging.LogConfig;
+import com.obnedor.line2.calls.CallStateHelper;
+import app.update.PreferenceStore;
 
-public class SplashActivity extends Activity implements UpdateCheckListener {
+public class SplashActivity extends Activity implements UpdateCallback {
 
     private AppLoadingView loadingView;
-    CrashListener listener = new LogFilesProvider();
+    CrashesListener listener = new LogFilesProvider();
 
     /**
      * Logged-in users get each line refreshed or re-logged; otherwise the user goes to the launch
@@ -42,7 +41,7 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
     final void checkAccounts() {
         if (CallStateHelper.isLoggedIn() && !NumberManager.getInstance().getCurrentLine().isTransitioning()) {
             for (String str : NumberManager.getInstance().getNumbers()) {
-                LineAccount lineByNumber = NumberManager.getInstance().getLineByNumber(str);
+                Account lineByNumber = NumberManager.getInstance().getLineByNumber(str);
                 // The stored expiration is parsed as a long, so a non-numeric value throws.
                 long tokenExpiration = Long.parseLong(AppPreferences.getInstance().getAccessTokenExpiration(str));
 
@@ -88,7 +87,7 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
         boolean proceed = false;
         // Number cleanup runs only when the preference store allows it and a logged-in line is not
         // transitioning.
-        if (preferenceStore.canContinue(this, false)) {
+        if (preferenceStore.handleUpdate(this, false)) {
             boolean loggedIn = CallStateHelper.isLoggedIn();
             boolean isTransitioning = NumberManager.getInstance().getCurrentLine().isTransitioning();
             if (!loggedIn || isTransitioning) {
@@ -114,15 +113,14 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
     @Override
     public final void onStart() {
         super.onStart();
-        int ignored = com.google.firebase.installations.e.o;
-        ((com.google.firebase.installations.e) AppRegistry.getInstance().get(InstallationsProvider.class)).getId().c(new InstallationIdListener());
+        FirebaseInstallations.getInstance().getId().addOnCompleteListener(new InstallationIdListener());
         // Registration here is matched by unregistering in onStop.
         Line2App.registerEvent(this);
         Log.d("UPDATE_DATA", "UpdateChecker checkForUpdates");
         PreferenceStore preferenceStore = PreferenceStore.getInstance(getApplicationContext());
-        UpdateLogger.log(5, android.support.v4.media.h_2.d("Checking for updates at ").append(UpdateLogger.serverUrl).toString());
+        LogConfig.logByLevel(5, "Checking for updates at " + LogConfig.packageName);
         // The update check calls back onSuccess or onError, and both continue startup.
-        UpdateChecker.checkForUpdates(preferenceStore, this, this, false);
+        UpdateLauncher.start(preferenceStore, this, this, false);
     }
 
     private void openTargetScreen() {
@@ -164,7 +162,7 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
     }
 
     @Override
-    public final void onError() {
+    public final void onFailure() {
         FileLogger.logError("Error while checking for updates on startup.");
         continueWithAppUpdate();
     }
@@ -252,8 +250,8 @@ public class SplashActivity extends Activity implements UpdateCheckListener {
         viewGroup.addView(loadingView);
         setContentView(viewGroup);
 
-        Crashes.J(listener);
-        ServiceStarter.start(getApplication(), Analytics.class, Crashes.class);
+        Crashes.setListener(listener);
+        AppCenter.start(getApplication(), Analytics.class, Crashes.class);
     }
 
     @Override

@@ -10,8 +10,8 @@ final class SplashDialogClickListener implements DialogInterface.OnClickListener
    public final void onClick(DialogInterface dialog, int id) {
       // When startup can go on it resumes in place; otherwise the user is sent to a start screen
       // and the splash is finished.
-      if (activity.shouldContinue()) {
-         activity.continueStartup();
+      if (activity.isNetworkAvailable()) {
+         activity.checkAccounts();
       } else {
          Intent intent;
          // A color id of 3 sends the user to login; every other value goes to the launch screen.

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.Intent;
 import android.view.View;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 import com.obnedor.line2.util.PhoneNumber;
 
 final class StartComposeClickListener implements View.OnClickListener {

@@ -1,11 +1,11 @@
 package com.obnedor.line2;
 
-import network.ErrorCallback;
-import network.NetworkResponse;
-import network.Response;
-import network.ResponseListener;
-import requests.HttpHeaderParser;
-import requests.Request;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.Request;
 
 final class StringRequest extends Request {
     @Override
@@ -22,7 +22,15 @@ final class StringRequest extends Request {
         return Response.success(new String(response.data), HttpHeaderParser.parseCacheHeaders(response));
     }
 
-    StringRequest(String url, ResponseListener listener, ErrorCallback errorCallback) {
-        super(url, listener, errorCallback);
+    private final Listener listener;
+
+    @Override
+    protected final void deliverResponse(Object response) {
+        this.listener.onResponse(response);
+    }
+
+    StringRequest(String url, Listener listener, ErrorListener errorCallback) {
+        super(url, errorCallback);
+        this.listener = listener;
     }
 }

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 
 import app.api.AccountApi;
 import app.database.CommDatabase;
-import event.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
 
 /**
  * Runs one of two background jobs chosen by taskId; target must be a LineAccount for 0 and a
@@ -20,16 +20,16 @@ final class TaskRunnable implements Runnable {
     public final void run() {
         switch (taskId) {
             case 0:
-                AccountApi accountApi = ((LineAccount) target).client;
+                AccountApi accountApi = ((Account) target).client;
                 String str = null;
                 // The color code is sent as null when the line has no color set.
-                if (((LineAccount) this.target).lineColor != null) {
-                    accountApi = ((LineAccount) this.target).client;
-                    str = ((LineAccount) this.target).lineColor.code;
+                if (((Account) this.target).lineColor != null) {
+                    accountApi = ((Account) this.target).client;
+                    str = ((Account) this.target).lineColor.hexColor;
                 }
                 // Runs the request on this thread, so the runnable must not be run on the main
                 // thread.
-                accountApi.setLineAttributes(str, ((LineAccount) this.target).lineNickname).execute();
+                accountApi.setLineAttributes(str, ((Account) this.target).lineNickname).send();
 
                 Line2App.postEvent(new UserInfoUpdatedEvent());
                 return;
@@ -37,11 +37,11 @@ final class TaskRunnable implements Runnable {
                 ArrayList list;
                 // Loads recent activity for all lines, or only for the active number, and hands
                 // the list to the main thread.
-                if (((RecentFragment) this.target).accountSpinner.allLinesSelected) {
-                    list = CommDatabase.getInstance().getRecentActivity(((RecentFragment) this.target).adapter.getFilter());
+                if (((RecentFragment) this.target).accountSpinner.allAccountsMode) {
+                    list = CommDatabase.getInstance().getRecentActivity(0);
                 } else {
                     list = CommDatabase.getInstance()
-                            .getRecentActivityForAccount(((RecentFragment) this.target).adapter.getFilter(), NumberManager.getInstance().getActiveNumber());
+                            .getRecentActivityForAccount(0, NumberManager.getInstance().getActiveNumber());
                 }
                 Line2App.postToMain(new BackgroundTask(this, list, 2));
                 return;

@@ -10,7 +10,7 @@ public class TermsOfServiceActivity extends Line2FragmentActivity {
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		getSupportActionBar().g();
+		getSupportActionBar().hide();
 
 		// The fragment is added only on first creation; after recreation the restored one is
 		// reused.
@@ -18,7 +18,7 @@ public class TermsOfServiceActivity extends Line2FragmentActivity {
 		{
 			Fragment fragment = new WebViewFragment();
 			Bundle args = new Bundle();
-			String url = NumberManager.getInstance().getPlatform().termsUrl;
+			String url = NumberManager.getInstance().getPlatform().termsOfServiceUrl;
 			// A null terms url leaves the fragment without arguments.
 			if (url != null)
 			{
@@ -26,9 +26,9 @@ public class TermsOfServiceActivity extends Line2FragmentActivity {
 				fragment.setArguments(args);
 			}
 
-			FragmentTransaction transaction = getSupportFragmentManager().l();
-			transaction.b(android.R.id.content, fragment, "WebView");
-			transaction.h();
+			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+			transaction.add(android.R.id.content, fragment, "WebView");
+			transaction.commit();
 		}
 	}
 }

@@ -25,7 +25,7 @@ final class ThumbnailLoader implements Runnable {
     public final void run() {
         String str = this.file.getAbsolutePath();
         // The thumbnail is decoded at about 96dp, sized to the screen density.
-        Bitmap icon = BitmapUtils.decodeScaledBitmap(AppStyles.dpToPx(Line2App.getInstance(), 96.0f), str);
+        Bitmap icon = BitmapUtils.decodeFileSampledByHeight(AppStyles.dpToPx(Line2App.getInstance(), 96.0f), str);
         Line2App.postToMain(new AttachmentImageRunnable(this, icon));
     }
 }

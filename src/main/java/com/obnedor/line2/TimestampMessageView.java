@@ -10,13 +10,13 @@ import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatTextView;
 import com.obnedor.line2.util.PhoneNumber;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 /**
  * Text message row whose bubble colors and position follow the alignment and the current theme.
  */
-final class TimestampMessageView extends MessageItemView {
+final class TimestampMessageView extends MediaMessageView {
    final ConversationFragment conversationFragment;
    private final AppCompatTextView messageText;
    private ConversationActionModeCallback selectionCallback;
@@ -69,7 +69,8 @@ final class TimestampMessageView extends MessageItemView {
       if (this.alignment == 0) {
          // For incoming rows the subtitle is rebuilt against id 11929 and left-aligned with the
          // current media view.
-         localLayoutParams = androidx.activity.result.d_2.a(-2, -2, 3, 11929);
+         localLayoutParams = new RelativeLayout.LayoutParams(-2, -2);
+         localLayoutParams.addRule(3, 11929);
          if (placeholderLayout.getVisibility() == View.VISIBLE) {
             localLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, R.id.message_composer_bar);
          } else {

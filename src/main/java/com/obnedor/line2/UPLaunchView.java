@@ -40,7 +40,9 @@ public class UPLaunchView extends RelativeLayout implements LaunchCompleteListen
         RelativeLayout layout = (RelativeLayout) ((LayoutInflater) this.activity.getSystemService("layout_inflater")).inflate(R.layout.activity_up_launch, null);
         // The content is laid out relative to the indicator's id 0x7D9A, so the indicator has to
         // be added first.
-        this.addView(layout, androidx.activity.result.d_2.a(-1, -1, 2, 0x7D9A));
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-1, -1);
+        layoutParams.addRule(RelativeLayout.ABOVE, 0x7D9A);
+        this.addView(layout, layoutParams);
         Button skipButton = (Button) layout.findViewById(R.id.backBtn);
         skipButton.setOnClickListener(skipAction);
         this.nextButton = (Button) layout.findViewById(R.id.nextBtn);
@@ -48,11 +50,11 @@ public class UPLaunchView extends RelativeLayout implements LaunchCompleteListen
         this.pager = (ViewPager) layout.findViewById(R.id.launchPager);
         this.pager.setAdapter(new LaunchPagerAdapter2(this));
         this.pager.setCurrentItem(0);
-        this.pager.setOnPageChangeListener(new LaunchPageChangeListener(this, activityUP));
+        this.pager.setOnPageChangeListener(new LaunchPageChangeListener2(this, activityUP));
     }
 
     @Override
-    public final void enableNextButton() {
+    public final void onLaunchComplete() {
         // Zero is VISIBLE; the next button is only shown and enabled once launch completes.
         this.nextButton.setVisibility(0);
         this.nextButton.setEnabled(true);

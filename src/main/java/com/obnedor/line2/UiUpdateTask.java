@@ -4,7 +4,7 @@ import android.view.View;
 
 import app.database.CommDatabase;
 import app.database.Conversation;
-import event.ConversationViewedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ final class UiUpdateTask implements Runnable {
                 // local update changed rows. When nothing is unread, neither step runs.
                 LinkedList<Long> ids = CommDatabase.getInstance().getUnreadMessageIds(((Conversation) this.payload).getThreadId());
                 if (!ids.isEmpty()) {
-                    ((Account) this.target).client.setOldMessages(ids).execute();
+                    ((Account) this.target).client.setOldMessages(ids).send();
                     if (CommDatabase.getInstance().markConversationRead(((Conversation) this.payload).getThreadId()) != 0) {
                         Line2App.postEvent(new ConversationViewedEvent(((Account) this.target).accountNumber, (Conversation) this.payload));
                     }
@@ -48,7 +48,7 @@ final class UiUpdateTask implements Runnable {
                 // The list refresh is skipped unless the adapter, list view and empty text view
                 // are all present, but resetSelection always runs.
                 if (GroupMessagesFragment.messageAdapter != null && GroupMessagesFragment.listView != null && GroupMessagesFragment.emptyTextView != null) {
-                    GroupMessagesFragment.messageAdapter.setFilter(((GroupFilterRequest) this.target).fragment.filterText);
+                    GroupMessagesFragment.messageAdapter.setFilter(((GroupFilterTask) this.target).fragment.filterText);
                     GroupMessagesFragment.messageAdapter.setItems((ArrayList) this.payload);
                     if (!((ArrayList) this.payload).isEmpty()) {
                         GroupMessagesFragment.listView.setVisibility(View.VISIBLE);

@@ -1,7 +1,7 @@
 package com.obnedor.line2;
 
 import app.api.LaxResponse;
-import events.ForwardingUpdatedEvent;
+import com.obnedor.line2.events.ForwardingRulesUpdatedEvent;
 
 /**
  * Sends one forwarding setting to the server and updates the cached copy when the call succeeds.
@@ -9,11 +9,11 @@ import events.ForwardingUpdatedEvent;
 final class UpdateForwardingTask implements Runnable {
     final ForwardingNumber number;
 
-    final LineAccount account;
+    final Account account;
 
     final long lineId;
 
-    UpdateForwardingTask(LineAccount account, ForwardingNumber number, long lineId) {
+    UpdateForwardingTask(Account account, ForwardingNumber number, long lineId) {
         this.account = account;
         this.number = number;
         this.lineId = lineId;
@@ -21,7 +21,7 @@ final class UpdateForwardingTask implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.account.client.setForwardingSettings(this.lineId, this.number.getMode().getKey(), this.number.getNumber()).execute();
+        LaxResponse response = this.account.client.setForwardingSettings(this.lineId, this.number.getMode().getKey(), this.number.getNumber()).send();
         if (response.isSuccess()) {
             // Replaces the equal element in place; if the number is not in the list nothing is
             // added.
@@ -31,6 +31,6 @@ final class UpdateForwardingTask implements Runnable {
             }
         }
         // Posted on failure too, so listeners always receive the result code.
-        Line2App.postEvent(new ForwardingUpdatedEvent(response.getResult()));
+        Line2App.postEvent(new ForwardingRulesUpdatedEvent(response.getResult()));
     }
 }

@@ -1,6 +1,6 @@
 package com.obnedor.line2;
 
-import event.ConversationViewedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
 
 /**
  * Clears the message notification for a conversation once it has been viewed.

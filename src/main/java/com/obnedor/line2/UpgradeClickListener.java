@@ -5,7 +5,7 @@ import android.view.View;
 
 import com.obnedor.line2.upgrade.UpgradeAccountActivity;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 
 /**
  * Opens the upgrade screen from the main screen, tagging the analytics source first.

@@ -24,10 +24,10 @@ final class UrlLinkSpan extends ClickableSpan {
         arguments.putString("webViewUrl", url);
         Fragment newFragment = new WebViewFragment();
         newFragment.setArguments(arguments);
-        FragmentTransaction beginTransaction = fragment.getActivity().getSupportFragmentManager().l();
-        beginTransaction.b(16908290, newFragment, "WebView");
-        beginTransaction.f("WebView");
-        beginTransaction.h();
+        FragmentTransaction beginTransaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        beginTransaction.add(16908290, newFragment, "WebView");
+        beginTransaction.addToBackStack("WebView");
+        beginTransaction.commit();
     }
 
     @Override

@@ -5,9 +5,9 @@ import org.json.JSONObject;
 
 import app.api.LaxResponse;
 import com.obnedor.line2.util.FileLogger;
-import events.E911AddressCorrectedEvent;
-import events.E911AddressInvalidEvent;
-import events.E911AddressValidEvent;
+import com.obnedor.line2.events.E911AddressCorrectedEvent;
+import com.obnedor.line2.events.E911AddressInvalidEvent;
+import com.obnedor.line2.events.E911AddressValidEvent;
 
 /**
  * Sends an E911 address to the server and reports one of three outcomes as an event: valid,
@@ -28,9 +28,9 @@ final class ValidateE911AddressTask implements Runnable {
 
     final String postalCode;
 
-    final LineAccount account;
+    final Account account;
 
-    ValidateE911AddressTask(LineAccount account, String name, String number, String street, String unit, String city, String state, String postalCode) {
+    ValidateE911AddressTask(Account account, String name, String number, String street, String unit, String city, String state, String postalCode) {
         this.account = account;
         this.name = name;
         this.number = number;
@@ -44,7 +44,7 @@ final class ValidateE911AddressTask implements Runnable {
     @Override
     public final void run() {
         E911AddressInvalidEvent errorEvent;
-        LaxResponse response = this.account.client.validateE911Address(this.account.accountNumber, this.name, this.number, this.street, this.unit, this.city, this.state, this.postalCode).execute();
+        LaxResponse response = this.account.client.validateE911Address(this.account.accountNumber, this.name, this.number, this.street, this.unit, this.city, this.state, this.postalCode).send();
         if (response.isSuccess()) {
             JSONObject json = response.getJson();
             try {

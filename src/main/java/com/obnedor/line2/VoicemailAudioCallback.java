@@ -19,8 +19,8 @@ final class VoicemailAudioCallback extends AudioDeviceCallback {
       super.onAudioDevicesAdded(devices);
       // The helper can be null, for example before the fragment sets it up, so refresh only when
       // it is there.
-      if (this.fragment.audioRouteHelper != null) {
-         this.fragment.audioRouteHelper.refresh();
+      if (this.fragment.voicemailAdapter != null) {
+         this.fragment.voicemailAdapter.notifyDataSetChanged();
       }
 
    }
@@ -28,8 +28,8 @@ final class VoicemailAudioCallback extends AudioDeviceCallback {
    @Override
    public final void onAudioDevicesRemoved(AudioDeviceInfo[] devices) {
       super.onAudioDevicesRemoved(devices);
-      if (this.fragment.audioRouteHelper != null) {
-         this.fragment.audioRouteHelper.refresh();
+      if (this.fragment.voicemailAdapter != null) {
+         this.fragment.voicemailAdapter.notifyDataSetChanged();
       }
 
    }

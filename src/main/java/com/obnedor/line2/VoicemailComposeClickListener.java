@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.Intent;
 import android.view.View;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 final class VoicemailComposeClickListener implements View.OnClickListener {
     final VoicemailPlayerFragment fragment;
@@ -18,7 +18,7 @@ final class VoicemailComposeClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.fragment.getActivity(), ComposeMessageActivity.class);
         // The caller's digits become the compose destination, so the reply goes to whoever left
         // the voicemail.
-        intent.putExtra(IntentExtras.EXTRA_DESTINATION, this.fragment.voicemail.getCaller().getDigits());
+        intent.putExtra(IntentExtras.EXTRA_DESTINATION, this.fragment.voicemail.getContact().getDigits());
         this.fragment.startActivity(intent);
     }
 }

@@ -28,7 +28,7 @@ final class VoicemailContactClickListener implements View.OnClickListener {
             default:
                 // A voicemail with no number does nothing.
                 if (((VoicemailPlayerFragment) this.fragment).voicemail.getPhoneNumber() != null) {
-                    Uri uri = ContactResolver.getInstance().findContactUri(((VoicemailPlayerFragment) this.fragment).voicemail.getPhoneNumber());
+                    Uri uri = ContactResolver.getInstance().getContactUriForNumber(((VoicemailPlayerFragment) this.fragment).voicemail.getPhoneNumber());
                     // A known contact opens directly. Otherwise the system show-or-create screen
                     // is offered for the tel: number.
                     if (uri != null) {

@@ -16,27 +16,26 @@ import android.os.Message;
 import android.text.format.DateFormat;
 import android.text.format.DateUtils;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.core.content.s_2;
-import androidx.fragment.app.Q_2;
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.U_2;
-import androidx.recyclerview.widget.z0_2;
 
 import app.api.SerialWorkerThread;
 import app.database.CommDeviceListener;
 import app.database.ContactColor;
 import app.database.ContactResolver;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Voicemail;
 import app.database.VoicemailListener;
 import app.ui.AppStyles;
 import com.obnedor.line2.util.AppKeyProvider;
 import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.TextFormatUtil;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -48,40 +47,40 @@ import java.util.concurrent.TimeUnit;
  * player); the type is the voicemail's status, so any other status gets no holder and no binding.
  * Only one voicemail plays at a time, tracked by playingPosition and currentHolder.
  */
-public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Callback {
+public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> implements Handler.Callback {
 
-    public VoicemailListAdapter(Q_2 context, VoicemailListener voicemailFragment) {
+    public VoicemailListAdapter(FragmentActivity context, VoicemailListener voicemailFragment) {
         this.context = context;
         fragment = voicemailFragment;
         playingPosition = -1;
         selectedPosition = -1;
         voicemails = new ArrayList();
         handler = new Handler(this);
-        audioFocus = AppContainer.getInstance().getAudioHelper();
+        audioFocus = NumberManager.getInstance().getAudioHelper();
         // The communication-device listener is only registered on API 31 and later, where the
         // audio helper can report communication devices.
         if (audioFocus != null && Build.VERSION.SDK_INT >= 31) {
-            audioFocus.addCommunicationDeviceListener(s_2.f(context), new CommDeviceListener(this));
+            audioFocus.addCommunicationDeviceListener(ContextCompat.getMainExecutor(context), new CommDeviceListener(this));
         }
     }
 
     @Override
-    public int c() {
+    public int getItemCount() {
         // A null list counts as empty, so the RecyclerView shows nothing instead of throwing.
         return voicemails == null ? 0 : voicemails.size();
     }
 
     @Override
-    public int e(int position) {
+    public int getItemViewType(int position) {
         // The view type is the raw status, so onCreate and onBind must use the same case values (2
         // and 4).
         return voicemails.get(position).getStatus();
     }
 
     @Override
-    public void j(z0_2 holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         Voicemail voicemail = voicemails.get(position);
-        switch (e(position)) {
+        switch (getItemViewType(position)) {
             case 2:
                 ContactViewHolder voicemailViewHolder2 = (ContactViewHolder) holder;
                 if (voicemail == null) {
@@ -92,7 +91,7 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
                 int circle = Color.parseColor("#2ab9e6");
                 // The line is looked up by the value of getTranscript(); if no line matches, the
                 // default blue colour is kept and no nickname is set.
-                Account account = AppContainer.getInstance().getLineByNumber(voicemail.getTranscript());
+                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
                 if (account != null) {
                     voicemailViewHolder2.timeView.setText(account.getLineNickname());
                     ContactColor color = account.getLineColor();
@@ -107,7 +106,7 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
                 voicemailViewHolder2.avatarView.setBackgroundDrawable(background);
                 voicemailViewHolder2.timeView.setTextColor(circle);
                 ContactResolver resolver = ContactResolver.getInstance();
-                String name = resolver.getDisplayName(voicemail);
+                String name = resolver.getMessageSenderName(voicemail);
                 if (name == null) {
                     name = context.getResources().getString(R.string.text_dialog_unknown_number);
                 }
@@ -134,7 +133,7 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
                 GradientDrawable background2 = new GradientDrawable();
                 int border2 = Color.parseColor("#2ab9e6");
                 int circle2 = Color.parseColor("#2ab9e6");
-                final Account account2 = AppContainer.getInstance().getLineByNumber(voicemail.getTranscript());
+                final Account account2 = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
                 if (account2 != null) {
                     // When the note is missing and getColorId() returns 1, a background task is
                     // posted for this row. Because it runs whenever the row is bound, scrolling
@@ -142,7 +141,7 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
                     if (voicemail.getNote() == null) {
                         final long recordId = voicemail.getVoicemailId();
                         final long time = voicemail.getTimestamp();
-                        if (AppContainer.getInstance().getColorId() == 1) {
+                        if (NumberManager.getInstance().getColorId() == 1) {
                             SerialWorkerThread.post(new VoicemailUpdateTask(account2, time, position, recordId));
                         }
                     }
@@ -159,7 +158,7 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
                 viewHolder.callerImage.setBackgroundDrawable(background2);
                 viewHolder.numberText.setTextColor(circle2);
                 ContactResolver resolver2 = ContactResolver.getInstance();
-                String name2 = resolver2.getDisplayName(voicemail);
+                String name2 = resolver2.getMessageSenderName(voicemail);
                 if (name2 == null) {
                     name2 = context.getResources().getString(R.string.text_dialog_unknown_number);
                 }
@@ -264,10 +263,10 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
     }
 
     @Override
-    public z0_2 k(RecyclerView parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // Unknown view types return null; c() and e() must never yield a type other than 2 or 4.
-        z0_2 viewHolder = null;
+        RecyclerView.ViewHolder viewHolder = null;
         switch (viewType) {
             case 2:
                 viewHolder = new ContactViewHolder(this, layoutInflater.inflate(R.layout.layout_recipient_row, parent, false));
@@ -282,10 +281,10 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
     }
 
     @Override
-    public void l(z0_2 holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         // When the playing row's view is recycled, its progress updates stop and currentHolder is
         // cleared, so updates do not write into a view that now belongs to another row.
-        if (playingPosition == holder.e() && holder instanceof VoicemailViewHolder2 && currentHolder != null) {
+        if (playingPosition == holder.getAdapterPosition() && holder instanceof VoicemailViewHolder2 && currentHolder != null) {
             resetHolder(currentHolder);
             currentHolder = null;
         }
@@ -302,7 +301,7 @@ public final class VoicemailListAdapter extends U_2<z0_2> implements Handler.Cal
             mediaPlayer.reset();
             mediaPlayer.setDataSource(voicemail.getFile().getAbsolutePath());
             mediaPlayer.prepare();
-            MessageManager.getInstance().refreshVoicemailsFrom(voicemail.getVoicemailId(), AppContainer.getInstance().getActiveNumber());
+            MessageManager.getInstance().refreshVoicemailsFrom(voicemail.getVoicemailId(), NumberManager.getInstance().getActiveNumber());
         } catch (Exception ex) {
             ex.printStackTrace();
         }

@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import android.content.DialogInterface;
 import android.content.Intent;
 
-import database.IntentExtras;
+import app.database.IntentExtras;
 
 /**
  * Action 0 only dismisses; any other action opens the main activity at section 4 and then

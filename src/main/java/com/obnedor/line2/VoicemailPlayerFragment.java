@@ -35,7 +35,7 @@ import com.bumptech.glide.RequestManager;
 import app.database.CommDatabase;
 import app.database.ContactPhotoFetcherFactory;
 import app.database.ContactResolver;
-import database.IntentExtras;
+import app.database.IntentExtras;
 import app.database.Voicemail;
 import app.database.VoicemailAudioDeviceListener;
 
@@ -49,14 +49,14 @@ import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.line2.util.TextFormatUtil;
 
-import event.ContactsChangedEvent;
-import event.MicrophonePermissionDeniedEvent;
-import event.PlaceCallResultEvent;
-import event.VoicemailDeletedEvent;
-import event.VoicemailsChangedEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
+import com.obnedor.line2.events.VoicemailDeletedEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
 
-import eventbus.Subscribe;
-import analytics.Analytics2;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
 
 import java.io.IOException;
 
@@ -99,7 +99,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     if (callerNumber != null) {
       playerView.setContactButtonVisible(true);
       profileUri = ContactResolver.getInstance().getPhotoUri(callerNumber);
-      displayName = ContactResolver.getInstance().getDisplayName(callerNumber);
+      displayName = ContactResolver.getInstance().getCachedName(callerNumber);
       if (displayName == null) {
         displayName = getResources().getString(R.string.line);
       }
@@ -136,7 +136,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       String formattedNumber = callerNumber.getFormattedNumber();
       detail.append(formattedNumber);
       if (hasPhoto) {
-        detail.append(" (").append(ContactResolver.getInstance().getPhoneLabel(callerNumber)).append(")");
+        detail.append(" (").append(ContactResolver.getInstance().getPhoneType(callerNumber)).append(")");
       }
     }
     playerView.setDetail(detail.toString());
@@ -168,7 +168,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     // When no voicemail is found the activity is finished, but the rest of onCreate still runs
     // with voicemail null.
     if (voicemail == null) {
-      AppContainer.getInstance().getCurrentLine().dismissVoicemail();
+      NumberManager.getInstance().getCurrentLine().dismissVoicemail();
       getActivity().finish();
     }
     FileLogger.logWarning("LOW_VOLUME_TRACK VoicemailPlayerFragment Voicemail stream" + AUDIO_STREAM);
@@ -176,7 +176,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
 
     // Follow audio device changes on Android 12 and later
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-      CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+      CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
       if(audioHelper != null) {
         audioHelper.registerAudioDeviceCallback(new AudioDeviceChangeCallback(this));
         audioHelper.addCommunicationDeviceListener(ContextCompat.getMainExecutor(
@@ -188,7 +188,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
   @Override
   public final void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
     Drawable drawable;
-    CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+    CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
     boolean showAudioButton = true;
     // The device picker appears only when more than two communication devices are available.
     // Otherwise the speaker toggle is offered instead, if supported.
@@ -243,8 +243,8 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
 
   @Override
   public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-    playBitmap = BitmapUtils.loadBitmap(R.drawable.ic_play_arrow_white_24dp, 0, 0);
-    pauseBitmap = BitmapUtils.loadBitmap(R.drawable.ic_pause_white_24dp, 0, 0);
+    playBitmap = BitmapUtils.decodeResourceSampled(R.drawable.ic_play_arrow_white_24dp, 0, 0);
+    pauseBitmap = BitmapUtils.decodeResourceSampled(R.drawable.ic_pause_white_24dp, 0, 0);
 
     playerView = new VoicemailPlayerView(getActivity());
     if (voicemail == null) {
@@ -265,7 +265,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       ((ImageButton)this.playerView.findViewById(R.id.msgImageButton)).setVisibility(visibility);
       ((ImageButton)this.playerView.findViewById(R.id.msgImageButton)).setOnClickListener(new VoicemailComposeClickListener(this));
       // When deleting is not allowed, the message button is hidden.
-      if(!AppContainer.getInstance().getCurrentLine().isDeleteAllowed()) {
+      if(!NumberManager.getInstance().getCurrentLine().isDeleteAllowed()) {
         this.playerView.findViewById(R.id.msgImageButton).setVisibility(View.GONE);
       }
       ((ImageButton)this.playerView.findViewById(R.id.shareImageButton)).setOnClickListener(new VoicemailPlayerClickListener2(this));
@@ -314,7 +314,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     // Toggling does nothing until onPrepared has run.
     if (!prepared) return;
 
-    CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+    CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
     if (mediaPlayer.isPlaying()) {
       mediaPlayer.pause();
       if (getActivity() != null) {
@@ -337,7 +337,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
         if (voicemail != null) {
           // The line is looked up by the value of getTranscript(), and that line marks the
           // voicemail played.
-          AppContainer.getInstance().getLineByNumber(voicemail.getTranscript()).
+          NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).
                   markVoicemailPlayed(voicemail);
         }
       } else {
@@ -359,7 +359,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     share.addFlags(Intent.FLAG_ACTIVITY_CLEAR_WHEN_TASK_RESET);
     Uri voicemailUri = null;
     try {
-      voicemailUri = FileProvider.b(fragment.getActivity(),
+      voicemailUri = FileProvider.getUriForFile(fragment.getActivity(), fragment.getActivity().getPackageName() + ".fileprovider",
               fragment.voicemail.getFile());
     } catch (IOException e) {
       Toast.makeText(fragment.getActivity(), R.string.share_voicemail_failed, Toast.LENGTH_LONG).show();
@@ -369,7 +369,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     StringBuilder description = new StringBuilder();
     description.append(fragment.getResources().getString(R.string.voicemail_from)).append(" ");
     if (fragment.voicemail.getContact() != null) {
-      String displayName = ContactResolver.getInstance().getDisplayName(fragment.voicemail.getContact());
+      String displayName = ContactResolver.getInstance().getCachedName(fragment.voicemail.getContact());
       if(displayName != null) {
         description.append(displayName).append(" (").append(fragment.voicemail.getContact().
                 getFormattedNumber()).append(")");
@@ -407,7 +407,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
 
   @Override
   public final void onCompletion(MediaPlayer mediaPlayer) {
-    CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+    CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
     if (audioHelper != null) {
       audioHelper.abandonAudioFocus(audioFocusListener);
     }
@@ -461,7 +461,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       e.printStackTrace();
     }
 
-    AppContainer.getInstance().getCurrentLine().dismissVoicemail();
+    NumberManager.getInstance().getCurrentLine().dismissVoicemail();
     this.mediaPlayer = new MediaPlayer();
     Line2App.postToBackground(progressUpdater);
     return false;
@@ -493,7 +493,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     // or toggle.
     case 0:
       {
-        CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+        CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
         boolean showAudioButton = true;
         if ((audioHelper == null) || (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) ||
                 audioHelper.getAvailableCommunicationDevices().size() <= 2) {
@@ -502,7 +502,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
         if(showAudioButton) {
           startActivity(new Intent(getActivity(), AudioSelectionDialogActivity.class));
         } else if (getActivity() != null) {
-          audioHelper = AppContainer.getInstance().getAudioHelper();
+          audioHelper = NumberManager.getInstance().getAudioHelper();
           if (audioHelper != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             if (speakerOn) { // turn off speaker
               for(AudioDeviceInfo dev : audioHelper.getAvailableCommunicationDevices()) {
@@ -561,7 +561,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     super.onResume();
 
     MessageManager.getInstance().refreshVoicemailsFrom(voicemail.getVoicemailId(),
-            AppContainer.getInstance().getActiveNumber());
+            NumberManager.getInstance().getActiveNumber());
   }
 
   @Override
@@ -572,7 +572,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
   @Override
   public final void onStop() {
     super.onStop();
-    CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+    CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
     // Speakerphone is only forced off when no call is using the audio mode.
     if (audioHelper != null && audioHelper.isSpeakerphoneOn() && audioHelper.getAudioMode() != AudioManager.MODE_IN_CALL) {
       audioHelper.setSpeakerphoneOn(false);

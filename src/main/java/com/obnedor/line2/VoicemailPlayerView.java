@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 import app.ui.AppStyles;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Player layout built in code: cover photo with a dimmed name strip, then the inflated controls,

@@ -23,12 +23,12 @@ final class VoicemailStopListener implements DialogInterface.OnClickListener {
             default:
                 // With all lines shown, calls are deleted on every number; otherwise only on the
                 // current line.
-                if (((VoicemailFragment) owner).listAdapter.showAllLines) {
-                    for (String number : AppContainer.getInstance().getNumbers()){
-                        AppContainer.getInstance().getLineByNumber(number).deleteCalls(null);
+                if (((VoicemailFragment) owner).accountSpinner.allAccountsMode) {
+                    for (String number : NumberManager.getInstance().getNumbers()){
+                        NumberManager.getInstance().getLineByNumber(number).deleteCalls(null);
                     }
                 } else {
-                    AppContainer.getInstance().getCurrentLine().deleteCalls(null);
+                    NumberManager.getInstance().getCurrentLine().deleteCalls(null);
                 }
                 // The activity may already be detached, so stopping the service is skipped in that
                 // case.

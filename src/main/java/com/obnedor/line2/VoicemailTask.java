@@ -21,7 +21,7 @@ final class VoicemailTask implements Runnable {
     public final void run() {
         switch (this.type) {
             case 0:
-                LaxResponse response = ((Account) this.owner).client.deleteVoicemails((List) this.argument).execute();
+                LaxResponse response = ((Account) this.owner).client.deleteVoicemails((List) this.argument).send();
                 if (!response.isSuccess()) {
                     // A connection error re-queues the task, and other failures are only logged.
                     if (response.getResult() == ResultCode.ConnectionError) {

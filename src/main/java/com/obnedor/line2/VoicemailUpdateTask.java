@@ -4,25 +4,25 @@ import java.io.IOException;
 
 import org.json.JSONArray;
 
-import api.ApiResponse;
+import app.api.LaxResponse;
 import app.api.ResultCode;
-import api.TaskExecutor;
+import app.api.SerialWorkerThread;
 import app.database.CommDatabase;
-import database.Preferences;
+import app.database.AppPreferences;
 import app.database.Voicemail;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.VoicemailDownloadReceiver;
-import event.VoicemailsChangedEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
 
 final class VoicemailUpdateTask implements Runnable {
-    final LineAccount owner;
+    final Account owner;
     long startId;
 
     @Override
     public final void run() {
-        ApiResponse response;
+        LaxResponse response;
         JSONArray records;
-        response = this.owner.client.fetchVoicemails(1000, this.startId).execute();
+        response = this.owner.client.getVoicemailRecords(1000, this.startId).send();
         if (response.isSuccess()) {
             records = response.getJson().optJSONArray("records");
             // A successful response with no "records" array is left without any change.
@@ -30,8 +30,8 @@ final class VoicemailUpdateTask implements Runnable {
                 return;
             }
             if (CommDatabase.getInstance().writeVoicemailRecords(records, this.owner.accountNumber)) {
-                if (Preferences.getInstance().getFirstVoicemail()) {
-                    Preferences.getInstance().clearFirstVoicemail();
+                if (AppPreferences.getInstance().getFirstVoicemail()) {
+                    AppPreferences.getInstance().clearFirstVoicemail();
                 }
                 Line2App.postEvent(new VoicemailsChangedEvent(owner.accountNumber, false));
                 // Download failures for a single voicemail are ignored, so the remaining
@@ -49,14 +49,14 @@ final class VoicemailUpdateTask implements Runnable {
             // Connection errors requeue this same task, with no limit on retries. Any other
             // failure is only logged.
             if (response.getResult() == ResultCode.ConnectionError) {
-                TaskExecutor.enqueue(this);
+                SerialWorkerThread.enqueue(this);
                 return;
             }
-            FileLogger.logWarning(android.support.v4.media.h_2.d("updateVoicemails() failed: ").append(response.getResult()).toString());
+            FileLogger.logWarning(new StringBuilder("updateVoicemails() failed: ").append(response.getResult()).toString());
         }
     }
 
-    public VoicemailUpdateTask(LineAccount owner, long startId) {
+    public VoicemailUpdateTask(Account owner, long startId) {
         this.owner = owner;
         this.startId = startId;
     }

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.z0_2;
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.database.AppPreferences;
 import app.database.ConnectionState;
@@ -22,14 +22,14 @@ import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.NetworkUtils;
 
-import calls.CallStateChecker;
+import app.support.CallStateChecker;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Row holder for one voicemail; every control routes its clicks through onClick on this holder.
  */
-public final class VoicemailViewHolder extends z0_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public final class VoicemailViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     final RecentAdapter adapter;
     ImageView avatar;
@@ -71,7 +71,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
         speakerButton = itemView.findViewById(R.id.speakerphone_button);
         // On API 31+ with more than two audio devices, the button opens a device chooser instead
         // of toggling the speaker, so its label changes.
-        if (adapter.audioDeviceManager != null && Build.VERSION.SDK_INT >= 31 && adapter.audioDeviceManager.getAvailableDevices().size() > 2) {
+        if (adapter.audioDeviceManager != null && Build.VERSION.SDK_INT >= 31 && adapter.audioDeviceManager.getAvailableCommunicationDevices().size() > 2) {
             speakerButton.setText(Line2App.getInstance().getResources().getString(R.string.audio_routing_small));
         }
         else {
@@ -91,7 +91,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
         playButton.setImageDrawable(ThemeManager.getInstance().getDrawable(R.drawable.player__grey_play__light));
 
         // Sharing is shown only when the current line has voicemail.
-        if (NumberManager.getInstance().getCurrentLine().hasVoicemail()) {
+        if (NumberManager.getInstance().getCurrentLine().getPlan().includesVoicemail) {
             shareIcon.setVisibility(View.VISIBLE);
         } else {
             shareIcon.setVisibility(View.GONE);
@@ -114,7 +114,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
     public final void onClick(final View view) {
         // The adapter position is read at click time, since rows are recycled and the position at
         // bind time may be stale.
-        final int position = this.e();
+        final int position = this.getAdapterPosition();
         final ConnectionState state = adapter.getItem(position);
 
         // The row may have been removed since binding; a null item ends the click with nothing
@@ -133,26 +133,26 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                 adapter.refreshItem(position);
                 break;
             case R.id.deleteButton:
-                new RecentFragment.DeleteVoicemailDialog(state.getRecording())
+                new RecentFragment$DeleteVoicemailDialog(state.getOutboundHandler())
                         .show(((RecentFragment) adapter.host).getChildFragmentManager(), "deleteVoicemailDialog");
                 break;
             case R.id.playButton:
                 // A tap on the row already playing toggles pause/resume; any other row starts new
                 // playback.
-                if (e() == adapter.playingPosition) {
+                if (getAdapterPosition() == adapter.playingPosition) {
                     if (adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying()) {
                         // Pausing gives up audio focus and lets the screen sleep again, mirroring
                         // what resume acquires.
                         adapter.mediaPlayer.pause();
                         if (adapter.audioDeviceManager != null) {
-                            adapter.audioDeviceManager.abandonFocus(adapter.audioFocusListener);
+                            adapter.audioDeviceManager.abandonAudioFocus(adapter.audioFocusListener);
                         }
                         ((Activity) adapter.context).getWindow().clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                     } else {
                         if (adapter.audioDeviceManager != null) {
                             // Focus is taken as transient gain so other audio can resume after
                             // playback.
-                            adapter.audioDeviceManager.requestFocus(adapter.audioFocusListener, RecentAdapter.audioStreamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
+                            adapter.audioDeviceManager.requestAudioFocus(adapter.audioFocusListener, RecentAdapter.audioStreamType, AudioManager.AUDIOFOCUS_GAIN_TRANSIENT);
                         }
                         // No null check here, unlike the pause branch; this relies on the player
                         // existing for the playing row.
@@ -162,7 +162,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                 } else {
                     // The playing position is set before stopPlayback runs, and the old holder is
                     // reset first so its UI stops showing playback.
-                    adapter.playingPosition = e();
+                    adapter.playingPosition = getAdapterPosition();
                     if (adapter.mediaPlayer != null) {
                         if (adapter.playingHolder != null) {
                             adapter.resetViewHolder(adapter.playingHolder);
@@ -170,7 +170,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                         adapter.stopPlayback();
                     }
                     adapter.playingHolder = this;
-                    RecentAdapter.playVoicemail(adapter, state.getRecording());
+                    RecentAdapter.playVoicemail(adapter, state.getOutboundHandler());
                     ((Activity) adapter.context).getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
                 }
 
@@ -178,10 +178,10 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                 adapter.updateProgress();
                 break;
             case R.id.share_button:
-                ((RecentFragment) adapter.host).shareVoicemail(state.getRecording());
+                ((RecentFragment) adapter.host).shareVoicemail(state.getOutboundHandler());
                 break;
             case R.id.forward_button:
-                ((RecentFragment) adapter.host).forwardVoicemail(state.getRecording());
+                ((RecentFragment) adapter.host).forwardVoicemail(state.getOutboundHandler());
                 break;
             case R.id.moreText:
                 // Expands the transcript fully and hides the "more" link for good on this row.
@@ -196,9 +196,9 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                 // and blue when off.
                 if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                     if (adapter.audioDeviceManager != null) {
-                        adapter.audioDeviceManager.setSpeakerOn(!adapter.audioDeviceManager.isSpeakerOn());
+                        adapter.audioDeviceManager.setSpeakerphoneOn(!adapter.audioDeviceManager.isSpeakerphoneOn());
                     }
-                    if (adapter.audioDeviceManager != null && adapter.audioDeviceManager.isSpeakerOn()) {
+                    if (adapter.audioDeviceManager != null && adapter.audioDeviceManager.isSpeakerphoneOn()) {
                         speakerButton.setTextColor(ThemeManager.getInstance().getColor(R.color.red));
                     } else {
                         speakerButton.setTextColor(adapter.context.getResources().getColor(R.color.plantronicsBlue));
@@ -206,10 +206,10 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                 } else {
                     // On API 31+ with two or fewer devices, it switches the communication device
                     // between the built-in speaker and the earpiece.
-                    if (adapter.audioDeviceManager != null && adapter.audioDeviceManager.getAvailableDevices().size() <= 2) {
-                        if (adapter.audioDeviceManager == null || !adapter.audioDeviceManager.isSpeakerOn()) {
+                    if (adapter.audioDeviceManager != null && adapter.audioDeviceManager.getAvailableCommunicationDevices().size() <= 2) {
+                        if (adapter.audioDeviceManager == null || !adapter.audioDeviceManager.isSpeakerphoneOn()) {
                             if (adapter.audioDeviceManager != null) {
-                                for(AudioDeviceInfo device : adapter.audioDeviceManager.getAvailableDevices()) {
+                                for(AudioDeviceInfo device : adapter.audioDeviceManager.getAvailableCommunicationDevices()) {
                                     if (device.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
                                         adapter.audioDeviceManager.setCommunicationDevice(device);
                                     }
@@ -217,7 +217,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                             }
                             speakerButton.setTextColor(ThemeManager.getInstance().getColor(R.color.red));
                         } else {
-                            for(AudioDeviceInfo device : adapter.audioDeviceManager.getAvailableDevices()) {
+                            for(AudioDeviceInfo device : adapter.audioDeviceManager.getAvailableCommunicationDevices()) {
                                 if (device.getType() == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE) {
                                     adapter.audioDeviceManager.setCommunicationDevice(device);
                                 }
@@ -236,7 +236,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                 break;
             case R.id.ccButton: {
                 RecentFragment fragment = (RecentFragment) adapter.host;
-                Voicemail voicemail = state.getRecording();
+                Voicemail voicemail = state.getOutboundHandler();
                 // Nothing happens without a recording or while the fragment is detached.
                 if (voicemail == null || fragment.getActivity() == null) {
                     break;
@@ -244,7 +244,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                 // On mobile data not roaming a confirmation dialog always shows; when roaming, one
                 // shows only if warnings are on. Otherwise the call is placed directly.
                 if (NetworkUtils.isMobileData(fragment.getActivity()) && !NetworkUtils.isRoaming(fragment.getActivity())) {
-                    DialogFactory.createTwoButtonTextDialog(
+                    DialogFactory.createStringDialog(
                             fragment.getString(2131820665),
                             fragment.getString(2131821520),
                             fragment.getString(2131821426),
@@ -255,7 +255,7 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                     ).show();
                 } else if (NetworkUtils.isMobileData(fragment.getActivity()) && NetworkUtils.isRoaming(fragment.getActivity())
                         && AppPreferences.getInstance().isWarningEnabled()) {
-                    DialogFactory.createTwoButtonTextDialog(
+                    DialogFactory.createStringDialog(
                             fragment.getString(2131820665),
                             fragment.getString(2131821494),
                             fragment.getString(2131821426),
@@ -266,13 +266,13 @@ public final class VoicemailViewHolder extends z0_2 implements View.OnClickListe
                     ).show();
                 } else {
                     // no warning needed, call back right away
-                    voicemail.getCaller().getNumber();
+                    voicemail.getContact().getRawNumber();
                     // If a call cannot be placed now, the host activity is told instead, but only
                     // when it is a Line2Activity.
                     if (CallStateChecker.canPlaceCall()) {
-                        CallManager.getInstance().placeCall(voicemail.getCaller().getNumber(), voicemail.getTranscript(), null);
+                        CallManager.getInstance().placeCall(voicemail.getContact().getRawNumber(), voicemail.getTranscript(), null);
                     } else if (fragment.requireActivity() instanceof Line2Activity) {
-                        ((Line2Activity) fragment.requireActivity()).handleCallUnavailable();
+                        ((Line2Activity) fragment.requireActivity()).showCallUnavailable();
                     }
                 }
                 break;

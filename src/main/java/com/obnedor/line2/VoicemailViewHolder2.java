@@ -15,12 +15,14 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.util.List;
 
-import calls.CallStateChecker;
+import app.support.CallStateChecker;
 import app.database.AppPreferences;
 import app.database.Voicemail;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.AppKeyProvider;
@@ -29,7 +31,7 @@ import com.obnedor.line2.util.DialogFactory;
 /**
  * Each item in voicemail list view has these items
  */
-public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0_2 implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
+public final class VoicemailViewHolder2  extends RecyclerView.ViewHolder implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
     private RelativeLayout rootLayout;
     ImageView callerImage;
@@ -57,7 +59,7 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
     public void onClick(View v) {
         // The adapter position can point past the list or to a removed item; a null voicemail ends
         // handling.
-        int pos = e();
+        int pos = getAdapterPosition();
 
         Voicemail current = adapter.getVoicemailAt(pos);
         if (null == current)
@@ -69,7 +71,7 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
                 // Stops any playback, sets status to 2 and redraws only this row.
                 adapter.releasePlayer();
                 current.setStatus(2);
-                adapter.h(pos);
+                adapter.notifyItemChanged(pos);
                 break;
 
             case R.id.share:
@@ -85,8 +87,8 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
                 break;
 
             case R.id.delete:
-                new VoicemailFragment.DeleteVoicemailDialog(current)
-                        .A(((VoicemailFragment) adapter.fragment).getChildFragmentManager(), "deleteVoicemailDialog");
+                new RecentFragment$DeleteVoicemailDialog(current)
+                        .show(((VoicemailFragment) adapter.fragment).getChildFragmentManager(), "deleteVoicemailDialog");
                 break;
 
             case R.id.callback:
@@ -108,17 +110,17 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
                         title = frag.getString(R.string.app_name);
                         message = frag.getString(R.string.voicemail_airplane_mode_message);
                         ok = frag.getString(R.string.option_yes);
-                        okListener = new AirplaneModeSettingsListener(frag);
+                        okListener = new AirplaneModeSettingsListener2(frag);
                         cancel = frag.getString(R.string.option_no);
-                        cancelListener = new AirplaneModeCancelListener(frag, 1);
+                        cancelListener = new VoicemailCallBackListener(frag, 0);
                     } else if (!AppKeyProvider.hasKey(frag.getActivity())
                             || !AppKeyProvider.isAirplaneModeOn(frag.getActivity())
                             || !AppPreferences.getInstance().isCallConfirmationEnabled()) {
-                        current.getContact().getPhoneNumber();
+                        current.getContact().getRawNumber();
                         // If a call can't be placed now, the call permission is requested instead,
                         // and only from the two activity types that support that request.
                         if (CallStateChecker.canPlaceCall()) {
-                            CallManager.getInstance().placeCall(current.getContact().getPhoneNumber(), current.getTranscript(), null);
+                            CallManager.getInstance().placeCall(current.getContact().getRawNumber(), current.getTranscript(), null);
                             break;
                         }
                         Line2FragmentActivity activity;
@@ -136,9 +138,9 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
                         title = frag.getString(R.string.app_name);
                         message = frag.getString(R.string.onscreen_call_connect_message);
                         ok = frag.getString(R.string.option_yes);
-                        okListener = new CallBackConfirmListener(frag, 1);
+                        okListener = new VoicemailCallBackListener(frag, 1);
                         cancel = frag.getString(R.string.option_no);
-                        cancelListener = new CallBackCancelListener(frag, 1);
+                        cancelListener = new VoicemailCallBackListener(frag, 0);
                     }
                     DialogFactory.createStringDialog(title, message, ok, okListener, cancel, cancelListener,
                             frag.getActivity()).show();
@@ -159,7 +161,7 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
                 } else {
                     List<AudioDeviceInfo> availableOutputs;
                     if (adapter.audioFocus != null) {
-                        availableOutputs = adapter.audioFocus.getOutputDevices();
+                        availableOutputs = adapter.audioFocus.getAvailableCommunicationDevices();
                     } else {
                         if (adapter.playbackEnabled) {
                             adapter.playbackEnabled = false;
@@ -180,14 +182,14 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
                     if (!adapter.audioFocus.isSpeakerphoneOn()) {
                         for (AudioDeviceInfo deviceInfo : availableOutputs) {
                             if (deviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_SPEAKER) {
-                                adapter.audioFocus.setOutputDevice(deviceInfo);
+                                adapter.audioFocus.setCommunicationDevice(deviceInfo);
                             }
                         }
                         speakerColor = ThemeManager.getInstance().getColor(R.color.colorAccent);
                     } else {
                         for (AudioDeviceInfo deviceInfo : availableOutputs) {
                             if (deviceInfo.getType() == AudioDeviceInfo.TYPE_BUILTIN_EARPIECE) {
-                                adapter.audioFocus.setOutputDevice(deviceInfo);
+                                adapter.audioFocus.setCommunicationDevice(deviceInfo);
                             }
                         }
                         speakerColor = adapter.context.getResources().getColor(R.color.icon_dark_grey_color);
@@ -206,7 +208,7 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
             case R.id.playButton:
                 // Tapping the row that is already playing toggles pause and resume. Audio focus
                 // and the keep-screen-on flag follow the playback state.
-                if (e() == adapter.playingPosition) {
+                if (getAdapterPosition() == adapter.playingPosition) {
                     if (adapter.mediaPlayer != null && adapter.mediaPlayer.isPlaying()) {
                         adapter.mediaPlayer.pause();
                         if(adapter.audioFocus != null){
@@ -225,7 +227,7 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
                 } else {
                     // Tapping another row resets the old row's views and releases its player
                     // before this row starts. Only one voicemail plays at a time.
-                    adapter.playingPosition = e();
+                    adapter.playingPosition = getAdapterPosition();
 
                     if (adapter.mediaPlayer != null) {
                         if (adapter.currentHolder != null) {
@@ -285,7 +287,7 @@ public final class VoicemailViewHolder2  extends androidx.recyclerview.widget.z0
         this.expandText = v.findViewById(R.id.expand);
         
         // The share icon is shown only when the current line reports that an upgrade is needed.
-        if ( AppContainer.getInstance().getCurrentLine().isUpgradeNeeded() ) {
+        if ( NumberManager.getInstance().getCurrentLine().isUpgradeNeeded() ) {
             this.shareIcon.setVisibility( View.VISIBLE );
         }
         else {

@@ -26,10 +26,10 @@ final class WebLinkSpan extends ClickableSpan {
         newFragment.setArguments(args);
         // Replaces the content of android.R.id.content (16908290) with a web view and adds it to
         // the back stack under "WebView", so Back returns to the login screen.
-        FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().l();
-        transaction.b(16908290, newFragment, "WebView");
-        transaction.f("WebView");
-        transaction.h();
+        FragmentTransaction transaction = fragment.getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(16908290, newFragment, "WebView");
+        transaction.addToBackStack("WebView");
+        transaction.commit();
     }
 
     @Override

@@ -20,12 +20,12 @@ import org.json.JSONObject;
 import com.obnedor.line2.signup.PendoSignUpCallback;
 import com.obnedor.line2.util.FileLogger;
 
-import auth.AuthToken;
+import com.obnedor.line2.v4.AuthToken;
 import app.database.ClickDispatcher;
 import app.database.SettingsHost;
 import app.database.SignupAppTokenCallback;
 import app.database.SignupPasswordCallback;
-import data.InviteContent;
+import com.obnedor.line2.model.UrlInfo;
 import app.push.NetworkStateReceiver;
 
 /**
@@ -77,14 +77,14 @@ public class WebViewFragment extends Fragment {
         }
     }
 
-    static InviteContent parseUri(final WebViewFragment webViewFragment, final String s) {
+    static UrlInfo parseUri(final WebViewFragment webViewFragment, final String s) {
         webViewFragment.getClass();
         final Uri parse = Uri.parse(s);
         final String scheme = parse.getScheme();
         final String host = parse.getHost();
         final String path = parse.getPath();
         FileLogger.logWarning("SIGNUP_WEBVIEW uri is:" + parse + "\n scheme" + scheme + "\n host" + host + "\n path" + path);
-        return new InviteContent<>(scheme, host, path);
+        return new UrlInfo(scheme, host, path);
     }
 
     @Override

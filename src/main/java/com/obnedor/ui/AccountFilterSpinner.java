@@ -12,26 +12,26 @@ import app.database.CommDatabase;
 import app.ui.AllLineSelectedListener;
 import app.ui.AppStyles;
 import app.ui.CaretDrawable;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.PhoneNumber;
 
 import java.util.ArrayList;
 
-import event.AccountColorChangedEvent;
-import event.ActiveAccountChangedEvent;
-import event.AllAccountsChangedEvent;
-import event.AuthenticationStatusEvent;
-import event.BulkMessageUpdateEvent;
-import event.ConversationDeletedEvent;
-import event.ConversationViewedEvent;
-import event.MessageDeletedEvent;
-import event.MessageViewedEvent;
-import event.NewMessageEvent;
-import event.UserInfoUpdatedEvent;
-import event.VoicemailHeardEvent;
-import event.VoicemailsChangedEvent;
-import bus.Subscribe;
+import com.obnedor.line2.events.AccountColorChangedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AllAccountsChangedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
+import com.obnedor.line2.events.MessageViewedEvent;
+import com.obnedor.line2.events.NewMessageEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.VoicemailHeardEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Spinner for choosing a line, with an unread-activity caret next to it. It hides itself when
@@ -84,7 +84,7 @@ public class AccountFilterSpinner extends RelativeLayout
 		for(int cnt = 0; cnt < this.accountNames.size(); cnt++)
 		{
 			String name = this.accountNames.get(cnt);
-			LineAccount acc = NumberManager.getInstance().getLineByNumber(name);
+			Account acc = NumberManager.getInstance().getLineByNumber(name);
 			if (acc != null)
 				aNames[cnt] = acc.getLineNickname();
 		}
@@ -151,7 +151,7 @@ public class AccountFilterSpinner extends RelativeLayout
 			if (this.spinner.getSelectedView() != null) {
 				// Styles the selected row from the current line, not from the row that was
 				// selected. Throws if there is no current line.
-				LineAccount acc = NumberManager.getInstance().getCurrentLine();
+				Account acc = NumberManager.getInstance().getCurrentLine();
 				if (acc.getLineColor() != null)
 					((TextView) this.spinner.getSelectedView().findViewById(2131230768)).setTextColor(Color.parseColor(acc.getLineColor().hexColor));
 				else
@@ -205,7 +205,7 @@ public class AccountFilterSpinner extends RelativeLayout
 			if (this.spinner.getSelectedView() != null) {
 				// Colors and labels come from the current line even when another account was
 				// selected.
-				LineAccount acc = NumberManager.getInstance().getCurrentLine();
+				Account acc = NumberManager.getInstance().getCurrentLine();
 				if (acc.getLineColor() != null)
 					((TextView) this.spinner.getSelectedView().findViewById(2131230768)).setTextColor(Color.parseColor(acc.getLineColor().hexColor));
 				else

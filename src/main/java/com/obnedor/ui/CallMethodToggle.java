@@ -6,14 +6,14 @@ import android.widget.ImageButton;
 import app.database.AppPreferences;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.telephone.CallManager;
-import event.AuthenticationStatusEvent;
-import event.CallThroughReceivedEvent;
-import event.ConnectionEstablishedEvent;
-import event.DialThroughPreferenceEvent;
-import event.NetworkChangedEvent;
-import bus.Subscribe;
-import telephony.CallStateChecker;
-import callstate.CallStateHelper;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
+import com.obnedor.line2.events.CallThroughReceivedEvent;
+import com.obnedor.line2.events.ConnectionEstablishedEvent;
+import com.obnedor.line2.events.DialThroughPreferenceEvent;
+import com.obnedor.line2.events.NetworkChangedEvent;
+import org.greenrobot.eventbus.Subscribe;
+import app.support.CallStateChecker;
+import com.obnedor.line2.calls.CallStateHelper;
 
 /**
  * Button whose icon shows the call method currently usable: VoIP, dial-through/cell, none, or

@@ -4,10 +4,10 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.Checkable;
+import android.widget.CompoundButton;
 import android.widget.ImageButton;
 
-import app.ui.CheckedChangeListener;
-import styles.AttributeStyles;
+import com.obnedor.line2.R;
 
 /**
  * Image button whose checked state is stored as its selected state, so selector drawables show it.
@@ -25,7 +25,7 @@ public class CallToggleButton extends ImageButton implements Checkable
     {
         super(context, attrs);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttributeStyles.callToggleButtonAttrs);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CallToggleButton);
         // Attribute index 0 of callToggleButtonAttrs gives the initial checked state, false by
         // default.
         setChecked(a.getBoolean(0, false));
@@ -37,7 +37,7 @@ public class CallToggleButton extends ImageButton implements Checkable
     {
         super(context, attrs, defStyle);
 
-        TypedArray a = getContext().obtainStyledAttributes(attrs, AttributeStyles.callToggleButtonAttrs);
+        TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.CallToggleButton);
         setChecked(a.getBoolean(0, false));
 
         a.recycle();
@@ -68,7 +68,7 @@ public class CallToggleButton extends ImageButton implements Checkable
     /**
      * Does nothing, so no listener is told about changes.
      */
-    public void setOnCheckedChangeListener(CheckedChangeListener listener)
+    public void setOnCheckedChangeListener(CompoundButton.OnCheckedChangeListener listener)
     {
 
     }

@@ -65,7 +65,7 @@ public class FlowingEditText extends FlowLayout {
 			throw new IllegalArgumentException("Need an adapter in order to add items");
 		} else {
 			insertItemView(value);
-			((ComposeMessageFragment) adapter).refreshItems();
+			adapter.onRecipientAdded();
 		}
 	}
 	
@@ -76,7 +76,7 @@ public class FlowingEditText extends FlowLayout {
 			for (Object value: values) {
 				insertItemView(value);
 			}
-			((ComposeMessageFragment) adapter).refreshItems();
+			adapter.onRecipientAdded();
 		}
 	}
 	
@@ -106,7 +106,7 @@ public class FlowingEditText extends FlowLayout {
 		String contactName;
 		// Items must be Strings (phone numbers); the contact label is preferred and the formatted
 		// number is the fallback.
-		if((contactName = ContactResolver.getInstance().findLabel((String) contactOption)) == null) {
+		if((contactName = ContactResolver.getInstance().getNameForNumber((String) contactOption)) == null) {
 			contactName = new PhoneNumber((String) contactOption).getFormattedNumber();
 		}
 		itemView.setLabel(contactName);
@@ -117,7 +117,7 @@ public class FlowingEditText extends FlowLayout {
 		// Adds a comma to the chip before this one, so labels read "a, b".
 		if (items.size() > 1) {
 			ComposeMessageFragment.ItemView lastView = (ComposeMessageFragment.ItemView) getChildAt(this.items.size() - 2);
-			lastView.setLabel(lastView.getLabel() + ",");
+			lastView.setLabel(lastView.getText() + ",");
 		}
 		// Inserted at items.size()-1, just before the EditText, which keeps the child and item
 		// indexes matched.
@@ -129,6 +129,21 @@ public class FlowingEditText extends FlowLayout {
 		}
 	}
 	
+	/**
+	 * Removes the item at index with its chip; the chip that becomes last loses its comma.
+	 */
+	final void removeItem(int index) {
+		this.items.remove(index);
+		removeViewAt(index);
+		if (index == this.items.size() && index > 0) {
+			ComposeMessageFragment.ItemView lastView = (ComposeMessageFragment.ItemView) getChildAt(index - 1);
+			String label = lastView.getText();
+			lastView.setLabel(label.substring(0, label.length() - 1));
+		}
+		editText.setFilters(new InputFilter[0]);
+		adapter.onRecipientRemoved();
+	}
+
 	public void setAdapter(ComposeListener adapter) {
 		this.adapter = adapter;
 	}

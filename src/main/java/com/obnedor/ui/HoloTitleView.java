@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.obnedor.line2.R;
 
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 /**

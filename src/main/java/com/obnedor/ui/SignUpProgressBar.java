@@ -1,6 +1,6 @@
 package com.obnedor.ui;
 
-import res.ProgressBarStyleable;
+import com.obnedor.line2.R;
 
 import android.content.Context;
 import android.content.res.TypedArray;
@@ -10,16 +10,14 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.m1_2;
-
-import util.DensityUtil;
+import app.ui.AppStyles;
 
 public class SignUpProgressBar extends LinearLayout {
 	public SignUpProgressBar(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, ProgressBarStyleable.ATTRS, 0, 0);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SignUpProgressBar, 0, 0);
 			// Index 1 holds the page count and index 0 the current page. A missing count yields no
 			// circles.
 			setPages(a.getInt(1, 0), a.getInt(0, 0));
@@ -30,7 +28,7 @@ public class SignUpProgressBar extends LinearLayout {
 		super(context, attrs, defStyle);
 		setGravity(Gravity.CENTER_HORIZONTAL);
 		if (attrs != null) {
-			TypedArray a = getContext().obtainStyledAttributes(attrs, ProgressBarStyleable.ATTRS, 0, 0);
+			TypedArray a = getContext().obtainStyledAttributes(attrs, R.styleable.SignUpProgressBar, 0, 0);
 			setPages(a.getInt(1, 0), a.getInt(0, 0));
 		}
 	}
@@ -46,11 +44,11 @@ public class SignUpProgressBar extends LinearLayout {
 			// Pages up to the current one use the filled drawable, the rest the empty one
 			circle.setImageResource(i <= currentPage ? 2131231377 : 2131231376);
 			LinearLayout.LayoutParams params =
-					new m1_2(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+					new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			// Only circles before the last get a right margin, so the 4dp gap sits between circles
 			// and none trails the row, keeping it centered.
 			if (i < totalPageCount) {
-				params.rightMargin = DensityUtil.dpToPx(getContext(), 4.0F);
+				params.rightMargin = AppStyles.dpToPx(getContext(), 4.0F);
 			}
 			addView(circle, params);
 		}

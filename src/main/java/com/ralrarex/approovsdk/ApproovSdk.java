@@ -160,7 +160,7 @@ final class ApproovSdk
         // The waiter counts the latch down when the task completes, so this thread blocks until
         // the fetcher has run the task.
         TokenFetchWaiter tf = new TokenFetchWaiter(this, smp);
-        TokenFetchTask tft = new TokenFetchTask(
+        TokenFetchRunnable tft = new TokenFetchRunnable(
             tf,
             url,
             null,
@@ -208,7 +208,7 @@ final class ApproovSdk
         // create a token fetch task and wait for the result, releasing the semaphore when done
         CountDownLatch smp = new CountDownLatch(1);
         TokenFetchWaiter tf = new TokenFetchWaiter(this, smp);
-        TokenFetchTask tft = new TokenFetchTask(
+        TokenFetchRunnable tft = new TokenFetchRunnable(
             tf,
             null,
             null,
@@ -248,7 +248,7 @@ final class ApproovSdk
             // create a token fetch task and wait for the result, releasing the semaphore when done
             CountDownLatch smp = new CountDownLatch(1);
             TokenFetchWaiter tf = new TokenFetchWaiter(this, smp);
-            TokenFetchTask tft = new TokenFetchTask(
+            TokenFetchRunnable tft = new TokenFetchRunnable(
                 tf,
                 null,
                 null,
@@ -339,7 +339,7 @@ final class ApproovSdk
         callCounter.increment(MetricType.FETCH_ASYNC_CALLS);
 
         // submit a token fetch task
-        TokenFetchTask tft = new TokenFetchTask(
+        TokenFetchRunnable tft = new TokenFetchRunnable(
             cb,
             url,
             null,
@@ -376,7 +376,7 @@ final class ApproovSdk
         callCounter.increment(MetricType.FETCH_SEC_STRING_ASYNC_CALLS);
 
         // schedule a task for the secure string fetch 
-        TokenFetchTask tft = new TokenFetchTask
+        TokenFetchRunnable tft = new TokenFetchRunnable
         (
             cb,
             null,
@@ -445,7 +445,7 @@ final class ApproovSdk
         // create a token fetch task and wait for the result, releasing the semaphore when done
         CountDownLatch smp = new CountDownLatch(1);
         TokenFetchWaiter tf = new TokenFetchWaiter(this, smp);
-        TokenFetchTask tft = new TokenFetchTask(
+        TokenFetchRunnable tft = new TokenFetchRunnable(
             tf,
             null,
             payload,
@@ -509,7 +509,7 @@ final class ApproovSdk
         callCounter.increment(MetricType.FETCH_CUSTOM_JWT_ASYNC_CALLS);
 
         // submit a token fetch task
-        TokenFetchTask tft = new TokenFetchTask
+        TokenFetchRunnable tft = new TokenFetchRunnable
         (
             cb,
             null,

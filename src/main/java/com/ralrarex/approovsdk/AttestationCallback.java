@@ -20,7 +20,7 @@ import com.ralrarex.approovsdk.zip.ZipFileRegion;
 import com.ralrarex.approovsdk.zip.ZipLayout;
 import com.ralrarex.approovsdk.zip.ZipSignatureReader;
 
-import compat.PackageQueryPermission;
+import com.obnedor.line2.compat.PackageQueryPermission;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;

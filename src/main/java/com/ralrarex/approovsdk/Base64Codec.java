@@ -30,7 +30,7 @@ import java.nio.ByteBuffer;
             uint += (0x000000ff & padded[i + 1]) << 8;
             uint += 0x000000ff & padded[i + 2];
 
-            encoded = android.support.v4.media.h_2.d(encoded)
+            encoded = new StringBuilder(encoded)
                     .append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".charAt((uint >> 18) & 0x0000003f))
                     .append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".charAt((uint >> 12) & 0x0000003f))
                     .append("ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz0123456789+/".charAt((uint >> 6) & 0x0000003f))

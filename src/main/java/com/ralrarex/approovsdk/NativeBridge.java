@@ -105,4 +105,59 @@ abstract class NativeBridge
         ProtectionType protection,
         AttestationParams params
     );
+
+    // kinds of token request made to the native layer
+    enum RequestKind { REQUEST_BASIC, REQUEST_CALIBRATION, REQUEST_ATTEST }
+
+    // the SDK and app description passed with native requests (native arguments 2 to 8)
+    static class ProtectionType {
+        final String nativeArg2, nativeArg3, nativeArg4, nativeArg5, nativeArg6, nativeArg7, nativeArg8;
+
+        ProtectionType(NativeBridge bridge, String version, String pin, String appName, String packageName,
+                String appVersion, String sdkKey, String configVersion) {
+            nativeArg2 = version;
+            nativeArg3 = pin;
+            nativeArg4 = appName;
+            nativeArg5 = packageName;
+            nativeArg6 = appVersion;
+            nativeArg7 = sdkKey;
+            nativeArg8 = configVersion;
+        }
+    }
+
+    // the per-request values of a token request (native arguments 0, 9 to 11, 18 to 20 and 23)
+    static class AttestationParams {
+        final String nativeArg0, nativeArg9, nativeArg10, nativeArg11, nativeArg18, nativeArg19, nativeArg20, nativeArg23;
+
+        AttestationParams(NativeBridge bridge, String protoAttest, String metrics, String refreshReason, String hash,
+                String measurements, String userProperty, String integrityProof, String messageSignature) {
+            nativeArg0 = protoAttest;
+            nativeArg9 = metrics;
+            nativeArg10 = refreshReason;
+            nativeArg11 = hash;
+            nativeArg18 = measurements;
+            nativeArg19 = userProperty;
+            nativeArg20 = integrityProof;
+            nativeArg23 = messageSignature;
+        }
+    }
+
+    // the outcome of a token request: the body to send and the message, or only a message
+    static class AttestationResult {
+        final byte[] requestBody;
+        final String message;
+        final boolean invalidateOnIpChange;
+        final int minRefresh;
+
+        AttestationResult(NativeBridge bridge, byte[] body, String msg, boolean invalidate, int refresh) {
+            requestBody = body;
+            message = msg;
+            invalidateOnIpChange = invalidate;
+            minRefresh = refresh;
+        }
+
+        AttestationResult(NativeBridge bridge, String msg) {
+            this(bridge, null, msg, false, 0);
+        }
+    }
 }

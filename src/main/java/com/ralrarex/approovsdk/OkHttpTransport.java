@@ -1,15 +1,14 @@
 package com.ralrarex.approovsdk;
 
-import a5.B_2;
-import a5.J_2;
-import a5.K_2;
-import a5.L_2;
-import a5.M_2;
-import a5.P_2;
-import a5.Q_2;
-import a5.T_2;
-import a5.W_2;
-import a5.Z_2;
+import okhttp3.CertificatePinner;
+import okhttp3.Handshake;
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okio.BufferedSource;
 
 import java.io.IOException;
 import java.net.URL;
@@ -30,7 +29,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 // OkHttp based transport
 final class OkHttpTransport extends Transport {
     // member variables
-    private M_2 client;
+    private OkHttpClient client;
     private EventReporter logger; // reporter for logging events
     private Map pinnedHosts; // hosts for which the client has dynamic certificate pinning
     private int pinnedTimeoutMs; // timeout the client was built with
@@ -52,33 +51,33 @@ final class OkHttpTransport extends Transport {
             rebuildClient(timeoutMs, pinSet);
         
         // build the OkHttp request
-        P_2 okBuilder = new P_2();
-        okBuilder.h(url);
+        Request.Builder okBuilder = new Request.Builder();
+        okBuilder.url(url);
         if (null != body) {
-            K_2 type = null;
+            MediaType type = null;
             try {
-                type = J_2.a("application/octet-stream");
+                type = MediaType.get("application/octet-stream");
             } catch (IllegalArgumentException exp) {
                 // ignore and pass an explicit null, will be no type information
             }
-            T_2 reqBody = T_2.a(body, type, 0, body.length);
-            okBuilder.d("PUT", reqBody);
+            RequestBody reqBody = RequestBody.create(body, type, 0, body.length);
+            okBuilder.method("PUT", reqBody);
         }
         for (Iterator headerIter = headers.entrySet().iterator(); headerIter.hasNext(); ) {
             Map.Entry headerEntry = (Map.Entry)headerIter.next();
-            okBuilder.b((String)headerEntry.getKey(), (String)headerEntry.getValue());
+            okBuilder.addHeader((String)headerEntry.getKey(), (String)headerEntry.getValue());
         }
-        Q_2 request = okBuilder.a();
+        Request request = okBuilder.build();
 
         // execute the request (it may require renegotiation due to pinning failure)
         boolean renegotiate = true;
-        W_2 response = null;
+        Response response = null;
         while(renegotiate) {
         	renegotiate = false;
 
         	try {
             	// execute the request
-        		response = new e5.j_2(client, request, false).d();
+        		response = client.newCall(request).execute();
         	} catch (SSLPeerUnverifiedException peerExp) {
         		if (!networkECDHEOnly && (null != pinnedHosts)) {
         			// retry without the dynamic pins
@@ -115,31 +114,31 @@ final class OkHttpTransport extends Transport {
             return null;
         
         // get details from the response
-        B_2 handshake = response.q();
+        Handshake handshake = response.handshake();
         if (null != handshake)
-        	logger.report(LogEvent.DLE_TLS_HANDSHAKE, handshake.d() + ", CipherSuite:" + handshake.a());
+        	logger.report(LogEvent.DLE_TLS_HANDSHAKE, handshake.tlsVersion() + ", CipherSuite:" + handshake.cipherSuite());
 
         // create the response object
         FetchResult result = new FetchResult(this);
         try {
-	        result.statusCode = response.m();
-	        if (null != response.a()) {
-	        	Z_2 responseBody = response.a();
+	        result.statusCode = response.code();
+	        if (null != response.body()) {
+	        	ResponseBody responseBody = response.body();
 	        	Charset charset = null;
-	            K_2 contentType = responseBody.e();
+	            MediaType contentType = responseBody.contentType();
 	            if (contentType != null)
-	            	charset = contentType.c(kotlin.text.d_2.b);
+	            	charset = contentType.charset(kotlin.text.Charsets.UTF_8);
 	            if (charset == null)
-	            	charset = kotlin.text.d_2.b;
+	            	charset = kotlin.text.Charsets.UTF_8;
 	            Throwable thrown = null;
-	            n5.g_2 source = responseBody.m();
+	            BufferedSource source = responseBody.source();
 				try {
-					result.body = source.b0(b5.c_2.s(source, charset));
+					result.body = source.readString(okhttp3.internal.Util.readBomAsCharset(source, charset));
                 } catch (Throwable exp2) {
                     thrown = exp2;
                     throw exp2;
                 } finally {
-                    F1.B_2.b(source, thrown);
+                    kotlin.io.CloseableKt.closeFinally(source, thrown);
                 }
 	        }
 		} catch (IOException exp) {
@@ -163,27 +162,27 @@ final class OkHttpTransport extends Transport {
 	private void rebuildClient(int timeoutMs, Map pinSet) throws KeyManagementException, KeyStoreException,
     		NoSuchAlgorithmException, NoSuchProviderException {
         // build the client
-        L_2 okHttpBuilder = new L_2();
+        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
         long timeout = (long)timeoutMs;
-        okHttpBuilder.c(timeout, TimeUnit.MILLISECONDS);
-        okHttpBuilder.B(timeout, TimeUnit.MILLISECONDS);
-        okHttpBuilder.C(timeout, TimeUnit.MILLISECONDS);
-        okHttpBuilder.a(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.readTimeout(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.callTimeout(timeout, TimeUnit.MILLISECONDS);
         
         // inject any additional certificate pins into the client
         if ((null != pinSet) && !pinSet.isEmpty()) {
-            a5.g_2 certPinBuilder = new a5.g_2();
+            CertificatePinner.Builder certPinBuilder = new CertificatePinner.Builder();
             for (Iterator iterator = pinSet.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry)iterator.next();
                 for(Iterator sublist = ((List)entry.getValue()).iterator(); sublist.hasNext(); ) {
                     String b64pin = (String)sublist.next();
-                    certPinBuilder.a((String)entry.getKey(), "sha256/" + b64pin);
+                    certPinBuilder.add((String)entry.getKey(), "sha256/" + b64pin);
                 }
             }
-            okHttpBuilder.b(certPinBuilder.b());
+            okHttpBuilder.certificatePinner(certPinBuilder.build());
         }
         logger.report(LogEvent.DLE_BUILD_OKHTTPCLIENT, timeoutMs + "ms");
-        client = new M_2(okHttpBuilder);
+        client = okHttpBuilder.build();
         pinnedHosts = pinSet;
         pinnedTimeoutMs = timeoutMs;
     } // end rebuildClient()

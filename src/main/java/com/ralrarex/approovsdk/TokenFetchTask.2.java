@@ -35,7 +35,7 @@ import org.json.JSONObject;
 /**
  * Runnable that is used to fetch a token with an independent background thread.
  */
-class TokenFetchTask implements Runnable {
+class TokenFetchRunnable implements Runnable {
     private Approov$TokenFetchCallback callback;
 
     private String url;
@@ -51,7 +51,7 @@ class TokenFetchTask implements Runnable {
     private MetricsCounter metrics;
     private Transport sleeper;
 
-    TokenFetchTask(Approov$TokenFetchCallback callback, String url,
+    TokenFetchRunnable(Approov$TokenFetchCallback callback, String url,
             String customJwt, String secureStringKey, String secureStringValue,
             NativeBridge protocol, EventReporter diagnostics, ApproovConfig config,
             SessionState tokenState, PlatformBridge deviceInfo, TokenFetcher resultBuilder,
@@ -71,7 +71,7 @@ class TokenFetchTask implements Runnable {
         this.sleeper = sleeper;
     }
 
-    static FetchData performFetch(TokenFetchTask task, FetchMode fetchMode,
+    static FetchData performFetch(TokenFetchRunnable task, FetchMode fetchMode,
             String urlHostname) throws KeyManagementException, KeyStoreException,
             NoSuchAlgorithmException, NoSuchProviderException
     {

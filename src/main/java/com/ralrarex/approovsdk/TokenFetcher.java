@@ -70,7 +70,7 @@ class TokenFetcher {
     }
     
     // queues the fetch task, delivering an error result to its callback if it cannot be queued
-    void submitFetch(final TokenFetchTask fetchTask) {
+    void submitFetch(final TokenFetchRunnable fetchTask) {
         try {
             queueExecutor.submit(fetchTask);        
         } catch (Exception exp) {

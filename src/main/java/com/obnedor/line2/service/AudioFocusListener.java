@@ -2,7 +2,7 @@ package com.obnedor.line2.service;
 
 import android.media.AudioManager;
 
-import androidx.core.app.P_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * Changes volume or playback when audio focus changes, and updates the notification action to
@@ -39,7 +39,7 @@ final class AudioFocusListener implements AudioManager.OnAudioFocusChangeListene
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
                 if (this.service.mediaPlayer.isPlaying()) {
                     this.service.mediaPlayer.pause();
-                    P_2 action = VoicemailService.createAction(this.service, android.R.drawable.ic_media_play, "Play", "action_play");
+                    NotificationCompat.Action action = VoicemailService.createAction(this.service, android.R.drawable.ic_media_play, "Play", "action_play");
                     VoicemailService.showNotification(this.service, action);
                 }
                 break;

@@ -7,10 +7,10 @@ import androidx.core.app.JobIntentService;
 
 import app.database.AppPreferences;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.LineAccount;
-import com.obnedor.line2.NotificationController;
+import com.obnedor.line2.Account;
+import com.obnedor.line2.MessageManager;
 import com.obnedor.line2.util.FileLogger;
 
 public class BootOnLaunchService extends JobIntentService {
@@ -27,14 +27,14 @@ public class BootOnLaunchService extends JobIntentService {
 
         // Nothing happens after boot unless launch-on-boot is enabled.
         if (AppPreferences.getInstance().getLaunchOnBoot()) {
-            String label = Line2App.appLabel;
+            String label = Line2App.appName;
             // Each stored number gets its own new account session and login.
-            for (String number : AppContainer.getInstance().getNumbers()) {
-                new LineAccount(number).login();
+            for (String number : NumberManager.getInstance().getNumbers()) {
+                new Account(number).login();
             }
-            NotificationController.getInstance().getClass();
+            MessageManager.getInstance().getClass();
             // The persistent notification is refreshed once, after every login has been started.
-            NotificationController.updatePersistentNotification();
+            MessageManager.updatePersistentNotification();
         }
     }
 }

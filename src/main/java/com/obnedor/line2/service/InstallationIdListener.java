@@ -2,6 +2,9 @@ package com.obnedor.line2.service;
 
 import androidx.annotation.NonNull;
 
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+
 import app.database.AppPreferences;
 
 import com.obnedor.line2.util.FileLogger;
@@ -10,11 +13,11 @@ import com.obnedor.line2.util.FileLogger;
  * Saves the installation id as the unique device id when the task succeeds. A failure is only
  * logged.
  */
-final class InstallationIdListener implements u2.d_2<String> {
+final class InstallationIdListener implements OnCompleteListener<String> {
     @Override
-    public void onComplete(@NonNull u2.i_2<String> task) {
-        if (task.o()) {
-            AppPreferences.getInstance().setUniqueDeviceId(task.k());
+    public void onComplete(@NonNull Task<String> task) {
+        if (task.isSuccessful()) {
+            AppPreferences.getInstance().setUniqueDeviceId(task.getResult());
         } else {
             FileLogger.logError("Unable to get Installation ID");
         }

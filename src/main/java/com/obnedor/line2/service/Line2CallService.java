@@ -12,26 +12,22 @@ import android.os.IBinder;
 
 import androidx.core.app.NotificationCompat;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.NotificationController;
+import com.obnedor.line2.MessageManager;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.InCallActivity;
 import com.obnedor.line2.telephone.PhoneCall;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 
-import bus.EventSubscriber;
+import org.greenrobot.eventbus.Subscribe;
 
 import app.database.AppPreferences;
 import app.database.ContactResolver;
 
-import event.CallAudioEvent;
-import event.CallStatusEvent;
-
-import mapping.AccountTypeMapper;
-
-import task.CallServiceRunnable;
+import com.obnedor.line2.events.CallAudioEvent;
+import com.obnedor.line2.events.CallStatusEvent;
 
 public class Line2CallService extends Service {
     public static final int DEFAULT_VALUE = 0;
@@ -54,28 +50,28 @@ public class Line2CallService extends Service {
                 PendingIntent.getActivity(Line2App.getInstance(), 0, intent, Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE : PendingIntent.FLAG_UPDATE_CURRENT);
         PhoneCall phoneCall = CallManager.getInstance().getActiveCall();
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(Line2App.getInstance(), "Call status");
-        notificationBuilder.h(pendingIntent);
-        notificationBuilder.u(true);
-        notificationBuilder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()));
-        notificationBuilder.H(0);
+        notificationBuilder.setContentIntent(pendingIntent);
+        notificationBuilder.setOngoing(true);
+        notificationBuilder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()));
+        notificationBuilder.setVisibility(0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            notificationBuilder.n();
+            notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
 
-        switch (AccountTypeMapper.ordinal(AppContainer.getInstance().getColorId())) {
+        switch (NumberManager.getInstance().getColorId() - 1) {
             case 0:
-                notificationBuilder.z(2131165806);
+                notificationBuilder.setSmallIcon(2131165806);
                 break;
             case 1:
             case 2: {
-                notificationBuilder.z(2131165805);
+                notificationBuilder.setSmallIcon(2131165805);
                 break;
             }
         }
         if (Line2App.getInstance().isUpdateCheckAllowed() && phoneCall != null && phoneCall.getStatus() == 2) {
-            notificationBuilder.w(1);
-            notificationBuilder.e();
-            notificationBuilder.o(pendingIntent);
+            notificationBuilder.setPriority(1);
+            notificationBuilder.setCategory(NotificationCompat.CATEGORY_CALL);
+            notificationBuilder.setFullScreenIntent(pendingIntent, true);
         }
         try {
             // This check is strictly greater than TIRAMISU, so TIRAMISU itself takes the
@@ -84,14 +80,14 @@ public class Line2CallService extends Service {
             {
                 FileLogger.logWarning("SERVICE_INITIATE Notifications are enabled" + notificationManager.areNotificationsEnabled());
                 if (notificationManager.areNotificationsEnabled())
-                    service.startForeground(1, notificationBuilder.b(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK | ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
+                    service.startForeground(1, notificationBuilder.build(), ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK | ServiceInfo.FOREGROUND_SERVICE_TYPE_PHONE_CALL);
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 FileLogger.logWarning("SERVICE_INITIATE Notifications are enabled" + notificationManager.areNotificationsEnabled());
                 if (notificationManager.areNotificationsEnabled())
-                    service.startForeground(1, notificationBuilder.b());
+                    service.startForeground(1, notificationBuilder.build());
             } else
-                service.startForeground(1, notificationBuilder.b());
+                service.startForeground(1, notificationBuilder.build());
         } catch (Exception e2) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
                 FileLogger.logWarning("SERVICE_INITIATE PERSISTENT_NOTIFICATION_ID is not able to startForeground" + e2.getMessage());
@@ -110,15 +106,15 @@ public class Line2CallService extends Service {
         NotificationCompat.Builder notificationBuilder;
         NotificationManager notificationManager = (NotificationManager) Line2App.getInstance().getSystemService(NOTIFICATION_SERVICE);
         notificationBuilder = new NotificationCompat.Builder(this, "Call status");
-        notificationBuilder.d(true);
-        notificationBuilder.z(2131165584);
-        notificationBuilder.j("Service Running");
-        notificationBuilder.i("Doing background work...");
-        notificationBuilder.u(false);
-        notificationBuilder.w(NotificationCompat.PRIORITY_MIN);
-        notificationBuilder.x(false);
-        notificationBuilder.y();
-        Notification notificationBuilder1 = notificationBuilder.b();
+        notificationBuilder.setAutoCancel(true);
+        notificationBuilder.setSmallIcon(2131165584);
+        notificationBuilder.setContentTitle("Service Running");
+        notificationBuilder.setContentText("Doing background work...");
+        notificationBuilder.setOngoing(false);
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_MIN);
+        notificationBuilder.setShowWhen(false);
+        notificationBuilder.setSilent(true);
+        Notification notificationBuilder1 = notificationBuilder.build();
         try {
             // Below Android O the service is not moved to the foreground here
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU)
@@ -169,15 +165,15 @@ public class Line2CallService extends Service {
         // Once the call notification is gone, the persistent notification is restored if the user
         // has enabled it.
         if (AppPreferences.getInstance().getShowPersistentNotification())
-            NotificationController.getInstance().updatePersistentNotification();
+            MessageManager.getInstance().updatePersistentNotification();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onCallAudioChanged(CallAudioEvent event) {
         updateCallNotification(event.call);
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onCallStatusChanged(CallStatusEvent event) {
         updateCallNotification(event.call);
     }
@@ -191,7 +187,7 @@ public class Line2CallService extends Service {
         if (phoneCall == null)
             return;
 
-        switch (AccountTypeMapper.ordinal(phoneCall.getStatus())) {
+        switch (phoneCall.getStatus() - 1) {
             case 0:
             case 1:
             case 3:
@@ -200,7 +196,7 @@ public class Line2CallService extends Service {
                 NotificationCompat.Action notificationAction2;
                 PendingIntent pendingIntent;
                 PendingIntent pendingIntent2;
-                String contactName = ContactResolver.getInstance().getContactName(phoneCall.getParsedNumber());
+                String contactName = ContactResolver.getInstance().getCachedName(phoneCall.getParsedNumber());
                 // With no matching contact, a number whose parsed form has a zero prefix is shown
                 // as "Conference"; any other number is shown formatted.
                 if (contactName == null) {
@@ -210,10 +206,10 @@ public class Line2CallService extends Service {
                         contactName = "Conference";
                 }
 
-                String number_org = phoneCall.getLineNumber();
+                String number_org = phoneCall.getLabel();
                 // getLineByNumber must return a line for every call's line number, because its
                 // name is read without a null check.
-                String label = AppContainer.getInstance().getLineByNumber(number_org).getName();
+                String label = NumberManager.getInstance().getLineByNumber(number_org).getDisplayName();
 
                 // A line with a missing or empty name falls back to its formatted number.
                 if (label == null || label.isEmpty())
@@ -233,36 +229,36 @@ public class Line2CallService extends Service {
 
                 NotificationManager notificationManager = (NotificationManager) Line2App.getInstance().getSystemService(NOTIFICATION_SERVICE);
                 NotificationCompat.Builder builder = new NotificationCompat.Builder(Line2App.getInstance(), "Call status");
-                builder.h(pendingIntent1);
-                builder.i(contactName);
+                builder.setContentIntent(pendingIntent1);
+                builder.setContentText(contactName);
 
-                builder.u(true);
-                builder.g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()));
+                builder.setOngoing(true);
+                builder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()));
 
-                builder.H(0);
+                builder.setVisibility(0);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                    builder.n();
+                    builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
 
-                switch (AccountTypeMapper.ordinal(AppContainer.getInstance().getColorId())) {
+                switch (NumberManager.getInstance().getColorId() - 1) {
                     case 1:
                     case 2:
-                        builder.z(2131165805);
+                        builder.setSmallIcon(2131165805);
                         break;
                     case 0: {
-                        builder.z(2131165806);
+                        builder.setSmallIcon(2131165806);
                         break;
                     }
                 }
                 if (Line2App.getInstance().isUpdateCheckAllowed() && phoneCall.getStatus() == 2) {
-                    builder.w(0x01);
-                    builder.e();
-                    builder.o(pendingIntent1);
+                    builder.setPriority(0x01);
+                    builder.setCategory(NotificationCompat.CATEGORY_CALL);
+                    builder.setFullScreenIntent(pendingIntent1, true);
                 }
                 // Statuses 1 and 4 get the plain title; otherwise an incoming call adds DISMISS
                 // and ANSWER actions, and status 5 shows hold, mute or active text.
                 if (phoneCall.getStatus() == 1 || phoneCall.getStatus() == 4) {
-                    builder.j(getString(2131821275) + " - " + label);
+                    builder.setContentTitle(getString(2131821275) + " - " + label);
                 } else if (CallManager.getInstance().getIncomingCall() != null) {
                     Intent dismis, answer;
                     // From Android S the actions open InCallActivity directly; older versions send
@@ -280,8 +276,8 @@ public class Line2CallService extends Service {
                                                 | Intent.FLAG_ACTIVITY_CLEAR_TOP
                                                 | Intent.FLAG_ACTIVITY_SINGLE_TOP);
                     } else {
-                        answer = new Intent(NotificationController.ACTION_ANSWER);
-                        dismis = new Intent(NotificationController.ACTION_DISMISS);
+                        answer = new Intent(MessageManager.actionCallAnswer);
+                        dismis = new Intent(MessageManager.actionCallDismiss);
                     }
 
                     answer.putExtra("callAction", "1");
@@ -292,53 +288,53 @@ public class Line2CallService extends Service {
                         // the answer and dismiss intents never replace each other.
                         pendingIntent2 = PendingIntent.getActivity(
                                 Line2App.getInstance(),
-                                NotificationController.getInstance().nextNotificationId(),
+                                MessageManager.getInstance().nextNotificationId(),
                                 answer,
                                 pendingIntentFlags);
                         pendingIntent = PendingIntent.getActivity(
                                 Line2App.getInstance(),
-                                NotificationController.getInstance().nextNotificationId(),
+                                MessageManager.getInstance().nextNotificationId(),
                                 dismis,
                                 pendingIntentFlags);
                     } else {
                         pendingIntent2 = PendingIntent.getBroadcast(
                                 Line2App.getInstance(),
-                                NotificationController.getInstance().nextNotificationId(),
+                                MessageManager.getInstance().nextNotificationId(),
                                 answer,
                                 pendingIntentFlags);
                         pendingIntent = PendingIntent.getBroadcast(
                                 Line2App.getInstance(),
-                                NotificationController.getInstance().nextNotificationId(),
+                                MessageManager.getInstance().nextNotificationId(),
                                 dismis,
                                 pendingIntentFlags);
                     }
                     notificationAction = new NotificationCompat.Action.Builder(2131165510, "DISMISS", pendingIntent).build();
                     notificationAction2 = new NotificationCompat.Action.Builder(2131165508, "ANSWER", pendingIntent2).build();
-                    builder.j(getString(2131820943) + " - " + label);
-                    builder.b.add(notificationAction);
-                    builder.b.add(notificationAction2);
+                    builder.setContentTitle(getString(2131820943) + " - " + label);
+                    builder.addAction(notificationAction);
+                    builder.addAction(notificationAction2);
                 } else if (phoneCall.getStatus() == 5) {
                     if (CallManager.getInstance().isHolding(phoneCall))
-                        builder.j(getString(2131820940) + " - " + label);
+                        builder.setContentTitle(getString(2131820940) + " - " + label);
                     else
-                        builder.j(CallManager.getInstance().isMuted(phoneCall) ? getString(2131820939) + " - " + label : getString(2131820938) + " - " + label);
+                        builder.setContentTitle(CallManager.getInstance().isMuted(phoneCall) ? getString(2131820939) + " - " + label : getString(2131820938) + " - " + label);
                 }
                 // With more than one VoIP call, the subtext names the other call. Line id 1
                 // selects entry 2 and any other id selects entry 1, so both entries must exist.
                 if (CallManager.getInstance().getVoipCalls().size() > 1) {
                     PhoneCall conferenceCall = phoneCall.getLineId() == 1 ? CallManager.getInstance().getVoipCalls().get(2) : CallManager.getInstance().getVoipCalls().get(1);
-                    contactName = ContactResolver.getInstance().getContactName(conferenceCall.getParsedNumber());
+                    contactName = ContactResolver.getInstance().getCachedName(conferenceCall.getParsedNumber());
                     if (contactName == null)
                         contactName = conferenceCall.getParsedNumber().hasZeroPrefix() ? "Conference" : conferenceCall.getParsedNumber().getFormattedNumber();
-                    builder.D((CallManager.getInstance().getIncomingCall() != null ? "In call - " : "On Hold - ") + contactName);
+                    builder.setSubText((CallManager.getInstance().getIncomingCall() != null ? "In call - " : "On Hold - ") + contactName);
                 }
                 // The channel stays "Call status" only for status 2 while isUpdateCheckAllowed is
                 // true; otherwise the notification moves to the persistent channel.
                 if (Line2App.getInstance().isUpdateCheckAllowed() && phoneCall.getStatus() == 2)
-                    builder.f("Call status");
+                    builder.setChannelId("Call status");
                 else
-                    builder.f("Persistent notification");
-                notificationManager.notify(1, builder.b());
+                    builder.setChannelId("Persistent notification");
+                notificationManager.notify(1, builder.build());
                 break;
             }
             case 8: {
@@ -354,7 +350,7 @@ public class Line2CallService extends Service {
                     }
 
                     if (AppPreferences.getInstance().getShowPersistentNotification())
-                        NotificationController.getInstance().updatePersistentNotification();
+                        MessageManager.getInstance().updatePersistentNotification();
                 } else
                     updateCallNotification(phoneCall.getLineId() == 1 ? CallManager.getInstance().getVoipCalls().get(2) : CallManager.getInstance().getVoipCalls().get(1));
 

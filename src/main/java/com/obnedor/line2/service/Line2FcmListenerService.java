@@ -1,7 +1,5 @@
 package com.obnedor.line2.service;
 
-import types.PushEventType;
-
 import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
@@ -14,7 +12,7 @@ import com.google.firebase.installations.FirebaseInstallations;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnedor.line2.Account;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.LoginActivity;
 import com.obnedor.line2.telephone.CallDetails;
@@ -40,10 +38,9 @@ import app.push.PushAckRequest;
 import app.push.PushEndpoint;
 import app.push.PushResponseLogger;
 import app.api.SerialWorkerThread;
-import event.AccountEvent;
-import enums.AccountTypeMapper;
-import telephony.CallStateChecker;
-import reconnect.ReconnectScheduler;
+import com.obnedor.line2.events.AccountEvent;
+import app.support.CallStateChecker;
+import com.obnedor.line2.reconnect.ReconnectScheduler;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -57,7 +54,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
     @Override
     public final void onMessageReceived(RemoteMessage remoteMessage) {
-        remoteMessage.F();
+        remoteMessage.getFrom();
         Map<String, String> map = remoteMessage.getData();
 
         FileLogger.logWarning("FCMListener.onMessageReceived()...");
@@ -94,7 +91,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                     number
             ));
 
-            ArrayList<String> accountNumbers = AppContainer.getInstance().getNumbers();
+            ArrayList<String> accountNumbers = NumberManager.getInstance().getNumbers();
             String line2Number = number.trim();
             // With no accounts at all the loop is skipped and the push counts as not for a
             // logged-in user.
@@ -120,7 +117,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                 FileLogger.logWarning("PUSH_NOTIFICATION User is not logged in.");
                 endpoint.setAccessToken(AppPreferences.getInstance().getAccountValue(
                         "Access Token",
-                        AppContainer.getInstance().getCurrentLine().getAccountNumber()
+                        NumberManager.getInstance().getCurrentLine().getAccountNumber()
                 ));
 
                 ackData.put("isAck", false);
@@ -165,15 +162,15 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
                 // A push for a number that is not exactly an account number returns here with no
                 // acknowledgement sent.
-                if (!AppContainer.getInstance().getNumbers().contains(accountNumber)) {
+                if (!NumberManager.getInstance().getNumbers().contains(accountNumber)) {
                     return;
                 }
 
                 // Defaults to 1 when no name matches eventName.
                 int eventType = 1;
-                for (int t : sdk.pendo.io.actions.h_2._values()) {
-                    if (sdk.pendo.io.actions.h_2.a(t).compareToIgnoreCase(eventName) == 0) {
-                        eventType = t;
+                for (PushEvent t : PushEvent.values()) {
+                    if (t.name().compareToIgnoreCase(eventName) == 0) {
+                        eventType = t.ordinal() + 1;
                         break;
                     }
                 }
@@ -181,10 +178,10 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                 AccountEvent event;
                 CallDetails callData;
 
-                switch (AccountTypeMapper.typeOf(eventType)) {
+                switch (eventType - 1) {
                     case 1:
                         // Refresh a stale line, otherwise disconnect it
-                        if (AppContainer.getInstance().getLineByNumber(accountNumber) == null) {
+                        if (NumberManager.getInstance().getLineByNumber(accountNumber) == null) {
                             // Logs in a fresh Account for an unknown line so that getLineByNumber
                             // below can find it; the stale branch calls refreshTask on that result
                             // without a null check.
@@ -193,9 +190,9 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
                         // Notifications older than two minutes are treated as stale
                         if (dateDifference > 120000 && timeStamp != null) {
-                            AppContainer.getInstance().getLineByNumber(
+                            NumberManager.getInstance().getLineByNumber(
                                     accountNumber
-                            ).refreshTask();
+                            ).startPolling();
 
                             Intent pnsIntent = new Intent(Line2App.getInstance(),
                                     PnsRegistrationIntentService.class);
@@ -223,8 +220,8 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                                 // With more than one line, only this line is logged out; with a
                                 // single line the app is forced logged out and the login screen is
                                 // opened under the dialog.
-                                if (AppContainer.getInstance().getLineList().size() > 1) {
-                                    AppContainer.getInstance().getLineByNumber(accountNumber).logout(
+                                if (NumberManager.getInstance().getLineList().size() > 1) {
+                                    NumberManager.getInstance().getLineByNumber(accountNumber).logout(
                                             false
                                     );
 
@@ -243,7 +240,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                                     Line2App.getInstance().startActivity(dialog);
                                 } else {
                                     AppPreferences.getInstance().setForceLoggedOut(true);
-                                    AppContainer.getInstance().getLineByNumber(accountNumber).logout(
+                                    NumberManager.getInstance().getLineByNumber(accountNumber).logout(
                                             false
                                     );
 
@@ -277,7 +274,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
                         long smsMessageIdDeleted = data.getLong("messageId");
 
-                        Runnable textMessageRemoveTask = new SmsStatusTask(
+                        Runnable textMessageRemoveTask = new VoicemailStatusTask(
                                 smsMessageIdDeleted,
                                 accountNumber
                         );
@@ -290,19 +287,19 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
                         long smsMessageId = data.getLong("messageId");
 
-                        Runnable messageReadTask = new SmsRemoveTask(smsMessageId, accountNumber);
+                        Runnable messageReadTask = new VoicemailRemoveTask(smsMessageId, accountNumber);
                         Line2App.postToBackground(messageReadTask);
 
                         break;
                     case 2:
-                        // The push's "type" has to match one of the codes from codesFor(7); any
+                        // The push's "type" has to match one of the codes 0 to 6; any
                         // other value returns early and gets no acknowledgement.
                         int type = data.getInt("type");
                         int eventKind = 0;
                         try {
                             boolean known = false;
-                            for (int kind : AccountTypeMapper.codesFor(7)) {
-                                if (AccountTypeMapper.typeOf(kind) == type) {
+                            for (int kind = 1; kind <= 7; kind++) {
+                                if (kind - 1 == type) {
                                     eventKind = kind;
                                     known = true;
                                     break;
@@ -318,10 +315,10 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                         }
 
                         FileLogger.logWarning("PushNotification onDataUpdate() - "
-                                + PushEventType.describe(eventKind));
+                                + eventKind);
 
                         event = null;
-                        switch (AccountTypeMapper.typeOf(eventKind)) {
+                        switch (eventKind - 1) {
                             case 0:
                                 event = new AccountEvent(accountNumber, 1);
                                 break;
@@ -341,7 +338,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                                 // An upgrade event is only posted when the current line, rather
                                 // than the pushed number, needs an upgrade; otherwise nothing is
                                 // posted.
-                                if (AppContainer.getInstance().getCurrentLine().isUpgradeNeeded()) {
+                                if (NumberManager.getInstance().getCurrentLine().isUpgradeNeeded()) {
                                     event = new AccountEvent(accountNumber, 6);
                                 }
                                 break;
@@ -359,7 +356,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
                         long purgeMessageId = data.getLong("messageId");
 
-                        Runnable purgeTask = new PurgeTask(purgeMessageId, accountNumber);
+                        Runnable purgeTask = new VoicemailPurgeTask(purgeMessageId, accountNumber);
                         Line2App.postToBackground(purgeTask);
 
                         break;
@@ -408,7 +405,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
                             callData.setKind(3);
                             CallManager.getInstance().setCallData(callData);
-                            AppContainer.getInstance().getCurrentLine().addCallData(
+                            NumberManager.getInstance().getCurrentLine().logCall(
                                     CallManager.getInstance().getCallData());
                             CallManager.getInstance().setCallData(null);
                             break;
@@ -435,7 +432,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                         FileLogger.logWarning("pmAddress: " + pmAddress);
                         FileLogger.logWarning("sadAddresses: " + sadAddresses);
 
-                        Account line = AppContainer.getInstance().getLineByNumber(accountNumber);
+                        Account line = NumberManager.getInstance().getLineByNumber(accountNumber);
                         if (line == null) {
                             line = new Account(accountNumber);
                             line.login();
@@ -492,7 +489,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
                             // arrive over it, so this push is only stored as a kind-4 call entry.
                             callData.setKind(4);
                             CallManager.getInstance().setCallData(callData);
-                            AppContainer.getInstance().getLineByNumber(accountNumber).addCallData(
+                            NumberManager.getInstance().getLineByNumber(accountNumber).logCall(
                                     CallManager.getInstance().getCallData()
                             );
 
@@ -527,10 +524,10 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
         FirebaseInstallations
                 .getInstance()
                 .getId()
-                .c(new InstallationIdListener());
+                .addOnCompleteListener(new InstallationIdListener());
 
         // A new token makes earlier registrations invalid, so every account is registered again.
-        ArrayList<String> numbers = AppContainer.getInstance().getNumbers();
+        ArrayList<String> numbers = NumberManager.getInstance().getNumbers();
         for (String accountNumber : numbers) {
             Intent pnsIntent = new Intent(Line2App.getInstance(),
                     PnsRegistrationIntentService.class);

@@ -4,19 +4,19 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.AudioManager;
-import android.support.v4.media.session.B_2;
+import android.support.v4.media.session.MediaSessionCompat;
 
-import androidx.core.app.P_2;
+import androidx.core.app.NotificationCompat;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.util.CallAudioManager;
 
 /**
- * Session callbacks: c pauses, d plays, and e stops and ends the service. The names follow how
+ * Session callbacks: onPause pauses, onPlay plays, and onStop stops and ends the service. The names follow how
  * handleAction maps them.
  */
-final class MediaSessionCallback extends B_2 {
+final class MediaSessionCallback extends MediaSessionCompat.Callback {
     final VoicemailService service;
 
     MediaSessionCallback(VoicemailService service) {
@@ -24,18 +24,18 @@ final class MediaSessionCallback extends B_2 {
     }
 
     @Override
-    public void c() {
+    public void onPause() {
         if (null != service.mediaPlayer) {
             service.mediaPlayer.pause();
         }
 
-        P_2 action = VoicemailService.createAction(service, android.R.drawable.ic_media_play, "Play", "action_play");
+        NotificationCompat.Action action = VoicemailService.createAction(service, android.R.drawable.ic_media_play, "Play", "action_play");
         VoicemailService.showNotification(service, action);
     }
 
     @Override
-    public void d() {
-        final CallAudioManager audioManager = AppContainer.getInstance().getAudioHelper();
+    public void onPlay() {
+        final CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
         if (null != audioManager) {
             // Playback starts and the Pause action is shown only when focus is granted. If the
             // audio helper is missing or the request is refused, nothing happens.
@@ -45,14 +45,14 @@ final class MediaSessionCallback extends B_2 {
                     service.mediaPlayer.start();
                 }
 
-                P_2 action = VoicemailService.createAction(service, android.R.drawable.ic_media_pause, "Pause", "action_pause");
+                NotificationCompat.Action action = VoicemailService.createAction(service, android.R.drawable.ic_media_pause, "Pause", "action_pause");
                 VoicemailService.showNotification(service, action);
             }
         }
     }
 
     @Override
-    public void e() {
+    public void onStop() {
         if (null != service.mediaPlayer) {
             // After stop, the player has to be prepared again before it can play. Here the service
             // is shut down instead.

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.media.MediaPlayer;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 
 /**
@@ -22,7 +22,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     @Override
     public void onCompletion(MediaPlayer mp) {
         // Deletes using the current line, which may not be the line the voicemail came from.
-        AppContainer.getInstance().getCurrentLine().deleteMessage(service.voicemail.getVoicemailId());
+        NumberManager.getInstance().getCurrentLine().deleteMessage(service.voicemail.getVoicemailId());
         service.mediaPlayer.stop();
 
         NotificationManager notificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);

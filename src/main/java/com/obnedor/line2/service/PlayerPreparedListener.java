@@ -2,7 +2,7 @@ package com.obnedor.line2.service;
 
 import android.media.MediaPlayer;
 
-import androidx.core.app.P_2;
+import androidx.core.app.NotificationCompat;
 
 /**
  * When prepare finishes, the notification shows a Play action. Playback does not start by itself.
@@ -16,7 +16,7 @@ final class PlayerPreparedListener implements MediaPlayer.OnPreparedListener {
 
     @Override
     public void onPrepared(MediaPlayer mp) {
-        P_2 action = VoicemailService.createAction(service, android.R.drawable.ic_media_play, "Play", "action_play");
+        NotificationCompat.Action action = VoicemailService.createAction(service, android.R.drawable.ic_media_play, "Play", "action_play");
         VoicemailService.showNotification(service, action);
     }
 }

@@ -7,7 +7,7 @@ import androidx.core.app.JobIntentService;
 
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.obnedor.line2.Account;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.FileLogger;
 
 import app.database.IntentExtras;
@@ -25,7 +25,7 @@ public class PnsRegistrationIntentService extends JobIntentService {
             // does nothing.
             accountNumber = intent.getExtras().getString(
                     IntentExtras.ACCOUNT_NUMBER,
-                    AppContainer.getInstance().getActiveNumber()
+                    NumberManager.getInstance().getActiveNumber()
             );
         }
 
@@ -33,14 +33,14 @@ public class PnsRegistrationIntentService extends JobIntentService {
             return;
         }
 
-        Account account = AppContainer.getInstance().getLineByNumber(accountNumber);
+        Account account = NumberManager.getInstance().getLineByNumber(accountNumber);
         if (account == null) return;
 
         // Registration only happens for a line that is registered and not in the middle of a state
         // change; otherwise the job is dropped without a retry.
         if (account.isRegistered() && !account.isTransitioning()) {
             FileLogger.logWarning("PnsRegistrationIntentService.onHandleIntent()");
-            FirebaseMessaging.getInstance().k().c(new PushTokenListener(account));
+            FirebaseMessaging.getInstance().getToken().addOnCompleteListener(new PushTokenListener(account));
         }
     }
 }

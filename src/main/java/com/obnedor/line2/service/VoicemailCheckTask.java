@@ -4,7 +4,7 @@ import com.obnedor.line2.Line2App;
 
 import app.database.CommDatabase;
 
-import event.VoicemailHeardEvent;
+import com.obnedor.line2.events.VoicemailHeardEvent;
 
 final class VoicemailCheckTask implements Runnable {
     final long voicemailId;

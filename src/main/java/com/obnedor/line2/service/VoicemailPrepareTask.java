@@ -1,15 +1,15 @@
 package com.obnedor.line2.service;
 
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.net.Uri;
 
-import androidx.core.content.s_2;
 
 import java.io.File;
 
 import app.database.IntentExtras;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.util.FileLogger;
 
@@ -55,14 +55,14 @@ final class VoicemailPrepareTask implements Runnable {
             notifyIntent.setAction("action_play");
             notifyIntent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, service.voicemail.getVoicemailId());
             // The caller name is attached only when more than one line exists.
-            if (AppContainer.getInstance().getLineList().size() > 1) {
+            if (NumberManager.getInstance().getLineList().size() > 1) {
                 notifyIntent.putExtra(IntentExtras.EXTRA_CALLER_NAME, service.callerName);
             }
             notifyIntent.putExtra("extra_account_number", service.voicemail.getTranscript());
             try {
                 // Starts the service as a foreground service where the platform needs it.
                 // Failures, such as limits on starting from the background, are only logged.
-                s_2.k(Line2App.getInstance(), notifyIntent);
+                ContextCompat.startForegroundService(Line2App.getInstance(), notifyIntent);
             } catch (Exception e) {
                 String errorString = "VoicemailService.startForegroundService error " + e.getMessage();
                 FileLogger.logWarning(errorString);

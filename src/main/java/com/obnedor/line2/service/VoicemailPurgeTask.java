@@ -8,7 +8,7 @@ import java.io.IOException;
 import app.database.CommDatabase;
 import app.database.Voicemail;
 
-import event.VoicemailDeletedEvent;
+import com.obnedor.line2.events.VoicemailDeletedEvent;
 
 /**
  * Deletes the voicemail row, announces the deletion, then removes the audio file. If the file

@@ -6,7 +6,7 @@ import app.database.CommDatabase;
 import app.database.Conversation;
 import app.database.Message2;
 
-import event.ConversationViewedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
 
 /**
  * Marks the conversation holding the voicemail's message as read. The view event is posted only if

@@ -1,5 +1,6 @@
 package com.obnedor.line2.service;
 
+import org.greenrobot.eventbus.Subscribe;
 import android.annotation.SuppressLint;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -15,21 +16,19 @@ import android.media.MediaPlayer;
 import android.media.session.MediaSessionManager;
 import android.os.Build;
 import android.os.IBinder;
-import android.support.v4.media.session.L_2;
-import android.support.v4.media.session.s_2;
+import android.support.v4.media.session.MediaControllerCompat;
+import android.support.v4.media.session.MediaSessionCompat;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
 
-import androidx.core.app.O_2;
-import androidx.core.app.P_2;
-import androidx.core.app.Z_2;
+import androidx.core.app.NotificationCompat;
 
 import app.database.CommDatabase;
 import app.database.IntentExtras;
 import app.database.Voicemail;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.MessageManager;
 import com.obnedor.line2.R;
@@ -38,8 +37,8 @@ import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.SimNumberUtils;
 import com.obnedor.line2.util.TextFormatUtil;
 
-import event.VoicemailsChangedEvent;
-import event.AuthenticationStatusEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
 
 /**
  * Plays one voicemail and keeps a media-style notification for it. Most state is package-visible
@@ -59,12 +58,12 @@ public class VoicemailService extends Service {
     private static int nextRequestCode = 100;
 
     private MediaSessionManager mediaSessionManager;
-    L_2 mediaSession;
+    MediaSessionCompat mediaSession;
     MediaPlayer mediaPlayer;
 
     Voicemail voicemail = null;
     String callerName = "";
-    private s_2 mediaController;
+    private MediaControllerCompat mediaController;
     /**
      * One runnable instance, so the task can schedule itself again with the same object while it
      * waits for the audio file.
@@ -86,7 +85,7 @@ public class VoicemailService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        // Registers for the handlers marked @m4.l_2 below. onDestroy removes this registration.
+        // Registers for the handlers marked @Subscribe below. onDestroy removes this registration.
         Line2App.registerEvent(this);
     }
 
@@ -107,7 +106,7 @@ public class VoicemailService extends Service {
         mediaSessionManager = null;
 
         if (mediaSession != null) {
-            mediaSession.d();
+            mediaSession.release();
             mediaSession = null;
         }
 
@@ -155,16 +154,16 @@ public class VoicemailService extends Service {
             String channelId = accountNumber + " - voicemail";
 
             // Create a basic notification (template)
-            Z_2 notificationBuilder = new Z_2(this, channelId)
-                    .d(true)
-                    .z(R.drawable.ic_notification_call)
-                    .j("Service Running")
-                    .i("Doing background work...")
-                    .u(false)
-                    .w(-2)
-                    .x(false).y();
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, channelId)
+                    .setAutoCancel(true)
+                    .setSmallIcon(R.drawable.ic_notification_call)
+                    .setContentTitle("Service Running")
+                    .setContentText("Doing background work...")
+                    .setOngoing(false)
+                    .setPriority(-2)
+                    .setShowWhen(false).setCategory(NotificationCompat.CATEGORY_SERVICE);
 
-            Notification notification = notificationBuilder.b();
+            Notification notification = notificationBuilder.build();
 
 
             try {
@@ -217,7 +216,7 @@ public class VoicemailService extends Service {
         return Service.START_REDELIVER_INTENT;
     }
 
-    @m4.l_2
+    @Subscribe
     public void onAuthenticationStatusChanged(AuthenticationStatusEvent event) {
         // Status 4 stops playback by ending the service.
         if (event.status == 4) {
@@ -262,11 +261,11 @@ public class VoicemailService extends Service {
      * Does nothing until a media session exists. It expects voicemail and mediaPlayer to be set,
      * and it reads the player's duration, so it should be called only after prepare.
      */
-    static void showNotification(VoicemailService service, P_2 action) {
+    static void showNotification(VoicemailService service, NotificationCompat.Action action) {
         if (service.mediaSession != null) {
             // Media style bound to the session token.
-            N.a_2 mediaStyle = new N.a_2()
-                    .h(service.mediaSession.c());
+            androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle()
+                    .setMediaSession(service.mediaSession.getSessionToken());
 
             int flags = 0;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
@@ -297,9 +296,9 @@ public class VoicemailService extends Service {
             if (service.callerName != null && !service.callerName.isEmpty()) {
                 // The caller name is appended directly after the display name. The italic span
                 // below expects it to contain "(F".
-                voicemailTitle = ((null != service.voicemail.getContact()) ? service.voicemail.getContact().getDisplayName() : service.getString(R.string.unknown)) + service.callerName;
+                voicemailTitle = ((null != service.voicemail.getContact()) ? service.voicemail.getContact().getFormattedNumber() : service.getString(R.string.unknown)) + service.callerName;
             } else {
-                voicemailTitle = ((null != service.voicemail.getContact()) ? service.voicemail.getContact().getDisplayName() : service.getString(R.string.unknown));
+                voicemailTitle = ((null != service.voicemail.getContact()) ? service.voicemail.getContact().getFormattedNumber() : service.getString(R.string.unknown));
             }
 
             SpannableString formattedVoicemailTitle = new SpannableString(voicemailTitle);
@@ -313,29 +312,29 @@ public class VoicemailService extends Service {
 
             String channelId = service.voicemail.getTranscript() + " - voicemail";
 
-            Z_2 notificationBuilder = new Z_2(service, channelId)
-                    .d(true)
-                    .v(true)
-                    .z(R.drawable.ic_notification_call)
-                    .i(TextFormatUtil.formatDuration(service.mediaPlayer.getDuration() / 1000))
-                    .h(pendingIntent)
-                    .l(stopPendingIntent);
-            notificationBuilder.b.add(action);
-            notificationBuilder.C(mediaStyle)
-                    .g(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getPrimaryColor()))
-                    .k(Color.WHITE);
+            NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, channelId)
+                    .setAutoCancel(true)
+                    .setSilent(true)
+                    .setSmallIcon(R.drawable.ic_notification_call)
+                    .setContentText(TextFormatUtil.formatDuration(service.mediaPlayer.getDuration() / 1000))
+                    .setContentIntent(pendingIntent)
+                    .setDeleteIntent(stopPendingIntent);
+            notificationBuilder.mActions.add(action);
+            notificationBuilder.setStyle(mediaStyle)
+                    .setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()))
+                    .setDefaults(Color.WHITE);
 
             // The title is set only when there is a contact. Without one, no title is shown, and
             // both the "Unknown" fallback and the caller name are dropped.
             if(service.voicemail.getContact() != null){
-                notificationBuilder.j(formattedVoicemailTitle.toString());
+                notificationBuilder.setContentTitle(formattedVoicemailTitle.toString());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                notificationBuilder.n();
+                notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                notificationBuilder.f(channelId);
+                notificationBuilder.setChannelId(channelId);
             }
 
             try {
@@ -346,7 +345,7 @@ public class VoicemailService extends Service {
                                 if (notificationManager.areNotificationsEnabled()) {
                                     service.startForeground(
                                             5,
-                                            notificationBuilder.b(),
+                                            notificationBuilder.build(),
                                             ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK
                                     );
                                 }
@@ -364,7 +363,7 @@ public class VoicemailService extends Service {
                                 // The same notification id 5 is used as the foreground
                                 // notification and the notify below, so this notification replaces
                                 // the placeholder posted in onStartCommand.
-                                service.startForeground(5, notificationBuilder.b());
+                                service.startForeground(5, notificationBuilder.build());
                             }
                         }
                     } catch (Exception e) {
@@ -379,7 +378,7 @@ public class VoicemailService extends Service {
 
             if (notificationManager != null) {
                 // Posted even when foreground could not start, so the controls can still be seen.
-                notificationManager.notify(5, notificationBuilder.b());
+                notificationManager.notify(5, notificationBuilder.build());
             }
         }
     }
@@ -387,7 +386,7 @@ public class VoicemailService extends Service {
     /**
      * Builds a notification action that sends the given action string back to this service.
      */
-    static P_2 createAction(VoicemailService service, int icon, String title, String intent) {
+    static NotificationCompat.Action createAction(VoicemailService service, int icon, String title, String intent) {
         int flags = 0;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             flags = flags |  PendingIntent.FLAG_IMMUTABLE;
@@ -397,8 +396,8 @@ public class VoicemailService extends Service {
         trackIntent.setAction(intent);
         PendingIntent trackPendingIntent = PendingIntent.getService(service.getApplicationContext(), 1, trackIntent, flags);
 
-        O_2 builder = new O_2(icon, title, trackPendingIntent);
-        return  builder.b();
+        NotificationCompat.Action.Builder builder = new NotificationCompat.Action.Builder(icon, title, trackPendingIntent);
+        return  builder.build();
     }
 
     private void handleAction(Intent intent) {
@@ -409,11 +408,11 @@ public class VoicemailService extends Service {
 
         String action = intent.getAction();
         if (action.equalsIgnoreCase("action_play")) {
-            mediaController.a().b();
+            mediaController.getTransportControls().play();
         } else if (action.equalsIgnoreCase("action_pause")) {
-            mediaController.a().a();
+            mediaController.getTransportControls().pause();
         } else if (action.equalsIgnoreCase("action_stop")) {
-            mediaController.a().c();
+            mediaController.getTransportControls().stop();
         }
     }
 
@@ -437,20 +436,20 @@ public class VoicemailService extends Service {
 
         mediaSessionManager = (MediaSessionManager) getSystemService(Context.MEDIA_SESSION_SERVICE);
 
-        mediaSession = new L_2(Line2App.getInstance());
-        mediaController = mediaSession.b();
-        mediaSession.f(new MediaSessionCallback(this));
-        mediaSession.e();
+        mediaSession = new MediaSessionCompat(Line2App.getInstance(), "VoicemailService");
+        mediaController = mediaSession.getController();
+        mediaSession.setCallback(new MediaSessionCallback(this));
+        mediaSession.setActive(true);
 
         // Loading the file runs in the background. The notification is shown from the prepared
         // listener once prepare has finished.
         Line2App.postToBackground(mediaLoader);
     }
 
-    @m4.l_2
+    @Subscribe
     public void onVoicemailsChanged(VoicemailsChangedEvent event) {
         // Throws if the voicemail was never loaded.
-        MessageManager.getInstance().updateVoicemailNotificationAsync(voicemail.getTranscript(), event.voicemails);
+        MessageManager.getInstance().updateVoicemailNotificationAsync(voicemail.getTranscript(), event.flag);
     }
 
 }

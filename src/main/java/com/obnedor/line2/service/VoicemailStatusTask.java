@@ -6,8 +6,8 @@ import app.database.CommDatabase;
 import app.database.Conversation;
 import app.database.Message2;
 
-import event.ConversationDeletedEvent;
-import event.MessageDeletedEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
 
 /**
  * Deletes the message that matches the voicemail id and account. Nothing happens if the message or

@@ -8,12 +8,12 @@ import android.widget.BaseAdapter;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import config.AppConfig;
+import app.database.AppConfig;
 import app.database.ContactColor;
 import app.database.PlatformConfig;
 import app.database.SubscriptionPlan;
 import app.ui.AppStyles;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.DialogFactory;
@@ -82,7 +82,7 @@ final class AccountListAdapter extends BaseAdapter {
 
         // The "Add Account" row is hidden once five numbers exist, or on a Line2UP platform with a
         // Google Play subscription plan.
-        if (count >= 5 || (NumberManager.getInstance().getPlatform().type == PlatformConfig.Line2UP && AppConfig.getSubscriptionPlan() == SubscriptionPlan.GooglePlay)) {
+        if (count >= 5 || (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2UP && AppConfig.getSubscriptionPlan() == SubscriptionPlan.GooglePlay)) {
 
             // the "Add Account" item is not shown
             // setting add account position to -1 ensures it cannot be clicked
@@ -141,28 +141,28 @@ final class AccountListAdapter extends BaseAdapter {
             Bundle pane2Arguments = new Bundle();
             pane2Arguments.putString("AccountNumber", alPhoneNumbers.get(pos));
             messageFragment.setArguments(pane2Arguments);
-            FragmentTransaction accountSettingsTransaction = owner.getChildFragmentManager().l();
-            accountSettingsTransaction.q(AccountManagementFragment.DEFAULT_VALUE, messageFragment, "AccountManagement");
-            accountSettingsTransaction.s();
-            accountSettingsTransaction.f("AccountSettings");
-            accountSettingsTransaction.h();
+            FragmentTransaction accountSettingsTransaction = owner.getChildFragmentManager().beginTransaction();
+            accountSettingsTransaction.replace(AccountManagementFragment.DEFAULT_VALUE, messageFragment, "AccountManagement");
+            accountSettingsTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            accountSettingsTransaction.addToBackStack("AccountSettings");
+            accountSettingsTransaction.commit();
 
         } else if (pos == addAccountPosition) {
 
             // item was "Add Account"
             AddAccountFragment addAccountFragment = new AddAccountFragment();
 
-            FragmentTransaction addAccountTransaction = owner.getChildFragmentManager().l();
-            addAccountTransaction.q(AccountManagementFragment.DEFAULT_VALUE, addAccountFragment, "Add Account");
-            addAccountTransaction.s();
-            addAccountTransaction.f("Add Account");
-            addAccountTransaction.h();
+            FragmentTransaction addAccountTransaction = owner.getChildFragmentManager().beginTransaction();
+            addAccountTransaction.replace(AccountManagementFragment.DEFAULT_VALUE, addAccountFragment, "Add Account");
+            addAccountTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            addAccountTransaction.addToBackStack("Add Account");
+            addAccountTransaction.commit();
 
         } else if (pos == actionPosition) {
 
             // item was the action row
             Dialog alertDialog = DialogFactory.createTwoButtonDialog(R.string.restart_dialog_title, R.string.restart_dialog_message,
-                    R.string.ok, new RestartAppDialogListener(this), R.string.cancel, new DismissCancelListener(), owner.getActivity());
+                    R.string.ok, new RestartAppDialogListener(this), R.string.cancel, new DismissDialogListener(), owner.getActivity());
 
             alertDialog.show();
 
@@ -173,7 +173,7 @@ final class AccountListAdapter extends BaseAdapter {
 
             Dialog alertDialog = DialogFactory.createStringDialog(owner.getString(R.string.delete_number_title),
                     owner.getString(R.string.delete_number_description, PhoneNumber.formatNumber(strSelectedNumber)), owner.getString(R.string.ok),
-                    new AccountRemoveConfirmListener(this, strSelectedNumber), owner.getString(R.string.cancel), new DismissOnlyListener(), owner.getActivity());
+                    new AccountRemoveConfirmListener(this, strSelectedNumber), owner.getString(R.string.cancel), new DismissDialogListener(), owner.getActivity());
 
             alertDialog.show();
         }
@@ -232,13 +232,13 @@ final class AccountListAdapter extends BaseAdapter {
                 accountRow = new DetailedTextRowView(owner.getActivity());
 
             String strNumber = alPhoneNumbers.get(position);
-            LineAccount selectedLine = NumberManager.getInstance().getLineByNumber(strNumber);
+            Account selectedLine = NumberManager.getInstance().getLineByNumber(strNumber);
 
             ContactColor cc = null;
 
             if (selectedLine != null) {
 
-                String nickname = selectedLine.getLineName();
+                String nickname = selectedLine.getLineNickname();
                 // Names longer than 11 characters are cut to 11 and get "..." appended.
                 if ( nickname != null && nickname.length() > 11 ) {
                     nickname = nickname.substring( 0, 11 ) + "...";
@@ -265,14 +265,14 @@ final class AccountListAdapter extends BaseAdapter {
                     accountRow.setTitleText( nickname );
                 }
 
-                cc = selectedLine.getColor();
+                cc = selectedLine.getLineColor();
             }
 
             accountRow.setDetailText(PhoneNumber.formatNumber(strNumber));
 
             // strColor stays null when there is no line or no color, in which case the recycled
             // row keeps whatever title color it had.
-            String strColor = ( cc != null ? selectedLine.getColor().colorHex : null );
+            String strColor = ( cc != null ? selectedLine.getLineColor().hexColor : null );
             if (strColor != null) {
                 accountRow.setTitleTextColor(strColor);
             }
@@ -309,13 +309,13 @@ final class AccountListAdapter extends BaseAdapter {
                 // otherwise, it's an account to delete
                 String strNumber = alPhoneNumbers.get(position - actionPosition - 1);
 
-                LineAccount selectedLine = NumberManager.getInstance().getLineByNumber(strNumber);
+                Account selectedLine = NumberManager.getInstance().getLineByNumber(strNumber);
 
                 // With no matching line, the row's text is not set, so a recycled view keeps its
                 // old text.
                 if (selectedLine != null) {
 
-                    String strNickname = selectedLine.getLineName();
+                    String strNickname = selectedLine.getLineNickname();
                     String strDeleteText;
 
                     if ((strNickname == null) || strNickname.isEmpty())

@@ -7,11 +7,10 @@ import android.content.Context;
 import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
+import android.view.Menu;
 import android.view.MenuItem;
 
-import androidx.appcompat.view.b_2;
-import androidx.appcompat.view.c_2;
-import androidx.appcompat.view.menu.q_2;
+import androidx.appcompat.view.ActionMode;
 
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
@@ -19,7 +18,7 @@ import com.obnedor.line2.R;
 /**
  * Implements the action mode callback for adding the phone number to the clipboard
  */
-final class AccountNumberActionModeCallback implements b_2 {
+final class AccountNumberActionModeCallback implements ActionMode.Callback {
 
     /**
      * Reference to owning fragment
@@ -40,7 +39,7 @@ final class AccountNumberActionModeCallback implements b_2 {
      */
     @Override
     @TargetApi( 11 )
-    public final boolean j( c_2 mode, MenuItem item ) {
+    public final boolean onActionItemClicked( ActionMode mode, MenuItem item ) {
 
         // The clipboard is taken from the application instance, so it does not rely on the
         // fragment still being attached.
@@ -49,11 +48,11 @@ final class AccountNumberActionModeCallback implements b_2 {
         if ( item.getItemId() == 0 ) {
             clipboard.setPrimaryClip( ClipData.newPlainText( "Account Number", fragment.accountNumber ) );
 
-            mode.c();
+            mode.finish();
             return true;
         }
 
-        mode.c();
+        mode.finish();
         return false;
     }
 
@@ -61,7 +60,7 @@ final class AccountNumberActionModeCallback implements b_2 {
      * Creates the action mode menu
      */
     @Override
-    public final boolean g( c_2 mode, q_2 menu ) {
+    public final boolean onCreateActionMode( ActionMode mode, Menu menu ) {
 
         Drawable menuIcon = fragment.getResources().getDrawable( R.drawable.content_copy );
         menuIcon.setColorFilter( Color.parseColor( "#A0A0A0" ), PorterDuff.Mode.SRC_IN );
@@ -75,7 +74,7 @@ final class AccountNumberActionModeCallback implements b_2 {
      * Called when the action mode is destroyed
      */
     @Override
-    public final void a( c_2 mode ) {
+    public final void onDestroyActionMode( ActionMode mode ) {
         // intentionally left blank
     }
 
@@ -83,7 +82,7 @@ final class AccountNumberActionModeCallback implements b_2 {
      * Prepares the action mode menu
      */
     @Override
-    public final boolean k( c_2 mode, q_2 menu ) {
+    public final boolean onPrepareActionMode( ActionMode mode, Menu menu ) {
         return false;
     }
 }

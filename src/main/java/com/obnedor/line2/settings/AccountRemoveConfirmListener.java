@@ -4,10 +4,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 
 import com.obnedor.line2.Line2Activity;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.DialogFactory;
-import database.AppPreferences;
+import app.database.AppPreferences;
 import app.database.IntentExtras;
 
 /**
@@ -29,7 +29,7 @@ final class AccountRemoveConfirmListener
   @Override
   public final void onClick(DialogInterface dialog, int which)
   {
-    LineAccount line = NumberManager.getInstance().getLineByNumber(accountId);
+    Account line = NumberManager.getInstance().getLineByNumber(accountId);
     
     // If the number is unknown, the dialog only closes.
     if (line != null)

@@ -10,14 +10,13 @@ import android.widget.BaseAdapter;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import database.AppPreferences;
+import app.database.AppPreferences;
 import app.database.ContactProfile;
 import app.database.E911Address;
 import app.database.PlatformConfig;
-import enums.AccountTypes;
 import app.ui.AppStyles;
 import app.ui.CircleDrawable;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.DialogFactory;
@@ -91,18 +90,18 @@ final class AccountSettingsAdapter extends BaseAdapter {
             // Name changes are blocked for the "eReceptionist" theme and for the Line2UP platform,
             // so that tap does nothing.
             if ( NumberManager.getInstance().getThemeOrDefault().getName().equalsIgnoreCase( "eReceptionist" ) == false &&
-                 NumberManager.getInstance().getPlatform().type != PlatformConfig.Line2UP ) {
+                 NumberManager.getInstance().getPlatform().source != PlatformConfig.Line2UP ) {
 
                 ChangeNameFragment lineNameFragment = new ChangeNameFragment();
 
                 Bundle pane2Arguments = new Bundle();
                 pane2Arguments.putString( "AccountNumber", owner.accountNumber );
                 lineNameFragment.setArguments( pane2Arguments );
-                FragmentTransaction lineNameTransaction = owner.getChildFragmentManager().l();
-                lineNameTransaction.q( 1946723, lineNameFragment, "ChangeName" );
-                lineNameTransaction.s();
-                lineNameTransaction.f( "ChangeName" );
-                lineNameTransaction.h();
+                FragmentTransaction lineNameTransaction = owner.getChildFragmentManager().beginTransaction();
+                lineNameTransaction.replace( 1946723, lineNameFragment, "ChangeName" );
+                lineNameTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                lineNameTransaction.addToBackStack( "ChangeName" );
+                lineNameTransaction.commit();
             }
         }
         // Email
@@ -113,11 +112,11 @@ final class AccountSettingsAdapter extends BaseAdapter {
             Bundle pane2Arguments = new Bundle();
             pane2Arguments.putString( "AccountNumber", owner.accountNumber );
             emailFragment.setArguments( pane2Arguments );
-            FragmentTransaction emailTransaction = owner.getChildFragmentManager().l();
-            emailTransaction.q( 1946723, emailFragment, "ChangeEmail" );
-            emailTransaction.s();
-            emailTransaction.f( "ChangeEmail" );
-            emailTransaction.h();
+            FragmentTransaction emailTransaction = owner.getChildFragmentManager().beginTransaction();
+            emailTransaction.replace( 1946723, emailFragment, "ChangeEmail" );
+            emailTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            emailTransaction.addToBackStack( "ChangeEmail" );
+            emailTransaction.commit();
         }
         // Password
         else if ( whichIndex == passwordRow ) {
@@ -127,11 +126,11 @@ final class AccountSettingsAdapter extends BaseAdapter {
             Bundle pane2Arguments = new Bundle();
             pane2Arguments.putString( "AccountNumber", owner.accountNumber );
             passwordFragment.setArguments( pane2Arguments );
-            FragmentTransaction passwordTransaction = owner.getChildFragmentManager().l();
-            passwordTransaction.q( 1946723, passwordFragment, "ChangePassword" );
-            passwordTransaction.s();
-            passwordTransaction.f( "ChangePassword" );
-            passwordTransaction.h();
+            FragmentTransaction passwordTransaction = owner.getChildFragmentManager().beginTransaction();
+            passwordTransaction.replace( 1946723, passwordFragment, "ChangePassword" );
+            passwordTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            passwordTransaction.addToBackStack( "ChangePassword" );
+            passwordTransaction.commit();
         }
         // Line Name
         else if ( whichIndex == lineNameRow ) {
@@ -141,11 +140,11 @@ final class AccountSettingsAdapter extends BaseAdapter {
             Bundle pane2Arguments = new Bundle();
             pane2Arguments.putString( "AccountNumber", owner.accountNumber );
             lineNameFragment.setArguments( pane2Arguments );
-            FragmentTransaction groupNameTransaction = owner.getChildFragmentManager().l();
-            groupNameTransaction.q( 1946723, lineNameFragment, "LineName" );
-            groupNameTransaction.s();
-            groupNameTransaction.f( "LineName" );
-            groupNameTransaction.h();
+            FragmentTransaction groupNameTransaction = owner.getChildFragmentManager().beginTransaction();
+            groupNameTransaction.replace( 1946723, lineNameFragment, "LineName" );
+            groupNameTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            groupNameTransaction.addToBackStack( "LineName" );
+            groupNameTransaction.commit();
         }
         // Line Color
         else if ( whichIndex == lineColorRow ) {
@@ -155,11 +154,11 @@ final class AccountSettingsAdapter extends BaseAdapter {
             Bundle pane2Arguments = new Bundle();
             pane2Arguments.putString( "AccountNumber", owner.accountNumber );
             colorFragment.setArguments( pane2Arguments );
-            FragmentTransaction tintTransaction = owner.getChildFragmentManager().l();
-            tintTransaction.q( 1946723, colorFragment, "LineColor" );
-            tintTransaction.s();
-            tintTransaction.f( "LineColor" );
-            tintTransaction.h();
+            FragmentTransaction tintTransaction = owner.getChildFragmentManager().beginTransaction();
+            tintTransaction.replace( 1946723, colorFragment, "LineColor" );
+            tintTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            tintTransaction.addToBackStack( "LineColor" );
+            tintTransaction.commit();
         }
         else if ( whichIndex == e911Row ) {
 
@@ -168,11 +167,11 @@ final class AccountSettingsAdapter extends BaseAdapter {
             Bundle pane2Arguments = new Bundle();
             pane2Arguments.putString( "AccountNumber", owner.accountNumber );
             addressFragment.setArguments( pane2Arguments );
-            FragmentTransaction tintTransaction = owner.getChildFragmentManager().l();
-            tintTransaction.q( 1946723, addressFragment, "Change911Address" );
-            tintTransaction.s();
-            tintTransaction.f( "Change911Address" );
-            tintTransaction.h();
+            FragmentTransaction tintTransaction = owner.getChildFragmentManager().beginTransaction();
+            tintTransaction.replace( 1946723, addressFragment, "Change911Address" );
+            tintTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            tintTransaction.addToBackStack( "Change911Address" );
+            tintTransaction.commit();
         }
     }
 
@@ -228,11 +227,11 @@ final class AccountSettingsAdapter extends BaseAdapter {
      */
     private void computeRows() {
 
-        LineAccount ln = NumberManager.getInstance().getLineByNumber( owner.accountNumber );
+        Account ln = NumberManager.getInstance().getLineByNumber( owner.accountNumber );
 
         // With no matching line, the account type defaults to 1.
         if ( ln != null ) {
-            accountType = ln.getAccountType();
+            accountType = ln.getSubscriptionType();
         }
         else {
             accountType = 1;
@@ -245,7 +244,7 @@ final class AccountSettingsAdapter extends BaseAdapter {
             rowCount = 4;
 
             // Example: with level enabled, primaryRow is 4, secondaryRow is 5, and rowCount is 6.
-            if ( NumberManager.getInstance().getPlatform().level ) {
+            if ( NumberManager.getInstance().getPlatform().accountInfoPlanEnabled ) {
                 primaryRow = rowCount++;
                 secondaryRow = rowCount++;
             }
@@ -256,16 +255,16 @@ final class AccountSettingsAdapter extends BaseAdapter {
 
             // With renewal and level both enabled, rows 4, 5 and 6 are title, level and renewal,
             // and the header moves to 7.
-            if ( NumberManager.getInstance().getPlatform().showRenewal && NumberManager.getInstance().getPlatform().level ) {
+            if ( NumberManager.getInstance().getPlatform().accountInfoBillingEnabled && NumberManager.getInstance().getPlatform().accountInfoPlanEnabled ) {
                 primaryRow = rowCount++;
                 secondaryRow = rowCount++;
                 tertiaryRow = rowCount++;
             }
-            else if ( NumberManager.getInstance().getPlatform().level ) {
+            else if ( NumberManager.getInstance().getPlatform().accountInfoPlanEnabled ) {
                 primaryRow = rowCount++;
                 secondaryRow = rowCount++;
             }
-            else if ( NumberManager.getInstance().getPlatform().showRenewal ) {
+            else if ( NumberManager.getInstance().getPlatform().accountInfoBillingEnabled ) {
                 primaryRow = rowCount++;
                 tertiaryRow = rowCount++;
             }
@@ -412,29 +411,29 @@ final class AccountSettingsAdapter extends BaseAdapter {
             // level
             detailedRow.setTitleText( R.string.linkbn_row_title );
 
-            strDetailText = owner.account.getLevel().name;
+            strDetailText = owner.account.getPlan().displayName;
             detailedRow.setDetailText( strDetailText );
         }
         else if ( position == tertiaryRow ) {
 
             Long timestamp = null;
 
-            // The switch works on the ordinal returned by AccountTypes, not on the raw account
+            // The switch works on the ordinal (the account type minus one), not on the raw account
             // type.
-            int nAccountType = AccountTypes.ordinal( accountType );
+            int nAccountType = accountType - 1;
 
             switch ( nAccountType ) {
 
             case 3:
 
                 detailedRow.setTitleText( R.string.renews );
-                timestamp = ( owner.account.getBilling() != null ? owner.account.getBilling().renewalDate : null );
+                timestamp = ( owner.account.getBillingInfo() != null ? owner.account.getBillingInfo().nextBillingDate : null );
                 break;
 
             case 4:
 
                 detailedRow.setTitleText( R.string.renews );
-                timestamp = ( owner.account.getBilling() != null ? owner.account.getBilling().renewalDate : null );
+                timestamp = ( owner.account.getBillingInfo() != null ? owner.account.getBillingInfo().nextBillingDate : null );
                 break;
 
             case 2:
@@ -442,10 +441,10 @@ final class AccountSettingsAdapter extends BaseAdapter {
                 detailedRow.setTitleText( R.string.last_cut );
                 // The check is on the current line's billing, but the value is read from this
                 // account's billing; a null end date falls back to the renewal date.
-                if ( NumberManager.getInstance().getCurrentLine().getBilling() != null ) {
-                    timestamp = owner.account.getBilling().endDate;
+                if ( NumberManager.getInstance().getCurrentLine().getBillingInfo() != null ) {
+                    timestamp = owner.account.getBillingInfo().purchaseExpirationDate;
                     if ( timestamp == null ) {
-                        timestamp = owner.account.getBilling().renewalDate;
+                        timestamp = owner.account.getBillingInfo().nextBillingDate;
                     }
                 }
                 break;
@@ -453,7 +452,7 @@ final class AccountSettingsAdapter extends BaseAdapter {
             case 5:
 
                 detailedRow.setTitleText( R.string.renews );
-                timestamp = ( owner.account.getBilling() != null ? owner.account.getBilling().renewalDate : null );
+                timestamp = ( owner.account.getBillingInfo() != null ? owner.account.getBillingInfo().nextBillingDate : null );
                 break;
 
                 default:
@@ -488,7 +487,7 @@ final class AccountSettingsAdapter extends BaseAdapter {
             // name
             detailedRow.setTitleText( R.string.team_name );
 
-            strDetailText = owner.account.getLineName();
+            strDetailText = owner.account.getLineNickname();
             detailedRow.setDetailText( strDetailText );
 
             return detailedRow;
@@ -498,14 +497,14 @@ final class AccountSettingsAdapter extends BaseAdapter {
             // color
             colorRow.setTitleText( R.string.line_color );
 
-            if ( owner.account.getColor() != null ) {
+            if ( owner.account.getLineColor() != null ) {
 
                 // A CircleDrawable with a 6 dp radius is filled with the line color; parseColor
                 // throws on a hex string it cannot parse.
                 colorRow.setImageViewDrawable( new CircleDrawable( 0, AppStyles.dpToPx( owner.getActivity(), 6.0F ),
-                                                                   Color.parseColor( owner.account.getColor().colorHex ) ) );
+                                                                   Color.parseColor( owner.account.getLineColor().hexColor ) ) );
 
-                colorRow.setDetailText( owner.account.getColor().colorName );
+                colorRow.setDetailText( owner.account.getLineColor().displayName );
             }
             else {
                 colorRow.setDetailText( "" );

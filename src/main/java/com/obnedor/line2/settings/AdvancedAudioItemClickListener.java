@@ -32,7 +32,7 @@ final class AdvancedAudioItemClickListener implements AdapterView.OnItemClickLis
                 fragmentArgs.putInt("CurrentSelection",
                         fragment.adapter.getSampleRateSelection());
                 dialog.setArguments(fragmentArgs);
-                dialog.A(fragment.getParentFragment().getChildFragmentManager(),
+                dialog.show(fragment.getParentFragment().getChildFragmentManager(),
                         "sampleRateDialog");
                 break;
             case 1:
@@ -41,7 +41,7 @@ final class AdvancedAudioItemClickListener implements AdapterView.OnItemClickLis
                 fragmentArgs = new Bundle();
                 fragmentArgs.putInt("CurrentSelection", fragment.adapter.getEchoModeSelection());
                 dialog.setArguments(fragmentArgs);
-                dialog.A(fragment.getParentFragment().getChildFragmentManager(),
+                dialog.show(fragment.getParentFragment().getChildFragmentManager(),
                         "echoModeDialog");
                 break;
             case 2:
@@ -51,7 +51,7 @@ final class AdvancedAudioItemClickListener implements AdapterView.OnItemClickLis
                 fragmentArgs.putInt("CurrentSelection",
                         fragment.adapter.getNoiseSuppressionSelection());
                 dialog.setArguments(fragmentArgs);
-                dialog.A(fragment.getParentFragment().getChildFragmentManager(),
+                dialog.show(fragment.getParentFragment().getChildFragmentManager(),
                         "noiseReductionDialog");
                 break;
             case 3:
@@ -61,7 +61,7 @@ final class AdvancedAudioItemClickListener implements AdapterView.OnItemClickLis
                 fragmentArgs.putInt("CurrentSelection",
                         fragment.adapter.getGainControlSelection());
                 dialog.setArguments(fragmentArgs);
-                dialog.A(fragment.getParentFragment().getChildFragmentManager(),
+                dialog.show(fragment.getParentFragment().getChildFragmentManager(),
                         "automaticGainControlModeDialog");
                 break;
             case 4:

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import app.database.AppPreferences;
 import app.ui.AppStyles;
-import audio.AudioRateTable;
+import com.obnedor.line2.audio.SampleRate;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.FileLogger;
 
@@ -141,14 +141,13 @@ final class AdvancedAudioSettingsAdapter extends BaseAdapter {
             if (sampleRateIndex != -1) {
                 // For a known rate, the detail text comes from the table entry whose value equals
                 // the stored rate.
-                final int sampleRates[] = AudioRateTable.sampleRates(4);
+                final SampleRate sampleRates[] = SampleRate.values();
                 boolean match = false;
                 for (int i = 0; i < sampleRates.length; ++i) {
-                    if (com.google.firebase.messaging.A_2.c(sampleRates[i])
+                    if (sampleRates[i].hertz
                             == sampleRate) {
                         match = true;
-                        view.setDetailText(com.google.firebase.messaging.A_2.b
-                                (sampleRates[i]));
+                        view.setDetailText(sampleRates[i].label);
                         break;
                     }
                 }

@@ -22,7 +22,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import database.AppPreferences;
+import app.database.AppPreferences;
 import app.ui.AppStyles;
 
 import com.obnedor.line2.Line2App;
@@ -253,7 +253,7 @@ public class AdvancedAudioSettingsFragment
     public void setNoiseSuppression(int index, String noiseMode)
     {
         AppPreferences.getInstance().setNoiseReductionMode(noiseMode);
-        adapter.setNoiseReductionSelection(index);
+        adapter.setNoiseSuppressionSelection(index);
         adapter.notifyDataSetInvalidated();
     }
 
@@ -276,7 +276,7 @@ public class AdvancedAudioSettingsFragment
 
             if (actionBar != null)
             {
-                actionBar.B(higher ? 2131820598 : 2131820599);
+                actionBar.setTitle(higher ? 2131820598 : 2131820599);
             }
         }
     }

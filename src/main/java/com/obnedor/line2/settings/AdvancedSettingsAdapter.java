@@ -6,13 +6,13 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CompoundButton;
 
-import configuration.AppConfig;
-import database.AppPreferences;
+import app.database.AppConfig;
+import app.database.AppPreferences;
 import app.database.FeatureState;
 import app.database.SubscriptionPlan;
-import localization.Localizer;
+import com.obnedor.line2.localization.Localizer;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 
 /**
  * Row 0 is the startup screen picker. The optional rows follow in a fixed order, each index -1
@@ -39,7 +39,7 @@ final class AdvancedSettingsAdapter
     {
         fragment = advancedSettingsFragment;
 
-        if ((config.messageForwarding != 0) && (AppContainer.getInstance().getPlatform().messageForwardingSupported))
+        if ((config.includesSms) && (NumberManager.getInstance().getPlatform().smsForwardingEnabled))
         {
             int count = rowCount;
 
@@ -57,7 +57,7 @@ final class AdvancedSettingsAdapter
         TelephonyManager manager = (TelephonyManager) fragment.getActivity().getSystemService("phone");
         int type = manager.getPhoneType();
 
-        if ((type != TelephonyManager.PHONE_TYPE_NONE) && (config.voipOverCellularAllowed))
+        if ((type != TelephonyManager.PHONE_TYPE_NONE) && (config.includesCalling))
         {
             int count = rowCount;
 
@@ -69,7 +69,7 @@ final class AdvancedSettingsAdapter
             phoneRowIndex = -1;
         }
 
-        if (AppContainer.getInstance().getPlatform().callQualitySupported)
+        if (NumberManager.getInstance().getPlatform().callRatingEnabled)
         {
             autoRowIndex = rowCount;
             rowCount += 1;
@@ -81,7 +81,7 @@ final class AdvancedSettingsAdapter
             // again is never left on.
             AppPreferences.getInstance().setRateCallQuality(false);
         }
-        if ((type != TelephonyManager.PHONE_TYPE_NONE) && (config.voipOverCellularAllowed) && (AppContainer.getInstance().getPlatform().lowLatencySupported))
+        if ((type != TelephonyManager.PHONE_TYPE_NONE) && (config.includesCalling) && (NumberManager.getInstance().getPlatform().lowLatencySupported))
         {
             lowLatencyRowIndex = rowCount;
             rowCount += 1;
@@ -174,11 +174,11 @@ final class AdvancedSettingsAdapter
             toggleRowView.setDetailText(localizer.getString(detailId));
 
             // An unknown state leaves the recycled switch showing whatever it last showed.
-            if (AppContainer.getInstance().getCurrentLine().getMessageForwardingState() == FeatureState.Enabled)
+            if (NumberManager.getInstance().getCurrentLine().getMessageForwardingState() == FeatureState.Enabled)
             {
                 toggleRowView.setToggle(true);
             }
-            else if (AppContainer.getInstance().getCurrentLine().getMessageForwardingState() == FeatureState.Disabled)
+            else if (NumberManager.getInstance().getCurrentLine().getMessageForwardingState() == FeatureState.Disabled)
             {
                 toggleRowView.setToggle(false);
             }
@@ -208,7 +208,7 @@ final class AdvancedSettingsAdapter
                     toggleRowView.setTitleText(2131820677);
                     toggleRowView.setDetailText(2131820676);
                     toggleRowView.setToggle(AppPreferences.getInstance().getRateCallQuality());
-                    checkedListener = new CallQualityCheckedListener();
+                    checkedListener = new SettingsCheckedListener();
                 }
                 else if (index == lowLatencyRowIndex)
                 {
@@ -222,7 +222,7 @@ final class AdvancedSettingsAdapter
                     toggleRowView.setTitleText(2131820983);
                     toggleRowView.setDetailText(Localizer.getInstance().getString(2131820984));
                     toggleRowView.setToggle(AppPreferences.getInstance().getLaunchOnBoot());
-                    checkedListener = new SettingsCheckedListener(this);
+                    checkedListener = new AdvancedCheckedListener(this);
                 }
                 else if (index == 0)
                 {
@@ -244,7 +244,7 @@ final class AdvancedSettingsAdapter
                         case 3:
                             // Index 3 shows different text depending on whether voicemail is
                             // enabled on the current line.
-                            if (AppContainer.getInstance().getCurrentLine().isVoicemailEnabled())
+                            if (NumberManager.getInstance().getCurrentLine().isVoicemailEnabled())
                             {
                                 detailId = 2131821066;
                             }

@@ -2,7 +2,7 @@ package com.obnedor.line2.settings;
 
 import android.widget.CompoundButton;
 
-import database.AppPreferences;
+import app.database.AppPreferences;
 
 /**
  * Persists the switch state straight to preferences as the WWAN VoIP setting; nothing else is

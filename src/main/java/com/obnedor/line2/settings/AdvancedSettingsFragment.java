@@ -21,16 +21,16 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import app.api.ResultCode;
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 import app.database.FeatureState;
-import event.ActiveAccountChangedEvent;
-import event.ForwardingErrorEvent;
-import event.MessageForwardingEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.ForwardingErrorEvent;
+import com.obnedor.line2.events.MessageForwardingEvent;
 import app.ui.AppStyles;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.util.DialogFactory;
@@ -55,9 +55,9 @@ public class AdvancedSettingsFragment
      */
     static void handleToggle(AdvancedSettingsFragment fragment, CompoundButton button, boolean check)
     {
-        if (AppContainer.getInstance().getCurrentLine().isMessageForwardingVerified())
+        if (NumberManager.getInstance().getCurrentLine().isMessageForwardingVerified())
         {
-            AppContainer.getInstance().getCurrentLine().setMessageForwardingState(check ? FeatureState.Enabled : FeatureState.Disabled);
+            NumberManager.getInstance().getCurrentLine().setMessageForwardingState(check ? FeatureState.Enabled : FeatureState.Disabled);
             // Stays disabled until the forwarding change is reported back through the event
             // handlers below.
             button.setEnabled(false);
@@ -74,7 +74,7 @@ public class AdvancedSettingsFragment
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onActiveAccountChanged(ActiveAccountChangedEvent event)
     {
         if (adapter != null)
@@ -132,7 +132,7 @@ public class AdvancedSettingsFragment
         internalLayout.addView(accountSpinner, internalParams);
 
         // Colour id 3 hides the account filter; the list still shows the current line.
-        if (AppContainer.getInstance().getColorId() == 3)
+        if (NumberManager.getInstance().getColorId() == 3)
         {
             accountSpinner.setVisibility(View.GONE);
         }
@@ -172,7 +172,7 @@ public class AdvancedSettingsFragment
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onMessageForwardingChanged(MessageForwardingEvent event)
     {
         if (adapter == null)
@@ -182,7 +182,7 @@ public class AdvancedSettingsFragment
         adapter.notifyDataSetChanged();
     }
 
-    @EventHandler
+    @Subscribe
     public void onMessageForwardingUpdateError(ForwardingErrorEvent event)
     {
         // Events can arrive after onDestroyView; a null list means there is no view to update.
@@ -283,7 +283,7 @@ public class AdvancedSettingsFragment
 
             if (actionBar != null)
             {
-                actionBar.B(accounts ? 2131821426 : 2131820598);
+                actionBar.setTitle(accounts ? 2131821426 : 2131820598);
             }
         }
     }

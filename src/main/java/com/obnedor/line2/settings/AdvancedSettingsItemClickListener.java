@@ -21,7 +21,7 @@ final class AdvancedSettingsItemClickListener implements AdapterView.OnItemClick
         dialog.setArguments(args);
         // Shown through the parent's child fragment manager so the result reaches the target
         // fragment.
-        dialog.A(fragment.getParentFragment().getChildFragmentManager(),
+        dialog.show(fragment.getParentFragment().getChildFragmentManager(),
                 "startupScreenDialog");
     }
 

@@ -24,11 +24,11 @@ final class AudioSettingsLongClickListener
         int defaultRowIndex = AdvancedSettingsFragment.DEFAULT_ROW_INDEX;
 
         // 1946725 is the id of the advanced settings root layout
-        transaction.q(1946725, audioFragment, "AdvancedAudioSettings");
+        transaction.replace(1946725, audioFragment, "AdvancedAudioSettings");
         // The transaction is added to the back stack so Back returns to the advanced list.
-        transaction.s();
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         transaction.addToBackStack("AdvancedSettings");
-        transaction.h();
+        transaction.commit();
 
         return true;
     }

@@ -17,6 +17,6 @@ final class CallForwardingItemClickListener implements AdapterView.OnItemClickLi
 	@Override
 	public final void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
 		// Requires the adapter to be set by the time a row can be clicked.
-		fragment.adapter.handleRowClick(i);
+		fragment.adapter.onRowClicked(i);
 	}
 }

@@ -7,13 +7,13 @@ import android.widget.BaseAdapter;
 
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.PlayGreetingsActivity;
 import com.obnedor.line2.R;
-import config.AppConfig;
+import app.database.AppConfig;
 import app.database.SubscriptionPlan;
-import resources.Localizer;
+import com.obnedor.line2.localization.Localizer;
 
 /**
  * Row positions are worked out from platform features and plan; a field stays -1 when its row is
@@ -44,7 +44,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
      */
     private void computeRowIndices() {
         int t = 0;
-        if(NumberManager.getInstance().getPlatform().supportsForwarding) {
+        if(NumberManager.getInstance().getPlatform().callForwardingEnabled) {
             forwardingToggleIndex = t;
             t++;
         }
@@ -61,7 +61,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
 
             if (NumberManager.getInstance().getPlatform().supportsSoftphone
                     || NumberManager.getInstance().getPlatform().supportsCellular
-                    || NumberManager.getInstance().getPlatform().supportsGreetings) {
+                    || NumberManager.getInstance().getPlatform().greetingsEnabled) {
                 sectionTitleIndex = t;
                 t++;
             }
@@ -71,7 +71,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
                 t++;
             }
             // Without greetings the count stops here, and greetingsIndex keeps its old value.
-            if (!NumberManager.getInstance().getPlatform().supportsGreetings) {
+            if (!NumberManager.getInstance().getPlatform().greetingsEnabled) {
                 rowCount = t;
                 return;
             }
@@ -82,7 +82,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
             ringSoftphoneToggleIndex = -1;
             if (NumberManager.getInstance().getPlatform().supportsSoftphone
                     || NumberManager.getInstance().getPlatform().supportsCellular
-                    || NumberManager.getInstance().getPlatform().supportsGreetings) {
+                    || NumberManager.getInstance().getPlatform().greetingsEnabled) {
                 sectionTitleIndex = t;
                 t++;
             }
@@ -92,7 +92,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
                     || NumberManager.getInstance().getPlatform().supportsCellular) {
                 incomingCallsIndex = -1;
             }
-            if (!NumberManager.getInstance().getPlatform().supportsGreetings) {
+            if (!NumberManager.getInstance().getPlatform().greetingsEnabled) {
                 rowCount = t;
                 return;
             }
@@ -155,7 +155,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
             toggleRow.setOnCheckedChangeListener(new CallForwardingToggleListener(this));
         } else if (position == quietRingerToggleIndex) {
             NumberManager.getInstance().getCurrentLine();
-            toggleRow.setToggle(LineAccount.isQuietRingerEnabled());
+            toggleRow.setToggle(Account.isQuietRingerEnabled());
             toggleRow.setTitleText(2131821355);
             toggleRow.setDetailText(null);
             toggleRow.setOnCheckedChangeListener(new QuietRingerToggleListener(this));
@@ -190,8 +190,8 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
             FragmentManager fragmentManager = fragment.getChildFragmentManager();
             FragmentTransaction transaction = fragmentManager.beginTransaction();
             transaction.replace(R.id.callForwardingSettingsContainer, incomingCallsHandlingSettingsFragment, "IncomingCallsHandlingSettings");
-            // transaction.s() runs before addToBackStack, so back returns to the forwarding list.
-            transaction.s();
+            // transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN) runs before addToBackStack, so back returns to the forwarding list.
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             transaction.addToBackStack("AccountSettings");
             transaction.commit();
         } else if (position == greetingsIndex) {

@@ -21,8 +21,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics2;
-import call.CallStateHelper;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.calls.CallStateHelper;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
@@ -30,13 +30,13 @@ import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.ui.AccountFilterSpinner;
 import app.database.ManagerLogBridge;
-import event.AccountUpdatedEvent;
-import event.AccountVerifiedEvent;
-import event.ActiveAccountChangedEvent;
-import event.ErrorEvent;
-import event.QuietModeEvent;
-import event.UserInfoUpdatedEvent;
-import eventbus.Subscribe;
+import com.obnedor.line2.events.AccountUpdatedEvent;
+import com.obnedor.line2.events.AccountVerifiedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.ErrorEvent;
+import com.obnedor.line2.events.QuietModeEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.AppStyles;
 
 import java.util.Objects;
@@ -78,7 +78,7 @@ public class CallForwardingSettingsFragment extends Fragment {
 
     @Subscribe
     public void onRingSoftphoneFirstUpdateError(ErrorEvent error) {
-        FileLogger.logVerbose("Error updating 'ring softphone first' setting. This really shouldn't be happening. Error " + error.errorCode.name());
+        FileLogger.logVerbose("Error updating 'ring softphone first' setting. This really shouldn't be happening. Error " + error.result.name());
         if (ringSoftphoneToggle != null) {
             ringSoftphoneToggle.setEnabled(true);
         }
@@ -101,7 +101,7 @@ public class CallForwardingSettingsFragment extends Fragment {
     @Subscribe
     public void onUserInfoUpdated(UserInfoUpdatedEvent event) {
         if (adapter != null) {
-            adapter.refreshUserInfo();
+            adapter.refresh();
         }
     }
 
@@ -115,7 +115,7 @@ public class CallForwardingSettingsFragment extends Fragment {
         this.callForwardingToggle = callForwardingToggle;
         if (CallStateHelper.canUpdate()) {
             // Request the change for the current line
-            NumberManager.getInstance().getCurrentLine().setCallForwarding(enable);
+            NumberManager.getInstance().getCurrentLine().setForwardingEnabled(enable);
             // disable the widget to prevent further change requests
             callForwardingToggle.setEnabled(false);
         } else {
@@ -126,7 +126,7 @@ public class CallForwardingSettingsFragment extends Fragment {
             progressDialog = DialogFactory.createConfirmationDialog(getActivity());
             progressDialog.show();
         }
-        ((Line2Activity) requireActivity()).updateBadges(ManagerLogBridge.callModeLabel(1), enable);
+        ((Line2Activity) requireActivity()).updateBadges(ManagerLogBridge.getLabel(1), enable);
     }
 
     /**
@@ -150,7 +150,7 @@ public class CallForwardingSettingsFragment extends Fragment {
             _this.progressDialog = DialogFactory.createConfirmationDialog(_this.getActivity());
             _this.progressDialog.show();
         }
-        ((Line2Activity) _this.requireActivity()).updateBadges(ManagerLogBridge.callModeLabel(2), enable);
+        ((Line2Activity) _this.requireActivity()).updateBadges(ManagerLogBridge.getLabel(2), enable);
     }
 
     @Subscribe
@@ -265,7 +265,7 @@ public class CallForwardingSettingsFragment extends Fragment {
         // The spinner is created in onCreateView, so it may still be null if no view has been
         // built.
         if (accountSpinner != null) {
-            accountSpinner.refresh();
+            accountSpinner.refreshSelection();
             Line2App.registerEvent(accountSpinner);
         }
 
@@ -303,9 +303,9 @@ public class CallForwardingSettingsFragment extends Fragment {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 if (clear) {
-                    actionBar.B(2131821426);
+                    actionBar.setTitle(2131821426);
                 } else {
-                    actionBar.B(2131820675);
+                    actionBar.setTitle(2131820675);
                 }
             }
         }

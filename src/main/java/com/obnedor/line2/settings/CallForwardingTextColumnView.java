@@ -7,7 +7,7 @@ import android.util.TypedValue;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import drawable.DividerDrawable;
+import com.obnedor.line2.ui.DividerDrawable;
 import app.ui.AppStyles;
 
 /**

@@ -29,18 +29,18 @@ import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
-import database.AppPreferences;
+import app.database.AppPreferences;
 import app.database.E911Address;
-import event.ActiveAccountChangedEvent;
-import event.E911AddressChangeEvent;
-import event.E911AddressData;
-import event.LoadEvent;
-import event.ProvisionAddressFailureEvent;
-import event.ProvisionAddressSuccessEvent;
-import event.ProvisionE911CorrectedAddressEvent;
-import event.ValidateAddressFailureEvent;
-import event.ValidateEnterAddressSuccessEvent;
-import eventbus.Subscribe;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.E911AddressChangeEvent;
+import com.obnedor.line2.events.E911AddressData;
+import com.obnedor.line2.events.LoadEvent;
+import com.obnedor.line2.events.E911FailedEvent;
+import com.obnedor.line2.events.E911ValidEvent;
+import com.obnedor.line2.events.E911CorrectedEvent;
+import com.obnedor.line2.events.E911AddressInvalidEvent;
+import com.obnedor.line2.events.E911AddressValidEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -79,9 +79,9 @@ public class ChangeE911AddressFragment extends Fragment {
 
 
         addressView.getStateSpinner().setAdapter(stateAdapter);
-        addressView.getStateSpinner().setOnItemSelectedListener(new StateSelectedListener(this));
+        addressView.getStateSpinner().setOnItemSelectedListener(new SpinnerItemSelectedListener(this));
         addressView.getCountrySpinner().setAdapter(countryAdapter);
-        addressView.getCountrySpinner().setOnItemSelectedListener(new CountrySelectedListener(this));
+        addressView.getCountrySpinner().setOnItemSelectedListener(new E911SpinnerListener(this));
 
         NumberManager.getInstance().getCurrentLine().requestCountriesAndStates();
 
@@ -162,7 +162,7 @@ public class ChangeE911AddressFragment extends Fragment {
                 // The last name keeps its leading space here, for example "Ann Lee" gives "Ann"
                 // and " Lee". saveProvisionedAddress trims it, but validateEnterAddressSuccess
                 // does not.
-                NumberManager.getInstance().getLineByNumber(_this.accountNumber).validateAddress(inputName.substring(0, inputName.indexOf(" ")), inputName.substring(inputName.indexOf(" ")), streetAddress, inputCity, inputState, inputZip);
+                NumberManager.getInstance().getLineByNumber(_this.accountNumber).updateCallerName(inputName.substring(0, inputName.indexOf(" ")), inputName.substring(inputName.indexOf(" ")), streetAddress, inputCity, inputState, inputZip);
                 _this.addressView.setProgressBar(_this.getActivity(), true);
             }
         }
@@ -254,19 +254,19 @@ public class ChangeE911AddressFragment extends Fragment {
     }
 
     @Subscribe
-    public void provisionAddressFailure(ProvisionAddressFailureEvent event) {
+    public void provisionAddressFailure(E911FailedEvent event) {
         addressView.setProgressBar(getActivity(), false);
     }
 
     @Subscribe
-    public void provisionAddressSuccess(ProvisionAddressSuccessEvent event) {
+    public void provisionAddressSuccess(E911ValidEvent event) {
         addressView.setProgressBar(getActivity(), false);
         // Save address and exit
         saveProvisionedAddress();
     }
 
     @Subscribe
-    public void saveProvisionE911CorrectedAddress(ProvisionE911CorrectedAddressEvent event) {
+    public void saveProvisionE911CorrectedAddress(E911CorrectedEvent event) {
         addressView.setProgressBar(getActivity(), false);
         // Save address and exit
         saveProvisionedAddress();
@@ -300,7 +300,7 @@ public class ChangeE911AddressFragment extends Fragment {
 
     @Subscribe
     public void onObtainedCountriesAndStates(LoadEvent event) {
-        ResultCode resultCode = event.response.getResultCode();
+        ResultCode resultCode = event.response.getResult();
         Intent intent;
         // Branches on the enum ordinal, so reordering the ResultCode constants changes which
         // branch runs. Ordinal 4 is the success path. The other outcomes show a dialog activity
@@ -425,7 +425,7 @@ public class ChangeE911AddressFragment extends Fragment {
                     2131821184),
                     getString(2131820818),
                     getString(2131821555),
-                    new DismissDialogListener2(),
+                    new DismissDialogListener(),
                     getString(2131820586),
                     new ShowE911AlertClickListener(this),
                     getActivity());
@@ -450,9 +450,9 @@ public class ChangeE911AddressFragment extends Fragment {
                     }
                 }
                 else {
-                    accountTitle = new PhoneNumber(accountNumber).getDisplayNumber();
+                    accountTitle = new PhoneNumber(accountNumber).getFormattedNumber();
                 }
-                actionBar.C(accountTitle);
+                actionBar.setTitle(accountTitle);
 
             }
 
@@ -470,13 +470,13 @@ public class ChangeE911AddressFragment extends Fragment {
         Dialog dialog = DialogFactory.createStringDialog("Address corrected",
                 "Did you mean " + _e911Data.firstName + " " + _e911Data.lastName + " " + _e911Data.street + " " +
                         _e911Data.city + ", " + _e911Data.state + " " + _e911Data.zip + "?", "Yes",
-                new E911AddressSaveListener(this, _e911Data), "No", new DismissDialogOnlyListener(),
+                new E911AddressSaveListener(this, _e911Data), "No", new DismissDialogListener(),
                 getActivity());
         dialog.show();
     }
 
     @Subscribe
-    public void validateAddressFailure(ValidateAddressFailureEvent event) {
+    public void validateAddressFailure(E911AddressInvalidEvent event) {
         addressView.setProgressBar(getActivity(), false);
         Dialog dialog;
         // With a null errors array no dialog is shown; only the progress bar is hidden.
@@ -493,7 +493,7 @@ public class ChangeE911AddressFragment extends Fragment {
     }
 
     @Subscribe
-    public void validateEnterAddressSuccess(ValidateEnterAddressSuccessEvent event) {
+    public void validateEnterAddressSuccess(E911AddressValidEvent event) {
         // Sends the form contents as they are now to provisioning, which depends on the name still
         // containing a space.
         String inputName = addressView.getNameInput().getText().toString().trim();
@@ -503,7 +503,7 @@ public class ChangeE911AddressFragment extends Fragment {
         String inputCity = addressView.getCityInput().getText().toString().trim();
         String inputState = stateAdapter.getSelectedValue().trim();
         String inputZip = addressView.getZipInput().getText().toString().trim();
-        NumberManager.getInstance().getLineByNumber(accountNumber).provisionAddress(firstName, lastName, streetAddress, inputCity, inputState, inputZip);
+        NumberManager.getInstance().getLineByNumber(accountNumber).sendFaxRequest(firstName, lastName, streetAddress, inputCity, inputState, inputZip);
     }
 
     /**

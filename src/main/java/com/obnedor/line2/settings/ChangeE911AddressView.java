@@ -12,7 +12,6 @@ import android.widget.RelativeLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
 
 import app.ui.AppStyles;
 
@@ -70,7 +69,8 @@ public class ChangeE911AddressView extends HoloTitleView {
         this.firstField.setImeOptions(this.firstField.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         this.firstField.setHint(R.string.hint_Address);
         this.firstField.setImeActionLabel(getResources().getString(R.string.btn_Next), 5);
-        lp = d_2.a(-2, -2, 5, 44);
+        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp.addRule(5, 44);
         lp.addRule(7, 44);
         lp.addRule(3, 6210934);
         lp.setMargins(0, AppStyles.dpToPx(context, 8.0f), 0, 0);
@@ -84,7 +84,8 @@ public class ChangeE911AddressView extends HoloTitleView {
         this.secondField.setImeOptions(this.secondField.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         this.secondField.setHint(R.string.label_AptNumber);
         this.secondField.setImeActionLabel(getResources().getString(R.string.btn_Next), 5);
-        lp = d_2.a(-2, -2, 5, 44);
+        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp.addRule(5, 44);
         lp.addRule(7, 44);
         lp.addRule(3, 527);
         lp.setMargins(0, AppStyles.dpToPx(context, 8.0f), 0, 0);
@@ -109,7 +110,8 @@ public class ChangeE911AddressView extends HoloTitleView {
         this.thirdField.setSingleLine();
         this.thirdField.setImeOptions(this.thirdField.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
         this.thirdField.setImeActionLabel(getResources().getString(R.string.btn_Next), 5);
-        lp = d_2.a(-2, -2, 5, 44);
+        lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp.addRule(5, 44);
         lp.addRule(7, 44);
         lp.addRule(3, 4813578);
         lp.setMargins(0, AppStyles.dpToPx(context, 8.0f), 0, 0);
@@ -217,7 +219,7 @@ public class ChangeE911AddressView extends HoloTitleView {
         addView(this.progressSpinner, lp);
     }
 
-    public final EditText getSecondField() {
+    public final EditText getStreetInput() {
         return this.secondField;
     }
 
@@ -225,27 +227,27 @@ public class ChangeE911AddressView extends HoloTitleView {
         return this.submitButton;
     }
 
-    public final EditText getThirdField() {
+    public final EditText getCityInput() {
         return this.thirdField;
     }
 
-    public final Spinner getThirdSpinner() {
+    public final Spinner getStateSpinner() {
         return this.thirdSpinner;
     }
 
-    public final Spinner getFourthSpinner() {
+    public final Spinner getCountrySpinner() {
         return this.fourthSpinner;
     }
 
-    public final TextView getFourthLabel() {
-        return this.fourthLabel;
+    public final TextView getStateLabel() {
+        return this.thirdLabel;
     }
 
-    public final EditText getFirstField() {
+    public final EditText getNameInput() {
         return this.firstField;
     }
 
-    public final EditText getFifthField() {
+    public final EditText getZipInput() {
         return this.fifthField;
     }
 

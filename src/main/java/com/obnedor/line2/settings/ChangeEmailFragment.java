@@ -20,7 +20,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import database.AppPreferences;
+import app.database.AppPreferences;
 
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
@@ -28,11 +28,11 @@ import com.obnedor.line2.R;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 
-import event.EmailUpdateEvent;
+import com.obnedor.line2.events.EmailUpdateEvent;
 
 import java.util.Locale;
 
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class ChangeEmailFragment extends Fragment {
     private String accountNumber;
@@ -49,7 +49,7 @@ public class ChangeEmailFragment extends Fragment {
             matches = false;
         } else {
             String entered = text.toString();
-            matches = AppPreferences.getInstance().getPassword(fragment.accountNumber).equals(entered);
+            matches = AppPreferences.getInstance().getAccountPassword(fragment.accountNumber).equals(entered);
         }
         if (matches) {
             fragment.emailView.showNewEmailFields();
@@ -76,13 +76,13 @@ public class ChangeEmailFragment extends Fragment {
                     fragment.emailView.getCurrentEmailField().setError(null);
                     fragment.emailView.getNewEmailField().setError(null);
                     fragment.emailView.getConfirmEmailField().setError(null);
-                    if (!NumberManager.getInstance().getLineByNumber(fragment.accountNumber).isActive()
+                    if (!NumberManager.getInstance().getLineByNumber(fragment.accountNumber).isLineActive()
                             && !NumberManager.getInstance().getLineByNumber(fragment.accountNumber).isInTrial()) {
                         fragment.progressDialog = DialogFactory.createAccountInactiveDialog(fragment.getActivity());
                         fragment.progressDialog.show();
                         return;
                     }
-                    NumberManager.getInstance().getLineByNumber(fragment.accountNumber).updateEmail(lowerEmail,
+                    NumberManager.getInstance().getLineByNumber(fragment.accountNumber).setEmailAddress(lowerEmail,
                             fragment.emailView.getCurrentEmailField().getText().toString(), fragment.accountNumber);
                     fragment.emailView.getCurrentEmailField().setEnabled(false);
                     fragment.emailView.getNewEmailField().setEnabled(false);
@@ -218,10 +218,10 @@ public class ChangeEmailFragment extends Fragment {
                     if (displayName == null || displayName.isEmpty()) {
                         displayName = PhoneNumber.formatNumber(this.accountNumber);
                     }
-                    supportActionBar.C(displayName);
+                    supportActionBar.setTitle(displayName);
                     return;
                 }
-                supportActionBar.B(R.string.title_ChangeEmail);
+                supportActionBar.setTitle(R.string.title_ChangeEmail);
             }
         }
     }

@@ -6,7 +6,6 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import androidx.activity.result.d_2;
 
 import app.ui.AppStyles;
 
@@ -31,7 +30,8 @@ public class ChangeEmailView extends HoloTitleView {
         this.currentEmailField.setInputType(129);
         this.currentEmailField.setHint(R.string.hint_EnterYourCurrentEmailAddress);
         this.currentEmailField.setImeActionLabel(getResources().getString(R.string.btn_Next), 5);
-        RelativeLayout.LayoutParams lp = d_2.a(-2, -2, 5, 44);
+        RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(-2, -2);
+        lp.addRule(5, 44);
         lp.addRule(7, 44);
         lp.addRule(3, 44);
         lp.setMargins(0, dp16, 0, dp16);

@@ -28,7 +28,7 @@ final class ChangeFieldFocusListener implements View.OnFocusChangeListener {
 
         // Losing focus leaves the prompt unchanged.
         if ( hasFocus ) {
-            fragment.passwordForm.getPromptView().setText( R.string.confirm_new_password );
+            fragment.passwordView.setTitle( R.string.confirm_new_password );
         }
     }
 }

@@ -20,8 +20,8 @@ import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.DialogFactory;
 
 import app.database.ContactProfile;
-import event.UserNameUpdate;
-import eventbus.Subscribe;
+import com.obnedor.line2.events.UserNameUpdate;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Edits the first and last name of the line given by the "AccountNumber" argument. Only one update
@@ -44,18 +44,18 @@ public class ChangeNameFragment extends Fragment {
             case 1:
                 String newFirstName = this.nameView.getNameField().getText().toString();
                 String newLastName = this.nameView.getDetailField().getText().toString();
-                ContactProfile profile = NumberManager.getInstance().getLineByNumber(this.accountNumber).getContactProfile();
+                ContactProfile profile = NumberManager.getInstance().getLineByNumber(this.accountNumber).getProfile();
                 // A missing profile counts as a change, so the entered names are always sent in
                 // that case.
                 if (profile == null || !profile.firstName.equals(newFirstName) || !profile.lastName.equals(newLastName)) {
                     // When the line is neither connected nor connecting, nothing is sent. The user
                     // only sees a confirmation dialog and the fields stay editable.
-                    if (!NumberManager.getInstance().getLineByNumber(this.accountNumber).isConnected() && !NumberManager.getInstance().getLineByNumber(this.accountNumber).isConnecting()) {
+                    if (!NumberManager.getInstance().getLineByNumber(this.accountNumber).isRegistered() && !NumberManager.getInstance().getLineByNumber(this.accountNumber).isTransitioning()) {
                         this.dialog = DialogFactory.createConfirmationDialog(getActivity());
                         this.dialog.show();
                         break;
                     }
-                    NumberManager.getInstance().getLineByNumber(this.accountNumber).updateUserName(newFirstName, newLastName, this.accountNumber);
+                    NumberManager.getInstance().getLineByNumber(this.accountNumber).setName(newFirstName, newLastName, this.accountNumber);
                     this.updatePending = true;
                     // Rebuilds the menu so the save item disappears and a second request cannot be
                     // sent.
@@ -63,7 +63,7 @@ public class ChangeNameFragment extends Fragment {
                     hideKeyboard();
                     this.nameView.getNameField().setEnabled(false);
                     this.nameView.getDetailField().setEnabled(false);
-                    this.nameView.showProgress(true);
+                    this.nameView.setProgressVisible(true);
                     break;
                 }
                 // The names are unchanged, so the screen closes without sending anything.
@@ -116,7 +116,7 @@ public class ChangeNameFragment extends Fragment {
         mainView.setBackgroundColor(-1);
         this.nameView = new ChangeNameView(getActivity());
         this.nameView.setTitle(2131821561);
-        ContactProfile profile = NumberManager.getInstance().getLineByNumber(this.accountNumber).getContactProfile();
+        ContactProfile profile = NumberManager.getInstance().getLineByNumber(this.accountNumber).getProfile();
         if (profile != null) {
             this.nameView.getNameField().setText(profile.firstName);
             this.nameView.getDetailField().setText(profile.lastName);
@@ -176,6 +176,6 @@ public class ChangeNameFragment extends Fragment {
         this.updatePending = false;
         this.nameView.getNameField().setEnabled(true);
         this.nameView.getDetailField().setEnabled(true);
-        this.nameView.showProgress(false);
+        this.nameView.setProgressVisible(false);
     }
 }

@@ -26,14 +26,14 @@ final class ChangePasswordClickListener implements View.OnClickListener {
 
         // The first tap validates; once validated, a tap submits; while the new-password field has
         // focus, a tap only moves on to confirmation.
-        if ( fragment.passwordsValidated ) {
-            ChangePasswordFragment.submitPasswordChange( fragment );
+        if ( fragment.awaitingCurrentPassword ) {
+            ChangePasswordFragment.verifyCurrentPassword( fragment );
         }
-        else if ( fragment.passwordForm.getNewPasswordField().hasFocus() ) {
-            fragment.passwordForm.getConfirmPasswordField().requestFocus();
+        else if ( fragment.passwordView.getNewPasswordField().hasFocus() ) {
+            fragment.passwordView.getConfirmPasswordField().requestFocus();
         }
         else {
-            ChangePasswordFragment.validatePasswords( fragment );
+            ChangePasswordFragment.submitNewPassword( fragment );
         }
     }
 }

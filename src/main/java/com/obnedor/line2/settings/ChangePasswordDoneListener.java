@@ -25,7 +25,7 @@ final class ChangePasswordDoneListener implements TextView.OnEditorActionListene
     @Override
     public final boolean onEditorAction( TextView v, int i, KeyEvent event ) {
         // This only validates; submitting happens on a later click or editor action.
-        ChangePasswordFragment.validatePasswords( fragment );
+        ChangePasswordFragment.submitNewPassword( fragment );
         return false;
     }
 }

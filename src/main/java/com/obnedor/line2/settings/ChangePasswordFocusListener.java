@@ -28,7 +28,7 @@ final class ChangePasswordFocusListener implements View.OnFocusChangeListener {
 
         // Losing focus leaves the prompt unchanged.
         if ( hasFocus ) {
-            fragment.passwordForm.getPromptView().setText( R.string.type_new_password );
+            fragment.passwordView.setTitle( R.string.type_new_password );
         }
     }
 }

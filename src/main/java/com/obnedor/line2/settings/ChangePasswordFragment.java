@@ -25,9 +25,9 @@ import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PasswordRule;
 import com.obnedor.line2.util.PhoneNumber;
 
-import database.AppPreferences;
-import event.PasswordUpdate;
-import eventbus.Subscribe;
+import app.database.AppPreferences;
+import com.obnedor.line2.events.PasswordChangeEvent;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.EnumSet;
 import java.util.Iterator;
@@ -107,15 +107,15 @@ public class ChangePasswordFragment extends Fragment {
                 fragment.passwordView.getConfirmPasswordField().setError(null);
                 // Lines that are neither connected nor connecting get a confirmation dialog
                 // instead of a request.
-                if (NumberManager.getInstance().getLineByNumber(fragment.accountNumber).isConnected() || NumberManager.getInstance().getLineByNumber(fragment.accountNumber).isConnecting()) {
+                if (NumberManager.getInstance().getLineByNumber(fragment.accountNumber).isRegistered() || NumberManager.getInstance().getLineByNumber(fragment.accountNumber).isTransitioning()) {
                     // All inputs stay locked until onPasswordUpdate enables them again.
                     fragment.passwordView.getCurrentPasswordField().setEnabled(false);
                     fragment.passwordView.getNewPasswordField().setEnabled(false);
                     fragment.passwordView.getConfirmPasswordField().setEnabled(false);
                     fragment.passwordView.getSubmitButton().setEnabled(false);
-                    fragment.passwordView.showProgress(true);
+                    fragment.passwordView.setProgressVisible(true);
                     // The stored password is sent as the old value alongside the new one.
-                    NumberManager.getInstance().getCurrentLine().updatePassword(AppPreferences.getInstance().getAccountPassword(fragment.accountNumber), password, fragment.accountNumber);
+                    NumberManager.getInstance().getCurrentLine().changePassword(AppPreferences.getInstance().getAccountPassword(fragment.accountNumber), password, fragment.accountNumber);
                     return;
                 }
                 fragment.dialog = DialogFactory.createConfirmationDialog(fragment.getActivity());
@@ -194,8 +194,8 @@ public class ChangePasswordFragment extends Fragment {
     }
 
     @Subscribe
-    public void onPasswordUpdate(PasswordUpdate event) {
-        switch (event.response.getStatus().ordinal()) {
+    public void onPasswordUpdate(PasswordChangeEvent event) {
+        switch (event.response.getResult().ordinal()) {
             // Success closes the screen at once and skips the re-enabling below.
             case 4:
                 Toast.makeText(getActivity(), 2131821251, 1).show();
@@ -205,7 +205,7 @@ public class ChangePasswordFragment extends Fragment {
                 // With color id 1 a local message is shown. Otherwise the body's "errorMessage" is
                 // used, which optString returns as "" when absent.
                 if (NumberManager.getInstance().getColorId() != 1) {
-                    this.passwordView.getNewPasswordField().setError(event.response.getBody().optString("errorMessage"));
+                    this.passwordView.getNewPasswordField().setError(event.response.getJson().optString("errorMessage"));
                     break;
                 } else {
                     this.passwordView.getNewPasswordField().setError(getString(2131820966));
@@ -220,7 +220,7 @@ public class ChangePasswordFragment extends Fragment {
             default:
                 // Any unmatched status shows a generic dialog that includes the numeric status
                 // code.
-                DialogFactory.createTitleMessageDialog(getString(2131821531), getString(2131821530, new Object[]{Integer.valueOf(event.response.getStatus().code)}), getActivity()).show();
+                DialogFactory.createTitleMessageDialog(getString(2131821531), getString(2131821530, new Object[]{Integer.valueOf(event.response.getResult().code)}), getActivity()).show();
                 break;
         }
         // Every outcome except success unlocks the inputs for another try.
@@ -228,7 +228,7 @@ public class ChangePasswordFragment extends Fragment {
         this.passwordView.getNewPasswordField().setEnabled(true);
         this.passwordView.getConfirmPasswordField().setEnabled(true);
         this.passwordView.getSubmitButton().setEnabled(true);
-        this.passwordView.showProgress(false);
+        this.passwordView.setProgressVisible(false);
     }
 
     @Override
@@ -262,7 +262,7 @@ public class ChangePasswordFragment extends Fragment {
         // reported.
         EnumSet<PasswordRule> missingRequirements = EnumSet.of(passwordRule, new PasswordRule[]{PasswordRule.SixToTenChar, PasswordRule.ContainsOneLetterAndNumber});
         // AsciiOnly is checked first with its own message and is then skipped in the loop.
-        if (!com.google.android.gms.internal.play_billing.L0_2.c(confirmPassword, PasswordRule.AsciiOnly)) {
+        if (!PasswordRule.AsciiOnly.matches(confirmPassword)) {
             this.passwordView.getConfirmPasswordField().setError(getString(2131820623));
             this.passwordView.getConfirmPasswordField().requestFocus();
             return false;
@@ -270,7 +270,7 @@ public class ChangePasswordFragment extends Fragment {
         Iterator it = missingRequirements.iterator();
         while (it.hasNext()) {
             passwordRule = (PasswordRule) it.next();
-            if (!passwordRule.equals(PasswordRule.AsciiOnly) && !com.google.android.gms.internal.play_billing.L0_2.c(confirmPassword, passwordRule)) {
+            if (!passwordRule.equals(PasswordRule.AsciiOnly) && !passwordRule.matches(confirmPassword)) {
                 this.passwordView.getConfirmPasswordField().setError(getString(passwordRule.messageResId));
                 this.passwordView.getConfirmPasswordField().requestFocus();
                 return false;
@@ -290,7 +290,7 @@ public class ChangePasswordFragment extends Fragment {
             return false;
         }
         EnumSet<PasswordRule> missingRequirements = EnumSet.of(passwordRule, new PasswordRule[]{PasswordRule.SixToTenChar, PasswordRule.ContainsOneLetterAndNumber});
-        if (!com.google.android.gms.internal.play_billing.L0_2.c(newPassword, PasswordRule.AsciiOnly)) {
+        if (!PasswordRule.AsciiOnly.matches(newPassword)) {
             this.passwordView.getNewPasswordField().setError(getString(2131820623));
             this.passwordView.getNewPasswordField().requestFocus();
             return false;
@@ -298,7 +298,7 @@ public class ChangePasswordFragment extends Fragment {
         Iterator it = missingRequirements.iterator();
         while (it.hasNext()) {
             passwordRule = (PasswordRule) it.next();
-            if (!passwordRule.equals(PasswordRule.AsciiOnly) && !com.google.android.gms.internal.play_billing.L0_2.c(newPassword, passwordRule)) {
+            if (!passwordRule.equals(PasswordRule.AsciiOnly) && !passwordRule.matches(newPassword)) {
                 this.passwordView.getNewPasswordField().setError(getString(passwordRule.messageResId));
                 this.passwordView.getNewPasswordField().requestFocus();
                 return false;
@@ -312,7 +312,7 @@ public class ChangePasswordFragment extends Fragment {
             ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
             if (actionBar != null) {
                 if (showAccountNumber) {
-                    String alias = NumberManager.getInstance().getLineByNumber(this.accountNumber).getAlias();
+                    String alias = NumberManager.getInstance().getLineByNumber(this.accountNumber).getLineNickname();
                     // Falls back to the formatted number when the alias is null or empty.
                     if (alias == null || alias.isEmpty()) {
                         alias = PhoneNumber.formatNumber(this.accountNumber);

@@ -26,7 +26,7 @@ final class ChangePasswordSubmitListener implements TextView.OnEditorActionListe
     public final boolean onEditorAction( TextView textView, int i, KeyEvent keyEvent ) {
         // This submits without validating first; returning false keeps the editor's default action
         // handling.
-        ChangePasswordFragment.submitPasswordChange( fragment );
+        ChangePasswordFragment.verifyCurrentPassword( fragment );
         return false;
     }
 }

@@ -25,7 +25,7 @@ final class ChangePasswordTextWatcher implements TextWatcher {
     @Override
     public final void afterTextChanged( Editable editable ) {
         // The full text is passed on after every edit, so validation state follows each keystroke.
-        fragment.onPasswordTextChanged( editable.toString() );
+        fragment.validateNewPassword( editable.toString() );
     }
 
     @Override

@@ -7,7 +7,6 @@ import android.widget.RelativeLayout;
 
 import com.obnedor.ui.HoloTitleView;
 
-import androidx.activity.result.d_2;
 import app.ui.AppStyles;
 
 /**
@@ -30,7 +29,8 @@ public class ChangePasswordView extends HoloTitleView {
         this.currentPasswordField.setHint(2131820773);
         // IME action 5 (next), labelled with the submit text.
         this.currentPasswordField.setImeActionLabel(getResources().getString(2131821181), 5);
-        RelativeLayout.LayoutParams layoutParams = d_2.a(-2, -2, 5, 44);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams.addRule(5, 44);
         layoutParams.addRule(7, 44);
         layoutParams.addRule(3, 44);
         layoutParams.setMargins(0, contentMargin, 0, contentMargin);

@@ -16,7 +16,7 @@ final class ChangePasswordWatcher implements TextWatcher {
     public final void afterTextChanged(Editable s) {
         // Passes the whole current text, not the changed span, so the fragment always sees the
         // complete value.
-        fragment.onPasswordChanged(s.toString());
+        fragment.validateConfirmPassword(s.toString());
     }
 
     @Override

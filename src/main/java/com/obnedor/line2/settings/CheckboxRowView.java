@@ -11,7 +11,7 @@ import android.widget.CompoundButton;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import graphics.DividerDrawable;
+import com.obnedor.line2.ui.DividerDrawable;
 import app.ui.AppStyles;
 
 /**

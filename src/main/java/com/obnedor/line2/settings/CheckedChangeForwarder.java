@@ -11,7 +11,7 @@ final class CheckedChangeForwarder implements CompoundButton.OnCheckedChangeList
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean checked) {
-        // Forwards each change to the adapter's checkedListener, which is read at event time.
-        this.owner.checkedListener.onCheckedChanged(compoundButton, checked);
+        // Forwards each change to the fragment's forwarding toggle handler.
+        this.owner.fragment.handleCallForwardingToggle(compoundButton, checked);
     }
 }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.AppStyles;
-import ui.DividerDrawable;
+import com.obnedor.line2.ui.DividerDrawable;
 
 /**
  * Settings row with a title above a grey detail line, both placed to the right of a sibling with
@@ -47,8 +47,8 @@ public class DetailedTextIconRowView extends RelativeLayout {
 		detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
 		detailView.setTextColor(0xff888888);
 		
-		RelativeLayout.LayoutParams detailLayoutParams = androidx.activity.result.d_2.a(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT, RelativeLayout.RIGHT_OF, 8546);
+		RelativeLayout.LayoutParams detailLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		detailLayoutParams.addRule(RelativeLayout.RIGHT_OF, 8546);
 		// Stacks the detail under the title by the title's id, 592.
 		detailLayoutParams.addRule(RelativeLayout.BELOW, 592);
 		detailLayoutParams.setMargins(AppStyles.dpToPx(getContext(), 12), AppStyles.dpToPx(getContext(), 2),

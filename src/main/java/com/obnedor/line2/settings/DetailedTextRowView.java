@@ -9,7 +9,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ui.AppStyles;
-import ui.DividerDrawable;
+import com.obnedor.line2.ui.DividerDrawable;
 
 /**
  * Settings row with a left-aligned title and a smaller grey detail line under it, with an optional
@@ -47,8 +47,8 @@ public class DetailedTextRowView extends RelativeLayout {
 		detailView.setTextColor(0xff888888);
 		detailView.setPadding(0, AppStyles.dpToPx(context, 0), AppStyles.dpToPx(context, 8), AppStyles.dpToPx(context, 12));
 		
-		RelativeLayout.LayoutParams detailLayoutParams = androidx.activity.result.d_2.a(LayoutParams.WRAP_CONTENT,
-				LayoutParams.WRAP_CONTENT, RelativeLayout.BELOW, 592);
+		RelativeLayout.LayoutParams detailLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		detailLayoutParams.addRule(RelativeLayout.BELOW, 592);
 		detailLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, 592);
 		detailView.setLayoutParams(detailLayoutParams);
 		
@@ -60,7 +60,7 @@ public class DetailedTextRowView extends RelativeLayout {
 	 * detail to the top-left with the title's margins. Non-compact restores the constructor's
 	 * layout and padding.
 	 */
-	public final void setCompactLayout(boolean compact) {
+	public final void setDetailOnly(boolean compact) {
 		RelativeLayout.LayoutParams detailLayoutParams;
 		
 		if (compact) {
@@ -78,8 +78,8 @@ public class DetailedTextRowView extends RelativeLayout {
 			// constructor value.
 			detailView.setPadding(0, AppStyles.dpToPx(getContext(), 0), AppStyles.dpToPx(getContext(), 8), AppStyles.dpToPx(getContext(), 12));
 			
-			detailLayoutParams = androidx.activity.result.d_2.a(LayoutParams.WRAP_CONTENT,
-					LayoutParams.WRAP_CONTENT, RelativeLayout.BELOW, 592);
+			detailLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+			detailLayoutParams.addRule(RelativeLayout.BELOW, 592);
 			detailLayoutParams.addRule(RelativeLayout.ALIGN_LEFT, 592);
 		}
 		

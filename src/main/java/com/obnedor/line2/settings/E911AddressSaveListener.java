@@ -2,9 +2,9 @@ package com.obnedor.line2.settings;
 
 import android.content.DialogInterface;
 
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
-import event.E911AddressData;
+import com.obnedor.line2.events.E911AddressData;
 
 /**
  * Applies the corrected address to the form, shows the progress bar, then sends the request.
@@ -27,7 +27,7 @@ final class E911AddressSaveListener
     ChangeE911AddressFragment.applyCorrectedAddress(fragment, address);
     // Looks up the line before the dialog closes. If no line matches the number, the call at the
     // end throws.
-    LineAccount account = NumberManager.getInstance().getLineByNumber(fragment.accountNumber);
+    Account account = NumberManager.getInstance().getLineByNumber(fragment.accountNumber);
     fragment.addressView.setProgressBar(fragment.getActivity(), true);
     dialog.dismiss();
     account.sendFaxRequest(address.address1, address.address2, address.city, address.state, address.zip, address.country);

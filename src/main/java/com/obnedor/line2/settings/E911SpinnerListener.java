@@ -21,8 +21,8 @@ final class E911SpinnerListener implements AdapterView.OnItemSelectedListener
 	{
 		if (position > 0)
 		{
-			this.fragment.countryAdapter.select(position);
-			this.fragment.stateAdapter.refresh(this.fragment.countriesAndStates, this.fragment.countryAdapter.getSelection(), this.fragment.stateAdapter.getSelection());
+			this.fragment.countryAdapter.setSelectedIndex(position);
+			this.fragment.stateAdapter.loadStates(this.fragment.countriesAndStates, this.fragment.countryAdapter.getSelectedValue(), this.fragment.stateAdapter.getSelectedValue());
 		}
 		// Restyles the spinner's shown text after each selection, because the adapter's view
 		// styling is replaced here.

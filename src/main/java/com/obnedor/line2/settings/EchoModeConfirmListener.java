@@ -12,7 +12,7 @@ final class EchoModeConfirmListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        EchoModeSelectionFragment.applySelection(fragment);
+        EchoModeSelectionFragment.notifySelection(fragment);
     }
 
     final EchoModeSelectionFragment fragment;

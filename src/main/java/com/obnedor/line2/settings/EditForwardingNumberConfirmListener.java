@@ -2,7 +2,7 @@ package com.obnedor.line2.settings;
 
 import android.content.DialogInterface;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.DialogFactory;
 
 /**
@@ -18,12 +18,12 @@ final class EditForwardingNumberConfirmListener implements DialogInterface.OnCli
         // When the line is busy the dialog is only dismissed; when the helper is available and the
         // line is idle, the original rule is put back and the screen closes; otherwise a
         // confirmation dialog is shown.
-        if (SessionGuard.CallStateHelper.isAvailable() || AppContainer.getInstance().getCurrentLine().isBusy()) {
-            if (AppContainer.getInstance().getCurrentLine().isBusy())
+        if (NumberManager.getInstance().getCurrentLine().isRegistered() || NumberManager.getInstance().getCurrentLine().isTransitioning()) {
+            if (NumberManager.getInstance().getCurrentLine().isTransitioning())
                 dialog.dismiss();
             else {
-                AppContainer.getInstance().getCurrentLine().setForwardingRule
-                        (fragment.originalRule.getValue());
+                NumberManager.getInstance().getCurrentLine().editForwardingNumber
+                        (fragment.originalRule, -1L);
                 fragment.getActivity().onBackPressed();
             }
         } else {

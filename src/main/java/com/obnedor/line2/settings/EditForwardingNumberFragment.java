@@ -19,7 +19,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.ForwardingNumber;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
@@ -28,10 +28,10 @@ import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 
 import app.api.ResultCode;
-import bus.Subscribe;
-import events.ForwardingRuleAddedEvent;
-import events.ForwardingRulesUpdatedEvent;
-import ui.NumberTarget;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.events.ForwardingRuleAddedEvent;
+import com.obnedor.line2.events.ForwardingRulesUpdatedEvent;
+import com.obnedor.line2.picker.NumberTarget;
 
 /**
  * Edits or creates one forwarding rule. originalRule is null when creating a new one, and
@@ -62,9 +62,9 @@ public class EditForwardingNumberFragment extends Fragment implements NumberTarg
 				getActivity().supportInvalidateOptionsMenu();
 				
 				if (originalRule == null) {
-					AppContainer.getInstance().getCurrentLine().addForwardingRule(editedRule, verificationId);
+					NumberManager.getInstance().getCurrentLine().saveForwardingNumber(editedRule, verificationId);
 				} else {
-					AppContainer.getInstance().getCurrentLine().updateForwardingRule(editedRule, verificationId);
+					NumberManager.getInstance().getCurrentLine().editForwardingNumber(editedRule, verificationId);
 				}
 			}
 		}
@@ -152,7 +152,7 @@ public class EditForwardingNumberFragment extends Fragment implements NumberTarg
 			}
 			
 			// The chosen string receives the theme display name as a format argument.
-			DialogFactory.createTitleMessageDialog("", getString(messageId, AppContainer.getInstance().getThemeOrDefault().getDisplayName()), getActivity()).show();
+			DialogFactory.createTitleMessageDialog("", getString(messageId, NumberManager.getInstance().getThemeOrDefault().getDisplayName()), getActivity()).show();
 		}
 	}
 	
@@ -183,9 +183,9 @@ public class EditForwardingNumberFragment extends Fragment implements NumberTarg
 				
 				if (originalRule == null) {
 					// -1 marks a request made without a verification id.
-					AppContainer.getInstance().getCurrentLine().addForwardingRule(editedRule, -1L);
+					NumberManager.getInstance().getCurrentLine().saveForwardingNumber(editedRule, -1L);
 				} else {
-					AppContainer.getInstance().getCurrentLine().updateForwardingRule(editedRule, -1L);
+					NumberManager.getInstance().getCurrentLine().editForwardingNumber(editedRule, -1L);
 				}
 			}
 			break;
@@ -330,7 +330,7 @@ public class EditForwardingNumberFragment extends Fragment implements NumberTarg
 					break;
 				}
 				
-				DialogFactory.createTitleMessageDialog("", getString(errorMessageId, AppContainer.getInstance().getThemeOrDefault().getDisplayName()), getActivity()).show();
+				DialogFactory.createTitleMessageDialog("", getString(errorMessageId, NumberManager.getInstance().getThemeOrDefault().getDisplayName()), getActivity()).show();
 			}
 		}
 	}
@@ -371,7 +371,7 @@ public class EditForwardingNumberFragment extends Fragment implements NumberTarg
 					titleId = 2131820821;
 				}
 				
-				actionBar.B(titleId);
+				actionBar.setTitle(titleId);
 			}
 		}
 	}

@@ -21,14 +21,14 @@ final class EditForwardingNumberItemClickListener implements AdapterView.OnItemC
             input.setTargetFragment(adapter.fragment, 0);
             // Prefills the dialog with the current number; with no number set, no arguments are
             // passed and the field starts empty.
-            if (adapter.fragment.editedRule.getForwardingNumber() != null) {
+            if (adapter.fragment.editedRule.getPhoneNumber() != null) {
                 Bundle args = new Bundle();
                 args.putString("InitialNumber",
-                        adapter.fragment.editedRule.getForwardingNumber().getNumber());
+                        adapter.fragment.editedRule.getPhoneNumber().getNumber());
                 input.setArguments(args);
             }
             // Shown through the parent's child fragment manager under a fixed tag.
-            input.A(adapter.fragment.getParentFragment().getChildFragmentManager(),
+            input.show(adapter.fragment.getParentFragment().getChildFragmentManager(),
                     "telephoneNumberDialog");
         }
     }

@@ -21,9 +21,9 @@ final class EmailFieldClickListener
   {
     if (fragment.confirmingCurrent)
     {
-      ChangeEmailFragment.verifyCurrentEmail(fragment);
+      ChangeEmailFragment.checkPassword(fragment);
     }
-    else if (fragment.emailView.getEmailField().hasFocus())
+    else if (fragment.emailView.getNewEmailField().hasFocus())
     {
       fragment.emailView.getConfirmEmailField().requestFocus();
     }

@@ -19,7 +19,7 @@ final class EmailFocusChangeListener
   public final void onFocusChange(View paramView, boolean paramBoolean)
   {
     if (paramBoolean) {
-      fragment.emailView.getHintLabel().setText(2131821181);
+      fragment.emailView.setTitle(2131821181);
     }
   }
 }

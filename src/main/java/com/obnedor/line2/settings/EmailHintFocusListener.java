@@ -19,7 +19,7 @@ final class EmailHintFocusListener
   public final void onFocusChange(View paramView, boolean paramBoolean)
   {
     if (paramBoolean) {
-      fragment.emailView.getHintLabel().setText(2131820811);
+      fragment.emailView.setTitle(2131820811);
     }
   }
 }

@@ -20,7 +20,7 @@ final class EmailSubmitEditorListener
   @Override
   public final boolean onEditorAction(TextView paramTextView, int paramInt, KeyEvent paramKeyEvent)
   {
-    ChangeEmailFragment.verifyCurrentEmail(fragment);
+    ChangeEmailFragment.checkPassword(fragment);
     
     return false;
   }

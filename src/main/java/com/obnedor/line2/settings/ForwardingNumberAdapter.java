@@ -41,10 +41,10 @@ final class ForwardingNumberAdapter extends BaseAdapter {
         if (position == 0) {
             row.setTitleText(R.string.forwarding_number);
             // Shows the not-set text when no forwarding number exists.
-            if (fragment.editedRule.getForwardingNumber() == null)
+            if (fragment.editedRule.getPhoneNumber() == null)
                 row.setDetailText(R.string.not_set);
             else
-                row.setDetailText(fragment.editedRule.getForwardingNumber().getDisplayNumber());
+                row.setDetailText(fragment.editedRule.getPhoneNumber().getFormattedNumber());
         } else {
             throw new IllegalArgumentException("Unknown position requested");
         }

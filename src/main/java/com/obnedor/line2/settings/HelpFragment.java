@@ -31,17 +31,17 @@ import com.obnedor.line2.Line2FragmentActivity;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 
-import bus.Subscribe;
-import event.AllAccountsChangedEvent;
-import event.MicrophonePermissionDeniedEvent;
-import event.MicrophonePermissionGrantedEvent;
-import event.ReadPhoneStateSettingsPermissionGrantedEvent;
-import event.UserInfoUpdatedEvent;
-import res.ThemeManager;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.events.AllAccountsChangedEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import com.obnedor.line2.events.ReadPhoneStateSettingsPermissionGrantedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
-import ui.RefreshRowClickListener;
-import ui.RowClickListener;
-import ui.RowLongClickListener;
+import com.obnedor.line2.ui.RefreshRowClickListener;
+import com.obnedor.line2.ui.RowClickListener;
+import com.obnedor.line2.ui.RowLongClickListener;
 
 /**
  * Settings screen listing help rows, with an optional support footer shown only when the platform
@@ -90,11 +90,11 @@ public class HelpFragment extends Fragment {
         this.listView.setDivider(null);
         this.listView.setOnItemClickListener(new RowClickListener(this));
         // Long-click copy is wired only when the support footer is shown.
-        if (NumberManager.getInstance().getPlatform().showSupportContact) {
+        if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
             this.listView.setOnItemLongClickListener(new RowLongClickListener(this));
         }
         linearLayout.addView(this.listView);
-        if (NumberManager.getInstance().getPlatform().showSupportContact) {
+        if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
             LinearLayout layoutSupportNumber = new LinearLayout(getActivity());
             layoutSupportNumber.setOrientation(LinearLayout.VERTICAL);
             layoutSupportNumber.setBackgroundColor(Color.WHITE);
@@ -299,7 +299,7 @@ public class HelpFragment extends Fragment {
 
     public static void handleRowClick(HelpFragment caller, int position) {
         if (caller.adapter != null) {
-            caller.adapter.handleRowClick(position);
+            caller.adapter.handleRowClicked(position);
         }
     }
 
@@ -308,7 +308,7 @@ public class HelpFragment extends Fragment {
      */
     public static void handleRowLongClick(HelpFragment caller, int position) {
         if (caller.adapter != null) {
-            caller.adapter.handleRowClick(position);
+            caller.adapter.handleRowClicked(position);
         }
     }
 

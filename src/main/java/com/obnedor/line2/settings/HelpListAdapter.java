@@ -1,6 +1,7 @@
 package com.obnedor.line2.settings;
 
 import android.Manifest;
+import androidx.core.content.ContextCompat;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -9,8 +10,8 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.ui.AppStyles;
-import checks.CapabilityChecks;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.capabilities.CapabilityChecks;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.ContactSupportActivity;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
@@ -35,7 +36,7 @@ final class HelpListAdapter extends BaseAdapter {
         // example, the rows are feature 0, custom 1, conditional 2, plain 3, and the count is 4.
         int line = 0;
 
-        if (AppContainer.getInstance().getPlatform().featureEnabled) {
+        if (NumberManager.getInstance().getPlatform().featureEnabled) {
             featureRowIndex = line;
             ++line;
         } else {
@@ -43,7 +44,7 @@ final class HelpListAdapter extends BaseAdapter {
         }
 
         // A blank or whitespace-only contact phone hides the custom row.
-        if (!AppContainer.getInstance().getPlatform().contactPhone.trim().isEmpty()) {
+        if (!NumberManager.getInstance().getPlatform().contactPhone.trim().isEmpty()) {
             customRowIndex = line;
             ++line;
         } else {
@@ -52,7 +53,7 @@ final class HelpListAdapter extends BaseAdapter {
 
         // The conditional row appears only outside extended mode; extended mode adds the title and
         // three icon rows after the plain row.
-        if (!AppContainer.getInstance().getPlatform().extendedMode) {
+        if (!NumberManager.getInstance().getPlatform().extendedMode) {
             conditionalRowIndex = line;
             ++line;
         } else {
@@ -62,7 +63,7 @@ final class HelpListAdapter extends BaseAdapter {
         plainRowIndex = line;
         ++line;
 
-        if (AppContainer.getInstance().getPlatform().extendedMode) {
+        if (NumberManager.getInstance().getPlatform().extendedMode) {
             sectionTitleIndex = line;
             ++line;
 
@@ -103,7 +104,7 @@ final class HelpListAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Extended mode uses 3 types: title, icon rows and text rows. Otherwise every row has its
         // own type, so views are never reused across rows.
-        if (AppContainer.getInstance().getPlatform().extendedMode)
+        if (NumberManager.getInstance().getPlatform().extendedMode)
             return 3;
         else
             return rowCount;
@@ -111,7 +112,7 @@ final class HelpListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (AppContainer.getInstance().getPlatform().extendedMode) {
+        if (NumberManager.getInstance().getPlatform().extendedMode) {
             // Uses non-short-circuit | ; the result is the same as ||, since every operand is
             // evaluated and has no side effects.
             if (position == infoRowIndex | position == callRowIndex | position == imageRowIndex)
@@ -157,24 +158,24 @@ final class HelpListAdapter extends BaseAdapter {
 
             // Outside extended mode every text row gets a divider; in extended mode only the first
             // three text rows get one, set below.
-            if (row != null && !AppContainer.getInstance().getPlatform().extendedMode) {
+            if (row != null && !NumberManager.getInstance().getPlatform().extendedMode) {
                 row.setShowDivider(true);
             }
         }
 
         if (row != null && position == featureRowIndex) {
             textId = R.string.feature_notices;
-            if (AppContainer.getInstance().getPlatform().extendedMode) {
+            if (NumberManager.getInstance().getPlatform().extendedMode) {
                 row.setShowDivider(true);
             }
         } else if (row != null && position == conditionalRowIndex) {
             textId = R.string.contact;
-            if (AppContainer.getInstance().getPlatform().extendedMode) {
+            if (NumberManager.getInstance().getPlatform().extendedMode) {
                 row.setShowDivider(true);
             }
         } else if (row != null && position == customRowIndex) {
             textId = R.string.contact_platform_owner;
-            if (AppContainer.getInstance().getPlatform().extendedMode) {
+            if (NumberManager.getInstance().getPlatform().extendedMode) {
                 row.setShowDivider(true);
             }
         } else if (position == plainRowIndex) {
@@ -185,7 +186,7 @@ final class HelpListAdapter extends BaseAdapter {
             return title;
         } else if (position == imageRowIndex) {
             iconRow.setTitleText(R.string.contact_support);
-            iconRow.showImageLayout();
+            iconRow.hideDetailText();
             iconRow.setImage(R.drawable.icon_at);
             iconRow.setShowDivider(true);
             return iconRow;
@@ -193,9 +194,9 @@ final class HelpListAdapter extends BaseAdapter {
             // Only the phone number part of the text is highlighted, in grey at 0.8 size.
             final String callString = fragment.getString(R.string.submit_support_question_by_phone) + "\n" +
                     fragment.supportPhone;
-            TextFormatUtil.highlightText(iconRow.getTextView(), callString,
+            TextFormatUtil.highlightText(iconRow.getTitleView(), callString,
                     fragment.supportPhone, 0xff888888, 0.8f);
-            iconRow.showImageLayout();
+            iconRow.hideDetailText();
             iconRow.setShowDivider(false);
             iconRow.setImage(R.drawable.icon_phone);
             iconRow.setShowDivider(false);
@@ -203,7 +204,7 @@ final class HelpListAdapter extends BaseAdapter {
         } else if (position == infoRowIndex) {
             final String infoString = fragment.getString(R.string.support_hours) + "\n" +
                     fragment.supportWeekdays + "\n" + fragment.supportHours;
-            iconRow.showDetailLayout();
+            iconRow.hideTitleText();
             iconRow.setDetailText(infoString);
             iconRow.setShowDivider(false);
             return iconRow;
@@ -226,7 +227,7 @@ final class HelpListAdapter extends BaseAdapter {
         if (position == featureRowIndex) {
             if (CapabilityChecks.canPlaceCalls()) {
                 CallManager.getInstance().placeCall
-                        (AppContainer.getInstance().getThemeOrDefault().getCallNumber(), fragment.getContext());
+                        (NumberManager.getInstance().getThemeOrDefault().getCallNumber(), fragment.getContext());
             } else if (fragment.requireActivity() instanceof Line2Activity) {
                 ((Line2Activity) fragment.requireActivity()).showCallUnavailable();
             }
@@ -243,7 +244,7 @@ final class HelpListAdapter extends BaseAdapter {
             // Calls directly only with the call permission and call capability. Otherwise it asks
             // for the permission, or, when the permission is already granted, shows that calls are
             // unavailable.
-            boolean canCall = (androidx.core.content.s_2.a
+            boolean canCall = (ContextCompat.checkSelfPermission
                     (Line2App.getInstance(), Manifest.permission.CALL_PHONE) ==
                     PackageManager.PERMISSION_GRANTED);
             if (canCall && CapabilityChecks.canPlaceCalls()) {
@@ -253,7 +254,7 @@ final class HelpListAdapter extends BaseAdapter {
             } else {
                 boolean handled = false;
 
-                if ((androidx.core.content.s_2.a
+                if ((ContextCompat.checkSelfPermission
                         (Line2App.getInstance(), Manifest.permission.CALL_PHONE) ==
                         PackageManager.PERMISSION_GRANTED)) {
                     handled = true;

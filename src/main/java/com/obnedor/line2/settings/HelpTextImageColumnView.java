@@ -14,9 +14,9 @@ import android.widget.TextView;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 
-import res.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
-import ui.DividerDrawable;
+import com.obnedor.line2.ui.DividerDrawable;
 
 /**
  * A list row with a title, a detail line below it and an accent-tinted icon at the end. An

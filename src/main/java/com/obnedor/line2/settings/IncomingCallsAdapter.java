@@ -7,16 +7,16 @@ import android.widget.BaseAdapter;
 
 import androidx.fragment.app.FragmentTransaction;
 
-import calls.CallStateHelper;
+import com.obnedor.line2.calls.CallStateHelper;
 import com.obnedor.line2.Account;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.ForwardingNumber;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.DialogFactory;
-import config.AppConfig;
-import database.AppPreferences;
+import app.database.AppConfig;
+import app.database.AppPreferences;
 import app.database.SubscriptionPlan;
-import localization.Localizer;
+import com.obnedor.line2.localization.Localizer;
 
 import java.util.LinkedList;
 
@@ -44,21 +44,21 @@ final class IncomingCallsAdapter extends BaseAdapter {
 	final void rebuildRows() {
 		int index;
 		this.settings = AppConfig.getCurrentPlan();
-		this.forwardingNumbers = AppContainer.getInstance().getAccount().getForwardingNumbers();
-		this.unansweredBehavior = AppContainer.getInstance().getAccount().getUnansweredBehavior();
-		this.busyBehavior = AppContainer.getInstance().getAccount().getBusyBehavior();
-		this.unreachableBehavior = AppContainer.getInstance().getAccount().getUnreachableBehavior();
-		this.ringingBehavior = AppContainer.getInstance().getAccount().getRingingBehavior();
+		this.forwardingNumbers = NumberManager.getInstance().getAccount().getForwardingNumbers();
+		this.unansweredBehavior = NumberManager.getInstance().getAccount().getUnansweredBehavior();
+		this.busyBehavior = NumberManager.getInstance().getAccount().getBusyBehavior();
+		this.unreachableBehavior = NumberManager.getInstance().getAccount().getUnreachableBehavior();
+		this.ringingBehavior = NumberManager.getInstance().getAccount().getRingingBehavior();
 		// Counting restarts from zero so a refresh never appends to the previous layout.
 		this.rowCount = 0;
-		if (AppContainer.getInstance().getFeatures().callBehaviorsEnabled) {
+		if (NumberManager.getInstance().getFeatures().callScreeningEnabled) {
 			index = this.rowCount;
 			this.rowCount = index + 1;
 			this.firstToggleIndex = index;
 		} else {
 			this.firstToggleIndex = -1;
 		}
-		if (AppContainer.getInstance().getFeatures().forwardingEnabled) {
+		if (NumberManager.getInstance().getFeatures().callForwardingEnabled) {
 			index = this.rowCount;
 			this.rowCount = index + 1;
 			this.secondToggleIndex = index;
@@ -67,7 +67,7 @@ final class IncomingCallsAdapter extends BaseAdapter {
 		}
 		// The behaviour block needs both the feature flag and a plan that includes SMS; otherwise
 		// all five of its indexes become -1.
-		if (AppContainer.getInstance().getFeatures().callBehaviorsEnabled && this.settings.includesSms) {
+		if (NumberManager.getInstance().getFeatures().callScreeningEnabled && this.settings.includesSms) {
 			index = this.rowCount;
 			this.rowCount = index + 1;
 			this.titleRowPosition = index;
@@ -90,7 +90,7 @@ final class IncomingCallsAdapter extends BaseAdapter {
 			this.ringingRowIndex = -1;
 			this.titleRowPosition = -1;
 		}
-		if (AppContainer.getInstance().getFeatures().forwardingEnabled && this.settings.maxLines > 0) {
+		if (NumberManager.getInstance().getFeatures().callForwardingEnabled && this.settings.maxLines > 0) {
 			index = this.rowCount;
 			this.rowCount = index + 1;
 			this.forwardingTitleIndex = index;
@@ -102,7 +102,7 @@ final class IncomingCallsAdapter extends BaseAdapter {
 			}
 			// The add row is hidden only when the plan allows 10 lines and all 10 are used; any
 			// other plan always shows it, and the click handler then reports the limit.
-			if (this.settings.maxLines != 10 || AppContainer.getInstance().getAccount().getForwardingNumbers().size() != 10) {
+			if (this.settings.maxLines != 10 || NumberManager.getInstance().getAccount().getForwardingNumbers().size() != 10) {
 				index = this.rowCount;
 				this.rowCount = index + 1;
 				this.addNumberRowIndex = index;
@@ -184,23 +184,23 @@ final class IncomingCallsAdapter extends BaseAdapter {
 					args.putParcelable("InitialSelectedBehavior", this.ringingBehavior);
 				}
 				behaviorDialog.setArguments(args);
-				behaviorDialog.A(this.fragment.getParentFragment().getChildFragmentManager(), "behaviorDialog");
+				behaviorDialog.show(this.fragment.getParentFragment().getChildFragmentManager(), "behaviorDialog");
 			} else if (position == this.addNumberRowIndex) {
 				IncomingCallsHandlingSettingsFragment incomingCallsHandlingSettingsFragment = this.fragment;
 				incomingCallsHandlingSettingsFragment.getClass();
 				// When the plan's line count equals the number of forwarding numbers, no editor
 				// opens; the limit dialog appears only for plans other than the 10-line one.
-				if (AppContainer.getInstance().getAccount().getSubscriptionPlan().maxLines == AppContainer.getInstance().getAccount().getForwardingNumbers().size()) {
+				if (NumberManager.getInstance().getAccount().getPlan().maxLines == NumberManager.getInstance().getAccount().getForwardingNumbers().size()) {
 					if (AppConfig.getCurrentPlan().maxLines != 10) {
-						DialogFactory.createTitleMessageDialog(incomingCallsHandlingSettingsFragment.getString(R.string.label_line_limit), incomingCallsHandlingSettingsFragment.getString(R.string.message_multiple_lines_too_many_lines, AppContainer.getInstance().getThemeOrDefault().getName()), incomingCallsHandlingSettingsFragment.getActivity()).show();
+						DialogFactory.createTitleMessageDialog(incomingCallsHandlingSettingsFragment.getString(R.string.label_line_limit), incomingCallsHandlingSettingsFragment.getString(R.string.message_multiple_lines_too_many_lines, NumberManager.getInstance().getThemeOrDefault().getName()), incomingCallsHandlingSettingsFragment.getActivity()).show();
 					}
 				} else {
 					EditForwardingNumberFragment editFragment = new EditForwardingNumberFragment();
-					FragmentTransaction transaction = incomingCallsHandlingSettingsFragment.getChildFragmentManager().l();
-					transaction.q(R.id.task_container, editFragment, "EditForwardingNumber");
-					transaction.s();
-					transaction.f("EditForwardingNumber");
-					transaction.h();
+					FragmentTransaction transaction = incomingCallsHandlingSettingsFragment.getChildFragmentManager().beginTransaction();
+					transaction.replace(R.id.task_container, editFragment, "EditForwardingNumber");
+					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+					transaction.addToBackStack("EditForwardingNumber");
+					transaction.commit();
 				}
 			} else {
 				// Any other row is treated as a forwarding number; the range check keeps titles
@@ -211,7 +211,7 @@ final class IncomingCallsAdapter extends BaseAdapter {
 					ForwardingNumber number = (ForwardingNumber) this.forwardingNumbers.get(index);
 					int i = IncomingCallsHandlingSettingsFragment.UNSET_INDEX;
 					incomingCallsHandlingSettingsFragment.getClass();
-					int maxLines = AppContainer.getInstance().getAccount().getSubscriptionPlan().maxLines;
+					int maxLines = NumberManager.getInstance().getAccount().getPlan().maxLines;
 					// Plans with more than one line open the full rule editor; a plan with zero
 					// lines does nothing.
 					if (maxLines == 1) {
@@ -221,17 +221,17 @@ final class IncomingCallsAdapter extends BaseAdapter {
 						Bundle args = new Bundle();
 						args.putString("InitialNumber", number.getPhoneNumber().getRawNumber());
 						inputFragment.setArguments(args);
-						inputFragment.A(incomingCallsHandlingSettingsFragment.getParentFragment().getChildFragmentManager(), "telephoneNumberDialog");
+						inputFragment.show(incomingCallsHandlingSettingsFragment.getParentFragment().getChildFragmentManager(), "telephoneNumberDialog");
 					} else if (maxLines > 1) {
 						EditForwardingNumberFragment editFragment = new EditForwardingNumberFragment();
 						Bundle args = new Bundle();
 						args.putParcelable("OriginalForwardingRule", number);
 						editFragment.setArguments(args);
-						FragmentTransaction transaction = incomingCallsHandlingSettingsFragment.getChildFragmentManager().l();
-						transaction.q(R.id.task_container, editFragment, "EditForwardingNumber");
-						transaction.s();
-						transaction.f("EditForwardingNumber");
-						transaction.h();
+						FragmentTransaction transaction = incomingCallsHandlingSettingsFragment.getChildFragmentManager().beginTransaction();
+						transaction.replace(R.id.task_container, editFragment, "EditForwardingNumber");
+						transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+						transaction.addToBackStack("EditForwardingNumber");
+						transaction.commit();
 					}
 				}
 			}
@@ -303,14 +303,14 @@ final class IncomingCallsAdapter extends BaseAdapter {
 		if (position == this.firstToggleIndex) {
 			toggleRow.setTitleText(R.string.ring_all);
 			toggleRow.setDetailText(Localizer.getInstance().getString(R.string.ring_all_help_text));
-			toggleRow.setToggle(AppContainer.getInstance().getAccount().isRingAll());
+			toggleRow.setToggle(NumberManager.getInstance().getAccount().isRingAll());
 			toggleRow.setOnCheckedChangeListener(new IncomingCallsCheckedChangeListener(this));
 			toggleRow.setShowDivider(true);
 			return toggleRow;
 		} else if (position == this.secondToggleIndex) {
 			toggleRow.setTitleText(R.string.label_auto_get_manager_approval);
 			toggleRow.setDetailText(R.string.message_auto_get_manager_approval);
-			toggleRow.setToggle(AppContainer.getInstance().getAccount().isAutoManagerApproval());
+			toggleRow.setToggle(NumberManager.getInstance().getAccount().isAutoManagerApproval());
 			toggleRow.setOnCheckedChangeListener(new IncomingCallsCheckedListener(this));
 			toggleRow.setShowDivider(false);
 			if (AppPreferences.getInstance().getCellVoiceOnly()) {

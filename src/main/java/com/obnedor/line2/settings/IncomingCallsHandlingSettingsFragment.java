@@ -23,7 +23,7 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import app.api.ResultCode;
 import com.obnedor.line2.Account;
 import com.obnedor.line2.Line2Activity;
@@ -35,21 +35,21 @@ import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.ui.AccountFilterSpinner;
-import config.AppConfig;
-import event.AccountUpdatedEvent;
-import event.AccountVerifiedEvent;
-import event.ActiveAccountChangedEvent;
-import event.CallHandlingChangedEvent;
-import event.ErrorEvent;
-import event.ForwardingRuleAddedEvent;
-import event.ForwardingRulesUpdatedEvent;
-import event.SetForwardingNumberEvent;
-import event.UserInfoUpdatedEvent;
-import eventbus.Subscribe;
+import app.database.AppConfig;
+import com.obnedor.line2.events.AccountUpdatedEvent;
+import com.obnedor.line2.events.AccountVerifiedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.CallHandlingChangedEvent;
+import com.obnedor.line2.events.ErrorEvent;
+import com.obnedor.line2.events.ForwardingRuleAddedEvent;
+import com.obnedor.line2.events.ForwardingRulesUpdatedEvent;
+import com.obnedor.line2.events.SetForwardingNumberEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.push.NetworkStateReceiver;
-import picker.NumberTarget;
-import telephony.CallStateHelper;
-import ui.DisplayUtils;
+import com.obnedor.line2.picker.NumberTarget;
+import com.obnedor.line2.calls.CallStateHelper;
+import app.ui.AppStyles;
 
 /**
  * Settings screen for how incoming calls are handled on the current line; it registers on the app
@@ -164,7 +164,7 @@ public class IncomingCallsHandlingSettingsFragment extends Fragment implements N
     }
 
     @Override
-    public void onAccountSelected(PhoneNumber phoneNumberSelected) {
+    public void onForwardingNumberChanged(PhoneNumber phoneNumberSelected) {
         // A number with no normalized digits can't be forwarded to, so the user gets a message and
         // nothing is stored.
         if (phoneNumberSelected.getNormalizedDigits() == null || phoneNumberSelected.getNormalizedDigits().isEmpty()) {
@@ -246,7 +246,7 @@ public class IncomingCallsHandlingSettingsFragment extends Fragment implements N
 
         accountSpinner = new AccountFilterSpinner(getActivity());
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-        params.setMargins(DisplayUtils.dpToPx(getActivity(), 16), DisplayUtils.dpToPx(getActivity(), 8), DisplayUtils.dpToPx(getActivity(), 16), 0);
+        params.setMargins(AppStyles.dpToPx(getActivity(), 16), AppStyles.dpToPx(getActivity(), 8), AppStyles.dpToPx(getActivity(), 16), 0);
         mainContentContainer.addView(accountSpinner, params);
 
         listView = new ListView(getActivity());
@@ -337,21 +337,21 @@ public class IncomingCallsHandlingSettingsFragment extends Fragment implements N
     @Subscribe
     public void onSetForwardingNumber(SetForwardingNumberEvent e) {
         int response;
-        // AutoVerifyRequired and CantForwardToTTEN return early; every other result shows a titled
+        // ForwardingVerificationRequired and InvalidForwardingNumber return early; every other result shows a titled
         // message formatted with the theme name.
         switch(e.result) {
-            case AutoVerifyRequired:
+            case ForwardingVerificationRequired:
                 Intent verify = new Intent(getActivity(), VerificationActivity.class);
                 // The result arrives in onActivityResult under the same request code, 111.
                 startActivityForResult(verify, 111);
                 return;
-            case AccountExists:
+            case RuleWithNumberAlreadyExists:
                 response = 2131820949;
                 break;
-            case CallHandlingNameTaken:
+            case ForwardingNumberIsLine2Number:
                 response = 2131820958;
                 break;
-            case CantForwardToTTEN:
+            case InvalidForwardingNumber:
                 DialogFactory.createHtmlDialog(2131821266, getActivity()).show();
                 return;
             default:

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import app.database.ContactColor;
 
 import java.util.ArrayList;
@@ -37,9 +37,9 @@ final class LineColorAdapter extends BaseAdapter {
 		} else {
 			arrayList.clear();
 		}
-		Iterator<String> it = AppContainer.getInstance().getNumbers().iterator();
+		Iterator<String> it = NumberManager.getInstance().getNumbers().iterator();
 		while (it.hasNext()) {
-			ContactColor color = AppContainer.getInstance().getLineByNumber(it.next()).getColor();
+			ContactColor color = NumberManager.getInstance().getLineByNumber(it.next()).getLineColor();
 			if (color != null) {
 				this.availableColors.add(color);
 			}
@@ -81,7 +81,7 @@ final class LineColorAdapter extends BaseAdapter {
 		// The listener is cleared before setChecked so restoring the state on a recycled view does
 		// not recolour the line.
 		lineColorRowView.setOnCheckedChangeListener(null);
-		if (this.fragment.line.getColor() == color) {
+		if (this.fragment.account.getLineColor() == color) {
 			lineColorRowView.setChecked(true);
 			lineColorRowView.setCheckboxClickable(false);
 			lineColorRowView.setEnabled(true);

@@ -18,7 +18,7 @@ final class LineColorCheckedListener implements CompoundButton.OnCheckedChangeLi
 		// Unchecking is ignored, so a line always keeps a colour; after a change the used-colour
 		// set is reloaded and the list redrawn.
 		if (isChecked) {
-			this.adapter.fragment.line.setColor(this.adapter.allColors[this.position], true);
+			this.adapter.fragment.account.setLineColor(this.adapter.allColors[this.position], true);
 			this.adapter.reloadColors();
 			this.adapter.fragment.colorAdapter.notifyDataSetChanged();
 		}

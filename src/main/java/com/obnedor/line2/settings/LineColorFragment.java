@@ -18,8 +18,8 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics2;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.PhoneNumber;
@@ -31,7 +31,7 @@ public class LineColorFragment extends Fragment {
     private ListView listView;
 
     private String accountNumber;
-    LineAccount account;
+    Account account;
 
     LineColorAdapter colorAdapter;
 

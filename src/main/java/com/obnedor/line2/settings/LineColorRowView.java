@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatCheckBox;
 import com.obnedor.line2.R;
 import app.database.ContactColor;
-import resources.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.CircleDrawable;
-import ui.DisplayUtils;
+import app.ui.AppStyles;
 
 /**
  * One row with a color swatch on the left, a check box on the right and the title between them.
@@ -39,17 +39,17 @@ public class LineColorRowView extends RelativeLayout {
         colorSwatch = new ImageView(context);
         // Ids are required so the title can be placed with RIGHT_OF and LEFT_OF.
         colorSwatch.setId(R.id.colorSwatch);
-        colorSwatch.setMinimumHeight(DisplayUtils.dpToPx(context, 48));
-        colorSwatch.setMinimumWidth(DisplayUtils.dpToPx(context, 48));
+        colorSwatch.setMinimumHeight(AppStyles.dpToPx(context, 48));
+        colorSwatch.setMinimumWidth(AppStyles.dpToPx(context, 48));
         colorSwatch.setScaleType(ImageView.ScaleType.CENTER);
 
         RelativeLayout.LayoutParams rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         rlp.addRule(RelativeLayout.CENTER_VERTICAL);
-        rlp.setMargins(DisplayUtils.dpToPx(context, 16),
-                DisplayUtils.dpToPx(context, 16),
-                DisplayUtils.dpToPx(context, 16),
-                DisplayUtils.dpToPx(context, 16));
+        rlp.setMargins(AppStyles.dpToPx(context, 16),
+                AppStyles.dpToPx(context, 16),
+                AppStyles.dpToPx(context, 16),
+                AppStyles.dpToPx(context, 16));
         addView(colorSwatch, rlp);
 
         checkBox = new AppCompatCheckBox(context);
@@ -69,10 +69,10 @@ public class LineColorRowView extends RelativeLayout {
         rlp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         rlp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         rlp.addRule(RelativeLayout.CENTER_VERTICAL);
-        rlp.setMargins(DisplayUtils.dpToPx(context, 16),
-                DisplayUtils.dpToPx(context, 16),
-                DisplayUtils.dpToPx(context, 16),
-                DisplayUtils.dpToPx(context, 16));
+        rlp.setMargins(AppStyles.dpToPx(context, 16),
+                AppStyles.dpToPx(context, 16),
+                AppStyles.dpToPx(context, 16),
+                AppStyles.dpToPx(context, 16));
         addView(checkBox, rlp);
 
         // The title is added last, after the views it is placed against.
@@ -96,8 +96,8 @@ public class LineColorRowView extends RelativeLayout {
     }
 
     public void setColor(ContactColor contactColor) {
-        float radius = (float) DisplayUtils.dpToPx(context, 16);
-        int borderSize = DisplayUtils.dpToPx(context, 4);
+        float radius = (float) AppStyles.dpToPx(context, 16);
+        int borderSize = AppStyles.dpToPx(context, 4);
         // parseColor throws IllegalArgumentException on a malformed hex string.
         int solidColor = Color.parseColor(contactColor.hexColor);
         // A circle with a 16dp radius (32dp across) and a 4dp border, centered in the 48dp swatch.

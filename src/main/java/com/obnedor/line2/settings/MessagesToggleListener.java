@@ -3,9 +3,9 @@ package com.obnedor.line2.settings;
 import android.os.Build;
 import android.widget.CompoundButton;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 
-import preferences.AppPreferences;
+import app.database.AppPreferences;
 
 /**
  * Message notification toggle. On API 33+ it opens the system channel settings instead of storing
@@ -29,7 +29,7 @@ final class MessagesToggleListener implements CompoundButton.OnCheckedChangeList
 			NotificationSettingsFragment.openChannelSettings(owner.owner, new StringBuilder().append(label).append(" - messages").toString());
 		} else {
 			// Before API 33 the switch state is stored per active number.
-			AppPreferences.getInstance().setMessageNotifications(AppContainer.getInstance().getActiveNumber(), b);
+			AppPreferences.getInstance().setMessageNotifications(NumberManager.getInstance().getActiveNumber(), b);
 		}
 	}
 }

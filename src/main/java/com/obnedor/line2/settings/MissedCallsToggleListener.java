@@ -3,9 +3,9 @@ package com.obnedor.line2.settings;
 import android.os.Build;
 import android.widget.CompoundButton;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 
-import preferences.AppPreferences;
+import app.database.AppPreferences;
 
 /**
  * Missed call notification toggle. On API 33+ it opens the system channel settings instead of
@@ -24,10 +24,10 @@ final class MissedCallsToggleListener implements CompoundButton.OnCheckedChangeL
 		if (Build.VERSION.SDK_INT >= 33) {
 			// The channel name is the active line's name plus " - missed calls"; it must match the
 			// name used when the channel was created.
-			NotificationSettingsFragment.openChannelSettings(owner.owner, new StringBuilder().append(AppContainer.getInstance().getActiveLine().getName()).
+			NotificationSettingsFragment.openChannelSettings(owner.owner, new StringBuilder().append(NumberManager.getInstance().getActiveLine().getAccountNumber()).
 					append(" - missed calls").toString());
 		} else {
-			AppPreferences.getInstance().setMissedCallNotifications(AppContainer.getInstance().getActiveNumber(), b);
+			AppPreferences.getInstance().setMissedCallNotifications(NumberManager.getInstance().getActiveNumber(), b);
 		}
 	}
 }

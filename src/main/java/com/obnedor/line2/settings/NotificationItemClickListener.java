@@ -16,6 +16,6 @@ final class NotificationItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int index, long id)
     {
-        fragment.adapter.handleItemClick(index);
+        fragment.adapter.handleRowClick(index);
     }
 }

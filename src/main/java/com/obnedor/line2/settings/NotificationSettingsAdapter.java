@@ -13,15 +13,15 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.obnedor.line2.NotificationController;
+import com.obnedor.line2.MessageManager;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.RingtoneHelper;
 
-import permission.CapabilityChecks;
-import prefs.AppPreferences;
-import res.Localizer;
-import vibration.VibrateSettings;
+import com.obnedor.line2.capabilities.CapabilityChecks;
+import app.database.AppPreferences;
+import com.obnedor.line2.localization.Localizer;
+import com.obnedor.line2.vibration.VibrateSettings;
 
 /**
  * Rows are placed dynamically. Each field holds a list position, or -1 when that row is hidden.
@@ -50,7 +50,7 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 
 	@TargetApi(Build.VERSION_CODES.HONEYCOMB)
 	public final void computeRowPositions() {
-		this.selectedVibrateSetting = VibrateSettings.getSettingIndex(AppPreferences.getInstance().getVibrateSetting());
+		this.selectedVibrateSetting = VibrateSettings.getSettingIndex(AppPreferences.getInstance().getVibrateOnNotifications());
 		Vibrator vibratorService = (Vibrator) this.owner.getActivity().getSystemService(Context.VIBRATOR_SERVICE);
 		// Vibration rows appear only when the device has a vibrator.
 		this.vibrateAvailable = true;
@@ -191,20 +191,20 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 		} else if (position == this.masterToggleRow){
 			toggleRowView.setTitleText(R.string.push_notification_settings_enable_text);
 			toggleRowView.setToggle(CapabilityChecks.isPostNotificationsGranted());
-			toggleRowView.setOnCheckedChangeListener(new MasterToggleListener(this));
+			toggleRowView.setOnCheckedChangeListener(new NotificationSettingsListener(this));
 			return toggleRowView;
 		} else if (position == this.messagesRow) {
 			toggleRowView.setTitleText(R.string.message_notifications_text);
 			toggleRowView.setDetailText(null);
 
-			String lineNumber = NumberManager.getInstance().getActiveLine().getNumber();
+			String lineNumber = NumberManager.getInstance().getActiveLine().getAccountNumber();
 
 			boolean isSmsTurnedOn;
 			// On API 33+ the per-line notification channel state is used, with a channel id of the
 			// line number plus a suffix. Older versions use a stored preference, where a missing
 			// or empty value counts as on.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				isSmsTurnedOn = NotificationController.areNotificationsEnabled(this.owner.requireActivity(),
+				isSmsTurnedOn = MessageManager.areNotificationsEnabled(this.owner.requireActivity(),
 						lineNumber + " - messages");
 			} else {
 				String value1 = AppPreferences.getInstance().getAccountValue("Message Notifications",
@@ -221,9 +221,9 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 
 			boolean isMissedCallTurnedOn;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				String missed_calls_channel_id = NumberManager.getInstance().getActiveLine().getNumber()
+				String missed_calls_channel_id = NumberManager.getInstance().getActiveLine().getAccountNumber()
 						+ " - missed calls";
-				isMissedCallTurnedOn = NotificationController.areNotificationsEnabled(this.owner.requireActivity(),
+				isMissedCallTurnedOn = MessageManager.areNotificationsEnabled(this.owner.requireActivity(),
 						missed_calls_channel_id);
 			} else {
 				String value2 = AppPreferences.getInstance().getAccountValue("Missed Call Notifications",
@@ -240,9 +240,9 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 
 			boolean isVoicemailTurnedOn;
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				String voicemail_notification_channel_id = NumberManager.getInstance().getActiveLine().getNumber()
+				String voicemail_notification_channel_id = NumberManager.getInstance().getActiveLine().getAccountNumber()
 						+ " - voicemail";
-				isVoicemailTurnedOn = NotificationController.areNotificationsEnabled(this.owner.requireActivity(),
+				isVoicemailTurnedOn = MessageManager.areNotificationsEnabled(this.owner.requireActivity(),
 						voicemail_notification_channel_id);
 			} else {
 				String value3 = AppPreferences.getInstance().getAccountValue("Voicemail Notifications",
@@ -264,11 +264,11 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 			toggleRowView.setDetailText(null);
 
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-				isPersistentNotificationEnabled = NotificationController.areNotificationsEnabled(this.owner.requireActivity()
+				isPersistentNotificationEnabled = MessageManager.areNotificationsEnabled(this.owner.requireActivity()
 						, "Persistent notification");
 				// Reading this row can repost the persistent notification as a side effect.
 				if (isPersistentNotificationEnabled){
-					NotificationController.getInstance().updatePersistentNotification();
+					MessageManager.getInstance().updatePersistentNotification();
 				}
 			} else {
 				isPersistentNotificationEnabled = AppPreferences.getInstance().getShowPersistentNotification();

@@ -25,7 +25,7 @@ final class PasswordFocusNextListener implements TextView.OnEditorActionListener
     @Override
     public final boolean onEditorAction( TextView v, int i, KeyEvent event ) {
         // Returning false leaves the editor's default action handling in place.
-        fragment.passwordForm.getConfirmPasswordField().requestFocus();
+        fragment.passwordView.getConfirmPasswordField().requestFocus();
         return false;
     }
 }

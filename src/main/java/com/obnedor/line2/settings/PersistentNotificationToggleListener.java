@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 
 import com.obnedor.line2.MessageManager;
 
-import preferences.AppPreferences;
+import app.database.AppPreferences;
 
 /**
  * Persistent notification toggle. On API 33+ it opens the channel settings; before that it stores

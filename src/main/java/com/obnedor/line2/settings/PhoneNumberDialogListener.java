@@ -6,11 +6,11 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import capabilities.CapabilityChecks;
+import com.obnedor.line2.capabilities.CapabilityChecks;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.AppKeyProvider;
 import com.obnedor.line2.util.PhoneNumber;
-import database.AppPreferences;
+import app.database.AppPreferences;
 import app.ui.AppStyles;
 
 /**

@@ -5,9 +5,9 @@ import android.widget.CompoundButton;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
-import database.AppPreferences;
+import app.database.AppPreferences;
 import app.database.ManagerLogBridge;
-import event.QuietModeEvent;
+import com.obnedor.line2.events.QuietModeEvent;
 
 /**
  * Saves the quiet-ringer choice, notifies subscribers and updates the activity's badge.
@@ -22,12 +22,12 @@ final class QuietRingerToggleListener implements CompoundButton.OnCheckedChangeL
     @Override
     public void onCheckedChanged(CompoundButton toggle, boolean isChecked) {
         NumberManager.getInstance().getCurrentLine();
-        AppPreferences.getInstance().setBoolean("Quiet Ringer", isChecked);
+        AppPreferences.getInstance().saveBoolean("Quiet Ringer", isChecked);
         Line2App.postEvent(new QuietModeEvent());
 
         // requireActivity throws if the fragment is detached, and the cast requires a
         // Line2Activity host.
         Line2Activity activity = (Line2Activity) adapter.fragment.requireActivity();
-        activity.updateBadges(ManagerLogBridge.callModeLabel(3), isChecked);
+        activity.updateBadges(ManagerLogBridge.getLabel(3), isChecked);
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.NumberManager;
-import database.AppPreferences;
+import app.database.AppPreferences;
 import app.database.IntentExtras;
 
 /**

@@ -6,8 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 
-import audio.AudioRateTable;
-import com.google.firebase.messaging.A_2;
+import com.obnedor.line2.audio.SampleRate;
 import com.obnedor.line2.R;
 
 public class SampleRateSelectionFragment extends DialogFragment {
@@ -21,11 +20,11 @@ public class SampleRateSelectionFragment extends DialogFragment {
             // must stay within 0 to 3.
             String charSequence = sampleRateSelectionFragment.sampleRateOptions[sampleRateSelectionFragment.selectedIndex].toString();
             // Find the rate whose label matches the chosen option
-            for (int sampleRate : AudioRateTable.values(4)) {
+            for (SampleRate sampleRate : SampleRate.values()) {
                 // Labels are compared with ==, by reference, not by content, so a match depends on
                 // the exact CharSequence instances involved.
-                if (A_2.b(sampleRate) == charSequence) {
-                    targetFragment.setSampleRate(sampleRateSelectionFragment.selectedIndex, A_2.c(sampleRate));
+                if (sampleRate.label == charSequence) {
+                    targetFragment.setSampleRate(sampleRateSelectionFragment.selectedIndex, sampleRate.hertz);
                     return;
                 }
             }
@@ -35,7 +34,7 @@ public class SampleRateSelectionFragment extends DialogFragment {
     }
 
     @Override
-    public final Dialog v(Bundle bundle) {
+    public final Dialog onCreateDialog(Bundle bundle) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The order of these labels fixes the index passed as CurrentSelection and handed back to
         // setSampleRate.

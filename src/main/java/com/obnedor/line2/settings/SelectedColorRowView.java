@@ -7,7 +7,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.activity.result.d_2;
 
 import app.ui.AppStyles;
 
@@ -55,7 +54,8 @@ public class SelectedColorRowView extends RelativeLayout {
         // -7829368 is opaque gray (0xFF888888).
         detailView.setTextColor(-7829368);
         detailView.setPadding(0, AppStyles.dpToPx(context, 0.0f), AppStyles.dpToPx(context, 8.0f), AppStyles.dpToPx(context, 12.0f));
-        LayoutParams layoutParams3 = d_2.a(-2, -2, 3, 2798);
+        LayoutParams layoutParams3 = new RelativeLayout.LayoutParams(-2, -2);
+        layoutParams3.addRule(3, 2798);
         // The detail text sits below the title and to the right of the icon (rule 1 is RIGHT_OF).
         layoutParams3.addRule(1, 1642);
         addView(detailView, layoutParams3);

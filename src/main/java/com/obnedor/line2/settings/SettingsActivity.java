@@ -12,25 +12,28 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.obnedor.line2.Account;
-import com.obnedor.line2.Line2BaseActivity;
+import app.database.SubscriptionPlan;
+import com.obnedor.line2.Line2FragmentActivity;
 import com.obnedor.line2.LaunchActivity;
-import com.obnedor.line2.Line2;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
-import com.obnedor.line2.analytics.AnalyticsTracker;
+import com.obnedor.line2.analytics.Analytics2;
 import com.obnedor.line2.events.ActiveAccountChangedEvent;
-import com.obnedor.line2.events.ProfileUpdatedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
 import com.obnedor.line2.events.UpgradeRequestEvent;
-import com.obnedor.line2.util.DeviceInfo;
-import com.obnedor.line2.util.IntentFactory;
-import com.obnedor.line2.IntentExtras;
-import com.obnedor.ui.UiUtils;
+import com.obnedor.line2.util.AppKeyProvider;
+import com.obnedor.line2.ChooseInviteFriendOptionDialogFragment;
+import app.database.IntentExtras;
+import app.ui.AppStyles;
 import com.obnedor.line2.upgrade.UpgradeAccountActivity;
+import org.greenrobot.eventbus.Subscribe;
 
 @SuppressLint("InlinedApi")
-public class SettingsActivity extends Line2BaseActivity {
+public class SettingsActivity extends Line2FragmentActivity {
 
     protected AlertDialog dialog = null;
     private RelativeLayout rootLayout;
@@ -41,30 +44,30 @@ public class SettingsActivity extends Line2BaseActivity {
      * number, each as its own transaction and in that order.
      */
     private void showAccountAndAddressScreens() {
-        androidx.fragment.app.g fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(95478, new SettingsHomeFragment(), "Settings");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(95478, new SettingsFragment(), "Settings");
+        fragmentTransaction.commit();
 
         AccountManagementFragment accountManagementFragment = new AccountManagementFragment();
 
-        androidx.fragment.app.k accountTransaction = fragmentManager.a();
-        accountTransaction.b(95478, accountManagementFragment, "AccountManagement");
-        accountTransaction.a(4097);
-        accountTransaction.a("AccountSettings");
-        accountTransaction.a();
+        FragmentTransaction accountTransaction = fragmentManager.beginTransaction();
+        accountTransaction.replace(95478, accountManagementFragment, "AccountManagement");
+        accountTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        accountTransaction.addToBackStack("AccountSettings");
+        accountTransaction.commit();
 
-        final Fragment emergencyAddressFragment = new Change911AddressFragment();
+        final Fragment emergencyAddressFragment = new ChangeE911AddressFragment();
         Bundle args = new Bundle();
-        args.putString("AccountNumber", Line2.getInstance().getActiveNumber());
+        args.putString("AccountNumber", NumberManager.getInstance().getActiveNumber());
         emergencyAddressFragment.setArguments(args);
 
-        androidx.fragment.app.k addressTransaction = fragmentManager.a();
-        addressTransaction.b(95478, emergencyAddressFragment, "Change911Address");
-        addressTransaction.a(4097);
-        addressTransaction.a("Change911Address");
-        addressTransaction.a();
+        FragmentTransaction addressTransaction = fragmentManager.beginTransaction();
+        addressTransaction.replace(95478, emergencyAddressFragment, "Change911Address");
+        addressTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        addressTransaction.addToBackStack("Change911Address");
+        addressTransaction.commit();
     }
 
     /**
@@ -72,51 +75,51 @@ public class SettingsActivity extends Line2BaseActivity {
      * "Settings", then adds the target screen in a later transaction.
      */
     private void showAccountSettings() {
-        androidx.fragment.app.g fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(95478, new SettingsHomeFragment(), "Settings");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(95478, new SettingsFragment(), "Settings");
+        fragmentTransaction.commit();
 
         AccountSettingsFragment accountSettingsFragment = new AccountSettingsFragment();
 
-        androidx.fragment.app.k accountTransaction = fragmentManager.a();
-        accountTransaction.b(95478, accountSettingsFragment, "AccountSettings");
-        accountTransaction.a(4097);
-        accountTransaction.a("AccountSettings");
-        accountTransaction.a();
+        FragmentTransaction accountTransaction = fragmentManager.beginTransaction();
+        accountTransaction.replace(95478, accountSettingsFragment, "AccountSettings");
+        accountTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        accountTransaction.addToBackStack("AccountSettings");
+        accountTransaction.commit();
     }
 
     private void showAdvancedSettings() {
-        androidx.fragment.app.g fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(95478, new SettingsHomeFragment(), "Settings");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(95478, new SettingsFragment(), "Settings");
+        fragmentTransaction.commit();
 
         AdvancedSettingsFragment accountSettingsFragment = new AdvancedSettingsFragment();
 
-        androidx.fragment.app.k accountTransaction = fragmentManager.a();
-        accountTransaction.b(95478, accountSettingsFragment, "AdvancedSettings");
-        accountTransaction.a(4097);
-        accountTransaction.a("AdvancedSettings");
-        accountTransaction.a();
+        FragmentTransaction accountTransaction = fragmentManager.beginTransaction();
+        accountTransaction.replace(95478, accountSettingsFragment, "AdvancedSettings");
+        accountTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        accountTransaction.addToBackStack("AdvancedSettings");
+        accountTransaction.commit();
     }
 
     private void showCallForwardingSettings() {
-        androidx.fragment.app.g fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(95478, new SettingsHomeFragment(), "Settings");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(95478, new SettingsFragment(), "Settings");
+        fragmentTransaction.commit();
 
         CallForwardingSettingsFragment callForwardingSettingsFragment = new CallForwardingSettingsFragment();
 
-        androidx.fragment.app.k callForwardingTransaction = fragmentManager.a();
-        callForwardingTransaction.b(95478, callForwardingSettingsFragment, "CallForwardingSettings");
-        callForwardingTransaction.a(4097);
-        callForwardingTransaction.a("CallForwardingSettings");
-        callForwardingTransaction.a();
+        FragmentTransaction callForwardingTransaction = fragmentManager.beginTransaction();
+        callForwardingTransaction.replace(95478, callForwardingSettingsFragment, "CallForwardingSettings");
+        callForwardingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        callForwardingTransaction.addToBackStack("CallForwardingSettings");
+        callForwardingTransaction.commit();
     }
 
     /**
@@ -124,51 +127,51 @@ public class SettingsActivity extends Line2BaseActivity {
      * that order.
      */
     private void showIncomingCallsScreen() {
-        androidx.fragment.app.g fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(95478, new SettingsHomeFragment(), "Settings");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(95478, new SettingsFragment(), "Settings");
+        fragmentTransaction.commit();
 
         CallForwardingSettingsFragment callForwardingSettingsFragment = new CallForwardingSettingsFragment();
 
-        androidx.fragment.app.k callForwardingTransaction = fragmentManager.a();
-        callForwardingTransaction.b(95478, callForwardingSettingsFragment, "CallForwardingSettings");
-        callForwardingTransaction.a(4097);
-        callForwardingTransaction.a("CallForwardingSettings");
-        callForwardingTransaction.a();
+        FragmentTransaction callForwardingTransaction = fragmentManager.beginTransaction();
+        callForwardingTransaction.replace(95478, callForwardingSettingsFragment, "CallForwardingSettings");
+        callForwardingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        callForwardingTransaction.addToBackStack("CallForwardingSettings");
+        callForwardingTransaction.commit();
 
-        IncomingCallsHandlingFragment incomingCallsHandlingFragment = new IncomingCallsHandlingFragment();
+        IncomingCallsHandlingSettingsFragment incomingCallsHandlingFragment = new IncomingCallsHandlingSettingsFragment();
 
-        androidx.fragment.app.k incomingCallsHandlingTransaction = fragmentManager.a();
-        incomingCallsHandlingTransaction.b(95478, incomingCallsHandlingFragment, "IncomingCallsHandlingSettings");
-        incomingCallsHandlingTransaction.a(4097);
-        incomingCallsHandlingTransaction.a("AccountSettings");
-        incomingCallsHandlingTransaction.a();
+        FragmentTransaction incomingCallsHandlingTransaction = fragmentManager.beginTransaction();
+        incomingCallsHandlingTransaction.replace(95478, incomingCallsHandlingFragment, "IncomingCallsHandlingSettings");
+        incomingCallsHandlingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        incomingCallsHandlingTransaction.addToBackStack("AccountSettings");
+        incomingCallsHandlingTransaction.commit();
     }
 
     private void showNotificationSettings() {
-        androidx.fragment.app.g fragmentManager = f();
+        FragmentManager fragmentManager = getSupportFragmentManager();
 
-        androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-        fragmentTransaction.a(95478, new SettingsHomeFragment(), "Settings");
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.add(95478, new SettingsFragment(), "Settings");
+        fragmentTransaction.commit();
 
         NotificationSettingsFragment notificationSettingsFragment = new NotificationSettingsFragment();
 
-        androidx.fragment.app.k notificationTransaction = fragmentManager.a();
-        notificationTransaction.b(95478, notificationSettingsFragment, "NotificationSettings");
-        notificationTransaction.a(4097);
-        notificationTransaction.a("NotificationSettings");
-        notificationTransaction.a();
+        FragmentTransaction notificationTransaction = fragmentManager.beginTransaction();
+        notificationTransaction.replace(95478, notificationSettingsFragment, "NotificationSettings");
+        notificationTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        notificationTransaction.addToBackStack("NotificationSettings");
+        notificationTransaction.commit();
     }
 
     /**
      * Cancels any pending delete on the account that is active after the change.
      */
-    @c.f.a.h
+    @Subscribe
     public void onActiveAccountChanged(ActiveAccountChangedEvent evt) {
-        Line2.getInstance().getActiveAccount().cancelPendingDelete();
+        NumberManager.getInstance().getCurrentLine().reloadAccount();
     }
 
     /**
@@ -177,7 +180,7 @@ public class SettingsActivity extends Line2BaseActivity {
      */
     @Override
     public void onBackPressed() {
-        final Change911AddressFragment change911AddressFragment = (Change911AddressFragment) f().a("Change911Address");
+        final ChangeE911AddressFragment change911AddressFragment = (ChangeE911AddressFragment) getSupportFragmentManager().findFragmentByTag("Change911Address");
         if (change911AddressFragment != null && change911AddressFragment.isVisible()) {
             Line2App.postEvent(new UpgradeRequestEvent());
         } else {
@@ -191,18 +194,18 @@ public class SettingsActivity extends Line2BaseActivity {
         // ahead of setContentView.
         requestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
         super.onCreate(savedInstanceState);
-        getWindow().setBackgroundDrawable(UiUtils.getBackgroundDrawable());
+        getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
 
-        l().d(0);
-        l().d(true);
-        l().h(true);
-        l().f(R.string.settings);
+        getSupportActionBar().setNavigationMode(0);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
+        getSupportActionBar().setTitle(R.string.settings);
 
-        this.a(false);
+        setSupportProgressBarIndeterminateVisibility(false);
 
         // finish() does not return from onCreate, so the rest of this method still runs after the
         // redirect to LaunchActivity.
-        if (Line2.getInstance().getActiveAccount() == null || Line2.getInstance().getActiveAccount().getPhoneNumber() == null) {
+        if (NumberManager.getInstance().getCurrentLine() == null || NumberManager.getInstance().getCurrentLine().getProfile() == null) {
             Intent intent = new Intent(SettingsActivity.this, LaunchActivity.class);
             SettingsActivity.this.startActivity(intent);
             SettingsActivity.this.finish();
@@ -220,7 +223,7 @@ public class SettingsActivity extends Line2BaseActivity {
         adImageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AnalyticsTracker.trackUpgradeClick("Settings");
+                Analytics2.trackUpgradeSource("Settings");
                 Intent i = new Intent(SettingsActivity.this, UpgradeAccountActivity.class);
                 SettingsActivity.this.startActivity(i);
             }
@@ -243,41 +246,41 @@ public class SettingsActivity extends Line2BaseActivity {
         // Intent extras are checked in this priority: FromForwardingReminder, then the 911 address
         // flag, then DeepLink, then the plain home screen.
         if (getIntent().getBooleanExtra("FromForwardingReminder", false)) {
-            androidx.fragment.app.g fragmentManager = f();
+            FragmentManager fragmentManager = getSupportFragmentManager();
 
-            androidx.fragment.app.k fragmentTransaction = fragmentManager.a();
-            fragmentTransaction.a(95478, new SettingsHomeFragment(), "Settings");
-            fragmentTransaction.a();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(95478, new SettingsFragment(), "Settings");
+            fragmentTransaction.commit();
 
-            androidx.fragment.app.k callForwardingTransaction = fragmentManager.a();
-            callForwardingTransaction.a(4097);
-            callForwardingTransaction.b(95478, new CallForwardingSettingsFragment(), "CallForwardingSettings");
-            callForwardingTransaction.a("CallForwardingSettings");
-            callForwardingTransaction.a();
+            FragmentTransaction callForwardingTransaction = fragmentManager.beginTransaction();
+            callForwardingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            callForwardingTransaction.replace(95478, new CallForwardingSettingsFragment(), "CallForwardingSettings");
+            callForwardingTransaction.addToBackStack("CallForwardingSettings");
+            callForwardingTransaction.commit();
 
-            androidx.fragment.app.k incomingCallsTransaction = fragmentManager.a();
-            incomingCallsTransaction.a(4097);
-            incomingCallsTransaction.b(95478, new IncomingCallsHandlingFragment(), "IncomingCallsHandlingSettings");
-            incomingCallsTransaction.a("IncomingCallsHandlingSettings");
-            incomingCallsTransaction.a();
+            FragmentTransaction incomingCallsTransaction = fragmentManager.beginTransaction();
+            incomingCallsTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            incomingCallsTransaction.replace(95478, new IncomingCallsHandlingSettingsFragment(), "IncomingCallsHandlingSettings");
+            incomingCallsTransaction.addToBackStack("IncomingCallsHandlingSettings");
+            incomingCallsTransaction.commit();
 
             // Home, call forwarding, incoming calls and the forwarding-number editor are stacked
             // in container 95478, each under its own tag, before the number dialog opens.
-            androidx.fragment.app.k editCallForwardingTransaction = fragmentManager.a();
-            editCallForwardingTransaction.a(4097);
+            FragmentTransaction editCallForwardingTransaction = fragmentManager.beginTransaction();
+            editCallForwardingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             Fragment fragment = new EditForwardingNumberFragment();
-            editCallForwardingTransaction.b(95478, fragment, "EditForwardingNumber");
-            editCallForwardingTransaction.a("EditForwardingNumber");
-            editCallForwardingTransaction.a();
+            editCallForwardingTransaction.replace(95478, fragment, "EditForwardingNumber");
+            editCallForwardingTransaction.addToBackStack("EditForwardingNumber");
+            editCallForwardingTransaction.commit();
 
-            Fragment telephoneDialog = new TelephoneNumberDialogFragment();
+            Fragment telephoneDialog = new TelephoneNumberInputFragment();
             // The dialog reports to the forwarding-number editor and starts from the device's own
             // phone number as InitialNumber.
             telephoneDialog.setTargetFragment(fragment, 0);
             Bundle arguments = new Bundle();
-            arguments.putString("InitialNumber", DeviceInfo.getDevicePhoneNumber(Line2App.getAppContext()));
+            arguments.putString("InitialNumber", AppKeyProvider.getPhoneNumber(Line2App.getInstance()));
             telephoneDialog.setArguments(arguments);
-            ((TelephoneNumberDialogFragment) telephoneDialog).a(fragmentManager, "telephoneNumberDialog");
+            ((TelephoneNumberInputFragment) telephoneDialog).show(fragmentManager, "telephoneNumberDialog");
         } else {
             if (getIntent() != null && getIntent().getBooleanExtra(IntentExtras.EXTRA_CHANGE_911_ADDRESS, false)) {
                 showAccountAndAddressScreens();
@@ -302,27 +305,27 @@ public class SettingsActivity extends Line2BaseActivity {
                     case 4:
                         showAdvancedSettings();
                         break;
-                    // Case 5 shows the home screen with the dialog from IntentFactory on top of
+                    // Case 5 shows the home screen with the invite dialog on top of
                     // it.
                     case 5:
-                        SettingsHomeFragment settingsHomeFragment = new SettingsHomeFragment();
+                        SettingsFragment settingsHomeFragment = new SettingsFragment();
 
-                        androidx.fragment.app.k homeTransaction = f().a();
-                        homeTransaction.a(95478, settingsHomeFragment, "Settings");
-                        homeTransaction.a();
+                        FragmentTransaction homeTransaction = getSupportFragmentManager().beginTransaction();
+                        homeTransaction.add(95478, settingsHomeFragment, "Settings");
+                        homeTransaction.commit();
 
-                        IntentFactory.createDialog(this).show();
+                        new ChooseInviteFriendOptionDialogFragment().show(getSupportFragmentManager(), "invite_dialog");
                         break;
                 }
             } else {
                 // This runs only on a fresh start. After recreation, the fragments restored from
                 // saved state are kept instead of adding a second home screen.
                 if (savedInstanceState == null) {
-                    SettingsHomeFragment settingsHomeFragment = new SettingsHomeFragment();
+                    SettingsFragment settingsHomeFragment = new SettingsFragment();
 
-                    androidx.fragment.app.k fragmentTransaction = f().a();
-                    fragmentTransaction.a(95478, settingsHomeFragment, "Settings");
-                    fragmentTransaction.a();
+                    FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+                    fragmentTransaction.add(95478, settingsHomeFragment, "Settings");
+                    fragmentTransaction.commit();
                 }
             }
         }
@@ -334,24 +337,24 @@ public class SettingsActivity extends Line2BaseActivity {
     @Override
     public void onStart() {
         super.onStart();
-        // Paired with unregisterEventListener in onStop.
-        Line2App.registerEventListener(this);
+        // Paired with unregisterEvent in onStop.
+        Line2App.registerEvent(this);
 
         // The upgrade banner shows only for a plan that is neither paid nor Unknown.
-        adImageView.setVisibility(!Line2.getInstance().getActiveAccount().getPlan().paidPlan && Line2.getInstance().getActiveAccount().getPlan() != Account.PlanProduct.Unknown ? View.VISIBLE : View.GONE);
+        adImageView.setVisibility(!NumberManager.getInstance().getCurrentLine().getPlan().includesFax && NumberManager.getInstance().getCurrentLine().getPlan() != SubscriptionPlan.Unknown ? View.VISIBLE : View.GONE);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        Line2App.unregisterEventListener(this);
+        Line2App.unregisterEvent(this);
     }
 
-    @c.f.a.h
-    public void onUserInfoUpdated(ProfileUpdatedEvent evt) {
+    @Subscribe
+    public void onUserInfoUpdated(UserInfoUpdatedEvent evt) {
         // This only hides the banner. In this class, the banner is made visible again only in
         // onStart.
-        if (Line2.getInstance().getActiveAccount().getPlan().paidPlan && adImageView != null) {
+        if (NumberManager.getInstance().getCurrentLine().getPlan().includesFax && adImageView != null) {
             adImageView.setVisibility(View.GONE);
         }
     }

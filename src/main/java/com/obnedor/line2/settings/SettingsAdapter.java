@@ -16,10 +16,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
+import com.obnedor.line2.ChooseInviteFriendOptionDialogFragment;
 import com.obnedor.line2.NumberManager;
-import config.AppConfig;
-import preferences.AppPreferences;
-import resources.ThemeManager;
+import app.database.AppConfig;
+import app.database.AppPreferences;
+import app.theme.ThemeManager;
 
 final class SettingsAdapter extends BaseAdapter
 {
@@ -44,7 +45,7 @@ final class SettingsAdapter extends BaseAdapter
 			phoneType = telephonyManager.getPhoneType();
 			// The phone row needs call-through enabled in config, a device with a phone radio, and
 			// the feature available on the line.
-			if ((AppConfig.getInstance().callThroughEnabled) && (phoneType != TelephonyManager.PHONE_TYPE_NONE) && NumberManager.getInstance().getFeatures().callThroughAvailable) {
+			if ((AppConfig.getInstance().dataVoiceSwitchEnabled) && (phoneType != TelephonyManager.PHONE_TYPE_NONE) && NumberManager.getInstance().getFeatures().dataVoiceSwitchEnabled) {
 				this.PHONE_ROW = (this.rowCount++);
 			} else {
 				this.PHONE_ROW = -1;
@@ -55,7 +56,7 @@ final class SettingsAdapter extends BaseAdapter
 			this.PHONE_ROW = -1;
 		}
 
-		if ((NumberManager.getInstance().getFeatures().inviteAvailable) && (NumberManager.getInstance().getCurrentLine().isUpgradeNeeded())) {
+		if ((NumberManager.getInstance().getFeatures().inviteEnabled) && (NumberManager.getInstance().getCurrentLine().isUpgradeNeeded())) {
 			this.INVITE_ROW = (this.rowCount++);
 		} else {
 			this.INVITE_ROW = -1;
@@ -69,17 +70,17 @@ final class SettingsAdapter extends BaseAdapter
 	public final void handleRowClick(int pos)
 	{
 		// The transaction begun here is not used.
-		this.fragment.getActivity().getSupportFragmentManager().l();
+		this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
 		FragmentTransaction fragmentTransaction;
 		Fragment fragment;
 		String fragmentName;
 		if (pos == 0) {
 			fragment = new AccountManagementFragment();
-			fragmentTransaction = this.fragment.getChildFragmentManager().l();
+			fragmentTransaction = this.fragment.getChildFragmentManager().beginTransaction();
 			// Replaces the fragment's root view (id 57342) and adds the change to the back stack,
 			// so Back returns to the list.
-			fragmentTransaction.q(57342, fragment, "AccountManagement");
-			fragmentTransaction.s();
+			fragmentTransaction.replace(57342, fragment, "AccountManagement");
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			fragmentTransaction.addToBackStack("AccountSettings");
 		} else {
 			if (pos == this.PHONE_ROW) {
@@ -111,21 +112,21 @@ final class SettingsAdapter extends BaseAdapter
 				return;
 			}
 			if (pos == this.INVITE_ROW) {
-				FragmentTransaction transaction = this.fragment.getChildFragmentManager().l();
-				new InviteFriendDialogFragment().show(transaction, "invite_dialog");
+				FragmentTransaction transaction = this.fragment.getChildFragmentManager().beginTransaction();
+				new ChooseInviteFriendOptionDialogFragment().show(transaction, "invite_dialog");
 				return;
 			}
 			if (pos == this.FORWARDING_ROW) {
 				fragment = new CallForwardingSettingsFragment();
-				fragmentTransaction = this.fragment.getChildFragmentManager().l();
+				fragmentTransaction = this.fragment.getChildFragmentManager().beginTransaction();
 				fragmentName = "CallForwardingSettings";
 			} else if (pos == this.NOTIFICATIONS_ROW) {
 				fragment = new NotificationSettingsFragment();
-				fragmentTransaction = this.fragment.getChildFragmentManager().l();
+				fragmentTransaction = this.fragment.getChildFragmentManager().beginTransaction();
 				fragmentName = "NotificationSettings";
 			} else if (pos == this.HELP_ROW) {
 				fragment = new HelpFragment();
-				fragmentTransaction = this.fragment.getChildFragmentManager().l();
+				fragmentTransaction = this.fragment.getChildFragmentManager().beginTransaction();
 				fragmentName = "HelpSettings";
 			} else {
 				if (pos != this.ADVANCED_ROW) {
@@ -133,14 +134,14 @@ final class SettingsAdapter extends BaseAdapter
 					throw new IllegalArgumentException("Unknown settings row");
 				}
 				fragment = new AdvancedSettingsFragment();
-				fragmentTransaction = this.fragment.getChildFragmentManager().l();
+				fragmentTransaction = this.fragment.getChildFragmentManager().beginTransaction();
 				fragmentName = "AdvancedSettings";
 			}
-			fragmentTransaction.q(57342, fragment, fragmentName);
-			fragmentTransaction.s();
+			fragmentTransaction.replace(57342, fragment, fragmentName);
+			fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 			fragmentTransaction.addToBackStack(fragmentName);
 		}
-		fragmentTransaction.h();
+		fragmentTransaction.commit();
 	}
 
 	@Override

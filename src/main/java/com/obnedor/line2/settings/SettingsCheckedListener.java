@@ -2,7 +2,7 @@ package com.obnedor.line2.settings;
 
 import android.widget.CompoundButton;
 
-import database.AppPreferences;
+import app.database.AppPreferences;
 
 /**
  * Writes the switch state straight to the rate-call-quality preference.

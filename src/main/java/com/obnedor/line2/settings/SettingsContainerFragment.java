@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.media.h_2;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
@@ -16,15 +15,15 @@ import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.H0_2;
-import androidx.fragment.app.K_2;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.fragment.app.Fragment;
 
-import bus.Subscribe;
-import config.AppConfig;
+import org.greenrobot.eventbus.Subscribe;
+import app.database.AppConfig;
 import app.database.IntentExtras;
 import app.database.SubscriptionPlan;
-import events.ActiveAccountChangedEvent;
-import events.UserInfoUpdatedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
 import app.ui.AppStyles;
 import com.obnedor.line2.LaunchActivity;
 import com.obnedor.line2.Line2Activity;
@@ -32,50 +31,51 @@ import com.obnedor.line2.Line2App;
 import com.obnedor.line2.LoginActivity;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
+import com.obnedor.line2.ChooseInviteFriendOptionDialogFragment;
 import com.obnedor.line2.util.AppKeyProvider;
 import com.obnedor.line2.util.FileLogger;
 
-public class SettingsContainerFragment extends K_2 {
+public class SettingsContainerFragment extends Fragment {
     private ImageView bannerIcon;
     private RelativeLayout containerLayout;
     SettingsFragment settingsFragment;
 
     // Opens the settings page requested by the arguments
     private void handleArguments(Bundle arguments) {
-        Log.d("SETTINGS_TAB", h_2.d("on Create ::").append(arguments != null ? arguments.toString() : "").toString());
-        H0_2 transaction;
+        Log.d("SETTINGS_TAB", new StringBuilder("on Create ::").append(arguments != null ? arguments.toString() : "").toString());
+        FragmentTransaction transaction;
         // The forwarding-reminder path stacks call forwarding, then incoming call handling, then
         // the forwarding number editor, and opens a number dialog on top that is prefilled with
         // the device number.
         if (arguments != null && arguments.getBoolean("FromForwardingReminder", false)) {
             FragmentManager childFragmentManager = getChildFragmentManager();
-            transaction = childFragmentManager.l();
-            transaction.b(194672, new SettingsFragment(), "Settings");
-            transaction.h();
-            transaction = childFragmentManager.l();
-            transaction.s();
-            transaction.q(194672, new CallForwardingSettingsFragment(), "CallForwardingSettings");
-            transaction.f("CallForwardingSettings");
-            transaction.h();
-            transaction = childFragmentManager.l();
-            transaction.s();
-            transaction.q(194672, new IncomingCallsHandlingSettingsFragment(), "IncomingCallsHandlingSettings");
-            transaction.f("IncomingCallsHandlingSettings");
-            transaction.h();
-            H0_2 editNumberTransaction = childFragmentManager.l();
-            editNumberTransaction.s();
+            transaction = childFragmentManager.beginTransaction();
+            transaction.add(194672, new SettingsFragment(), "Settings");
+            transaction.commit();
+            transaction = childFragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(194672, new CallForwardingSettingsFragment(), "CallForwardingSettings");
+            transaction.addToBackStack("CallForwardingSettings");
+            transaction.commit();
+            transaction = childFragmentManager.beginTransaction();
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.replace(194672, new IncomingCallsHandlingSettingsFragment(), "IncomingCallsHandlingSettings");
+            transaction.addToBackStack("IncomingCallsHandlingSettings");
+            transaction.commit();
+            FragmentTransaction editNumberTransaction = childFragmentManager.beginTransaction();
+            editNumberTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             EditForwardingNumberFragment editForwardingNumberFragment = new EditForwardingNumberFragment();
-            editNumberTransaction.q(194672, editForwardingNumberFragment, "EditForwardingNumber");
-            editNumberTransaction.f("EditForwardingNumber");
-            editNumberTransaction.h();
+            editNumberTransaction.replace(194672, editForwardingNumberFragment, "EditForwardingNumber");
+            editNumberTransaction.addToBackStack("EditForwardingNumber");
+            editNumberTransaction.commit();
             TelephoneNumberInputFragment telephoneNumberInputFragment = new TelephoneNumberInputFragment();
             // The dialog reports its result to the editor fragment through the target-fragment
             // link.
             telephoneNumberInputFragment.setTargetFragment(editForwardingNumberFragment, 0);
             Bundle bundle = new Bundle();
-            bundle.putString("InitialNumber", AppKeyProvider.getDeviceNumber(Line2App.getInstance()));
+            bundle.putString("InitialNumber", AppKeyProvider.getPhoneNumber(Line2App.getInstance()));
             telephoneNumberInputFragment.setArguments(bundle);
-            telephoneNumberInputFragment.A(childFragmentManager, "telephoneNumberDialog");
+            telephoneNumberInputFragment.show(childFragmentManager, "telephoneNumberDialog");
             // Settings arguments are cleared only while an activity is still attached.
             if (getActivity() == null) {
                 return;
@@ -87,83 +87,83 @@ public class SettingsContainerFragment extends K_2 {
                 switch (arguments.getInt("DeepLink", -1)) {
                     case 0:
                         FragmentManager childFragmentManager2 = getChildFragmentManager();
-                        H0_2 accountTransaction = childFragmentManager2.l();
-                        accountTransaction.b(194672, new SettingsFragment(), "Settings");
-                        accountTransaction.h();
+                        FragmentTransaction accountTransaction = childFragmentManager2.beginTransaction();
+                        accountTransaction.add(194672, new SettingsFragment(), "Settings");
+                        accountTransaction.commit();
                         AccountSettingsFragment accountSettingsFragment = new AccountSettingsFragment();
-                        accountTransaction = childFragmentManager2.l();
-                        accountTransaction.q(194672, accountSettingsFragment, "AccountSettings");
-                        accountTransaction.s();
-                        accountTransaction.f("AccountSettings");
-                        accountTransaction.h();
+                        accountTransaction = childFragmentManager2.beginTransaction();
+                        accountTransaction.replace(194672, accountSettingsFragment, "AccountSettings");
+                        accountTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        accountTransaction.addToBackStack("AccountSettings");
+                        accountTransaction.commit();
                         break;
                     case 1:
                         FragmentManager childFragmentManager3 = getChildFragmentManager();
-                        transaction = childFragmentManager3.l();
-                        transaction.b(194672, new SettingsFragment(), "Settings");
-                        transaction.h();
+                        transaction = childFragmentManager3.beginTransaction();
+                        transaction.add(194672, new SettingsFragment(), "Settings");
+                        transaction.commit();
                         CallForwardingSettingsFragment callForwardingSettingsFragment = new CallForwardingSettingsFragment();
-                        transaction = childFragmentManager3.l();
-                        transaction.q(194672, callForwardingSettingsFragment, "CallForwardingSettings");
-                        transaction.s();
-                        transaction.f("CallForwardingSettings");
-                        transaction.h();
+                        transaction = childFragmentManager3.beginTransaction();
+                        transaction.replace(194672, callForwardingSettingsFragment, "CallForwardingSettings");
+                        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        transaction.addToBackStack("CallForwardingSettings");
+                        transaction.commit();
                         break;
                     case 2:
                         FragmentManager childFragmentManager4 = getChildFragmentManager();
-                        H0_2 forwardingTransaction = childFragmentManager4.l();
-                        forwardingTransaction.b(194672, new SettingsFragment(), "Settings");
-                        forwardingTransaction.h();
+                        FragmentTransaction forwardingTransaction = childFragmentManager4.beginTransaction();
+                        forwardingTransaction.add(194672, new SettingsFragment(), "Settings");
+                        forwardingTransaction.commit();
                         CallForwardingSettingsFragment callForwardingSettingsFragment2 = new CallForwardingSettingsFragment();
-                        forwardingTransaction = childFragmentManager4.l();
-                        forwardingTransaction.q(194672, callForwardingSettingsFragment2, "CallForwardingSettings");
-                        forwardingTransaction.s();
-                        forwardingTransaction.f("CallForwardingSettings");
-                        forwardingTransaction.h();
+                        forwardingTransaction = childFragmentManager4.beginTransaction();
+                        forwardingTransaction.replace(194672, callForwardingSettingsFragment2, "CallForwardingSettings");
+                        forwardingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        forwardingTransaction.addToBackStack("CallForwardingSettings");
+                        forwardingTransaction.commit();
                         IncomingCallsHandlingSettingsFragment incomingCallsHandlingSettingsFragment = new IncomingCallsHandlingSettingsFragment();
-                        forwardingTransaction = childFragmentManager4.l();
-                        forwardingTransaction.q(194672, incomingCallsHandlingSettingsFragment, "IncomingCallsHandlingSettings");
-                        forwardingTransaction.s();
+                        forwardingTransaction = childFragmentManager4.beginTransaction();
+                        forwardingTransaction.replace(194672, incomingCallsHandlingSettingsFragment, "IncomingCallsHandlingSettings");
+                        forwardingTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                         // The back stack entry here is named AccountSettings, not
                         // IncomingCallsHandlingSettings, so popping by name uses that label.
-                        forwardingTransaction.f("AccountSettings");
-                        forwardingTransaction.h();
+                        forwardingTransaction.addToBackStack("AccountSettings");
+                        forwardingTransaction.commit();
                         break;
                     case 3:
                         FragmentManager childFragmentManager5 = getChildFragmentManager();
-                        H0_2 notificationTransaction = childFragmentManager5.l();
-                        notificationTransaction.b(194672, new SettingsFragment(), "Settings");
-                        notificationTransaction.h();
+                        FragmentTransaction notificationTransaction = childFragmentManager5.beginTransaction();
+                        notificationTransaction.add(194672, new SettingsFragment(), "Settings");
+                        notificationTransaction.commit();
                         NotificationSettingsFragment notificationSettingsFragment = new NotificationSettingsFragment();
-                        notificationTransaction = childFragmentManager5.l();
-                        notificationTransaction.q(194672, notificationSettingsFragment, "NotificationSettings");
-                        notificationTransaction.s();
-                        notificationTransaction.f("NotificationSettings");
-                        notificationTransaction.h();
+                        notificationTransaction = childFragmentManager5.beginTransaction();
+                        notificationTransaction.replace(194672, notificationSettingsFragment, "NotificationSettings");
+                        notificationTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        notificationTransaction.addToBackStack("NotificationSettings");
+                        notificationTransaction.commit();
                         break;
                     case 4:
                         FragmentManager childFragmentManager6 = getChildFragmentManager();
-                        H0_2 advancedTransaction = childFragmentManager6.l();
-                        advancedTransaction.b(194672, new SettingsFragment(), "Settings");
-                        advancedTransaction.h();
+                        FragmentTransaction advancedTransaction = childFragmentManager6.beginTransaction();
+                        advancedTransaction.add(194672, new SettingsFragment(), "Settings");
+                        advancedTransaction.commit();
                         AdvancedSettingsFragment advancedSettingsFragment = new AdvancedSettingsFragment();
-                        advancedTransaction = childFragmentManager6.l();
-                        advancedTransaction.q(194672, advancedSettingsFragment, "AdvancedSettings");
-                        advancedTransaction.s();
-                        advancedTransaction.f("AdvancedSettings");
-                        advancedTransaction.h();
+                        advancedTransaction = childFragmentManager6.beginTransaction();
+                        advancedTransaction.replace(194672, advancedSettingsFragment, "AdvancedSettings");
+                        advancedTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                        advancedTransaction.addToBackStack("AdvancedSettings");
+                        advancedTransaction.commit();
                         break;
                     case 5:
                         // Only this branch keeps its SettingsFragment in the field, so later
                         // reload calls reach this instance.
                         this.settingsFragment = new SettingsFragment();
-                        transaction = getChildFragmentManager().l();
-                        transaction.b(194672, this.settingsFragment, "Settings");
-                        transaction.h();
-                        transaction = getChildFragmentManager().l();
+                        transaction = getChildFragmentManager().beginTransaction();
+                        transaction.add(194672, this.settingsFragment, "Settings");
+                        transaction.commit();
+                        transaction = getChildFragmentManager().beginTransaction();
                         // The invite dialog is shown as a dialog over Settings and is not put on
                         // the back stack as a page.
-                        new InviteFriendDialogFragment().B(transaction, "invite_dialog");
+                        new ChooseInviteFriendOptionDialogFragment().show(transaction, "invite_dialog");
                         break;
                 }
                 if (getActivity() == null) {
@@ -179,34 +179,34 @@ public class SettingsContainerFragment extends K_2 {
             // Transaction failures here, such as committing after state is saved, are logged
             // rather than allowed to crash the tab.
             try {
-                H0_2 settingsTransaction = childFragmentManager6.l();
-                settingsTransaction.b(194672, new SettingsFragment(), "Settings");
-                settingsTransaction.h();
+                FragmentTransaction settingsTransaction = childFragmentManager6.beginTransaction();
+                settingsTransaction.add(194672, new SettingsFragment(), "Settings");
+                settingsTransaction.commit();
                 AccountManagementFragment accountManagementFragment = new AccountManagementFragment();
-                transaction = childFragmentManager6.l();
-                transaction.q(194672, accountManagementFragment, "AccountManagement");
-                transaction.s();
-                transaction.f("AccountSettings");
-                transaction.h();
-                K_2 changeE911AddressFragment = new ChangeE911AddressFragment();
+                transaction = childFragmentManager6.beginTransaction();
+                transaction.replace(194672, accountManagementFragment, "AccountManagement");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack("AccountSettings");
+                transaction.commit();
+                Fragment changeE911AddressFragment = new ChangeE911AddressFragment();
                 Bundle bundle2 = new Bundle();
                 // The E911 page is given the active number as its AccountNumber argument.
                 bundle2.putString("AccountNumber", NumberManager.getInstance().getActiveNumber());
                 changeE911AddressFragment.setArguments(bundle2);
-                transaction = childFragmentManager6.l();
-                transaction.q(194672, changeE911AddressFragment, "Change911Address");
-                transaction.s();
-                transaction.f("Change911Address");
-                transaction.h();
+                transaction = childFragmentManager6.beginTransaction();
+                transaction.replace(194672, changeE911AddressFragment, "Change911Address");
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                transaction.addToBackStack("Change911Address");
+                transaction.commit();
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                FileLogger.e(new StringBuilder().append("IllegalStateException SettingsContainerFragment").append(e.getMessage()).toString());
+                FileLogger.logError(new StringBuilder().append("IllegalStateException SettingsContainerFragment").append(e.getMessage()).toString());
             } catch (RuntimeException e2) {
                 e2.printStackTrace();
-                FileLogger.e(new StringBuilder().append("RuntimeException SettingsContainerFragment").append(e2.getMessage()).toString());
+                FileLogger.logError(new StringBuilder().append("RuntimeException SettingsContainerFragment").append(e2.getMessage()).toString());
             } catch (Exception e3) {
                 e3.printStackTrace();
-                FileLogger.e(new StringBuilder().append("Exception SettingsContainerFragment").append(e3.getMessage()).toString());
+                FileLogger.logError(new StringBuilder().append("Exception SettingsContainerFragment").append(e3.getMessage()).toString());
             }
             if (getActivity() == null) {
                 return;
@@ -248,11 +248,11 @@ public class SettingsContainerFragment extends K_2 {
         // A fresh Settings page is added on every view creation; handleArguments may then add more
         // pages on top of it.
         this.settingsFragment = new SettingsFragment();
-        H0_2 transaction = getChildFragmentManager().l();
-        transaction.b(194672, this.settingsFragment, "Settings");
-        transaction.h();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.add(194672, this.settingsFragment, "Settings");
+        transaction.commit();
         if (getArguments() != null) {
-            Log.d("SETTINGS_TAB", h_2.d("on Create getArguments not null::").append(getArguments()).toString());
+            Log.d("SETTINGS_TAB", new StringBuilder("on Create getArguments not null::").append(getArguments()).toString());
             handleArguments(getArguments());
         }
         return relativeLayout;
@@ -283,11 +283,11 @@ public class SettingsContainerFragment extends K_2 {
     public void onActiveAccountChanged(ActiveAccountChangedEvent event) {
         // On an account switch the line data is refreshed before badges are updated and the
         // Settings page is reloaded.
-        NumberManager.getInstance().getCurrentLine().refresh();
+        NumberManager.getInstance().getCurrentLine().reloadAccount();
         ((Line2Activity) requireActivity()).updateBadges(null, false);
         SettingsFragment settingsFragment = this.settingsFragment;
         if (settingsFragment != null) {
-            settingsFragment.reload();
+            settingsFragment.populateList();
         }
     }
 
@@ -320,11 +320,11 @@ public class SettingsContainerFragment extends K_2 {
         super.onResume();
         final Activity activity = getActivity();
         if (activity != null) {
-            if (NumberManager.getInstance().getCurrentLine() == null || NumberManager.getInstance().getCurrentLine().getAccountInfo() == null) {
+            if (NumberManager.getInstance().getCurrentLine() == null || NumberManager.getInstance().getCurrentLine().getProfile() == null) {
                 Intent intent;
                 // Platform 3 is sent to login; every other platform goes through the launch
                 // screen.
-                if (NumberManager.getInstance().getPlatform() != 3) {
+                if (NumberManager.getInstance().getAppVariant() != 3) {
                     intent = new Intent(activity, LaunchActivity.class);
                 } else {
                     intent = new Intent(activity, LoginActivity.class);

@@ -19,8 +19,8 @@ import android.widget.RelativeLayout;
 
 import androidx.fragment.app.Fragment;
 
-import analytics.Analytics;
-import calls.CallStateHelper;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.calls.CallStateHelper;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
@@ -30,17 +30,17 @@ import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.ui.AccountFilterSpinner;
-import event.AccountVerifiedEvent;
-import event.ActiveAccountChangedEvent;
-import event.AllAccountsChangedEvent;
-import event.CallThroughPermissionGrantedEvent;
-import event.CallThroughReceivedEvent;
-import event.CallThroughResultEvent;
-import event.ReadPhoneStatePermissionGrantedEvent;
-import event.UserInfoUpdatedEvent;
-import eventbus.Subscribe;
-import preferences.AppPreferences;
-import resources.Localizer;
+import com.obnedor.line2.events.AccountVerifiedEvent;
+import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AllAccountsChangedEvent;
+import com.obnedor.line2.events.CallThroughPermissionGrantedEvent;
+import com.obnedor.line2.events.CallThroughReceivedEvent;
+import com.obnedor.line2.events.CallThroughResultEvent;
+import com.obnedor.line2.events.ReadPhoneStatePermissionGrantedEvent;
+import com.obnedor.line2.events.UserInfoUpdatedEvent;
+import org.greenrobot.eventbus.Subscribe;
+import app.database.AppPreferences;
+import com.obnedor.line2.localization.Localizer;
 import app.ui.AppStyles;
 
 /**
@@ -128,7 +128,7 @@ public class SettingsFragment extends Fragment
 		{
 			// Error codes are mapped to their message by ordinal
 			int message;
-			switch (event.result.getError().ordinal())
+			switch (event.result.getResult().ordinal())
 			{
 				case 3: 
 					message = 2131821460;
@@ -187,7 +187,7 @@ public class SettingsFragment extends Fragment
 
 				String number = AppPreferences.getInstance().getCallThroughNumber();
 				if (number != null) {
-					numberField.setText(PhoneNumber.format(number));
+					numberField.setText(PhoneNumber.formatNumber(number));
 				}
 				// Adds a flag to the field's existing IME options rather than replacing them.
 				numberField.setImeOptions(numberField.getImeOptions() | 0x10000000);
@@ -212,7 +212,7 @@ public class SettingsFragment extends Fragment
 				this.progressDialog.show();
 
 				PhoneNumber phoneNumber = new PhoneNumber(location);
-				NumberManager.getInstance().getCurrentLine().setCallThroughNumber(phoneNumber.getNumber(), true);
+				NumberManager.getInstance().getCurrentLine().setCallerIdBlocking(phoneNumber.getNumber(), true);
 			}
 		}
 		else
@@ -221,7 +221,7 @@ public class SettingsFragment extends Fragment
 			this.progressDialog.show();
 
 			// Disabling sends the stored number with false rather than clearing it.
-			NumberManager.getInstance().getCurrentLine().setCallThroughNumber(AppPreferences.getInstance().getCallThroughNumber(), false);
+			NumberManager.getInstance().getCurrentLine().setCallerIdBlocking(AppPreferences.getInstance().getCallThroughNumber(), false);
 		}
 	}
 
@@ -356,7 +356,7 @@ public class SettingsFragment extends Fragment
 	{
 		super.onStart();
 		Line2App.registerEvent(this);
-		Analytics.logScreen(getActivity(), "Settings");
+		Analytics2.logScreen(getActivity(), "Settings");
 	}
 
 	@Override
@@ -372,7 +372,7 @@ public class SettingsFragment extends Fragment
 		populateList();
 		// listView is null between onDestroyView and the next onCreateView; this line throws if
 		// the event arrives in that window.
-		this.listView.setOnItemClickListener(new SettingsRowClickListener(this));
+		this.listView.setOnItemClickListener(new SettingsItemClickListener(this));
 	}
 
 	/**

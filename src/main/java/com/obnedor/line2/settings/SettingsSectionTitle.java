@@ -6,7 +6,7 @@ import android.graphics.Paint;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
-import resources.ThemeManager;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 public class SettingsSectionTitle extends AppCompatTextView

@@ -2,7 +2,7 @@ package com.obnedor.line2.settings;
 
 import android.content.DialogInterface;
 
-import database.AppPreferences;
+import app.database.AppPreferences;
 
 /**
  * Saves the alert flag as the string "false" for this account, so the E911 alert is not shown

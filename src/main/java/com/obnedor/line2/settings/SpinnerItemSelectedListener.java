@@ -22,7 +22,7 @@ final class SpinnerItemSelectedListener implements AdapterView.OnItemSelectedLis
         // Position 0 never overwrites the stored state selection, so an earlier choice survives
         // when the spinner reports its first row.
         if (pos > 0) {
-            this.fragment.stateAdapter.selectedPosition = pos;
+            this.fragment.stateAdapter.selectedIndex = pos;
         }
         // The selected row is restyled on every selection because the spinner rebuilds its
         // displayed view; the null checks cover a spinner with no child yet.

@@ -42,7 +42,7 @@ public class StartupScreenSelectionFragment extends DialogFragment
 		// Throws if the dialog is shown without arguments.
 		this.selection = getArguments().getInt("CurrentSelection");
 
-		builder.setSingleChoiceItems(options, this.selection, new StartupScreenChoiceListener(this));
+		builder.setSingleChoiceItems(options, this.selection, new StartupScreenClickListener(this));
 
 		builder.setPositiveButton(2131821240, new StartupScreenConfirmListener(this));
 

@@ -11,7 +11,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.obnedor.line2.util.PhoneNumber;
 import app.ui.AppStyles;
-import widgets.NumberTarget;
+import com.obnedor.line2.picker.NumberTarget;
 
 public class TelephoneNumberInputFragment extends DialogFragment
 {
@@ -20,7 +20,7 @@ public class TelephoneNumberInputFragment extends DialogFragment
 	static void sendNumberToTarget(TelephoneNumberInputFragment fragment)
 	{
 		if ((fragment.getTargetFragment() != null) && ((fragment.getTargetFragment() instanceof NumberTarget))) {
-			((NumberTarget)fragment.getTargetFragment()).onNumberEntered(new PhoneNumber(fragment.numberField.getText().toString()));
+			((NumberTarget)fragment.getTargetFragment()).onForwardingNumberChanged(new PhoneNumber(fragment.numberField.getText().toString()));
 		}
 	}
 

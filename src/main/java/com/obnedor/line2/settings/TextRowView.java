@@ -5,7 +5,7 @@ import android.graphics.Canvas;
 import android.widget.TextView;
 
 import app.ui.AppStyles;
-import widgets.DividerDrawable;
+import com.obnedor.line2.ui.DividerDrawable;
 
 public  class TextRowView extends TextView
 {

@@ -17,8 +17,8 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.obnedor.line2.R;
 
-import drawable.DividerDrawable;
-import theme.ThemeManager;
+import com.obnedor.line2.ui.DividerDrawable;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
 /**
@@ -55,7 +55,8 @@ public class ToggleRowView extends RelativeLayout {
     detailView.setPadding(0,AppStyles.dpToPx(context,0.0f),AppStyles.dpToPx(context,8.0f),AppStyles.dpToPx(context,12.0f));
     
     // The detail line sits below the title (rule 3) and starts at the title's left edge (rule 5).
-    RelativeLayout.LayoutParams layoutParams = androidx.activity.result.d_2.a(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 3, R.id.DEPRECATED_0x00000250);
+    RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+    layoutParams.addRule(3, R.id.DEPRECATED_0x00000250);
     layoutParams.addRule(5, R.id.DEPRECATED_0x00000250);
     // Rule 0 keeps the text to the left of the view with id 11, which is the switch, so long text
     // never runs under it.
@@ -69,10 +70,10 @@ public class ToggleRowView extends RelativeLayout {
     // Checked state first, then the empty default state. A ColorStateList uses the first state set
     // that matches, so swapping the two rows would make the default color win every time.
     ColorStateList trackColor = new ColorStateList(new int[][]{new int[]{16842912}, new int[0]}, new int[] { ThemeManager.getInstance().getColor(2131034141), context.getResources().getColor(2131034782) });
-    DrawableCompat.setTintList(this.toggleSwitch.d(), trackColor);
+    DrawableCompat.setTintList(this.toggleSwitch.getTrackDrawable(), trackColor);
     // Both colors get alpha 128, which is about half opacity.
     ColorStateList thumbColor = new ColorStateList(new int[][]{new int[]{16842912}, new int[0]}, new int[] { ColorUtils.setAlphaComponent(ThemeManager.getInstance().getColor(2131034141), 128), ColorUtils.setAlphaComponent(context.getResources().getColor(2131034258), 128) });
-    DrawableCompat.setTintList(this.toggleSwitch.i(), thumbColor);
+    DrawableCompat.setTintList(this.toggleSwitch.getThumbDrawable(), thumbColor);
     
     // Other views refer to id 11 in their toLeftOf rules, so this id must stay in step with them.
     this.toggleSwitch.setId(11);

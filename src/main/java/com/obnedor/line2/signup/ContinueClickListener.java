@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.view.View;
 
 import com.obnedor.line2.Line2Activity;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 
 /**
@@ -19,7 +19,7 @@ final class ContinueClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        LineAccount lineByNumber = NumberManager.getInstance().getLineByNumber(this.fragment.accountNumber);
+        Account lineByNumber = NumberManager.getInstance().getLineByNumber(this.fragment.accountNumber);
         if (lineByNumber != null) {
             if (lineByNumber.isRegistered()) {
                 Intent intent = new Intent(this.fragment.getActivity(), Line2Activity.class);
@@ -31,7 +31,7 @@ final class ContinueClickListener implements View.OnClickListener {
             }
         } else {
             // No line for the number yet, so a new account object goes to billing.
-            lineByNumber = new LineAccount(this.fragment.accountNumber);
+            lineByNumber = new Account(this.fragment.accountNumber);
         }
         SignupCompletedFragment.showBillingProgress(this.fragment, lineByNumber);
     }

@@ -1,8 +1,11 @@
 package com.obnedor.line2.signup;
 
-import events.BillingServiceCheckEvent;
-import events.CheckEmailEvent;
-import events.RegistrationResultEvent;
+import com.obnedor.line2.events.BillingServiceCheckEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
+import app.database.PlatformConfig;
+import com.obnedor.line2.events.CheckEmailEvent;
+import com.obnedor.line2.events.RegistrationResultEvent;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -20,19 +23,19 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnedor.line2.AppSession;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.LaunchActivity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
-import com.obnedor.line2.util.AppLog;
-import com.obnedor.line2.util.DialogUtil;
+import com.obnedor.line2.util.FileLogger;
+import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PasswordRule;
 import com.obnedor.ui.SignUpProgressBar;
 
-import display.DensityUtil;
-import signupform.AddressNextClickListener;
-import signupform.EnterInfoFormView;
-import signupform.NextButtonListener;
+import app.ui.AppStyles;
+import com.obnedor.line2.signupform.AddressNextClickListener;
+import com.obnedor.line2.signupform.EnterInfoFormView;
+import com.obnedor.line2.signupform.NextButtonListener;
 
 import java.util.EnumSet;
 import java.util.Set;
@@ -62,37 +65,37 @@ public class EnterInfoFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		// Read once per creation; onCreateView calls equalsIgnoreCase on flowType, so the session
 		// must hold a non-null flow type before the view is built.
-		flowType = AppSession.getInstance().getSignUpInfo().flowType;
-		signUpIdentifier = AppSession.getInstance().getSignUpInfo().signUpIdentifier;
+		flowType = NumberManager.getInstance().getSignUpInfo().flowType;
+		signUpIdentifier = NumberManager.getInstance().getSignUpInfo().signUpIdentifier;
 	}
 
 	@Override
 	public final void onStart() {
 		super.onStart();
-		Line2App.registerListener(this);
+		Line2App.registerEvent(this);
 		started = true;
-		analytics.Analytics.trackScreen(getActivity(), "EnterInfo");
+		Analytics2.trackScreen(getActivity(), "EnterInfo");
 	}
 
 	@Override
 	public final void onStop() {
 		super.onStop();
-		Line2App.unregisterListener(this);
+		Line2App.unregisterEvent(this);
 	}
 
 	public EnterInfoFragment() {
 		// Registered in the constructor because an activity result launcher has to be registered
 		// before the fragment reaches the started state.
 		verificationLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), result -> {
-			if (result.c() == Activity.RESULT_OK) {
-				Intent data = result.a();
+			if (result.getResultCode() == Activity.RESULT_OK) {
+				Intent data = result.getData();
 				// A cancelled or empty result leaves the identifier unset and stays on this
 				// screen.
 				if (data != null && data.getExtras() != null) {
 					signUpIdentifier = data.getExtras().getString("Sign Up Identifier");
 					countryCode = data.getExtras().getString("Country Code");
-					AppSession.getInstance().getSignUpInfo().signUpIdentifier = signUpIdentifier;
-					AppSession.getInstance().getSignUpInfo().countryCode = countryCode;
+					NumberManager.getInstance().getSignUpInfo().signUpIdentifier = signUpIdentifier;
+					NumberManager.getInstance().getSignUpInfo().countryCode = countryCode;
 					// Both values go into the session before navigating, so later screens read
 					// them from there.
 					showVerificationAddress();
@@ -101,11 +104,11 @@ public class EnterInfoFragment extends Fragment {
 		});
 	}
 
-	@bus.EventHandler
+	@Subscribe
 	public void onBillingServiceCheck(BillingServiceCheckEvent event) {
-		// Only a checked response of 0 lets validation pass; any other response blocks the Next
+		// Only result 1 (billing available) lets validation pass; any other response blocks the Next
 		// step until another check succeeds.
-		started = billing.AppUtils.checkBillingResponse(event.responseCode) == 0;
+		started = event.result == 1;
 	}
 
 	/**
@@ -132,7 +135,7 @@ public class EnterInfoFragment extends Fragment {
 			outerBreak:
 			{
 				for (PasswordRule rule : passwordRules) {
-					if (!com.google.android.gms.internal.wearable.h_2.a(((EnterInfoFormView) enterInfoFragment.rootView).getFirstValue().trim(), rule)) {
+					if (!rule.matches(((EnterInfoFormView) enterInfoFragment.rootView).getFirstValue().trim())) {
 						((EnterInfoFormView) enterInfoFragment.rootView).getFirstInput().setError(enterInfoFragment.getString(rule.messageResId));
 						isFrowardingNumberInputValid = false;
 						break outerBreak;
@@ -146,7 +149,7 @@ public class EnterInfoFragment extends Fragment {
 					innerBreak:
 					{
 						for (PasswordRule rule : passwordRules) {
-							if (!com.google.android.gms.internal.wearable.h_2.a(((EnterInfoFormView) enterInfoFragment.rootView).getSecondValue().trim(), rule)) {
+							if (!rule.matches(((EnterInfoFormView) enterInfoFragment.rootView).getSecondValue().trim())) {
 								((EnterInfoFormView) enterInfoFragment.rootView).getSecondInput().setError(enterInfoFragment.getString(rule.messageResId));
 								isFrowardingNumberInputValid = false;
 								break innerBreak;
@@ -158,14 +161,14 @@ public class EnterInfoFragment extends Fragment {
 							isFrowardingNumberInputValid = false;
 							errorMessageId = 2131821095;
 						} else {
-							if (!com.google.android.gms.internal.wearable.h_2.a(((EnterInfoFormView) enterInfoFragment.rootView).getThirdValue().trim(), PasswordRule.EmailAddress)) {
+							if (!PasswordRule.EmailAddress.matches(((EnterInfoFormView) enterInfoFragment.rootView).getThirdValue().trim())) {
 								isFrowardingNumberInputValid = false;
 								errorMessageId = 2131820824;
 							} else {
 								passwordBreak:
 								{
 									for (PasswordRule rule : usernameRules) {
-										if (!com.google.android.gms.internal.wearable.h_2.a(((EnterInfoFormView) enterInfoFragment.rootView).getFourthValue().trim(), rule)) {
+										if (!rule.matches(((EnterInfoFormView) enterInfoFragment.rootView).getFourthValue().trim())) {
 											((EnterInfoFormView) enterInfoFragment.rootView).getFourthInput().setError(enterInfoFragment.getString(rule.messageResId));
 											isFrowardingNumberInputValid = false;
 											break passwordBreak;
@@ -188,16 +191,16 @@ public class EnterInfoFragment extends Fragment {
 
 		// rule failures are shown on the input itself; only a message id gets a dialog
 		if (!isFrowardingNumberInputValid && errorMessageId != DEFAULT_CODE) {
-			DialogUtil.createDialog(0, errorMessageId, enterInfoFragment.getActivity()).show();
+			DialogFactory.createMessageDialog(0, errorMessageId, enterInfoFragment.getActivity()).show();
 		}
 		// Everything below runs only once every check has passed, so the session never holds a
 		// half-validated form.
 		if (isFrowardingNumberInputValid) {
-			AppSession.getInstance().getSignUpInfo().firstValue = ((EnterInfoFormView) enterInfoFragment.rootView).getFirstValue();
-			AppSession.getInstance().getSignUpInfo().secondValue = ((EnterInfoFormView) enterInfoFragment.rootView).getSecondValue();
-			AppSession.getInstance().getSignUpInfo().thirdValue = ((EnterInfoFormView) enterInfoFragment.rootView).getThirdValue();
-			AppSession.getInstance().getSignUpInfo().fourthValue = ((EnterInfoFormView) enterInfoFragment.rootView).getFourthValue();
-			AppSession.getInstance().getSignUpInfo().signUpIdentifier = enterInfoFragment.signUpIdentifier;
+			NumberManager.getInstance().getSignUpInfo().firstValue = ((EnterInfoFormView) enterInfoFragment.rootView).getFirstValue();
+			NumberManager.getInstance().getSignUpInfo().secondValue = ((EnterInfoFormView) enterInfoFragment.rootView).getSecondValue();
+			NumberManager.getInstance().getSignUpInfo().thirdValue = ((EnterInfoFormView) enterInfoFragment.rootView).getThirdValue();
+			NumberManager.getInstance().getSignUpInfo().fourthValue = ((EnterInfoFormView) enterInfoFragment.rootView).getFourthValue();
+			NumberManager.getInstance().getSignUpInfo().signUpIdentifier = enterInfoFragment.signUpIdentifier;
 
 			// A null or empty identifier means verification has not happened yet; the launcher
 			// callback then continues to the address screen itself.
@@ -216,89 +219,89 @@ public class EnterInfoFragment extends Fragment {
 	 */
 	private void showVerificationAddress() {
 		FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
-		VerificationAddressFragment addressFragment = (VerificationAddressFragment) fragmentManager.T("VerificationAddress");
-		FragmentTransaction fragmentTransaction = fragmentManager.h();
+		VerificationAddressFragment addressFragment = (VerificationAddressFragment) fragmentManager.findFragmentByTag("VerificationAddress");
+		FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
 		if (addressFragment == null) {
 			addressFragment = new VerificationAddressFragment();
-			fragmentTransaction.b(android.R.id.content, addressFragment, "VerificationAddress");
+			fragmentTransaction.add(android.R.id.content, addressFragment, "VerificationAddress");
 		} else
-			fragmentTransaction.s(addressFragment);
+			fragmentTransaction.show(addressFragment);
 
-		fragmentTransaction.m(this);
-		fragmentTransaction.r();
-		fragmentTransaction.f("PickNumber");
-		fragmentTransaction.g();
+		fragmentTransaction.hide(this);
+		fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+		fragmentTransaction.addToBackStack("PickNumber");
+		fragmentTransaction.commit();
 	}
 
-	@bus.EventHandler
+	@Subscribe
 	public void onCheckEmail(CheckEmailEvent event) {
 		throw null;
 	}
 
-	@bus.EventHandler
+	@Subscribe
 	public void onStartRegistrationEvent(RegistrationResultEvent event) {
 
 		// first, back to the Launch Activity
 		Intent landingIntent = new Intent(getActivity(), LaunchActivity.class);
-		TaskStackBuilder stackBuilder = TaskStackBuilder.c(getContext());
-		stackBuilder.a(landingIntent);
+		TaskStackBuilder stackBuilder = TaskStackBuilder.create(getContext());
+		stackBuilder.addNextIntent(landingIntent);
 		Intent followOnIntent;
 
 		// Switches on the enum ordinal, so reordering the status enum changes which branch runs.
 		switch (event.status.ordinal()) {
 		case 3:
-			followOnIntent = DialogUtil.createAlertIntent(2131820752, 2131821456, getActivity());
-			stackBuilder.a(followOnIntent);
+			followOnIntent = DialogFactory.createDialogIntent(2131820752, 2131821456, getActivity());
+			stackBuilder.addNextIntent(followOnIntent);
 			// Starts LaunchActivity with the alert on top, so dismissing the alert lands on the
 			// launch screen.
-			stackBuilder.f();
+			stackBuilder.startActivities();
 			break;
 		// Returns before finish(), unlike every other case, so the signup activity stays open.
 		case 4:
 			// nothing to show; the activity stays open
 			return;
 		case 17:
-			followOnIntent = DialogUtil.createAlertIntent(0, 2131821596, getActivity());
-			stackBuilder.a(followOnIntent);
-			stackBuilder.f();
+			followOnIntent = DialogFactory.createDialogIntent(0, 2131821596, getActivity());
+			stackBuilder.addNextIntent(followOnIntent);
+			stackBuilder.startActivities();
 			break;
 		case 18:
-			followOnIntent = DialogUtil.createAlertIntent(0, 2131821442, getActivity());
-			stackBuilder.a(followOnIntent);
-			stackBuilder.f();
+			followOnIntent = DialogFactory.createDialogIntent(0, 2131821442, getActivity());
+			stackBuilder.addNextIntent(followOnIntent);
+			stackBuilder.startActivities();
 			break;
 		// Logged only; the break still reaches finish() with no alert shown.
 		case 19:
-			AppLog.log(text.StringBuilders.newBuilder("Encountered ").append(event.status)
+			FileLogger.logWarning(new StringBuilder("Encountered ").append(event.status)
 					.append(" while trying to start registration. Shouldn't happen.").toString());
 			break;
 		case 20:
-			followOnIntent = DialogUtil.createAlertIntent(0, 2131821555, getActivity());
-			stackBuilder.a(followOnIntent);
-			stackBuilder.f();
+			followOnIntent = DialogFactory.createDialogIntent(0, 2131821555, getActivity());
+			stackBuilder.addNextIntent(followOnIntent);
+			stackBuilder.startActivities();
 			break;
 		case 21:
-			followOnIntent = DialogUtil.createAlertIntent(0, 2131820977, getActivity());
-			stackBuilder.a(followOnIntent);
-			stackBuilder.f();
+			followOnIntent = DialogFactory.createDialogIntent(0, 2131820977, getActivity());
+			stackBuilder.addNextIntent(followOnIntent);
+			stackBuilder.startActivities();
 			break;
 		case 22:
 			break;
 		case 23:
-			followOnIntent = DialogUtil.createAlertIntent(2131821365, 2131821366, getActivity());
-			stackBuilder.a(followOnIntent);
-			stackBuilder.f();
+			followOnIntent = DialogFactory.createDialogIntent(2131821365, 2131821366, getActivity());
+			stackBuilder.addNextIntent(followOnIntent);
+			stackBuilder.startActivities();
 			break;
 		default:
-			AppLog.log(text.StringBuilders.newBuilder("Encountered ").append(event.status)
+			FileLogger.logWarning(new StringBuilder("Encountered ").append(event.status)
 					.append(" while trying to start registration").toString());
 			String title = getString(2131821537);
 			// The status code is formatted into the message, so unlisted statuses still tell the
 			// user which code occurred.
 			String message = getString(2131821544, Integer.valueOf(event.status.code));
-			followOnIntent = DialogUtil.createCustomAlertIntent(getActivity(), title, message);
-			stackBuilder.a(followOnIntent);
-			stackBuilder.f();
+			followOnIntent = DialogFactory.createDialogIntentFromStrings(getActivity(), title, message);
+			stackBuilder.addNextIntent(followOnIntent);
+			stackBuilder.startActivities();
 			break;
 		}
 		// Runs for every branch except the early return, including the log-only cases.
@@ -310,19 +313,19 @@ public class EnterInfoFragment extends Fragment {
 
 		ScrollView scrollView = new ScrollView(getActivity());
 		// 8 dp of bottom padding, for example 16 px at density 2.0.
-		int padding = DensityUtil.dpToPx(getActivity(), 8);
+		int padding = AppStyles.dpToPx(getActivity(), 8);
 		scrollView.setPadding(0, 0, 0, padding);
 
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// Any variant other than eVoice gets the UP layout.
-		rootView = AppSession.getInstance().getAppConfig().variant != config.AppVariant.eVoice ? new EnterInfoViewUP(getActivity()) : new EnterInfoViewEV(getActivity());
+		rootView = NumberManager.getInstance().getPlatform().source != PlatformConfig.eVoice ? new EnterInfoViewUP(getActivity()) : new EnterInfoViewEV(getActivity());
 
 		// Refills the fields from the session, so returning to this screen keeps what was entered.
-		if (AppSession.getInstance().getSignUpInfo() != null) {
-			((EnterInfoFormView) rootView).getFirstInput().setText(AppSession.getInstance().getSignUpInfo().firstValue);
-			((EnterInfoFormView) rootView).getSecondInput().setText(AppSession.getInstance().getSignUpInfo().secondValue);
-			((EnterInfoFormView) rootView).getThirdInput().setText(AppSession.getInstance().getSignUpInfo().thirdValue);
-			((EnterInfoFormView) rootView).getFourthInput().setText(AppSession.getInstance().getSignUpInfo().fourthValue);
+		if (NumberManager.getInstance().getSignUpInfo() != null) {
+			((EnterInfoFormView) rootView).getFirstInput().setText(NumberManager.getInstance().getSignUpInfo().firstValue);
+			((EnterInfoFormView) rootView).getSecondInput().setText(NumberManager.getInstance().getSignUpInfo().secondValue);
+			((EnterInfoFormView) rootView).getThirdInput().setText(NumberManager.getInstance().getSignUpInfo().thirdValue);
+			((EnterInfoFormView) rootView).getFourthInput().setText(NumberManager.getInstance().getSignUpInfo().fourthValue);
 		}
 
 		((EnterInfoFormView) rootView).setLogInLinkOnClickListener(new AddressNextClickListener(this, 0));

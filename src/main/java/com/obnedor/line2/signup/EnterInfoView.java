@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import display.DensityUtil;
-import signupform.EnterInfoFormView;
+import app.ui.AppStyles;
+import com.obnedor.line2.signupform.EnterInfoFormView;
 
 /**
  * Form view built entirely in code with no inflated layout; views are placed relative to each
@@ -34,8 +34,8 @@ public class EnterInfoView extends RelativeLayout implements EnterInfoFormView {
 	public EnterInfoView(Context context) {
 		super(context);
 		// 50 dp side margins and 8 dp spacing, for example 100 px and 16 px at density 2.0.
-		final int padding = DensityUtil.dpToPx(context, 50);
-		final int spacing = DensityUtil.dpToPx(context, 8);
+		final int padding = AppStyles.dpToPx(context, 50);
+		final int spacing = AppStyles.dpToPx(context, 8);
 
 		setBackgroundColor(context.getResources().getColor(2131099793));
 
@@ -55,7 +55,7 @@ public class EnterInfoView extends RelativeLayout implements EnterInfoFormView {
 		titleText = new TextView(context);
 		titleText.setId(623);
 		titleText.setText(2131821421);
-		titleText.setTypeface(DensityUtil.titleTypeface());
+		titleText.setTypeface(AppStyles.getLightTypeface());
 		titleText.setTextColor(Color.WHITE);
 		titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
 
@@ -72,7 +72,7 @@ public class EnterInfoView extends RelativeLayout implements EnterInfoFormView {
 
 		firstInput = new EditText(wrapper);
 		firstInput.setId(119);
-		firstInput.setTypeface(DensityUtil.bodyTypeface());
+		firstInput.setTypeface(AppStyles.getDefaultTypeface());
 		firstInput.setTextColor(Color.WHITE);
 		firstInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		firstInput.setHint(2131820886);
@@ -91,7 +91,7 @@ public class EnterInfoView extends RelativeLayout implements EnterInfoFormView {
 
 		secondInput = new EditText(wrapper);
 		secondInput.setId(734);
-		secondInput.setTypeface(DensityUtil.bodyTypeface());
+		secondInput.setTypeface(AppStyles.getDefaultTypeface());
 		secondInput.setTextColor(Color.WHITE);
 		secondInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		secondInput.setHint(2131820991);
@@ -107,7 +107,7 @@ public class EnterInfoView extends RelativeLayout implements EnterInfoFormView {
 
 		thirdInput = new EditText(wrapper);
 		thirdInput.setId(492);
-		thirdInput.setTypeface(DensityUtil.bodyTypeface());
+		thirdInput.setTypeface(AppStyles.getDefaultTypeface());
 		thirdInput.setTextColor(Color.WHITE);
 		thirdInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		thirdInput.setHint(2131820823);
@@ -123,14 +123,14 @@ public class EnterInfoView extends RelativeLayout implements EnterInfoFormView {
 
 		fourthInput = new EditText(wrapper);
 		fourthInput.setId(5918);
-		fourthInput.setTypeface(DensityUtil.bodyTypeface());
+		fourthInput.setTypeface(AppStyles.getDefaultTypeface());
 		fourthInput.setTextColor(Color.WHITE);
 		fourthInput.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
 		fourthInput.setHint(2131821248);
 		fourthInput.setHintTextColor(Color.WHITE);
 		// The password variation hides the entered text.
 		fourthInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
-		fourthInput.setTypeface(DensityUtil.bodyTypeface());
+		fourthInput.setTypeface(AppStyles.getDefaultTypeface());
 		fourthInput.setImeOptions(fourthInput.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 
 		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
@@ -145,8 +145,8 @@ public class EnterInfoView extends RelativeLayout implements EnterInfoFormView {
 		nextButton.setText(2131821175);
 		nextButton.setTextColor(Color.WHITE);
 		nextButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
-		nextButton.setTypeface(DensityUtil.bodyTypeface());
-		nextButton.setMinimumWidth(DensityUtil.dpToPx(context, 100));
+		nextButton.setTypeface(AppStyles.getDefaultTypeface());
+		nextButton.setMinimumWidth(AppStyles.dpToPx(context, 100));
 
 		lp = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 		// The button spans the full width inside the side margins; the minimum width applies only

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import com.obnedor.line2.R;
 
-import signupform.EnterInfoFormView;
+import com.obnedor.line2.signupform.EnterInfoFormView;
 
 /**
  * eVoice form, inflated from a layout file; the fields are found by id and only their input types

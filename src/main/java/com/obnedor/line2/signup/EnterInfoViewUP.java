@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.obnedor.line2.AppSession;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 
-import config.AppVariant;
-import signupform.EnterInfoFormView;
+import app.database.PlatformConfig;
+import com.obnedor.line2.signupform.EnterInfoFormView;
 
 /**
  * Layout-based form used for every variant except eVoice; it still applies eVoice styling when the
@@ -62,9 +62,9 @@ public class EnterInfoViewUP extends RelativeLayout implements EnterInfoFormView
 
 		// The fragment creates this class only for non-eVoice variants, so this branch runs only
 		// if it is built from somewhere else.
-		if (AppSession.getInstance().getAppConfig().variant == AppVariant.eVoice) {
-			nextButton.setBackground(ContextCompat.d(context, 2131231367));
-			logInLink.setTextColor(ContextCompat.c(context, 2131099775));
+		if (NumberManager.getInstance().getPlatform().source == PlatformConfig.eVoice) {
+			nextButton.setBackground(ContextCompat.getDrawable(context, 2131231367));
+			logInLink.setTextColor(ContextCompat.getColor(context, 2131099775));
 		}
 
 		// Added last, after every field is configured and any variant styling is applied.

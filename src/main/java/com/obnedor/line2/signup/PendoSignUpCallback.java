@@ -2,16 +2,13 @@ package com.obnedor.line2.signup;
 
 import app.database.ActionCallback;
 
-import sdk.pendo.io.actions.PendoCommand;
-import sdk.pendo.io.actions.VisualGuideBase;
-
-import v4.AuthToken;
+import com.obnedor.line2.v4.AuthToken;
 
 /**
- * Bridges two callback interfaces; target must be a VisualGuideBase for accept and a
- * SignUpActivity for onAction, or the cast throws.
+ * Once the sign-up password is stored, reads the subscription app token from the page; target
+ * must be a SignUpActivity, or the cast throws.
  */
-public final class PendoSignUpCallback implements ActionCallback, sdk.pendo.io.o5.e {
+public final class PendoSignUpCallback implements ActionCallback {
     public final Object target;
 
     public PendoSignUpCallback(Object obj) {
@@ -19,13 +16,8 @@ public final class PendoSignUpCallback implements ActionCallback, sdk.pendo.io.o
     }
 
     @Override
-    public final void accept(Object obj) {
-        VisualGuideBase.g((VisualGuideBase) this.target, (PendoCommand) obj);
-    }
-
-    @Override
-    public final void onAction() {
+    public final void onComplete() {
         SignUpActivity activity = (SignUpActivity) this.target;
-        activity.webViewFragment.setAuthToken(new AuthToken(activity));
+        activity.webViewFragment.readSubscriptionAuth(new AuthToken(activity));
     }
 }

@@ -1,19 +1,19 @@
 package com.obnedor.line2.signup;
 
-import events.CountriesAndStatesEvent;
-import events.GetCitiesEvent;
-import events.GetCountriesEvent;
-import events.GetStatesEvent;
-import events.LockNumberEvent;
-import events.PhoneNumberReservedEvent;
-import events.RandomNumbersEvent;
-import events.RateCentersEvent;
-import events.RegistrationResultEvent;
-import events.SearchNumberEvent;
+import com.obnedor.line2.events.CountriesAndStatesEvent;
+import com.obnedor.line2.events.GetCitiesEvent;
+import com.obnedor.line2.events.GetCountriesEvent;
+import com.obnedor.line2.events.GetStatesEvent;
+import com.obnedor.line2.events.LockNumberEvent;
+import com.obnedor.line2.events.PhoneNumberReservedEvent;
+import com.obnedor.line2.events.RandomNumbersEvent;
+import com.obnedor.line2.events.RateCentersEvent;
+import com.obnedor.line2.events.RegistrationResultEvent;
+import com.obnedor.line2.events.SearchNumberEvent;
 
-import api.AccountStatus;
-import api.NumberResult;
-import api.ApiExecutor;
+import com.obnedor.line2.account.AccountStatus;
+import com.obnedor.line2.api.NumberResult;
+import com.obnedor.line2.api.ApiExecutor;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -30,33 +30,33 @@ import android.widget.TabHost;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import netapi.LockNumberRequest;
-import netapi.NetApiTask;
-import netapi.NumberSearchController;
-import netapi.RateCentersRequest;
-import netapi.SearchResult;
-import netapi.StatesRequest;
+import com.obnedor.line2.netapi.LockNumberRequest;
+import com.obnedor.line2.netapi.NetApiTask;
+import com.obnedor.line2.api.NumberSearchController;
+import com.obnedor.line2.netapi.RateCentersRequest;
+import com.obnedor.line2.netapi.SearchResult;
+import com.obnedor.line2.netapi.StatesRequest;
 
-import com.obnedor.line2.AppSession;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.AccountNumber;
-import com.obnedor.line2.util.AppLog;
-import com.obnedor.line2.util.DialogUtil;
+import com.obnedor.line2.util.FileLogger;
+import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.ui.ExpandableHeightGridView;
 import com.obnedor.ui.SignUpProgressBar;
 
-import widget.AreaCodeTextListener;
+import com.obnedor.line2.signupui.AreaCodeTextListener;
 
-import display.DensityUtil;
+import app.ui.AppStyles;
 
 import helpers.AppUtils;
 
-import brand.BrandResolver;
+import app.ui.BrandCodes;
 
-import analytics.Analytics;
+import com.obnedor.line2.analytics.Analytics2;
 
-import eventbus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -99,29 +99,29 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
         stateAdapter = new StateSpinnerAdapter(getActivity());
         rateCenterAdapter = new RateCenterSpinnerAdapter(getActivity());
 
-        if (AppSession.getInstance().getSignupInfo() != null) {
-            String first = AppSession.getInstance().getSignupInfo().first;
-            String last = AppSession.getInstance().getSignupInfo().last;
-            String billing = AppSession.getInstance().getSignupInfo().billing;
-            String shipping = AppSession.getInstance().getSignupInfo().shipping;
-            String promoCode = AppSession.getInstance().getSignupInfo().promoCode;
-            String captcha = AppSession.getInstance().getSignupInfo().captcha;
-            String challenge = AppSession.getInstance().getSignupInfo().challenge;
-            String spintax = AppSession.getInstance().getSignupInfo().spintax;
-            String preSpintax = AppSession.getInstance().getSignupInfo().preSpintax;
-            String billingCode = AppSession.getInstance().getSignupInfo().billingCode;
-            String webSiteName = AppSession.getInstance().getSignupInfo().webSiteName;
-            planType = AppSession.getInstance().getSignupInfo().planType;
+        if (NumberManager.getInstance().getSignupInfo() != null) {
+            String first = NumberManager.getInstance().getSignupInfo().first;
+            String last = NumberManager.getInstance().getSignupInfo().last;
+            String billing = NumberManager.getInstance().getSignupInfo().billing;
+            String shipping = NumberManager.getInstance().getSignupInfo().shipping;
+            String promoCode = NumberManager.getInstance().getSignupInfo().promoCode;
+            String captcha = NumberManager.getInstance().getSignupInfo().captcha;
+            String challenge = NumberManager.getInstance().getSignupInfo().challenge;
+            String spintax = NumberManager.getInstance().getSignupInfo().spintax;
+            String preSpintax = NumberManager.getInstance().getSignupInfo().preSpintax;
+            String billingCode = NumberManager.getInstance().getSignupInfo().billingCode;
+            String webSiteName = NumberManager.getInstance().getSignupInfo().webSiteName;
+            planType = NumberManager.getInstance().getSignupInfo().planType;
         }
 
-        Line2App.register(this);
-        Analytics.trackScreen(getActivity(), "AreaCodeNumberSearch");
+        Line2App.registerEvent(this);
+        Analytics2.trackScreen(getActivity(), "AreaCodeNumberSearch");
     }
 
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         ScrollView scrollView = new ScrollView(getActivity());
-        scrollView.setPadding(0,0,0, DensityUtil.dpToPx(getActivity(), 8));
+        scrollView.setPadding(0,0,0, AppStyles.dpToPx(getActivity(), 8));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         numberView = new PickNumberViewUP(getActivity());
         numberView.setAreaCodeTextListener(this);
@@ -134,8 +134,8 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
         numberView.setRateCenterSpinnerListener(new RateCenterSpinnerListener(this));
         numberGrid = new ExpandableHeightGridView(getActivity());
         numberGrid.setNumColumns(2);
-        numberGrid.setHorizontalSpacing(DensityUtil.dpToPx(getActivity(), 20));
-        numberGrid.setVerticalSpacing(DensityUtil.dpToPx(getActivity(), 24));
+        numberGrid.setHorizontalSpacing(AppStyles.dpToPx(getActivity(), 20));
+        numberGrid.setVerticalSpacing(AppStyles.dpToPx(getActivity(), 24));
         numberGrid.setExpanded(true);
         numberGrid.setFocusable(false);
         SignUpProgressBar progressBar = (SignUpProgressBar) numberView.findViewById(R.id.signup_progressbar);
@@ -153,7 +153,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        Line2App.unregister(this);
+        Line2App.unregisterEvent(this);
         // The fragment is unregistered before the adapters are cleared, so no event handler runs
         // against a cleared adapter.
         numberListAdapter = null;
@@ -189,7 +189,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
         HashMap<String, String> params = new HashMap<>();
         // The number is sent in the API format produced by AccountNumber, not as it is displayed.
         params.put("phone_number", new AccountNumber(number).toApiFormat());
-        params.put("brand", BrandResolver.getBrandName(AppSession.getInstance().getBrand()).toLowerCase());
+        params.put("brand", BrandCodes.toName(NumberManager.getInstance().getColorId()).toLowerCase());
         params.put("lock_period", "30");
         ApiExecutor.execute(new LockNumberRequest(controller, number, params));
         fragment.advanceState();
@@ -216,7 +216,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                         // Countries and states are requested only once per fragment. A result
                         // already held is reused.
                         if (countriesAndStates == null)
-                            AppSession.getInstance().getRegistrationClient().requestCountriesAndStates(false);
+                            NumberManager.getInstance().getRegistrationClient().requestCountriesAndStates(false);
                     }
 
                     // Re-entering right away moves the tab's first step forward in the same call,
@@ -234,7 +234,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                     // can tell when the user has since typed a different one.
                     lockedAreaCode = areaCode;
 
-                    AppSession.getInstance().getRegistrationClient().requestRandomNumbers(sessionId, lockedAreaCode);
+                    NumberManager.getInstance().getRegistrationClient().requestRandomNumbers(sessionId, lockedAreaCode);
                 }
                 break;
 
@@ -329,7 +329,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                     String city = rateCenterAdapter.getSelectedRateCenter().city;
                     String rateCenterAreaCode = rateCenterAdapter.getSelectedRateCenter().areaCode;
                     HashMap<String, String> params = new HashMap<>();
-                    params.put("brand", BrandResolver.getBrandName(AppSession.getInstance().getBrand()).toLowerCase());
+                    params.put("brand", BrandCodes.toName(NumberManager.getInstance().getColorId()).toLowerCase());
                     params.put("country", country);
                     params.put("city", city);
                     params.put("areacode", rateCenterAreaCode);
@@ -398,7 +398,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                 numberView.setAreaCodeVisible(true);
                 numberGrid.setAdapter(numberListAdapter);
                 numberView.setResultView(getActivity(), numberGrid);
-                Analytics.trackScreen(getActivity(), "NumberSearchResults");
+                Analytics2.trackScreen(getActivity(), "NumberSearchResults");
                 return;
 
             case 6:
@@ -456,7 +456,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                 numberView.setRateCenterVisible(true);
                 numberGrid.setAdapter(numberListAdapter);
                 numberView.setResultView(getActivity(), numberGrid);
-                Analytics.trackScreen(getActivity(), "NumberSearchResults");
+                Analytics2.trackScreen(getActivity(), "NumberSearchResults");
                 return;
 
             case 15:
@@ -491,13 +491,13 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
     public final void onTabChanged(String requested) {
         if (requested == "AreaCode") {
             searchTab = 0;
-            Analytics.trackScreen(getActivity(), "AreaCodeNumberSearch");
+            Analytics2.trackScreen(getActivity(), "AreaCodeNumberSearch");
         }
         else {
             searchTab = 1;
             InputMethodManager imm = (InputMethodManager)getActivity().getSystemService(Activity.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(numberView.getWindowToken(), 0);
-            Analytics.trackScreen(getActivity(), "LocationNumberSearch");
+            Analytics2.trackScreen(getActivity(), "LocationNumberSearch");
         }
 
         // Switching tabs always restarts at the country step and re-requests countries, whichever
@@ -507,7 +507,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
         advanceState();
     }
 
-    @EventHandler
+    @Subscribe
     public void onStartRegistrationEvent(RegistrationResultEvent event) {
         Intent intent;
         // Only the status handled first keeps this screen open. It stores the session and
@@ -523,31 +523,31 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                 return;
 
             case 3:
-                intent = DialogUtil.createDialogIntent(2131820752, 2131821456, getActivity());
+                intent = DialogFactory.createDialogIntent(2131820752, 2131821456, getActivity());
                 startActivity(intent);
                 break;
 
             case 17:
-                intent = DialogUtil.createDialogIntent(0, 2131821596, getActivity());
+                intent = DialogFactory.createDialogIntent(0, 2131821596, getActivity());
                 startActivity(intent);
                 break;
 
             case 18:
-                intent = DialogUtil.createDialogIntent(0, 2131821442, getActivity());
+                intent = DialogFactory.createDialogIntent(0, 2131821442, getActivity());
                 startActivity(intent);
                 break;
 
             case 19:
-                AppLog.warn("Encountered "+event.status+" while trying to start registration. Shouldn't happen.");
+                FileLogger.logWarning("Encountered "+event.status+" while trying to start registration. Shouldn't happen.");
                 break;
 
             case 20:
-                intent = DialogUtil.createDialogIntent(0, 2131821555, getActivity());
+                intent = DialogFactory.createDialogIntent(0, 2131821555, getActivity());
                 startActivity(intent);
                 break;
 
             case 21:
-                intent = DialogUtil.createDialogIntent(0, 2131820977, getActivity());
+                intent = DialogFactory.createDialogIntent(0, 2131820977, getActivity());
                 startActivity(intent);
                 break;
 
@@ -555,23 +555,23 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                 break;
 
             case 23:
-                intent = DialogUtil.createDialogIntent(2131821365, 2131821366, getActivity());
+                intent = DialogFactory.createDialogIntent(2131821365, 2131821366, getActivity());
                 startActivity(intent);
                 break;
 
             default:
-                AppLog.warn("Encountered "+event.status+" while trying to start registration");
+                FileLogger.logWarning("Encountered "+event.status+" while trying to start registration");
 
                 String title = getString(2131821537);
                 String message = getString(2131821544, event.status.code);
-                intent = DialogUtil.createMessageIntent(getActivity(), title, message);
+                intent = DialogFactory.createDialogIntentFromStrings(getActivity(), title, message);
                 startActivity(intent);
                 break;
         }
         getActivity().finish();
     }
 
-    @EventHandler
+    @Subscribe
     public void onSearchNumberNetAPIEvent(SearchNumberEvent event) {
         // The result is stored before parsing, so the search step advances even if parsing fails.
         // In that case the list is just left empty.
@@ -596,7 +596,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                 JSONObject jsonObj = phoneNumberList.getJSONObject("sys_phonenumber");
                 arrayList.add(new AccountNumber(jsonObj.optString("phonenumber")));
             } catch (JSONException e1) {
-                AppLog.error("Error parsing search_number_ob() NetAPI response...", e);
+                FileLogger.logThrowable("Error parsing search_number_ob() NetAPI response...", e);
             }
         }
         // This replaces the adapter's list, including with an empty one when nothing parsed.
@@ -604,22 +604,22 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
         advanceState();
     }
 
-    @EventHandler
+    @Subscribe
     public void onLockNumberNetAPIEvent(LockNumberEvent event) {
-        Analytics.trackNumberLocked();
+        Analytics2.trackNumberLocked();
         JSONObject apiResults = event.result.getJson().optJSONObject("api_results");
         // The lock id and the number are stored in the signup info so the later signup steps can
         // use them.
-        AppSession.getInstance().getSignupInfo().lockId = apiResults.optString("lockid");
-        AppSession.getInstance().getSignupInfo().lockedNumber = event.number;
+        NumberManager.getInstance().getSignupInfo().lockId = apiResults.optString("lockid");
+        NumberManager.getInstance().getSignupInfo().lockedNumber = event.number;
 
         SelectPlanFragment newFragment = new SelectPlanFragment();
-        FragmentTransaction transaction = getActivity().getSupportFragmentManager().h();
-        transaction.b(android.R.id.content, newFragment, "SelectPlan");
-        transaction.o(this);
-        transaction.r();
-        transaction.f("SelectPlan");
-        transaction.g();
+        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+        transaction.add(android.R.id.content, newFragment, "SelectPlan");
+        transaction.hide(this);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack("SelectPlan");
+        transaction.commit();
 
         // After handing off to the plan screen, the search data and spinner adapters are reset.
         // The new adapters are attached to the view, so coming back to this fragment starts a
@@ -637,38 +637,38 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
         searchResult = null;
     }
 
-    @EventHandler
+    @Subscribe
     public void onGetCitiesNetAPIEvent(GetCitiesEvent event) {
         rateCenters = event.result;
         rateCenterAdapter.setRateCenters(rateCenters);
         advanceState();
     }
 
-    @EventHandler
+    @Subscribe
     public void onGetStatesNetAPIEvent(GetStatesEvent event) {
         states = event.result;
         stateAdapter.setStates(states);
         advanceState();
     }
 
-    @EventHandler
+    @Subscribe
     public void onGetCountriesNetAPIEvent(GetCountriesEvent event) {
         countries = event.result;
         countryAdapter.setCountries(countries);
         advanceState();
     }
 
-    @EventHandler
+    @Subscribe
     public void onPhoneNumberReserved(PhoneNumberReservedEvent event) {
         throw new NullPointerException();
     }
 
-    @EventHandler
+    @Subscribe
     public void onObtainedRateCenters(RateCentersEvent event) {
         throw new NullPointerException();
     }
 
-    @EventHandler
+    @Subscribe
     public void onObtainedRandomNumbers(RandomNumbersEvent event) {
         NumberResult result = event.result;
         AccountStatus status = result.getStatus();
@@ -708,24 +708,24 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                 return;
 
             case 3:
-                intent = DialogUtil.createDialogIntent(2131820752, 2131821529, getActivity());
+                intent = DialogFactory.createDialogIntent(2131820752, 2131821529, getActivity());
                 break;
 
             case 23:
-                intent = DialogUtil.createDialogIntent(2131821365, 2131821366, getActivity());
+                intent = DialogFactory.createDialogIntent(2131821365, 2131821366, getActivity());
                 break;
 
             default:
                 String title = getString(2131821537);
                 String message = getString(2131821544, status.code);
-                intent = DialogUtil.createMessageIntent(getActivity(), title, message);
+                intent = DialogFactory.createDialogIntentFromStrings(getActivity(), title, message);
                 break;
         }
         startActivity(intent);
         getActivity().finish();
     }
 
-    @EventHandler
+    @Subscribe
     public void onObtainedCountriesAndStates(CountriesAndStatesEvent event) {
         NumberResult result = event.result;
         AccountStatus status = result.getStatus();
@@ -741,18 +741,18 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
                 return;
 
             case 3:
-                intent = DialogUtil.createDialogIntent(2131820752, 2131821531, getActivity());
+                intent = DialogFactory.createDialogIntent(2131820752, 2131821531, getActivity());
                 break;
 
             case 23:
-                intent = DialogUtil.createDialogIntent(2131821365, 2131821366, getActivity());
+                intent = DialogFactory.createDialogIntent(2131821365, 2131821366, getActivity());
                 break;
 
             default:
                 {
                     String title = getString(2131821537);
                     String message = getString(2131821544, status.code);
-                    intent = DialogUtil.createMessageIntent(getActivity(), title, message);
+                    intent = DialogFactory.createDialogIntentFromStrings(getActivity(), title, message);
                 }
                 break;
         }

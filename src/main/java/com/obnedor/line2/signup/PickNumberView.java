@@ -26,9 +26,9 @@ import android.widget.TabHost;
 import android.widget.TabWidget;
 import android.widget.TextView;
 
-import signupui.AreaCodeTextListener;
-import signupui.NumberPickerView;
-import uiutils.DensityUtil;
+import com.obnedor.line2.signupui.AreaCodeTextListener;
+import com.obnedor.line2.signupui.NumberPickerView;
+import app.ui.AppStyles;
 
 /**
  * Builds the number picker in code: a title and icon above a two-tab host, where the area-code tab
@@ -63,8 +63,8 @@ public class PickNumberView extends RelativeLayout implements NumberPickerView {
 
         // Side margin for the spinners, in pixels for this screen density; smallP is the general
         // vertical gap between rows.
-        int p = DensityUtil.dpToPx(context, 50);
-        int smallP = DensityUtil.dpToPx(context, 8);
+        int p = AppStyles.dpToPx(context, 50);
+        int smallP = AppStyles.dpToPx(context, 8);
 
         setBackgroundColor(context.getResources().getColor(2131099793));
         icon = new ImageView(context);
@@ -81,7 +81,7 @@ public class PickNumberView extends RelativeLayout implements NumberPickerView {
         title.setText(2131820708);
         title.setTextColor(Color.WHITE);
         title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 26);
-        title.setTypeface(DensityUtil.titleTypeface());
+        title.setTypeface(AppStyles.getLightTypeface());
         layoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         layoutParams.setMargins(0, smallP, 0, smallP);
         // The icon and title depend on fixed ids for RelativeLayout rules, so each id must stay
@@ -112,7 +112,7 @@ public class PickNumberView extends RelativeLayout implements NumberPickerView {
         divider.setBackgroundColor(context.getResources().getColor(2131099791));
         linLayoutParams = new LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         // The divider is forced to a 1dp line whatever the WRAP_CONTENT passed above.
-        linLayoutParams.height = DensityUtil.dpToPx(context, 1);
+        linLayoutParams.height = AppStyles.dpToPx(context, 1);
         main.addView(divider, linLayoutParams);
 
         FrameLayout frameLayout = new FrameLayout(context);
@@ -156,7 +156,7 @@ public class PickNumberView extends RelativeLayout implements NumberPickerView {
         areaCodeField.setId(68);
         areaCodeField.setHint(2131820848);
         areaCodeField.setHintTextColor(-1);
-        areaCodeField.setTypeface(DensityUtil.bodyTypeface());
+        areaCodeField.setTypeface(AppStyles.getDefaultTypeface());
         areaCodeField.setTextColor(Color.WHITE);
         areaCodeField.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         // Keeps the keyboard from switching to a full-screen extract editor in landscape, so the
@@ -166,10 +166,10 @@ public class PickNumberView extends RelativeLayout implements NumberPickerView {
         // Filters run in order: the length filter caps input at 3 characters first, then
         // PickNumberInputFilter sees only what is left.
         areaCodeField.setFilters(new InputFilter[] {new InputFilter.LengthFilter(3), new PickNumberInputFilter()});
-        areaCodeField.setMinimumWidth(DensityUtil.dpToPx(context, 100));
+        areaCodeField.setMinimumWidth(AppStyles.dpToPx(context, 100));
 
         relativeLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        relativeLayoutParams.setMargins(0, DensityUtil.dpToPx(context, 8), 0, DensityUtil.dpToPx(context, 8));
+        relativeLayoutParams.setMargins(0, AppStyles.dpToPx(context, 8), 0, AppStyles.dpToPx(context, 8));
         relativeLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
         relativeLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
         // The watcher is added before the field joins its container; it fires on every change,
@@ -208,7 +208,7 @@ public class PickNumberView extends RelativeLayout implements NumberPickerView {
         areaCodeError = new TextView(context);
         areaCodeError.setVisibility(View.GONE);
         areaCodeError.setGravity(Gravity.CENTER_HORIZONTAL);
-        areaCodeError.setTypeface(DensityUtil.bodyTypeface());
+        areaCodeError.setTypeface(AppStyles.getDefaultTypeface());
         areaCodeError.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         areaCodeError.setTextColor(Color.WHITE);
         areaCodeError.setText(2131821190);
@@ -222,7 +222,7 @@ public class PickNumberView extends RelativeLayout implements NumberPickerView {
         rateCenterError = new TextView(context);
         rateCenterError.setVisibility(View.GONE);
         rateCenterError.setGravity(Gravity.CENTER_HORIZONTAL);
-        rateCenterError.setTypeface(DensityUtil.bodyTypeface());
+        rateCenterError.setTypeface(AppStyles.getDefaultTypeface());
         rateCenterError.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         rateCenterError.setTextColor(Color.WHITE);
         rateCenterError.setText(2131821190);

@@ -21,9 +21,9 @@ import android.widget.TextView;
 
 import com.obnedor.line2.R;
 
-import signupui.AreaCodeTextListener;
-import signupui.NumberPickerView;
-import uiutils.DensityUtil;
+import com.obnedor.line2.signupui.AreaCodeTextListener;
+import com.obnedor.line2.signupui.NumberPickerView;
+import app.ui.AppStyles;
 
 /**
  * Picker built from an inflated layout with a single Location tab; it also puts search results
@@ -157,7 +157,7 @@ public class PickNumberViewUP extends RelativeLayout implements NumberPickerView
             }
             return;
         }
-        int margin = DensityUtil.dpToPx(context, 25);
+        int margin = AppStyles.dpToPx(context, 25);
         // The tag is compared with ==, so the area-code branch runs only when the tag is the same
         // String instance as the literal; any other tag, including null when no tab is current,
         // goes to the location branch.

@@ -13,7 +13,6 @@ import com.obnedor.line2.util.FileLogger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import v4.OtpListener;
 
 public class SMSReceiver extends BroadcastReceiver
 {
@@ -28,7 +27,7 @@ public class SMSReceiver extends BroadcastReceiver
             Status smsRetrieverStatus = (Status) extras.get(SmsRetriever.EXTRA_STATUS);
             // Only SUCCESS and TIMEOUT reach the listener; any other status code falls through the
             // switch with no action.
-            switch(smsRetrieverStatus.F())
+            switch(smsRetrieverStatus.getStatusCode())
             {
                 case CommonStatusCodes.SUCCESS:
                     // On SUCCESS the extras carry the full SMS text under EXTRA_SMS_MESSAGE.

@@ -1,25 +1,25 @@
 package com.obnedor.line2.signup;
 
-import events.SendCodeEvent;
-import events.ValidateCodeEvent;
+import com.obnedor.line2.events.SendCodeEvent;
+import com.obnedor.line2.events.ValidateCodeEvent;
 
-import verification.ValidateCodeRequest;
-import verification.ValidateCodeTask;
-import verification.VerificationApi;
+import com.obnedor.line2.verification.ValidateCodeRequest;
+import com.obnedor.line2.verification.ValidateCodeTask;
+import com.obnedor.line2.verification.VerificationApi;
 
-import tasks.ApiExecutor;
+import com.obnedor.line2.api.ApiExecutor;
 
 import errors.ErrorCodeResolver;
 
 import common.AppUtils;
 
-import uiutils.DensityUtil;
+import app.ui.AppStyles;
 
-import bus.EventHandler;
+import org.greenrobot.eventbus.Subscribe;
 
 import signupui.BackClickListener;
-import signupui.NextClickListener;
-import signupui.TermsLinkClickListener;
+import com.obnedor.line2.signupui.NextClickListener;
+import com.obnedor.line2.signupui.TermsLinkClickListener;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -37,8 +37,8 @@ import androidx.appcompat.app.AppCompatActivity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.AccountNumber;
-import com.obnedor.line2.util.AppLog;
-import com.obnedor.line2.util.DialogUtil;
+import com.obnedor.line2.util.FileLogger;
+import com.obnedor.line2.util.DialogFactory;
 
 import java.util.HashMap;
 
@@ -98,7 +98,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
         activity.backButton.setVisibility(View.VISIBLE);
     }
 
-    @EventHandler
+    @Subscribe
     public void onSendVerificationCode(SendCodeEvent event) {
         if (event.response.isSuccessful()) {
             // If the identifier cannot be parsed, signupIdentifier keeps its old value, so the
@@ -106,8 +106,8 @@ public class SMSVerificationActivity extends AppCompatActivity {
             try {
                 signupIdentifier = event.response.getJson().getString("signupIdentifier");
             } catch (JSONException e) {
-                AppLog.error("Error parsing verification successful response...", e);
-                DialogUtil.createDialog(null, "Error parsing verification successful response", this);
+                FileLogger.logThrowable("Error parsing verification successful response...", e);
+                DialogFactory.createTitleMessageDialog(null, "Error parsing verification successful response", this);
             }
             if (signupIdentifier != null) {
                 backButton.setVisibility(View.GONE);
@@ -137,7 +137,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
                             ErrorCodeResolver.codeOf(event.response.getErrorType()));
                     break;
             }
-            DialogUtil.createDialog(null, message, this).show();
+            DialogFactory.createTitleMessageDialog(null, message, this).show();
         }
     }
 
@@ -145,7 +145,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
     protected final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Called on the support action bar before the content view is set.
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         verificationApi = new VerificationApi();
         setContentView(2131492895);
         phoneNumberField = (EditText) findViewById(R.id.phoneNumber);
@@ -168,7 +168,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
         // must be at least 82 characters long and the link text must sit at that spot.
         ss.setSpan(span, 68, 82, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
         termsText.setText(ss);
-        termsText.setTypeface(DensityUtil.bodyTypeface());
+        termsText.setTypeface(AppStyles.getDefaultTypeface());
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         termsText.setLinkTextColor(getResources().getColor(2131100317));
     }
@@ -214,16 +214,16 @@ public class SMSVerificationActivity extends AppCompatActivity {
         super.onStart();
         // Events are received only between onStart and onStop, so a response that arrives while
         // the activity is stopped never reaches these handlers.
-        Line2App.registerSubscriber(this);
+        Line2App.registerEvent(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        Line2App.unregisterSubscriber(this);
+        Line2App.unregisterEvent(this);
     }
 
-    @EventHandler
+    @Subscribe
     public void onValidateCode(ValidateCodeEvent event) {
         if (event.response.isSuccessful()) {
             // The country defaults to "US" when the response has none.
@@ -231,7 +231,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
             successContainer.setVisibility(View.VISIBLE);
             // The 1.5 s delay keeps the success view on screen before the result goes back;
             // finish() then runs even if the user has moved away.
-            Line2App.runDelayed(new Runnable() {
+            Line2App.postToMainDelayed(new Runnable() {
                 @Override
                 public void run() {
                     final Intent i = new Intent();
@@ -258,7 +258,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
                             ErrorCodeResolver.codeOf(event.response.getErrorType()));
                     break;
             }
-            DialogUtil.createDialog(null, message, this).show();
+            DialogFactory.createTitleMessageDialog(null, message, this).show();
         }
     }
 }

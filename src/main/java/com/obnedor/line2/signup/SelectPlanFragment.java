@@ -1,26 +1,25 @@
 package com.obnedor.line2.signup;
 
-import events.AccountCreatedEvent;
-import events.BillingServiceCheckEvent;
-import events.ProvisionMobileCompanyEvent;
-import events.PurchaseAcknowledgedEvent;
-import events.IAPPaymentEvent;
-import events.PlayBillingSetupEvent;
-import events.ProductsReceivedEvent;
+import com.obnedor.line2.events.AccountCreatedEvent;
+import com.obnedor.line2.events.BillingServiceCheckEvent;
+import com.obnedor.line2.events.ProvisionMobileCompanyEvent;
+import com.obnedor.line2.events.PurchaseAcknowledgedEvent;
+import com.obnedor.line2.events.IapPaymentReceivedEvent;
+import com.obnedor.line2.events.PlayBillingSetupCompleteEvent;
+import com.obnedor.line2.events.ProductsReceivedEvent;
 
-import account.AccountStatus;
+import com.obnedor.line2.account.AccountStatus;
 
-import analytics.Analytics;
-import controller.NumberSearchController;
-import core.AccountStore;
-import core.AppVariant;
-import core.PlanType;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.api.NumberSearchController;
+import com.obnedor.line2.core.AccountStore;
+import com.obnedor.line2.config.AppVariant;
+import com.obnedor.line2.core.PlanType;
 import core.SubscriptionTypes;
-import enums.EnumOrdinals;
-import eventbus.EventHandler;
-import plans.ProductCatalog;
-import plans.ProductInfo;
-import plans.SelectPlanView;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.plans.ProductCatalog;
+import com.obnedor.line2.plans.ProductInfo;
+import com.obnedor.line2.plans.SelectPlanView;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -43,11 +42,11 @@ import com.appsflyer.AFInAppEventParameterName;
 import com.appsflyer.AppsFlyerLib;
 import com.obnedor.line2.AccountSync;
 import com.obnedor.line2.AppController;
-import com.obnedor.line2.Line2;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
-import com.obnedor.line2.util.AppLog;
-import com.obnedor.line2.util.DialogUtil;
+import com.obnedor.line2.util.FileLogger;
+import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.ui.SignUpProgressBar;
 
@@ -67,7 +66,7 @@ public class SelectPlanFragment extends Fragment {
      * Static, so it is shared by every instance and outlives the fragment. It is only assigned in
      * onProductsReceived, when the configured annual SKU is found.
      */
-    static Line2.Product selectedProduct;
+    static NumberManager.Product selectedProduct;
 
     PlanType currentPlanType;
 
@@ -79,8 +78,8 @@ public class SelectPlanFragment extends Fragment {
         return (SelectPlanView) fragment.planView;
     }
 
-    @EventHandler
-    public void PlayBillingSetupComplete(PlayBillingSetupEvent event) {
+    @Subscribe
+    public void PlayBillingSetupComplete(PlayBillingSetupCompleteEvent event) {
 
         // Setup can complete before the catalog has loaded. In that case an error dialog is shown
         // and the subscribe button keeps its current state.
@@ -91,14 +90,14 @@ public class SelectPlanFragment extends Fragment {
             ((SelectPlanView)planView).enableSubscribeButton();
         }
         else {
-            DialogUtil.createMessageDialog(R.string.error_generic_title, R.string.error_missing_tracfone_product, getActivity()).show();
+            DialogFactory.createMessageDialog(R.string.error_generic_title, R.string.error_missing_tracfone_product, getActivity()).show();
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onBillingServiceCheck(BillingServiceCheckEvent event) {
         // The result is only evaluated, not acted upon
-        EnumOrdinals.ordinal(event.result);
+        int resultIndex = event.result - 1;
     }
 
     @Override
@@ -108,10 +107,10 @@ public class SelectPlanFragment extends Fragment {
         super.onStart();
 
         // Register events with the app event bus
-        Line2App.register(this);
+        Line2App.registerEvent(this);
 
         // Log analytics screen access
-        Analytics.logScreen(getActivity(), "SelectPlan");
+        Analytics2.logScreen(getActivity(), "SelectPlan");
 
         // If products have already been loaded,
         if(ProductCatalog.getInstance().isLoaded()) {
@@ -137,11 +136,11 @@ public class SelectPlanFragment extends Fragment {
         super.onStop();
 
         // Unregister events
-        Line2App.unregister(this);
+        Line2App.unregisterEvent(this);
     }
     private Set<String> mProductsFilter = new HashSet<String>();
 
-    @EventHandler
+    @Subscribe
     public void onProductsReceived(ProductsReceivedEvent event)
     {
         // An empty product list, or a fragment that is not visible, falls through to the blocking
@@ -152,7 +151,7 @@ public class SelectPlanFragment extends Fragment {
             for(int i = 0; i < event.products.size(); i++) {
 
                 if(event.products.get(i).sku.equals("line2_standard_monthly")) {
-                    Line2.Product productMonthly = event.products.get(i);
+                    NumberManager.Product productMonthly = event.products.get(i);
                 }
 
                 // If the annual SKU appears more than once, the last matching index wins.
@@ -185,7 +184,7 @@ public class SelectPlanFragment extends Fragment {
             }
         }
         else {
-            Dialog alert = DialogUtil.createCancelableDialog(2131820752,
+            Dialog alert = DialogFactory.createMessageDialogWithListener(2131820752,
                     R.string.error_google_payments_unavailable, getActivity(), new DismissListener(this));
             // The dialog cannot be dismissed by back or by an outside touch. Only DismissListener
             // closes it.
@@ -222,7 +221,7 @@ public class SelectPlanFragment extends Fragment {
         // Span offsets are fixed character positions inside the string resources. Editing or
         // translating those strings moves the links. An offset past the string length makes
         // setSpan throw. Account types other than 0 and 1 pass null to setPrivacyText.
-        switch(EnumOrdinals.ordinal(AppController.getInstance().getAccountType()))
+        switch(AppController.getInstance().getAccountType() - 1)
         {
             case 0:
                 spannableString = new SpannableString(getString(R.string.line2_free_message_v2));
@@ -271,23 +270,23 @@ public class SelectPlanFragment extends Fragment {
         getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
     }
 
-    @EventHandler
-    public void onIAPPaymentReceived(IAPPaymentEvent payment) {
+    @Subscribe
+    public void onIAPPaymentReceived(IapPaymentReceivedEvent payment) {
 
         Purchase purchase = payment.purchase;
 
         // Nothing happens unless the purchase is non-null and both checks on it pass.
         if(purchase != null
-                && purchase.c() == 1
-                && !purchase.e()) {
+                && purchase.getPurchaseState() == 1
+                && !purchase.isAcknowledged()) {
 
-            String purchaseToken = purchase.d();
+            String purchaseToken = purchase.getPurchaseToken();
 
-            String orderId = purchase.a();
+            String orderId = purchase.getOrderId();
 
             // Only the first SKU is used. It is lowercased so it matches the catalog keys looked
             // up below.
-            String sku = ((String) purchase.b().get(0)).toLowerCase();
+            String sku = (purchase.getProducts().get(0)).toLowerCase();
 
             // The token is kept in the field because the default branch of onAccountCreated needs
             // it for the free-then-upgrade fallback.
@@ -295,7 +294,7 @@ public class SelectPlanFragment extends Fragment {
 
             // Not cancelable. The dialog is dismissed in onProvisionMobileCompanyEvent on failure
             // or in onAccountCreated.
-            progressDialog = DialogUtil.createProgressDialog(R.string.dialog_account_updating, getActivity(), false);
+            progressDialog = DialogFactory.createProgressDialog(R.string.dialog_account_updating, getActivity(), false);
             progressDialog.show();
 
             NumberSearchController controller = new NumberSearchController();
@@ -322,7 +321,7 @@ public class SelectPlanFragment extends Fragment {
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onPurchaseAcknowledged(PurchaseAcknowledgedEvent payment) {
 
         PhoneNumber accountNumber = new PhoneNumber((AppController.getInstance().getAccount().accountNumber));
@@ -344,9 +343,9 @@ public class SelectPlanFragment extends Fragment {
         // The attribution event follows the radio selection at acknowledgement time, not at
         // purchase time.
         if(((SelectPlanView) planView).isAnnualSelected())
-            AppsFlyerLib.getInstance().logEvent(Line2App.getContext(),"android_sub_start_annual", null);
+            AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(),"android_sub_start_annual", null);
         else
-            AppsFlyerLib.getInstance().logEvent(Line2App.getContext(),"android_sub_start_monthly", null);
+            AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(),"android_sub_start_monthly", null);
 
         // The pending purchase is cleared before the activity finishes, so it is not replayed
         // later.
@@ -355,7 +354,7 @@ public class SelectPlanFragment extends Fragment {
         getActivity().finish();
     }
 
-    @EventHandler
+    @Subscribe
     public void onProvisionMobileCompanyEvent(ProvisionMobileCompanyEvent event) {
         try {
             // Any returncode other than "1" is a failure. Parse errors are only logged, so the
@@ -366,7 +365,7 @@ public class SelectPlanFragment extends Fragment {
                 if (progressDialog != null && progressDialog.isShowing()) {
                     progressDialog.dismiss();
                 }
-                dlg = DialogUtil.createAlertDialog("", event.response.getJson().getJSONObject("api_results").getString("errordescription"), getActivity());
+                dlg = DialogFactory.createTitleMessageDialog("", event.response.getJson().getJSONObject("api_results").getString("errordescription"), getActivity());
                 dlg.show();
             }
             else {
@@ -375,18 +374,18 @@ public class SelectPlanFragment extends Fragment {
                 ProductCatalog.getInstance().refresh();
             }
         } catch (Exception e) {
-            AppLog.exception("Exception parsing response from NetAPI provision_mobile_company request...", e);
+            FileLogger.logThrowable("Exception parsing response from NetAPI provision_mobile_company request...", e);
         }
     }
 
-    @EventHandler
+    @Subscribe
     public void onAccountCreated(AccountCreatedEvent event) {
 
         if( progressDialog != null && progressDialog.isShowing())
             progressDialog.dismiss();
 
         AccountStatus status = event.status;
-        Analytics.logAccountCreation(currentPlanType, status);
+        Analytics2.logAccountCreation(currentPlanType, status);
 
         Intent intent = null;
         // Cases are the ordinals of AccountStatus
@@ -410,7 +409,7 @@ public class SelectPlanFragment extends Fragment {
                             }
                             eventValues.put("subscriptionType", SubscriptionTypes.fromCode(planCode));
                             eventValues.put("isUpgrade", false);
-                            AppsFlyerLib.getInstance().logEvent(Line2App.getContext(), "subscribe", eventValues);
+                            AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "subscribe", eventValues);
                             break;
                     }
 
@@ -419,7 +418,7 @@ public class SelectPlanFragment extends Fragment {
                     switch(AppController.getInstance().getAccountType())
                     {
                         case 1:
-                            AppsFlyerLib.getInstance().logEvent(Line2App.getContext(), "free_signup", null);
+                            AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "free_signup", null);
                             break;
                     }
                 }
@@ -460,42 +459,42 @@ public class SelectPlanFragment extends Fragment {
 
             case 3:
                 // The helper returns an Intent, and that Intent is started after the switch.
-                intent = DialogUtil.createInfoDialog(2131820752, 2131820575, getActivity());
+                intent = DialogFactory.createDialogIntent(2131820752, 2131820575, getActivity());
                 break;
 
             case 23:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131821366, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131821366, getActivity()).show();
                 return;
 
             case 26:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131820962, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131820962, getActivity()).show();
                 return;
 
             case 31:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131820967, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131820967, getActivity()).show();
                 return;
 
             case 35:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131820973, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131820973, getActivity()).show();
                 return;
 
             case 44:
             case 47:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131820602, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131820602, getActivity()).show();
                 return;
 
             case 45:
             case 46:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131820604, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131820604, getActivity()).show();
                 return;
 
             case 48:
             case 49:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131820873, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131820873, getActivity()).show();
                 return;
 
             case 50:
-                DialogUtil.createMessageDialog(R.string.error_generic_title, 2131820962, getActivity()).show();
+                DialogFactory.createMessageDialog(R.string.error_generic_title, 2131820962, getActivity()).show();
                 return;
 
             default:
@@ -505,7 +504,7 @@ public class SelectPlanFragment extends Fragment {
                 if(currentPlanType.isPaid && purchaseToken != null && event.planType == PlanType.IAP) {
 
                     // Attempt to create a free plan, then upgrade to paid plan associated to original purchase token
-                    AppLog.info("There was a problem creating a paid account using IAP. Attempting to create a free account and upgrade it to IAP...");
+                    FileLogger.logDebug("There was a problem creating a paid account using IAP. Attempting to create a free account and upgrade it to IAP...");
 
                     AppController.getInstance().getSession().createFreeAccount(
                             AppController.getInstance().getAccount().firstName,
@@ -515,11 +514,11 @@ public class SelectPlanFragment extends Fragment {
                     return;
                 }
                 else {
-                    AppLog.warn("Encountered " + event.status + " while trying to create the account");
+                    FileLogger.logWarning("Encountered " + event.status + " while trying to create the account");
                     String title = getString(2131821537);
                     // The status code is formatted into the message so the user can report it.
                     String body = getString(R.string.error_account_creation, event.status.code);
-                    intent = DialogUtil.createErrorDialog(getActivity(), title, body);
+                    intent = DialogFactory.createDialogIntentFromStrings(getActivity(), title, body);
                 }
         }
         // Reached only from case 3 and the non-fallback default branch. Both set intent through

@@ -15,10 +15,10 @@ import android.widget.TextView;
 
 import com.obnedor.line2.R;
 
-import core.PriceInfo;
-import display.DensityUtil;
-import plans.ProductInfo;
-import plans.SelectPlanView;
+import com.obnedor.line2.core.PriceInfo;
+import app.ui.AppStyles;
+import com.obnedor.line2.plans.ProductInfo;
+import com.obnedor.line2.plans.SelectPlanView;
 
 import java.util.ArrayList;
 
@@ -97,7 +97,7 @@ public class SelectPlanViewEV extends LinearLayout implements SelectPlanView {
             iv.setImageResource(R.drawable.checkmark_white);
             // The checkmark is fixed at 20x20 dp so rows stay aligned whatever the drawable's
             // size.
-            LayoutParams ivLayoutParams = new LayoutParams(DensityUtil.dpToPx(getContext(),20), DensityUtil.dpToPx(getContext(),20));
+            LayoutParams ivLayoutParams = new LayoutParams(AppStyles.dpToPx(getContext(),20), AppStyles.dpToPx(getContext(),20));
             iv.setLayoutParams(ivLayoutParams);
             benefitLayout.addView(iv);
 
@@ -106,13 +106,13 @@ public class SelectPlanViewEV extends LinearLayout implements SelectPlanView {
             tv.setTextColor(getResources().getColor(R.color.text_color_white));
             tv.setText(tString);
             LayoutParams textViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            textViewLayoutParams.setMargins(DensityUtil.dpToPx(getContext(),8), 0, 0,0);
+            textViewLayoutParams.setMargins(AppStyles.dpToPx(getContext(),8), 0, 0,0);
 
             benefitLayout.addView(tv, textViewLayoutParams);
 
             LayoutParams batchViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
             // 8 dp of vertical margin separates each benefit row from its neighbours.
-            batchViewLayoutParams.setMargins(DensityUtil.dpToPx(getContext(),0), DensityUtil.dpToPx(getContext(),8), 0, DensityUtil.dpToPx(getContext(),8));
+            batchViewLayoutParams.setMargins(AppStyles.dpToPx(getContext(),0), AppStyles.dpToPx(getContext(),8), 0, AppStyles.dpToPx(getContext(),8));
 
             benefitsContainer.addView(benefitLayout, batchViewLayoutParams);
         }

@@ -17,11 +17,11 @@ import android.widget.TextView;
 
 import com.obnedor.line2.R;
 
-import core.PriceInfo;
-import display.DensityUtil;
-import plans.ProductInfo;
-import plans.ProductNoteSpan;
-import plans.SelectPlanView;
+import com.obnedor.line2.core.PriceInfo;
+import app.ui.AppStyles;
+import com.obnedor.line2.plans.ProductInfo;
+import com.obnedor.line2.plans.ProductNoteSpan;
+import com.obnedor.line2.plans.SelectPlanView;
 
 import java.util.ArrayList;
 
@@ -107,12 +107,12 @@ public class SelectPlanViewUP extends LinearLayout implements SelectPlanView {
             tv.setTextColor(getResources().getColor(R.color.text_color_white));
             tv.setText(tString);
             LayoutParams textViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            textViewLayoutParams.setMargins(DensityUtil.dpToPx(getContext(),8), 0, 0,0);
+            textViewLayoutParams.setMargins(AppStyles.dpToPx(getContext(),8), 0, 0,0);
 
             benefitLayout.addView(tv, textViewLayoutParams);
 
             LayoutParams batchViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            batchViewLayoutParams.setMargins(DensityUtil.dpToPx(getContext(),0), DensityUtil.dpToPx(getContext(),8), 0, DensityUtil.dpToPx(getContext(),8));
+            batchViewLayoutParams.setMargins(AppStyles.dpToPx(getContext(),0), AppStyles.dpToPx(getContext(),8), 0, AppStyles.dpToPx(getContext(),8));
 
             benefitsContainer.addView(benefitLayout, batchViewLayoutParams);
         }

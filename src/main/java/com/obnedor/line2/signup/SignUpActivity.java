@@ -1,6 +1,5 @@
 package com.obnedor.line2.signup;
 
-import X.PriceFormatter;
 
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
@@ -17,10 +16,11 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.android.billingclient.api.Purchase;
 import com.google.android.gms.auth.api.phone.SmsRetriever;
+import com.google.android.gms.tasks.Task;
 import com.appsflyer.AppsFlyerLib;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.LaunchActivity;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.Line2FragmentActivity;
 import com.obnedor.line2.R;
@@ -34,47 +34,32 @@ import app.database.AppPreferences;
 import app.database.PlatformConfig;
 import app.database.SettingsHost;
 
-import d2.SmsRetrieverApiClient;
-import d2.SmsRetrieverFeatures;
-import d2.StartSmsRetrieverCall;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import event.IapPaymentCancelledEvent;
-import event.IapPaymentErrorEvent;
-import event.IapPaymentReceivedEvent;
-import event.NetworkChangedEvent;
-import event.PlayBillingSetupCompleteEvent;
-import event.PlayBillingSetupErrorEvent;
-import event.PurchaseAcknowledgedEvent;
-import event.PurchaseResultEvent;
-import event.SignupIapProspectEvent;
-import event.SignupIapProvisionEvent;
-import event.SignupIapProvisionStatusEvent;
+import com.obnedor.line2.events.IapPaymentCancelledEvent;
+import com.obnedor.line2.events.IapPaymentErrorEvent;
+import com.obnedor.line2.events.IapPaymentReceivedEvent;
+import com.obnedor.line2.events.NetworkChangedEvent;
+import com.obnedor.line2.events.PlayBillingSetupCompleteEvent;
+import com.obnedor.line2.events.PlayBillingSetupErrorEvent;
+import com.obnedor.line2.events.PurchaseAcknowledgedEvent;
+import com.obnedor.line2.events.BillingServiceCheckEvent;
+import com.obnedor.line2.events.SignupIapProspectEvent;
+import com.obnedor.line2.events.SignupIapProvisionEvent;
+import com.obnedor.line2.events.SignupIapProvisionStatusEvent;
 
 import app.push.NetworkStateReceiver;
 import app.push.SignupFunnelEndpoint;
 
-import m4.Subscribe;
-import n.AccountTypeMapper;
-import o4.Analytics2;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
 
-import u2.ApiTask;
 
-import v4.BillingManager;
-import v4.CookieClearCallback;
-import v4.ErrorDismissListener;
-import v4.ErrorRetryListener;
-import v4.ExitCancelListener;
-import v4.ExitConfirmListener;
-import v4.OtpListener;
-import v4.ProvisionStatusRetry;
-import v4.RetryClickListener;
-import v4.SignupPlan;
-import v4.SmsSuccessListener;
+import app.billing.BillingManager;
+import app.billing.SignupPlan;
 
-import V4.CallStateHelper;
 
 /**
  * Drives signup through a web funnel, then Play Billing, then server provisioning; the subscribing
@@ -141,7 +126,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    getSupportActionBar().g();
+    getSupportActionBar().hide();
     // Only a fresh start wipes credentials and cookies and builds the fragment; after recreation
     // the restored fragment is reused.
     if (savedInstanceState == null)
@@ -156,7 +141,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
       // two synchronous calls.
       if (osVersion >= Build.VERSION_CODES.LOLLIPOP_MR1)
       {
-        CookieManager.getInstance().removeAllCookies(new CookieClearCallback());
+        CookieManager.getInstance().removeAllCookies(null);
       }
       else
       {
@@ -164,10 +149,10 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
         cookieManager.removeAllCookie();
         cookieManager.removeSessionCookie();
       }
-      deviceId = AppKeyProvider.getDeviceId(Line2App.getInstance());
+      deviceId = AppKeyProvider.getAndroidId(Line2App.getInstance());
       // The platform title is the funnel URL base; device details are appended as query
       // parameters, e.g. "...&deviceplatform=ANDROID&osversion=33".
-      StringBuilder funnelWebview = new StringBuilder(AppContainer.getInstance().getPlatformTitle());
+      StringBuilder funnelWebview = new StringBuilder(NumberManager.getInstance().getPlatformTitle());
       funnelWebview.append("&deviceplatform=" + devicePlatform);
       funnelWebview.append("&appversion=" + Line2App.getInstance().getAppVersion());
       funnelWebview.append("&osversion=" + osVersion);
@@ -181,9 +166,9 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
         webViewFragment.setArguments(bundle);
       }
       FragmentManager fragmentmanager = getSupportFragmentManager();
-      FragmentTransaction fragmenttransaction = fragmentmanager.l();
-      fragmenttransaction.b(android.R.id.content, webViewFragment, "WebView");
-      fragmenttransaction.h();
+      FragmentTransaction fragmenttransaction = fragmentmanager.beginTransaction();
+      fragmenttransaction.add(android.R.id.content, webViewFragment, "WebView");
+      fragmenttransaction.commit();
     }
     Line2App.registerEvent(this);
   }
@@ -246,9 +231,9 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
   {
     FragmentManager fragmentManager = getSupportFragmentManager();
     // Pops an inner fragment first; only the root WebView handles web history or the exit prompt.
-    if (fragmentManager.a0() > 1)
+    if (fragmentManager.getBackStackEntryCount() > 1)
     {
-      fragmentManager.B0();
+      fragmentManager.popBackStack();
     }
     else
     {
@@ -302,14 +287,8 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
           registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null, RECEIVER_EXPORTED);
         else
           registerReceiver(smsReceiver, intentFilter, SmsRetriever.SEND_PERMISSION, null);
-        SmsRetrieverApiClient client = new SmsRetrieverApiClient(this);
-        com.google.android.gms.common.api.internal.b_2 callBuilder = com.google.android.gms.common.api.internal.c_2.a();
-        callBuilder.b(new StartSmsRetrieverCall(client));
-        callBuilder.d(SmsRetrieverFeatures.FEATURES);
-        callBuilder.e();
-        ApiTask task = client.doWrite(callBuilder.a());
-        task.addSuccessListener(new SmsSuccessListener(this));
-        task.addFailureListener(new CallStateHelper());
+        Task<Void> task = SmsRetriever.getClient(this).startSmsRetriever();
+        task.addOnCompleteListener(new SmsSuccessListener(this));
       }
       catch (Exception e)
       {
@@ -345,12 +324,12 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
     {
       // Only completed, not yet acknowledged purchases are forwarded to the server with their
       // receipt.
-      if (purchase.c() == Purchase.PurchaseState.PURCHASED && !purchase.e())
+      if (purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged())
       {
-        String receiptData = purchase.d();
-        String orderId = purchase.a();
+        String receiptData = purchase.getPurchaseToken();
+        String orderId = purchase.getOrderId();
         // The first product id is lower-cased to match the ids stored by this class.
-        String productSku = ((String) purchase.b().get(0)).toLowerCase();
+        String productSku = (purchase.getProducts().get(0)).toLowerCase();
         if (NetworkStateReceiver.getInstance().isConnected())
         {
           showProgressDialog(true);
@@ -381,9 +360,9 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
   }
 
   @Subscribe
-  public void onBillingServiceCheck(PurchaseResultEvent event)
+  public void onBillingServiceCheck(BillingServiceCheckEvent event)
   {
-    AccountTypeMapper.apply(event.result);
+    int resultIndex = event.result - 1;
   }
 
   @Subscribe
@@ -397,10 +376,10 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
   {
     FileLogger.logWarning("SIGNUP_EVENTSPlayBillingSetupComplete");
     FileLogger.logWarning("SIGNUP_EVENTSlaunchBillingInfo");
-    if (signupPlan.getSku() != null)
+    if (signupPlan.getProductId() != null)
     {
       FileLogger.logWarning("SIGNUP_EVENTSinside if statement");
-      BillingManager.getInstance().launchBillingFlow(this, signupPlan);
+      BillingManager.getInstance().launchPurchaseFlow(this, signupPlan);
     }
     else
     {
@@ -423,12 +402,12 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
   public void OnSignupIapProspectAPIEvent(SignupIapProspectEvent event)
   {
     String planName;
-    if (event.result.isSuccess())
+    if (event.result.isCodeFour())
     {
-      JSONObject data = event.result.getResponse();
+      JSONObject data = event.result.getJson();
       String planKey;
       Analytics2.logSubscribeClicked();
-      if (AppContainer.getInstance().getPlatform().config != PlatformConfig.Line2UP)
+      if (NumberManager.getInstance().getPlatform().source != PlatformConfig.Line2UP)
         AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_subscribe_clicked", null);
       String skuPrice;
       String planType;
@@ -445,22 +424,22 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
         skuPrice = selectedPlan.optString("price", "");
         marketingText = selectedPlan.optString("marketingText", "");
         signupPlan = new SignupPlan(basePlandId.toLowerCase());
-        signupPlan.setPrice(skuPrice);
-        signupPlan.setPlanType(planType);
+        signupPlan.setFormattedPrice(skuPrice);
+        signupPlan.setUserType(planType);
         signupPlan.setMarketingText(marketingText);
-        signupPlan.setAnnual(true);
+        signupPlan.setBillingCycle("Yearly");
         // Only planType "Business" maps to A2P; every other value, including empty, maps to P2P.
         signupPlan.setAccountType(planType.equals("Business") ? "A2P" : "P2P");
         dismissProgressDialog();
         // With billing ready the flow starts now; otherwise startPurchase sets billing up and
         // PlayBillingSetupComplete picks it up.
-        if (BillingManager.getInstance().isReady())
+        if (BillingManager.getInstance().isSubscribed())
         {
           FileLogger.logWarning("SIGNUP_EVENTSlaunchBillingInfo");
-          if (signupPlan.getSku() != null)
+          if (signupPlan.getProductId() != null)
           {
             FileLogger.logWarning("SIGNUP_EVENTSinside if statement");
-            BillingManager.getInstance().launchBillingFlow(this,signupPlan);
+            BillingManager.getInstance().launchPurchaseFlow(this,signupPlan);
           }
           else
           {
@@ -474,7 +453,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
         }
         else
         {
-          BillingManager.getInstance().startPurchase(signupPlan);
+          BillingManager.getInstance().checkProductStatus(signupPlan);
         }
       }
       catch (JSONException e)
@@ -486,7 +465,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
     else
     {
       subscribing = false;
-      showApiError(event.result.getResponse(), event.result.getErrorCode(), false, false);
+      showApiError(event.result.getJson(), event.result.getCode(), false, false);
     }
   }
 
@@ -494,17 +473,17 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
   @Subscribe
   public void OnSignupIapProvisionAPIEvent(SignupIapProvisionEvent event)
   {
-    if (event.result.isSuccess())
+    if (event.result.isCodeFour())
     {
       try
       {
-        JSONObject data = event.result.getResponse();
+        JSONObject data = event.result.getJson();
         String correlationId = data.getString("correlationId");
         // The JSON literal null can come back as the string "null", so that counts as absent as
         // well.
         if (correlationId != null && !correlationId.equals("null") && correlationId.length() > 0)
         {
-          BillingManager.getInstance().onProvisionComplete();
+          BillingManager.getInstance().acknowledgePendingPurchase();
         }
         else
         {
@@ -521,18 +500,18 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
     else
     {
       subscribing = false;
-      showApiError(event.result.getResponse(), event.result.getErrorCode(), true, false);
+      showApiError(event.result.getJson(), event.result.getCode(), true, false);
     }
   }
 
   @Subscribe
   public void OnSignupIapProvisionStatusAPIEvent(SignupIapProvisionStatusEvent event)
   {
-    if (event.result.isSuccess())
+    if (event.result.isCodeFour())
     {
       try
       {
-        JSONObject data = event.result.getResponse();
+        JSONObject data = event.result.getJson();
         String firstLoginUrl = data.getString("firstLoginUrl");
         if (firstLoginUrl != null && !firstLoginUrl.equals("null") && firstLoginUrl.length() > 0)
         {
@@ -555,7 +534,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
     {
       subscribing = false;
       dismissProgressDialog();
-      showApiError(event.result.getResponse(), event.result.getErrorCode(), false, true);
+      showApiError(event.result.getJson(), event.result.getCode(), false, true);
     }
   }
 
@@ -618,7 +597,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
     }
   }
 
-  private void openLaunchScreen()
+  void openLaunchScreen()
   {
     if (webViewFragment != null && webViewFragment.getWebView() != null)
     {
@@ -628,7 +607,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
     finish();
   }
 
-  private void requestIapProvisionStatus()
+  void requestIapProvisionStatus()
   {
     boolean connected = NetworkStateReceiver.getInstance().isConnected();
     if(connected)
@@ -653,13 +632,13 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
     Intent intent = new Intent(SignUpActivity.this, SignupCompletedActivity.class);
     intent.putExtra("AccountNumber", obnedorPhone.getDialableNumber());
     // Price and marketing text are joined with no separator.
-    intent.putExtra("PlanPrice", signupPlan.getPrice() + signupPlan.getMarketingText());
-    final LineAccount lineAccount = new LineAccount(obnedorPhone.getDialableNumber());
+    intent.putExtra("PlanPrice", signupPlan.getFormattedPrice() + signupPlan.getMarketingText());
+    final Account lineAccount = new Account(obnedorPhone.getDialableNumber());
     // Stores the signup password as the account password for the dialable number before logging
     // in.
     AppPreferences.getInstance().setAccountPassword(obnedorPhone.getDialableNumber(), AppPreferences.getInstance().getSignupPassword());
     lineAccount.login();
-    if (signupPlan.isAnnual())
+    if (signupPlan.isYearly())
     {
       AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(), "android_sub_start_annual", null);
     }
@@ -707,7 +686,7 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
       }
       else if(!isProvisionStatus)
       {
-        errorMsg = getString(R.string.signup_error_code, PriceFormatter.toDollars(status));
+        errorMsg = getString(R.string.signup_error_code, status);
       }
       else
       {

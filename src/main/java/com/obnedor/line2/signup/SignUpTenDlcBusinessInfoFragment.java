@@ -15,7 +15,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.obnedor.line2.AppSession;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 
 /**
@@ -39,19 +39,19 @@ public class SignUpTenDlcBusinessInfoFragment extends Fragment {
         EnterInfoFragment fragment = new EnterInfoFragment();
 
         // Save to AppSession
-        AppSession.getInstance().getSignUpInfo().businessTypePosition = frag.typeSpinner.getSelectedItemPosition();
-        AppSession.getInstance().getSignUpInfo().businessSubtypePosition = frag.subtypeSpinner.getSelectedItemPosition();
+        NumberManager.getInstance().getSignUpInfo().businessTypePosition = frag.typeSpinner.getSelectedItemPosition();
+        NumberManager.getInstance().getSignUpInfo().businessSubtypePosition = frag.subtypeSpinner.getSelectedItemPosition();
         // An empty string is stored when the type is not the last entry, because refreshState
         // clears the field whenever the type is changed away from it.
-        AppSession.getInstance().getSignUpInfo().businessTypeOther = frag.otherInput.getText().toString();
+        NumberManager.getInstance().getSignUpInfo().businessTypeOther = frag.otherInput.getText().toString();
 
-        FragmentTransaction transaction = fm.h();
-        transaction.m(frag);
-        transaction.b(android.R.id.content, fragment, "EnterInfo");
-        transaction.m(frag);
-        transaction.r();
-        transaction.f("EnterInfo");
-        transaction.g();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.hide(frag);
+        transaction.add(android.R.id.content, fragment, "EnterInfo");
+        transaction.hide(frag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack("EnterInfo");
+        transaction.commit();
     }
 
     /**
@@ -116,10 +116,10 @@ public class SignUpTenDlcBusinessInfoFragment extends Fragment {
 
         // The selections are restored only after the listeners are attached, so the selection
         // callbacks can bring the Next button and the free-text field up to date.
-        if (AppSession.getInstance().getSignUpInfo() != null) {
-            typeSpinner.setSelection(AppSession.getInstance().getSignUpInfo().businessTypePosition);
-            subtypeSpinner.setSelection(AppSession.getInstance().getSignUpInfo().businessSubtypePosition);
-            otherInput.setText(AppSession.getInstance().getSignUpInfo().businessTypeOther);
+        if (NumberManager.getInstance().getSignUpInfo() != null) {
+            typeSpinner.setSelection(NumberManager.getInstance().getSignUpInfo().businessTypePosition);
+            subtypeSpinner.setSelection(NumberManager.getInstance().getSignUpInfo().businessSubtypePosition);
+            otherInput.setText(NumberManager.getInstance().getSignUpInfo().businessTypeOther);
         }
 
         return view;

@@ -11,14 +11,14 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import api.ApiRequest;
-import api.NumberSearchController;
-import apievents.CheckDeviceIdEvent;
-import events.EventHandler;
-import localization.StringLocalizer;
-import network.ApiExecutor;
+import com.obnedor.line2.api.ApiRequest;
+import com.obnedor.line2.api.NumberSearchController;
+import com.obnedor.line2.events.CheckDeviceIdEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.localization.StringLocalizer;
+import com.obnedor.line2.api.ApiExecutor;
 
-import com.obnedor.line2.AppSession;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
 
@@ -52,18 +52,18 @@ public class SignUpTenDlcFragment extends Fragment {
             tag = "TenDlcBusiness";
         }
 
-        AppSession.getInstance().getSignUpInfo().tenDlcType = flowType;
+        NumberManager.getInstance().getSignUpInfo().tenDlcType = flowType;
 
         FragmentManager fm = frag.getActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.h();
-        transaction.b(android.R.id.content, fragment, tag);
-        transaction.m(frag);
-        transaction.r();
-        transaction.f(tag);
-        transaction.g();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(android.R.id.content, fragment, tag);
+        transaction.hide(frag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack(tag);
+        transaction.commit();
     }
 
-    @EventHandler
+    @Subscribe
     public void onCheckDeviceIdNetAPI(CheckDeviceIdEvent event) {
         // This assumes "api_results" is present in the response. optJSONObject returns null when
         // it is missing, and the chained call would then throw.
@@ -108,7 +108,7 @@ public class SignUpTenDlcFragment extends Fragment {
         continueButton.setOnClickListener(new listeners.ContinueClickListener(this));
 
         // Initialize selection state from session
-        String flowType = AppSession.getInstance().getSignUpInfo().tenDlcType;
+        String flowType = NumberManager.getInstance().getSignUpInfo().tenDlcType;
         // With no stored flow type, neither card is highlighted and Continue stays in whatever
         // state the layout gives it. Any stored value other than "P2P" is treated as A2P.
         if (flowType != null) {
@@ -151,10 +151,10 @@ public class SignUpTenDlcFragment extends Fragment {
     @Override
     public final void onStart() {
         super.onStart();
-        Line2App.registerEvents(this);
+        Line2App.registerEvent(this);
         NumberSearchController controller = new NumberSearchController();
         final HashMap<String, String> params = new HashMap<>();
-        params.put("deviceid", com.obnedor.line2.util.DeviceIdHelper.getDeviceId(Line2App.getAppContext()));
+        params.put("deviceid", com.obnedor.line2.util.DeviceIdHelper.getDeviceId(Line2App.getInstance()));
         ApiExecutor.execute(
                 new ApiRequest(0, controller, params));
     }
@@ -166,6 +166,6 @@ public class SignUpTenDlcFragment extends Fragment {
     @Override
     public final void onStop() {
         super.onStop();
-        Line2App.unregisterEvents(this);
+        Line2App.unregisterEvent(this);
     }
 }

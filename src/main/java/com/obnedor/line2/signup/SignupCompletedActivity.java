@@ -7,7 +7,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.appsflyer.AppsFlyerLib;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.Line2FragmentActivity;
@@ -21,10 +21,10 @@ public class SignupCompletedActivity extends Line2FragmentActivity
   public final void onCreate(Bundle savedInstanceState)
   {
     super.onCreate(savedInstanceState);
-    getSupportActionBar().g();
+    getSupportActionBar().hide();
     if (savedInstanceState == null)
     {
-      PlatformConfig config = AppContainer.getInstance().getPlatform().config;
+      PlatformConfig config = NumberManager.getInstance().getPlatform().source;
       AppsFlyerLib AppsFlyer = AppsFlyerLib.getInstance();
       // Only the Line2 config logs android_new_account; every other config logs the UPL event.
       if (config == PlatformConfig.Line2)
@@ -44,9 +44,9 @@ public class SignupCompletedActivity extends Line2FragmentActivity
       args.putString("PlanPrice", intent.getStringExtra("PlanPrice"));
       fragment.setArguments(args);
       FragmentManager manager = getSupportFragmentManager();
-      FragmentTransaction transaction = manager.l();
-      transaction.b(android.R.id.content, fragment, "SignupCompleted");
-      transaction.h();
+      FragmentTransaction transaction = manager.beginTransaction();
+      transaction.add(android.R.id.content, fragment, "SignupCompleted");
+      transaction.commit();
     }
   }
 

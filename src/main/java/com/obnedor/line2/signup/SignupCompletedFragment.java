@@ -10,24 +10,24 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 
-import com.obnedor.line2.AppContainer;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.NumberManager;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 
-import event.AuthenticationStatusEvent;
+import com.obnedor.line2.events.AuthenticationStatusEvent;
 
 import app.database.PlatformConfig;
 import app.database.SubscriptionPlan;
 
-import b3.AppConfig;
-import m4.Subscribe;
-import o4.Analytics2;
+import app.database.AppConfig;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
 import app.push.NetworkStateReceiver;
-import w4.Localizer;
+import com.obnedor.line2.localization.Localizer;
 
 /**
  * Shows the new number and plan, then continues into the main app after authentication succeeds.
@@ -51,7 +51,7 @@ public class SignupCompletedFragment extends Fragment
       }
       // Falls back to the active number when launched without arguments.
       if (this.accountNumber == null) {
-        this.accountNumber = AppContainer.getInstance().getActiveNumber();
+        this.accountNumber = NumberManager.getInstance().getActiveNumber();
       }
       // Without a price, a default label is taken from the configured plan; only the exact "free"
       // value selects the free layout.
@@ -80,12 +80,12 @@ public class SignupCompletedFragment extends Fragment
         this.signupView.showLink(this.continueClickListener);
       } else {
         // The paid plan text is only set for Line2; other platforms show no plan line.
-        if (AppContainer.getInstance().getPlatform().config == PlatformConfig.Line2)
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2)
           this.signupView.setPlan(String.format(Localizer.getInstance().getString(R.string.paid_plan_active_message), new Object[] { "" + this.planPrice }));
-        if (AppContainer.getInstance().getPlatform().config == PlatformConfig.Line2)
-          this.signupView.setupButton(Localizer.getInstance().getText(R.string.continue_to_line2), this.continueClickListener);
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2)
+          this.signupView.setupButton(Localizer.getInstance().getString(R.string.continue_to_line2), this.continueClickListener);
         else
-          this.signupView.setupButton(Localizer.getInstance().getText(R.string.continue_to_upl), this.continueClickListener);
+          this.signupView.setupButton(Localizer.getInstance().getString(R.string.continue_to_upl), this.continueClickListener);
       }
       return this.signupView;
     }
@@ -111,7 +111,7 @@ public class SignupCompletedFragment extends Fragment
      * Static so click listeners can drive it; offline it replaces any alert with a network message
      * and skips login.
      */
-    static void showBillingProgress(SignupCompletedFragment fragment, LineAccount lineAccount) {
+    static void showBillingProgress(SignupCompletedFragment fragment, Account lineAccount) {
       if ((fragment.progressDialog != null) && (fragment.progressDialog.isShowing())) {
         fragment.progressDialog.dismiss();
       }

@@ -12,7 +12,7 @@ import com.obnedor.line2.NumberManager;
 
 import app.database.PlatformConfig;
 
-import w4.Localizer;
+import com.obnedor.line2.localization.Localizer;
 
 import app.ui.AppStyles;
 
@@ -36,13 +36,13 @@ public class SignupCompletedView extends RelativeLayout {
 
         // Background, title, plan and number styling branch on Line2 versus every other platform
         // config.
-        setBackgroundColor(NumberManager.getInstance().getPlatform().platformConfig == PlatformConfig.Line2 ? context.getResources().getColor(2131034256) : context.getResources().getColor(2131034810));
+        setBackgroundColor(NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2 ? context.getResources().getColor(2131034256) : context.getResources().getColor(2131034810));
 
         titleText = new TextView(context);
         titleText.setId(8573);
         titleText.setText(2131821448);
         titleText.setTypeface(AppStyles.getLightTypeface());
-        if (NumberManager.getInstance().getPlatform().platformConfig == PlatformConfig.Line2) {
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
             titleText.setTextColor(Color.WHITE);
             titleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 24);
         } else {
@@ -65,7 +65,7 @@ public class SignupCompletedView extends RelativeLayout {
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
         // Unlike its neighbours, the subtitle branches on Line2UP: every other config, Line2
         // included, gets white text.
-        if (NumberManager.getInstance().getPlatform().platformConfig != PlatformConfig.Line2UP) {
+        if (NumberManager.getInstance().getPlatform().source != PlatformConfig.Line2UP) {
             subtitleText.setTextColor(Color.WHITE);
         } else {
             subtitleText.setTextColor(getResources().getColor(2131034260));
@@ -81,7 +81,7 @@ public class SignupCompletedView extends RelativeLayout {
         planText = new TextView(context);
         planText.setId(557);
         planText.setTypeface(AppStyles.getBoldTypeface());
-        if (NumberManager.getInstance().getPlatform().platformConfig == PlatformConfig.Line2) {
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
             planText.setTextColor(Color.WHITE);
             planText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);
         } else {
@@ -99,7 +99,7 @@ public class SignupCompletedView extends RelativeLayout {
         numberText = new TextView(context);
         numberText.setId(9987);
         numberText.setTypeface(AppStyles.getDefaultTypeface());
-        if (NumberManager.getInstance().getPlatform().platformConfig == PlatformConfig.Line2) {
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
             numberText.setTextColor(Color.WHITE);
             numberText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
         } else {
@@ -117,9 +117,9 @@ public class SignupCompletedView extends RelativeLayout {
         actionButton = new Button(context);
         actionButton.setId(274);
         // Three background drawables: Line2, eVoice, and one shared by all remaining configs.
-        if (NumberManager.getInstance().getPlatform().platformConfig == PlatformConfig.Line2) {
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
             actionButton.setBackgroundResource(2131165817);
-        } else if (NumberManager.getInstance().getPlatform().platformConfig == PlatformConfig.eVoice) {
+        } else if (NumberManager.getInstance().getPlatform().source == PlatformConfig.eVoice) {
             actionButton.setBackgroundResource(2131165884);
         } else {
             actionButton.setBackgroundResource(2131165886);
@@ -128,7 +128,7 @@ public class SignupCompletedView extends RelativeLayout {
 
         // Line2 stretches the button across the parent; other configs use a fixed 277x50dp button
         // with 16sp mixed-case text.
-        if (NumberManager.getInstance().getPlatform().platformConfig == PlatformConfig.Line2) {
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
             params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         } else {
             actionButton.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);

@@ -9,12 +9,12 @@ import com.obnedor.line2.Line2FragmentActivity;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 
-import m4.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import p4.VerifyConfirmFailedEvent;
-import p4.VerifyConfirmSuccessEvent;
-import p4.VerifyRequestFailedEvent;
-import p4.VerifyRequestSuccessEvent;
+import com.obnedor.line2.events.VerifyConfirmFailedEvent;
+import com.obnedor.line2.events.VerifyConfirmSuccessEvent;
+import com.obnedor.line2.events.VerifyRequestFailedEvent;
+import com.obnedor.line2.events.VerifyRequestSuccessEvent;
 
 /**
  * Two-step phone verification: request a code for a number, then confirm it. Results arrive as bus
@@ -34,7 +34,7 @@ public class VerificationActivity extends Line2FragmentActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         // A registration token switches the request and confirm calls to their announcement and
         // message variants.
         if (getIntent().hasExtra("registrationToken")) {

@@ -18,9 +18,9 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import display.DensityUtil;
+import app.ui.AppStyles;
 
-import com.obnedor.line2.AppSession;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.AddressSearchService;
@@ -63,12 +63,12 @@ public class VerificationAddressFragment extends Fragment {
     static void searchSuggestions(VerificationAddressFragment frag) {
         if (!frag.addressInput.getText().toString().isEmpty()) {
             if (frag.addressSearchService != null) {
-                Line2App.runInBackground(() -> {
+                Line2App.postToBackground(() -> {
                     ArrayList<AddressSuggestion> suggestions =
                             frag.addressSearchService.search(frag.addressInput.getText().toString(),
                                     null
                                             );
-                    Line2App.runOnUiThread(() -> {
+                    Line2App.postToMain(() -> {
                         // An empty result keeps the old adapter but empties it, so the dropdown
                         // shows nothing instead of stale entries.
                         if (suggestions.size() == 0) {
@@ -121,12 +121,12 @@ public class VerificationAddressFragment extends Fragment {
                 // A suggestion with several entries is expanded by a follow-up search
                 String prevAddress = address.getSelection(false);
                 if (frag.addressSearchService != null) {
-                    Line2App.runInBackground(() -> {
+                    Line2App.postToBackground(() -> {
                         ArrayList<AddressSuggestion> suggestions =
                                 frag.addressSearchService.search(frag.addressInput.getText().toString(),
                                         prevAddress
                                                 );
-                        Line2App.runOnUiThread(() -> {
+                        Line2App.postToMain(() -> {
                             if (suggestions.size() == 0) {
                                 // Unlike searchSuggestions, this path does not null-check the
                                 // adapter; it relies on the adapter that supplied the tapped item.
@@ -160,22 +160,22 @@ public class VerificationAddressFragment extends Fragment {
         PickNumberFragment fragment = new PickNumberFragment();
 
         // Save to AppSession
-        AppSession.getInstance().getSignUpInfo().address1 = frag.selectedAddress.getAddress1();
-        AppSession.getInstance().getSignUpInfo().address2 = frag.selectedAddress.getAddress2();
-        AppSession.getInstance().getSignUpInfo().city = frag.selectedAddress.getCity();
-        AppSession.getInstance().getSignUpInfo().state = frag.selectedAddress.getState();
+        NumberManager.getInstance().getSignUpInfo().address1 = frag.selectedAddress.getAddress1();
+        NumberManager.getInstance().getSignUpInfo().address2 = frag.selectedAddress.getAddress2();
+        NumberManager.getInstance().getSignUpInfo().city = frag.selectedAddress.getCity();
+        NumberManager.getInstance().getSignUpInfo().state = frag.selectedAddress.getState();
         // Country is the only saved value taken from the spinner rather than from the suggestion.
-        AppSession.getInstance().getSignUpInfo().country = frag.countryAdapter.getSelectedCountry();
-        AppSession.getInstance().getSignUpInfo().zipCode = frag.selectedAddress.getZipCode();
-        AppSession.getInstance().getSignUpInfo().selectedAddress = frag.selectedAddress;
+        NumberManager.getInstance().getSignUpInfo().country = frag.countryAdapter.getSelectedCountry();
+        NumberManager.getInstance().getSignUpInfo().zipCode = frag.selectedAddress.getZipCode();
+        NumberManager.getInstance().getSignUpInfo().selectedAddress = frag.selectedAddress;
 
         FragmentManager fm = frag.requireActivity().getSupportFragmentManager();
-        FragmentTransaction transaction = fm.h();
-        transaction.b(android.R.id.content, fragment, "PickNumber");
-        transaction.m(frag);
-        transaction.r();
-        transaction.f("PickNumber");
-        transaction.g();
+        FragmentTransaction transaction = fm.beginTransaction();
+        transaction.add(android.R.id.content, fragment, "PickNumber");
+        transaction.hide(frag);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        transaction.addToBackStack("PickNumber");
+        transaction.commit();
     }
 
     static void clearSelectedAddress(VerificationAddressFragment frag) {
@@ -186,14 +186,14 @@ public class VerificationAddressFragment extends Fragment {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        if (AppSession.getInstance().getSignUpInfo() != null) {
-            this.selectedAddress = AppSession.getInstance().getSignUpInfo().selectedAddress;
+        if (NumberManager.getInstance().getSignUpInfo() != null) {
+            this.selectedAddress = NumberManager.getInstance().getSignUpInfo().selectedAddress;
         }
 
         // The session country maps to spinner position 2 for "CA" and to 1 for anything else,
         // including null.
         this.countryAdapter = new CountryAdapter(this.getActivity());
-        String country = AppSession.getInstance().getSignUpInfo().country;
+        String country = NumberManager.getInstance().getSignUpInfo().country;
         // This calls getSelectedCountry() on the adapter's result without a null check, so that
         // result must not be null.
         if (!countryAdapter.getSelectedCountry().equalsIgnoreCase(country)) {
@@ -230,7 +230,7 @@ public class VerificationAddressFragment extends Fragment {
         // updated whenever that string resource or one of its translations changes.
         ss.setSpan(linkSpan, 68,82 , Spannable.SPAN_INCLUSIVE_INCLUSIVE);
         agreement.setText(ss);
-        agreement.setTypeface(DensityUtil.getDefaultTypeface());
+        agreement.setTypeface(AppStyles.getDefaultTypeface());
         agreement.setMovementMethod(LinkMovementMethod.getInstance());
         agreement.setLinkTextColor(this.getResources().getColor(2131100317));
 
@@ -241,7 +241,7 @@ public class VerificationAddressFragment extends Fragment {
         int current;
         // P2P skips the business info screen, so its flow has one page fewer: for example, page 3
         // of 5 for P2P and page 4 of 6 for A2P.
-        String flowType = AppSession.getInstance().getSignUpInfo().tenDlcType;
+        String flowType = NumberManager.getInstance().getSignUpInfo().tenDlcType;
         if (flowType != null && flowType.equalsIgnoreCase("P2P")) {
             total = 5;
             current = 3;
@@ -253,11 +253,11 @@ public class VerificationAddressFragment extends Fragment {
 
         // Session values are written into the fields after the watchers are attached, so the
         // watchers also run for the restored text.
-        addressInput.setText(AppSession.getInstance().getSignUpInfo().address1);
-        address2Input.setText(AppSession.getInstance().getSignUpInfo().address2);
-        cityInput.setText(AppSession.getInstance().getSignUpInfo().city);
-        stateInput.setText(AppSession.getInstance().getSignUpInfo().state);
-        zipInput.setText(AppSession.getInstance().getSignUpInfo().zipCode);
+        addressInput.setText(NumberManager.getInstance().getSignUpInfo().address1);
+        address2Input.setText(NumberManager.getInstance().getSignUpInfo().address2);
+        cityInput.setText(NumberManager.getInstance().getSignUpInfo().city);
+        stateInput.setText(NumberManager.getInstance().getSignUpInfo().state);
+        zipInput.setText(NumberManager.getInstance().getSignUpInfo().zipCode);
 
         return view;
     }
@@ -281,13 +281,13 @@ public class VerificationAddressFragment extends Fragment {
             // the screen is visible is used only after the next onStart.
             addressSearchService = new AddressSearchService(countryAdapter.getSelectedCountry());
         }
-        Line2App.registerEvents(this);
+        Line2App.registerEvent(this);
     }
 
     @Override
     public final void onStop() {
         super.onStop();
-        Line2App.unregisterEvents(this);
+        Line2App.unregisterEvent(this);
     }
 
     /**

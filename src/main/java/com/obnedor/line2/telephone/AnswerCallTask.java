@@ -1,7 +1,7 @@
 package com.obnedor.line2.telephone;
 
 import com.obnedor.line2.Line2App;
-import event.CallStatusEvent;
+import com.obnedor.line2.events.CallStatusEvent;
 
 /**
  * Answers a call. When the other of the two lines also has a call, that call is put on hold first

@@ -3,7 +3,7 @@ package com.obnedor.line2.telephone;
 import android.media.AudioDeviceCallback;
 import android.media.AudioDeviceInfo;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.CallAudioManager;
 
 /**
@@ -24,7 +24,7 @@ final class AudioDeviceListener extends AudioDeviceCallback {
          AudioDeviceInfo device = devices[index];
          // Only the first matching device is used; the rest of the array is not examined.
          if (device.getType() == 26 || device.getType() == 7) {
-            CallAudioManager audioManager = AppContainer.getInstance().getAudioHelper();
+            CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
             if (audioManager != null) {
                audioManager.setCommunicationDevice(device);
                // Returning here skips the control refresh below; without an audio helper the loop

@@ -1,7 +1,5 @@
 package com.obnedor.line2.telephone;
 
-import android.os.Parcel;
-
 public final class AudioModeNames {
 
     /**
@@ -18,10 +16,5 @@ public final class AudioModeNames {
             return "Fixed digital";
         }
         throw null;
-    }
-
-    public static UnsupportedOperationException unsupported(Parcel parcel) {
-        com.google.android.gms.internal.wearable.G_2.b(parcel);
-        return new UnsupportedOperationException();
     }
 }

@@ -9,7 +9,6 @@ import com.obnedor.line2.R;
 import com.obnedor.line2.util.FileLogger;
 
 import app.database.AppPreferences;
-import enums.SdkValueMapper;
 
 /**
  * Enables softphone tracing, then applies the stored echo, gain and noise settings, filling in
@@ -55,8 +54,8 @@ final class AudioProcessingSetup implements Runnable {
             AppPreferences.getInstance().setEchoMode("Aggressive");
          }
       } else if (!mode.equals(Line2App.getInstance().getString(R.string.title_auto))) {
-         index = EchoModeNames.modesByName(mode);
-         this.callManager.softphone.setEchoMode(SdkValueMapper.toSdkValue(index));
+         index = PendoCommandConsumer.fromName(mode);
+         this.callManager.softphone.setEchoMode(index - 1);
       }
 
       mode = AppPreferences.getInstance().getAutomaticGainControlMode();
@@ -75,7 +74,7 @@ final class AudioProcessingSetup implements Runnable {
             preferences.setAutomaticGainControlMode(title);
          }
       } else if (!mode.equals(Line2App.getInstance().getString(R.string.title_off)) && !mode.equals(Line2App.getInstance().getString(R.string.title_auto))) {
-         int[] gainModes = SdkValueMapper.sdkValues(3);
+         int[] gainModes = new int[]{1, 2, 3};
          int count = gainModes.length;
 
          for(index = 0; ; ++index) {
@@ -86,7 +85,7 @@ final class AudioProcessingSetup implements Runnable {
             }
             int gainMode = gainModes[index];
             if (AudioModeNames.modeName(gainMode).equals(mode)) {
-               this.callManager.softphone.setAutomaticGainControl(true, SdkValueMapper.toSdkValue(gainMode));
+               this.callManager.softphone.setAutomaticGainControl(true, gainMode - 1);
                break;
             }
          }
@@ -106,13 +105,13 @@ final class AudioProcessingSetup implements Runnable {
             preferences.setNoiseReductionMode(title);
          }
       } else if (!mode.equals(Line2App.getInstance().getString(R.string.title_off)) && !mode.equals(Line2App.getInstance().getString(R.string.title_auto))) {
-         int[] levels = SdkValueMapper.sdkValues(4);
+         int[] levels = new int[]{1, 2, 3, 4};
          int count = levels.length;
 
          for(index = 0; index < count; ++index) {
             int level = levels[index];
-            if (QualityLevel.describeLevel(level).equals(mode)) {
-               this.callManager.softphone.setNoiseReduction(true, SdkValueMapper.toSdkValue(level));
+            if (String.valueOf(level).equals(mode)) {
+               this.callManager.softphone.setNoiseReduction(true, level - 1);
                return;
             }
          }

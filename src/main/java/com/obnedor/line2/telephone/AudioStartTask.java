@@ -17,6 +17,6 @@ final class AudioStartTask implements Runnable {
         if (softphone.audio == null) {
             softphone.audio = new SoftphoneAudio(softphone);
         }
-        softphone.audio.start(callId);
+        softphone.audio.activate(callId);
     }
 }

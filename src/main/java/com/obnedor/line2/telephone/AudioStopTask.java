@@ -17,6 +17,6 @@ final class AudioStopTask implements Runnable {
         if (softphone.audio == null) {
             return;
         }
-        softphone.audio.stop(callId);
+        softphone.audio.deactivate(callId);
     }
 }

@@ -14,14 +14,14 @@ import android.telephony.TelephonyManager;
 
 import androidx.core.content.ContextCompat;
 
-import analytics.Analytics2;
-import conference.ConferenceFailedEvent;
-import config.AppConfig;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.events.ConferenceFailedEvent;
+import app.database.AppConfig;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.CallSoundManager;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.NotificationController;
+import com.obnedor.line2.MessageManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.service.Line2CallService;
 import com.obnedor.line2.util.AppKeyProvider;
@@ -35,19 +35,18 @@ import com.obnedor.line2.util.RatePrompt;
 import app.database.AppPreferences;
 import app.database.IntentExtras;
 import app.database.PlatformConfig;
-import device.DeviceInfo;
-import enums.AccountTypeMapper;
-import event.CallAudioEvent;
-import event.CallFailedEvent;
-import event.CallStatusEvent;
-import event.CallerIdUpdatedEvent;
-import event.ConferenceCreatedEvent;
-import event.DialThroughPreferenceEvent;
-import event.IncomingCallEvent;
-import event.PlaceCallFailedEvent;
-import event.PlaceCallResultEvent;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.events.CallAudioEvent;
+import com.obnedor.line2.events.CallFailedEvent;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.CallerIdUpdatedEvent;
+import com.obnedor.line2.events.ConferenceCreatedEvent;
+import com.obnedor.line2.events.DialThroughPreferenceEvent;
+import com.obnedor.line2.events.IncomingCallEvent;
+import com.obnedor.line2.events.PlaceCallFailedEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
 import app.push.NetworkStateReceiver;
-import platform.PlatformSupport;
+import com.obnedor.line2.platform.PlatformSupport;
 
 import java.io.File;
 import java.util.Collection;
@@ -102,7 +101,7 @@ public class CallManager {
 
     private void initiateDirectDial(PhoneNumber phoneNumber) {
         if (phoneNumber.isNanpNumber()) {
-            AppContainer appContainer = AppContainer.getInstance();
+            NumberManager appContainer = NumberManager.getInstance();
             String activeNumber = appContainer.getActiveNumber();
             PhoneNumber phoneNumber1 = new PhoneNumber(activeNumber);
             String e164Number = phoneNumber1.getE164Number();
@@ -200,7 +199,7 @@ public class CallManager {
 
         // All four must hold: the app config enables it, the device has a telephony radio, a
         // network is connected, and the account allows dial-through.
-        return (AppConfig.getInstance().dialThroughEnabled && isPhone && NetworkStateReceiver.getInstance().isConnected() && AppContainer.getInstance().getAccountSettings().dialThroughAllowed);
+        return (AppConfig.getInstance().dataVoiceSwitchEnabled && isPhone && NetworkStateReceiver.getInstance().isConnected() && NumberManager.getInstance().getAccountSettings().dataVoiceSwitchEnabled);
     }
 
     protected void onCallQualityChange(int lineId, int quality) {
@@ -214,7 +213,7 @@ public class CallManager {
         // line is the active call, the quality is 2 or lower, the call has not already played it,
         // a SIM is ready, and exactly one non-conference VoIP call exists.
         if (
-                AppPreferences.getInstance().isCallQualityWarningEnabled() &&
+                AppPreferences.getInstance().getNetworkQualityAlert() &&
                         AppConfig.getInstance().qualityWarningEnabled &&
                         mActiveCall.getLineId() == lineId &&
                         quality <= 2 &&
@@ -235,7 +234,7 @@ public class CallManager {
         FileLogger.logWarning("CallManager.placeCall()...fromNumber: " + fromNumber + " number: " + number);
         String activeNumber = fromNumber;
         if (activeNumber == null) {
-            AppContainer appContainer = AppContainer.getInstance();
+            NumberManager appContainer = NumberManager.getInstance();
             activeNumber = appContainer.getActiveNumber();
         }
         if (number != null) {
@@ -243,20 +242,20 @@ public class CallManager {
             // Special numbers pass two account checks. In cell-voice-only mode, the system dialer
             // opens prefilled and no call is placed here.
             if (phoneNumber.isSpecialNumber()) {
-                LineAccount line = AppContainer.getInstance().getLineByNumber(activeNumber);
+                Account line = NumberManager.getInstance().getLineByNumber(activeNumber);
                 if (!line.getPlan().specialNumbersAllowed) {
                     PlaceCallResultEvent noSpecialNumberCall = new PlaceCallResultEvent(8);
                     Line2App.postEvent(noSpecialNumberCall);
                     return;
                 }
 
-                boolean canPlaceEmergencyCall = AppContainer.getInstance().getAccountSettings().emergencyCallsAllowed;
+                boolean canPlaceEmergencyCall = NumberManager.getInstance().getAccountSettings().e911Enabled;
                 if (!canPlaceEmergencyCall) {
                     PlaceCallResultEvent noSpecialNumberCall = new PlaceCallResultEvent(10);
                     Line2App.postEvent(noSpecialNumberCall);
                     return;
                 }
-                if (AppPreferences.getInstance().isCellVoiceOnly()) {
+                if (AppPreferences.getInstance().getCellVoiceOnly()) {
                     Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                     phoneIntent.setData(Uri.parse("tel:" + "911"));
                     context.startActivity(phoneIntent);
@@ -267,7 +266,7 @@ public class CallManager {
         // A pending delayed logout for this number is cancelled before any later early return, so
         // the line stays logged in while the user dials.
         stopDelayedSoftphoneLogout(activeNumber);
-        NetworkStateReceiver.getInstance().update(Line2App.getInstance());
+        NetworkStateReceiver.getInstance().updateNetworkStatus(Line2App.getInstance());
 
         if (number == null || number.length() == 0) {
             PlaceCallResultEvent noSpecialNumberCall = new PlaceCallResultEvent(2);
@@ -278,13 +277,13 @@ public class CallManager {
         // last dialed number.
         if ((!PhoneNumber.startsWithZeros(number))) {
             PhoneNumber phone = new PhoneNumber(number);
-            if ((!phone.getCountryRegion().equalsIgnoreCase("US")) && ((!phone.isInfoNumber())) && (AppConfig.getInstance().internationalRatesPromptEnabled)) {
+            if ((!phone.getCountryRegion().equalsIgnoreCase("US")) && ((!phone.isInfoNumber())) && (AppConfig.getInstance().viewCallRatesEnabled)) {
                 AppPreferences settings = AppPreferences.getInstance();
                 // The prompt is shown at most as often as the preference allows, and it is marked
                 // shown before the activity starts. The call is handed to the prompt activity
                 // through EXTRA_NUMBER instead of being placed here.
-                if (AppPreferences.getInstance().shouldShowInternationalRatesPrompt()) {
-                    settings.setInternationalRatesPromptShown();
+                if (AppPreferences.getInstance().getShowInternationalRatesPrompt()) {
+                    settings.clearShowInternationalRatesPrompt();
                     Line2App app = Line2App.getInstance();
 
                     Intent activity = new Intent(app, InternationalRatesPromptActivity.class);
@@ -298,7 +297,7 @@ public class CallManager {
         if ((!PhoneNumber.startsWithZeros(number))) {
             AppPreferences.getInstance().setLastDialedNumber(number);
         }
-        LineAccount line = AppContainer.getInstance().getLineByNumber(activeNumber);
+        Account line = NumberManager.getInstance().getLineByNumber(activeNumber);
         if (!line.isLineActive()) {
             PlaceCallResultEvent lineNotActiveCallEvent = new PlaceCallResultEvent(3);
             Line2App.postEvent(lineNotActiveCallEvent);
@@ -358,7 +357,7 @@ public class CallManager {
         // The foreground service starts only when at least one line is logged in to the softphone.
         // A failure to start is logged, not rethrown.
         if (getInstance().isReady()) {
-            NotificationController.getInstance().cancelPersistentNotification();
+            MessageManager.getInstance().cancelPersistentNotification();
             try {
                 ContextCompat.startForegroundService(Line2App.getInstance(), serviceIntent);
             } catch (Exception ex) {
@@ -397,8 +396,8 @@ public class CallManager {
         // Call details are logged against the current line, and then cleared so the same details
         // are not logged twice.
         if (callData != null) {
-            AppContainer appContainer = AppContainer.getInstance();
-            LineAccount line = appContainer.getCurrentLine();
+            NumberManager appContainer = NumberManager.getInstance();
+            Account line = appContainer.getCurrentLine();
             line.logCall(callData);
             callData = null;
         }
@@ -495,14 +494,14 @@ public class CallManager {
 
         // The remaining steps run only when call permission was granted. Otherwise the call stays
         // in status 4 without being dialed.
-        if (inCallActivity.requestCallPermissions(true, false)) {
+        if (inCallActivity.requestCallPermission(true, false)) {
             FileLogger.logWarning("Getting dial through number...");
             String dialThroughNumber;
             String defaultNumber = null;
-            if (AppPreferences.getInstance().isCellVoiceOnly()) {
-                defaultNumber = AppPreferences.getInstance().getCellVoiceNumber();
+            if (AppPreferences.getInstance().getCellVoiceOnly()) {
+                defaultNumber = AppPreferences.getInstance().getCallThroughNumber();
             } else {
-                defaultNumber = AppKeyProvider.getDialThroughNumber(Line2App.getInstance());
+                defaultNumber = AppKeyProvider.getPhoneNumber(Line2App.getInstance());
             }
             // Without an access number, whether from the cell voice setting or the app key
             // provider, the dial-through call is ended.
@@ -512,8 +511,8 @@ public class CallManager {
             }
 
             dialThroughNumber = defaultNumber;
-            AppContainer appContainer = AppContainer.getInstance();
-            LineAccount line = appContainer.getCurrentLine();
+            NumberManager appContainer = NumberManager.getInstance();
+            Account line = appContainer.getCurrentLine();
 
             PhoneNumber fromNumber = new PhoneNumber(dialThroughNumber);
             PhoneNumber toNumber = call.getParsedNumber();
@@ -550,7 +549,7 @@ public class CallManager {
             mIncomingCall = null;
         }
         String callNumber = voipCall.getLabel();
-        LineAccount line = AppContainer.getInstance().getLineByNumber(callNumber);
+        Account line = NumberManager.getInstance().getLineByNumber(callNumber);
 
         boolean isOtherLine = false;
         if (callNumber != null) {
@@ -580,7 +579,7 @@ public class CallManager {
                     startDelayedSoftphoneLogout(callNumber);
                     // Clearing the communication device applies only on Android S and later.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        AppContainer appContainer = AppContainer.getInstance();
+                        NumberManager appContainer = NumberManager.getInstance();
                         CallAudioManager audioHelper = appContainer.getAudioHelper();
                         if (audioHelper != null) {
                             audioHelper.clearCommunicationDevice();
@@ -637,28 +636,28 @@ public class CallManager {
             long callDuration = 0;
             // A start time of 0 means the call never connected. Duration stays 0, so neither the
             // rating prompt nor the quality report below is sent.
-            if (call.getStartTime() > 0) {
-                callDuration = (SystemClock.elapsedRealtime() - call.getStartTime()) / 1000;
+            if (call.getConnectTime() > 0) {
+                callDuration = (SystemClock.elapsedRealtime() - call.getConnectTime()) / 1000;
             }
-            AppContainer appContainer = AppContainer.getInstance();
-            LineAccount line = appContainer.getCurrentLine();
+            NumberManager appContainer = NumberManager.getInstance();
+            Account line = appContainer.getCurrentLine();
             if (line.isLineActive()) {
                 // The rating counter advances only once every call has ended and no conference is
                 // pending or being joined.
                 if (mSoftphoneCalls.isEmpty() && mActiveCall == null && !mWaitingForConference && conferenceNumberToJoin == null &&
-                        AppPreferences.getInstance().isCallRatingEnabled() && AppContainer.getInstance().getAccountSettings().callRatingAllowed && (callRatingPeriod > 0)
+                        AppPreferences.getInstance().getRateCallQuality() && NumberManager.getInstance().getAccountSettings().callRatingEnabled && (callRatingPeriod > 0)
                 ) {
-                    long totalCalls = AppPreferences.getInstance().getCallCount();
+                    long totalCalls = AppPreferences.getInstance().getTotalCalls();
                     totalCalls++;
-                    AppPreferences.getInstance().setCallCount(totalCalls);
+                    AppPreferences.getInstance().setTotalCalls(totalCalls);
                     // With callRatingPeriod 5, the rating prompt opens at calls 5, 10, 15 and so
                     // on. At call 10, 10/5 = 2 exceeds the stored count 1, so the prompt shows and
                     // 2 is stored. Calls of 5 seconds or less never trigger it and do not advance
                     // the stored count.
-                    if (totalCalls >= callRatingPeriod && (totalCalls / callRatingPeriod) > AppPreferences.getInstance().getCallRatingCount() && callDuration > 5) {
+                    if (totalCalls >= callRatingPeriod && (totalCalls / callRatingPeriod) > AppPreferences.getInstance().getRateCallQualityRange() && callDuration > 5) {
                         // Stores the quotient, not totalCalls, so the next prompt waits for the
                         // next multiple of the period.
-                        AppPreferences.getInstance().setCallRatingCount((int) (totalCalls / callRatingPeriod));
+                        AppPreferences.getInstance().setRateCallQualityRange((int) (totalCalls / callRatingPeriod));
 
                         callToRate = call;
                         Intent i = new Intent(context, CallQualityRatingDialogActivity.class);
@@ -669,9 +668,9 @@ public class CallManager {
                 }
                 if (!showingCallRating && callDuration > 5) {
                     int volume;
-                    CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+                    CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
                     if (audioHelper != null) {
-                        int streamType = SoftphoneAudio.STREAM_TYPE;
+                        int streamType = SoftphoneAudio.streamType;
                         float streamVolume = audioHelper.getStreamVolume(streamType);
                         float streamVolumeMax = audioHelper.getStreamMaxVolume(streamType);
                         // Only the maximum stream volume is reported. The current volume is only
@@ -685,10 +684,10 @@ public class CallManager {
                         volume = 0;
                     }
 
-                    LineAccount fromLine = AppContainer.getInstance().getLineByNumber(call.getLabel());
+                    Account fromLine = NumberManager.getInstance().getLineByNumber(call.getLabel());
                     if (fromLine != null) {
-                        fromLine.sendCallQualityData(call.getDisplayName(), 0, call.getLowestQuality(), call.getHighestQuality(),
-                                (call.getAverageQuality()), volume, isAecDevice, echoSDK, sampleRate, getSoftphoneVersion());
+                        fromLine.sendCallQualityData(call.getDisplayName(), 0, call.getMinLevel(), call.getMaxLevel(),
+                                (call.getAverageLevel()), volume, isAecDevice, echoSDK, sampleRate, getSoftphoneVersion());
                     }
                 }
             }
@@ -837,11 +836,11 @@ public class CallManager {
      */
     public boolean isReady() {
         boolean toReturn = false;
-        Set<String> activeNumbers = AppContainer.getInstance().getNumbers();
+        Collection<String> activeNumbers = NumberManager.getInstance().getNumbers();
         Iterator<String> iterator = activeNumbers.iterator();
         while (iterator.hasNext()) {
             String number = iterator.next();
-            LineAccount tempLine = AppContainer.getInstance().getLineByNumber(number);
+            Account tempLine = NumberManager.getInstance().getLineByNumber(number);
             if (tempLine != null && tempLine.softphoneLoggedIn) {
                 toReturn = true;
             }
@@ -878,10 +877,10 @@ public class CallManager {
         if (NetworkStateReceiver.getInstance().isConnected() == false) {
             FileLogger.logWarning("VOIP unavailable - no network connection");
         } else {
-            if (AppPreferences.getInstance().isCellVoiceOnly()) {
+            if (AppPreferences.getInstance().getCellVoiceOnly()) {
                 FileLogger.logWarning("VOIP unavailable - cell voice only enabled");
             } else {
-                if (AppPreferences.getInstance().isCellularDataAllowed() || NetworkStateReceiver.getInstance().isOnWifi()) {
+                if (AppPreferences.getInstance().getUseWwanVoip() || NetworkStateReceiver.getInstance().isOnWifi()) {
                     return true;
                 } else {
                     FileLogger.logWarning("VOIP unavailable - cellular data not enabled");
@@ -896,35 +895,35 @@ public class CallManager {
     }
 
     public void loginSoftphoneForIncomingCall(String phoneNumber, String password, String token) {
-        LineAccount line1 = AppContainer.getInstance().getLineByNumber(phoneNumber);
+        Account line1 = NumberManager.getInstance().getLineByNumber(phoneNumber);
         // Login happens only for a line that is not active. eReceptionist accounts use platform 2
         // and all others use 3.
         if (!line1.active) {
             int platform;
-            if (AppContainer.getInstance().getAccountSettings().platform != PlatformConfig.eReceptionist) {
+            if (NumberManager.getInstance().getAccountSettings().source != PlatformConfig.eReceptionist) {
                 platform = 3;
             } else {
                 platform = 2;
             }
 
             Runnable softphoneRunnable;
-            int deviceType = AccountTypeMapper.toIndex(DeviceInfo.getDeviceType());
+            int deviceType = DeviceInfo.getDeviceType() - 1;
             // The device type picks which account softphone config to use. An unmapped type skips
             // login.
             switch (deviceType) {
                 case 0: {
                     softphoneRunnable =
-                            new SoftphoneLoginTask(this, platform, phoneNumber, AppContainer.getInstance().getAccountSettings().iphoneSoftphoneConfig, password, token);
+                            new SoftphoneLoginTask(this, platform, phoneNumber, NumberManager.getInstance().getAccountSettings().iphoneSoftphoneConfig, password, token);
                     break;
                 }
                 case 1: {
                     softphoneRunnable =
-                            new SoftphoneLoginTask(this, platform, phoneNumber, AppContainer.getInstance().getAccountSettings().ipadSoftphoneConfig, password, token);
+                            new SoftphoneLoginTask(this, platform, phoneNumber, NumberManager.getInstance().getAccountSettings().ipadSoftphoneConfig, password, token);
                     break;
                 }
                 case 2: {
                     softphoneRunnable =
-                            new SoftphoneLoginTask(this, platform, phoneNumber, AppContainer.getInstance().getAccountSettings().androidSoftphoneConfig, password, token);
+                            new SoftphoneLoginTask(this, platform, phoneNumber, NumberManager.getInstance().getAccountSettings().androidSoftphoneConfig, password, token);
                     break;
                 }
                 default:
@@ -999,9 +998,9 @@ public class CallManager {
                 Line2App.postEvent(new ConferenceFailedEvent());
             }
         } else if (call1.isConference() && !call2.isConference()) {
-            transferCall(call2, call1.getConferenceNumber());
+            transferCall(call2, call1.getNumber());
         } else if (!call1.isConference() && call2.isConference()) {
-            transferCall(call1, call2.getConferenceNumber());
+            transferCall(call1, call2.getNumber());
         }
     }
 
@@ -1172,9 +1171,9 @@ public class CallManager {
             echoSDK = deviceType;
             softphone.setEchoMode(deviceType);
         } else {
-            deviceType = EchoMode.fromName(mode);
-            echoSDK = AccountTypeMapper.toIndex(deviceType);
-            softphone.setEchoMode(AccountTypeMapper.toIndex(deviceType));
+            deviceType = PendoCommandConsumer.fromName(mode);
+            echoSDK = deviceType - 1;
+            softphone.setEchoMode(deviceType - 1);
         }
     }
 
@@ -1270,16 +1269,16 @@ public class CallManager {
         // length.
         number = number.replace(",", "");
         PhoneNumber phoneNumber = new PhoneNumber(number);
-        AppContainer appContainer = AppContainer.getInstance();
-        LineAccount line = appContainer.getCurrentLine();
+        NumberManager appContainer = NumberManager.getInstance();
+        Account line = appContainer.getCurrentLine();
         // Lines that allow any number skip every check, including the emergency check.
         if (line.allowsAnyNumber()) {
             return true;
         }
         if (phoneNumber.isSpecialNumber()) {
-            boolean canPlaceEmergencyCall = AppContainer.getInstance().getAccountSettings().emergencyCallsAllowed;
+            boolean canPlaceEmergencyCall = NumberManager.getInstance().getAccountSettings().e911Enabled;
             if (!canPlaceEmergencyCall) {
-                String acctType = AppContainer.getInstance().getThemeOrDefault().getAccountType();
+                String acctType = NumberManager.getInstance().getThemeOrDefault().getAccountType();
                 // The error dialog appears only for eReceptionist accounts. Other accounts are
                 // refused without a message.
                 if (acctType.equalsIgnoreCase("eReceptionist"))

@@ -20,21 +20,20 @@ import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 
-import event.ConferenceCreatedEvent;
-import event.ConnectionEstablishedEvent;
-import event.ConnectionStateChangedEvent;
-import event.CallFailedEvent;
-import event.CallStatusEvent;
-import event.DialThroughNumberEvent;
-import event.HeadsetStateChangedEvent;
-import event.LineStatusChangedEvent;
-import event.NetworkChangedEvent;
-import event.PlaceCallFailedEvent;
-import event.ReadPhoneStatePermissionGrantedEvent;
+import com.obnedor.line2.events.ConferenceCreatedEvent;
+import com.obnedor.line2.events.ConnectionEstablishedEvent;
+import com.obnedor.line2.events.ConnectionStateChangedEvent;
+import com.obnedor.line2.events.CallFailedEvent;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.DialThroughNumberEvent;
+import com.obnedor.line2.events.HeadsetStateChangedEvent;
+import com.obnedor.line2.events.LineStatusChangedEvent;
+import com.obnedor.line2.events.NetworkChangedEvent;
+import com.obnedor.line2.events.PlaceCallFailedEvent;
+import com.obnedor.line2.events.ReadPhoneStatePermissionGrantedEvent;
 
-import eventbus.Subscribe;
-import mapping.AccountTypeMapper;
-import permissions.PhoneStatePermission;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.permissions.PhoneStatePermission;
 import app.push.NetworkStateReceiver;
 
 import java.text.SimpleDateFormat;
@@ -138,7 +137,7 @@ final class CallManagerDelegate {
         CallStatusEvent callStatusEvent;
         // The ordinal decides the handling. Cases 1 and 8 start ringback only when the line has a
         // call, and case 0 is ignored.
-        switch (AccountTypeMapper.toOrdinal(lineStatusChangedEvent.status)) {
+        switch (lineStatusChangedEvent.status - 1) {
             case 0:
                 return;
             case 1:
@@ -202,14 +201,14 @@ final class CallManagerDelegate {
                 String label = phoneCall != null ? phoneCall.getLabel() : null;
                 // The disconnect follow-up task gets the label now, because endVoipCall below
                 // removes the call from the map.
-                CallThread.post(new LineDisconnectedTask(this, lineStatusChangedEvent, label));
+                CallThread.post(new FreeLineRunnable(this, lineStatusChangedEvent, label));
                 if (phoneCall != null) {
                     this.manager.endVoipCall(phoneCall);
                     return;
                 }
                 return;
             default:
-                FileLogger.logVerbose("CallManager.lineStatusChanged encountered an unknown state: " + LineStatus.describeStatus(lineStatusChangedEvent.status));
+                FileLogger.logVerbose("CallManager.lineStatusChanged encountered an unknown state: " + lineStatusChangedEvent.status);
                 return;
         }
         CallSoundManager.getInstance().startRingback(lineStatusChangedEvent.line, phoneCall);
@@ -256,7 +255,7 @@ final class CallManagerDelegate {
         if (AppPreferences.getInstance().getFirstCall()) {
             AppPreferences.getInstance().clearFirstCall();
         }
-        switch (AccountTypeMapper.toOrdinal(placeCallFailedEvent.reason)) {
+        switch (placeCallFailedEvent.reason - 1) {
             case 0:
                 phoneCall.addFailure(CallFailureReason.InvalidNumber);
                 Line2App.postEvent(new CallFailedEvent(phoneCall));
@@ -329,7 +328,7 @@ final class CallManagerDelegate {
             if (AppPreferences.getInstance().getCellVoiceOnly()) {
                 number = AppPreferences.getInstance().getCallThroughNumber();
             } else {
-                number = AppKeyProvider.getDevicePhoneNumber(Line2App.getInstance());
+                number = AppKeyProvider.getPhoneNumber(Line2App.getInstance());
             }
             // With no number available, the dial-through call cannot continue, so it is ended.
             if (number == null || number.isEmpty()) {
@@ -353,7 +352,7 @@ final class CallManagerDelegate {
             if (this.manager.callData != null) {
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZ");
                 simpleDateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
-                this.manager.callData.setConnectedAt(simpleDateFormat.format(new Date()).replace("+0000", "Z"));
+                this.manager.callData.setLabelText(simpleDateFormat.format(new Date()).replace("+0000", "Z"));
             }
         }
         Line2App.postEvent(new ConnectionEstablishedEvent());

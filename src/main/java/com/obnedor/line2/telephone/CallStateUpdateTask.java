@@ -4,8 +4,8 @@ import com.obnedor.line2.Line2App;
 import app.database.CommDatabase;
 import app.database.Conversation;
 import app.database.Message2;
-import event.ConversationDeletedEvent;
-import event.MessageDeletedEvent;
+import com.obnedor.line2.events.ConversationDeletedEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
 
 /**
  * Deletes the message stored for this call key and address. If deleteMessage returns false, a

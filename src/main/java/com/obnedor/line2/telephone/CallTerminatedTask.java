@@ -4,7 +4,7 @@ import com.obnedor.line2.Line2App;
 import app.database.CommDatabase;
 import app.database.Conversation;
 import app.database.Message2;
-import event.ConversationViewedEvent;
+import com.obnedor.line2.events.ConversationViewedEvent;
 
 /**
  * Marks the call's conversation as read even when that conversation cannot be loaded. The viewed

@@ -19,7 +19,7 @@ final class ConferenceButtonListener implements View.OnClickListener {
 
     public final void onClick(View v) {
         PhoneCall activeCall = CallManager.getInstance().getActiveCall();
-        if (activeCall != null && activeCall.getStatus() == 5 && activeCall.isValidNumber()) {
+        if (activeCall != null && activeCall.getStatus() == 5 && activeCall.isConference()) {
             Fragment conferenceFragment = new ConferenceFragment();
             Bundle bundle = new Bundle();
             // The conference screen reads its softphone line id from the "SoftphoneLine" argument.
@@ -27,11 +27,11 @@ final class ConferenceButtonListener implements View.OnClickListener {
             conferenceFragment.setArguments(bundle);
             // The fragment replaces the content view and is added to the back stack under
             // "Conference", so Back returns to the call.
-            FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().l();
-            transaction.q(android.R.id.content, conferenceFragment, "Conference");
-            transaction.s();
-            transaction.f("Conference");
-            transaction.h();
+            FragmentTransaction transaction = this.fragment.getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(android.R.id.content, conferenceFragment, "Conference");
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            transaction.addToBackStack("Conference");
+            transaction.commit();
         }
     }
 }

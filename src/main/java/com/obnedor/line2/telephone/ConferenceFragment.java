@@ -18,14 +18,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.FileLogger;
 
-import analytics.Analytics2;
-import event.ConferenceParticipantEnteredEvent;
-import event.ConferenceParticipantLeftEvent;
-import eventbus.Subscribe;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.events.ConferenceParticipantEnteredEvent;
+import com.obnedor.line2.events.ConferenceParticipantLeftEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.AppStyles;
 
 /**
@@ -61,7 +61,7 @@ public class ConferenceFragment extends Fragment {
             throw new IllegalArgumentException("Invalid softphone line: " + softphoneLine);
         }
         call = (PhoneCall) CallManager.getInstance().getVoipCalls().get(softphoneLine);
-        if (call == null || !call.isValidNumber()) {
+        if (call == null || !call.isConference()) {
             Toast.makeText(getActivity(), R.string.call_not_found, Toast.LENGTH_LONG).show();
             // Going back is posted to the main thread rather than done inside onCreate. onCreate
             // still goes on, so call may stay null.
@@ -94,7 +94,7 @@ public class ConferenceFragment extends Fragment {
     public void onConferenceParticipantEntered(final ConferenceParticipantEnteredEvent event) {
         if (event.participant != null) {
             // Leaves the user's own numbers out of the list.
-            if (!AppContainer.getInstance().getNumbers().contains(event.participant.getAddress())) {
+            if (!NumberManager.getInstance().getNumbers().contains(event.participant.getAddress())) {
                 // participantAdapter is null between onDestroyView and onDestroy, which is when
                 // these handlers can run without a view.
                 participantAdapter.addParticipant(event.participant);
@@ -217,16 +217,16 @@ public class ConferenceFragment extends Fragment {
     @Override
     public final void onPause() {
         super.onPause();
-        ((AppCompatActivity)getActivity()).getSupportActionBar().s(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_USE_LOGO | ActionBar.DISPLAY_SHOW_HOME | ActionBar.DISPLAY_HOME_AS_UP);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        ((AppCompatActivity)getActivity()).getSupportActionBar().E();
+        ((AppCompatActivity)getActivity()).getSupportActionBar().show();
 
-        ((AppCompatActivity)getActivity()).getSupportActionBar().s(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
-        ((AppCompatActivity)getActivity()).getSupportActionBar().B(R.string.conference);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_HOME_AS_UP | ActionBar.DISPLAY_SHOW_TITLE);
+        ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(R.string.conference);
     }
 
     @Override

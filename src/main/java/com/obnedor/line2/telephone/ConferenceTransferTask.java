@@ -2,7 +2,7 @@ package com.obnedor.line2.telephone;
 
 import com.obnedor.line2.util.FileLogger;
 
-import event.ConferenceCreatedEvent;
+import com.obnedor.line2.events.ConferenceCreatedEvent;
 
 /**
  * Moves the calls on softphone lines 1 and 2 into a newly created conference; it runs on the call

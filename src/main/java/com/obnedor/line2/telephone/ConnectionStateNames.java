@@ -1,8 +1,6 @@
 package com.obnedor.line2.telephone;
 
-import sdk.pendo.io.activities.PendoGuideVisualActivity;
-
-public final class ConnectionStateNames implements sdk.pendo.io.o5.j_2 {
+public final class ConnectionStateNames {
 
     /**
      * Accepts 1 to 4 only. Any other value throws a NullPointerException.
@@ -21,11 +19,5 @@ public final class ConnectionStateNames implements sdk.pendo.io.o5.j_2 {
             return "VersionNotCompatible";
         }
         throw null;
-    }
-
-    @Override
-    public boolean test(Object obj) {
-        // The cast fails if the argument is not a Boolean.
-        return PendoGuideVisualActivity.o((Boolean) obj);
     }
 }

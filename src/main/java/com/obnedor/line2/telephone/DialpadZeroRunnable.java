@@ -22,7 +22,7 @@ final class DialpadZeroRunnable implements Runnable {
         if (work.charAt(index) == '0') {
             work.replace(index, len, "+");
             owner.fragment.transferNumber = work.toString();
-            owner.fragment.inCallView.getNumberField().setText(owner.fragment.transferNumber);
+            owner.fragment.inCallView.getTransferDisplay().setText(owner.fragment.transferNumber);
         }
     }
 }

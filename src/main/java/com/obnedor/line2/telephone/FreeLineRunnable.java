@@ -1,7 +1,7 @@
 package com.obnedor.line2.telephone;
 
 import com.obnedor.line2.util.FileLogger;
-import event.LineStatusChangedEvent;
+import com.obnedor.line2.events.LineStatusChangedEvent;
 
 final class FreeLineRunnable implements Runnable {
 
@@ -17,10 +17,10 @@ final class FreeLineRunnable implements Runnable {
 
     @Override
     public final void run() {
-        FileLogger.logWarning("freeing line " + line.lineId);
+        FileLogger.logWarning("freeing line " + line.line);
         // Frees the line first, then places a pending conference call and clears it so it runs
         // once.
-        owner.manager.softphone.freeLine(line.lineId);
+        owner.manager.softphone.freeLine(line.line);
         if (owner.manager.conferenceNumberToJoin != null) {
             owner.manager.placeCall(owner.manager.conferenceNumberToJoin, number, null);
             owner.manager.conferenceNumberToJoin = null;

@@ -23,7 +23,7 @@ final class HangUpTask implements Runnable {
       int lineId = this.call.getLineId();
       softphone.hangup(lineId);
       this.callManager.isModerator = false;
-      StringBuilder message = android.support.v4.media.h_2.d("softphone.hangup duration: ").append(System.currentTimeMillis() - startMillis);
+      StringBuilder message = new StringBuilder("softphone.hangup duration: ").append(System.currentTimeMillis() - startMillis);
       String text = message.toString();
       FileLogger.logWarning(text);
    }

@@ -1,7 +1,7 @@
 package com.obnedor.line2.telephone;
 
 import com.obnedor.line2.Line2App;
-import event.CallAudioEvent;
+import com.obnedor.line2.events.CallAudioEvent;
 
 import java.util.Iterator;
 
@@ -21,7 +21,7 @@ final class HoldCallsTask implements Runnable {
 
       while(iterator.hasNext()) {
          PhoneCall call = (PhoneCall)iterator.next();
-         if(!call.isValidNumber() && !this.callManager.isMuted(call)) {
+         if(!call.isConference() && !this.callManager.isMuted(call)) {
             // This branch uses hold type 1 with a 30000 ms value; all other calls use type 2 with
             // 0.
             if(this.callManager.softphone.hold(call.getLineId(), true, 1, 30000L) == 0) {

@@ -16,6 +16,6 @@ final class HoldClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         PhoneCall activeCall = CallManager.getInstance().getActiveCall();
-        CallManager.getInstance().setHold(activeCall, fragment.inCallView.isHoldSelected());
+        CallManager.getInstance().setHold(activeCall, fragment.inCallView.isHoldToggled());
     }
 }

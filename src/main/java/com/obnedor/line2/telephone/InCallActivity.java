@@ -20,11 +20,10 @@ import com.obnedor.line2.R;
 import com.obnedor.line2.util.NoE911AddressDialogActivity;
 import app.database.AppPreferences;
 import app.database.IntentExtras;
-import enums.AccountTypeMapper;
-import event.CallStatusEvent;
-import event.ProximitySensorEvent;
-import event.RecordAudioPermissionEvent;
-import eventbus.Subscribe;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.ProximitySensorEvent;
+import com.obnedor.line2.events.RecordAudioPermissionEvent;
+import org.greenrobot.eventbus.Subscribe;
 import app.ui.AppStyles;
 
 /**
@@ -63,7 +62,7 @@ public class InCallActivity extends Line2FragmentActivity implements SensorEvent
             // The line lookup repeats the non-null check above, so getSettings() is not reached
             // for a number that has no line.
             if (unscroll && NumberManager.getInstance().getLineByNumber(number).getSettings().e911AlertEnabled
-                    && NumberManager.getInstance().getPlatform().e911Supported) {
+                    && NumberManager.getInstance().getPlatform().e911Enabled) {
                 Intent dialogIntent = new Intent(this, NoE911AddressDialogActivity.class);
 
                 dialogIntent.putExtra(IntentExtras.NUMBER, number);
@@ -112,18 +111,18 @@ public class InCallActivity extends Line2FragmentActivity implements SensorEvent
         // An open transfer or DTMF dialpad is closed first, one per press, before the back stack
         // or the activity is touched.
         if (inCallFragment != null && inCallFragment.isVisible()) {
-            if (inCallFragment.getInCallView().isTransferDialpadVisible()) {
+            if (inCallFragment.getInCallView().isTabsAShown()) {
                 inCallFragment.toggleTransferDialpad();
                 return;
             }
-            if (inCallFragment.getInCallView().isDtmfDialpadVisible()) {
+            if (inCallFragment.getInCallView().isDialpadShown()) {
                 inCallFragment.toggleDtmfDialpad();
                 return;
             }
         }
 
-        if (fragmentManager.a0() > 0) {
-            fragmentManager.C0();
+        if (fragmentManager.getBackStackEntryCount() > 0) {
+            fragmentManager.popBackStack();
             return;
         }
 
@@ -132,7 +131,7 @@ public class InCallActivity extends Line2FragmentActivity implements SensorEvent
 
     @Subscribe
     public void onCheckRecordAudioPermission(RecordAudioPermissionEvent recordAudioPermissionEvent) {
-        requestRecordAudioPermission();
+        requestCallPermission();
     }
 
     @Override
@@ -144,21 +143,21 @@ public class InCallActivity extends Line2FragmentActivity implements SensorEvent
 
         getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
         getWindow().addFlags(0x688080);
-        getSupportActionBar().s(7);
-        getSupportActionBar().w(true);
+        getSupportActionBar().setDisplayOptions(7);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         int colorId = NumberManager.getInstance().getColorId();
         // Chooses the action bar background from the mapped account type. Any other ordinal leaves
         // the default background.
-        switch (AccountTypeMapper.ordinal(colorId)) {
+        switch (colorId - 1) {
             case 0:
-                getSupportActionBar().x(R.drawable.activity_actionbar_bg_android);
+                getSupportActionBar().setLogo(R.drawable.activity_actionbar_bg_android);
                 break;
             case 1:
-                getSupportActionBar().x(R.drawable.activity_actionbar_bg_biz);
+                getSupportActionBar().setLogo(R.drawable.activity_actionbar_bg_biz);
                 break;
             case 2:
-                getSupportActionBar().x(R.drawable.activity_actionbar_bg_voi);
+                getSupportActionBar().setLogo(R.drawable.activity_actionbar_bg_voi);
                 break;
             default:
                 // No background image
@@ -174,9 +173,9 @@ public class InCallActivity extends Line2FragmentActivity implements SensorEvent
         if (bundle == null) {
             InCallFragment inCallFragment = new InCallFragment();
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction fragmentTransaction = fragmentManager.l();
-            fragmentTransaction.b(android.R.id.content, inCallFragment, "InCall");
-            fragmentTransaction.h();
+            FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+            fragmentTransaction.add(android.R.id.content, inCallFragment, "InCall");
+            fragmentTransaction.commit();
         }
     }
 

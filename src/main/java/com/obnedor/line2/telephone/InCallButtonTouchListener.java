@@ -24,7 +24,7 @@ final class InCallButtonTouchListener implements android.view.View.OnTouchListen
 			} else if (view.getId() == 2131231444) {
 				return false;
 			} else {
-				InCallFragmentButtonTarget target = this.inCallView.newCallDialpadListener;
+				CallObserver target = this.inCallView.newCallDialpadListener;
 				int viewId = view.getId();
 				((InCallFragment) target).onNewCallKeyTouch(event, viewId);
 				return false;

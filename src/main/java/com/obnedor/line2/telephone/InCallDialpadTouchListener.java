@@ -20,7 +20,7 @@ final class InCallDialpadTouchListener implements android.view.View.OnTouchListe
 
       // touches on these two views are not forwarded
       if (view.getId() != 2131231443 && view.getId() != 2131231444) {
-         TransferDialpadTarget target = this.inCallView.transferDialpadListener;
+         ConferenceObserver target = this.inCallView.transferDialpadListener;
          int viewId = view.getId();
          ((InCallFragment)target).onTransferKeyTouch(event, viewId);
       }

@@ -7,25 +7,24 @@ import android.view.MenuItem;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.ui.CallerView;
 
-import event.CallAudioEvent;
-import event.CallStatusEvent;
-import event.CallerIdUpdatedEvent;
-import event.ConferenceCreatedEvent;
-import event.ConferenceParticipantEnteredEvent;
-import event.ConferenceParticipantLeftEvent;
-import event.IncomingCallEvent;
-import event.PlaceCallResultEvent;
-import event.ProximitySensorEvent;
+import com.obnedor.line2.events.CallAudioEvent;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.CallerIdUpdatedEvent;
+import com.obnedor.line2.events.ConferenceCreatedEvent;
+import com.obnedor.line2.events.ConferenceParticipantEnteredEvent;
+import com.obnedor.line2.events.ConferenceParticipantLeftEvent;
+import com.obnedor.line2.events.IncomingCallEvent;
+import com.obnedor.line2.events.PlaceCallResultEvent;
+import com.obnedor.line2.events.ProximitySensorEvent;
 
-import eventbus.Subscribe;
-import status.CallStatusNames;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -66,9 +65,9 @@ final class InCallEventListener {
         // The active call's image is always shown last, after any held call's timer text has been
         // set above.
         callerView.showCallerImage(activeCall.getLineId());
-        LineAccount lineByNumber = NumberManager.getInstance().getLineByNumber(activeCall.getLabel());
+        Account lineByNumber = NumberManager.getInstance().getLineByNumber(activeCall.getLabel());
         if (lineByNumber != null) {
-            String accountLabel = lineByNumber.getCustomLabel();
+            String accountLabel = lineByNumber.getDisplayName();
             // With no custom label, the formatted number from the active call's label is shown
             // instead, so the account label is never left blank.
             if (accountLabel == null || accountLabel.isEmpty()) {
@@ -79,10 +78,10 @@ final class InCallEventListener {
             // The label colour is applied only when the line has one; otherwise the previous
             // colour stays on the view.
             if (lineByNumber.getLabelColor() != null) {
-                this.fragment.inCallView.setAccountLabelColor(Color.parseColor(lineByNumber.getLabelColor().color));
+                this.fragment.inCallView.setAccountLabelColor(Color.parseColor(lineByNumber.getLabelColor().hexColor));
             }
         }
-        this.fragment.inCallView.setConferenceButtonEnabled(activeCall.isValidNumber());
+        this.fragment.inCallView.setConferenceButtonEnabled(activeCall.isConference());
         this.fragment.inCallView.setHoldButtonToggled(CallManager.getInstance().isHolding(activeCall));
         // Hold and mute are offered only in status 5, the status lineStatusChanged sets when a
         // line connects.
@@ -92,16 +91,16 @@ final class InCallEventListener {
         InCallView inCallView = this.fragment.inCallView;
         // Transfer is enabled only for a connected call whose number is not valid, which is the
         // opposite condition to the conference button above.
-        if (activeCall.isValidNumber() || activeCall.getStatus() != 5) {
+        if (activeCall.isConference() || activeCall.getStatus() != 5) {
             transferEnabled = false;
         }
         inCallView.setTransferCallButtonEnabled(transferEnabled);
-        this.fragment.updateAudioControls();
+        this.fragment.refreshAudioControls();
     }
 
     @Subscribe
     public void onCallStatusChanged(CallStatusEvent callStatusEvent) {
-        FileLogger.logWarning("InCallFragment.callStatusChanged line: " + callStatusEvent.call.getLineId() + ", status: " + CallStatusNames.describe(callStatusEvent.status));
+        FileLogger.logWarning("InCallFragment.callStatusChanged line: " + callStatusEvent.call.getLineId() + ", status: " + callStatusEvent.status);
         CallManager instance = CallManager.getInstance();
         Map<Integer, PhoneCall> voipCalls = instance.getVoipCalls();
         // Status 9 is the ended status; it also turns the speakerphone off so the next call does
@@ -128,7 +127,7 @@ final class InCallEventListener {
         // outlives the screen.
         if (voipCalls.isEmpty() && !CallManager.getInstance().isWaitingForConference() && CallManager.getInstance().getActiveCall() == null) {
             if (this.fragment.quickSmsDialog != null) {
-                this.fragment.quickSmsDialog.close();
+                this.fragment.quickSmsDialog.dismiss();
             }
             ((NotificationManager) this.fragment.getActivity().getSystemService(Context.NOTIFICATION_SERVICE)).cancel(3);
             this.fragment.getActivity().finishAndRemoveTask();
@@ -156,20 +155,20 @@ final class InCallEventListener {
         }
         // Value 8 is View.GONE, so this runs only while the black proximity overlay is hidden.
         if (this.fragment.blackOverlay != null && this.fragment.blackOverlay.getVisibility() == 8) {
-            ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().E();
+            ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().show();
         }
-        this.fragment.inCallView.refreshLayout();
+        this.fragment.inCallView.showActiveCall();
         // Swap and the two-call layout apply only when exactly two calls exist; any other count
         // uses the single-call layout.
         this.fragment.inCallView.setCallSwapEnabled(voipCalls.size() == 2);
-        this.fragment.inCallView.setSingleCallLayout(voipCalls.size() != 2);
+        this.fragment.inCallView.setNewCallVisible(voipCalls.size() != 2);
         PhoneCall activeCall = instance.getActiveCall();
         if (activeCall == null) {
             return;
         }
         this.fragment.inCallView.setHoldButtonToggled(instance.isHolding(activeCall));
         this.fragment.inCallView.setMuteButtonToggled(instance.isMuted(activeCall));
-        this.fragment.inCallView.setTwoCallLayout(voipCalls.size() == 2);
+        this.fragment.inCallView.setMergeCallsVisible(voipCalls.size() == 2);
         this.fragment.inCallView.setMergeCallsEnabled(CallManager.getInstance().canMergeCalls());
         // Only calls that report they need it are redrawn, which avoids redrawing every caller on
         // each status event.
@@ -180,17 +179,17 @@ final class InCallEventListener {
             }
         }
         this.fragment.inCallView.getCallerView().showCallerImage(CallManager.getInstance().getActiveCall().getLineId());
-        this.fragment.inCallView.setTransferCallButtonEnabled((activeCall.isValidNumber() || activeCall.getStatus() != 5) ? false : true);
+        this.fragment.inCallView.setTransferCallButtonEnabled((activeCall.isConference() || activeCall.getStatus() != 5) ? false : true);
         this.fragment.inCallView.setHoldButtonEnabled(activeCall.getStatus() == 5);
         this.fragment.inCallView.setMuteButtonEnabled(activeCall.getStatus() == 5);
         // On connect, the hardware volume keys are bound to the softphone stream, and the SMS menu
         // item is shown only if the active line has SMS enabled.
         if (callStatusEvent.status == 5) {
             this.fragment.getActivity().setVolumeControlStream(SoftphoneAudio.streamType);
-            ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().s(7);
+            ((AppCompatActivity) this.fragment.getActivity()).getSupportActionBar().setDisplayOptions(7);
             if (this.fragment.optionsMenu != null) {
                 MenuItem menuItem = this.fragment.optionsMenu.findItem(0);
-                LineAccount lineAccount = NumberManager.getInstance().getLineByNumber(CallManager.getInstance().getActiveCall().getLabel());
+                Account lineAccount = NumberManager.getInstance().getLineByNumber(CallManager.getInstance().getActiveCall().getLabel());
                 if (menuItem != null && lineAccount != null && lineAccount.isSmsEnabled()) {
                     menuItem.setVisible(true);
                     menuItem.setEnabled(true);
@@ -222,7 +221,7 @@ final class InCallEventListener {
             if (this.fragment.conferenceParticipants.isEmpty()) {
                 PhoneCall phoneCall = null;
                 for (PhoneCall voipCall : CallManager.getInstance().getVoipCalls().values()) {
-                    if (voipCall.isValidNumber()) {
+                    if (voipCall.isConference()) {
                         phoneCall = voipCall;
                     }
                 }

@@ -36,13 +36,14 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
-import b3.AppConfig;
+import app.database.AppConfig;
 import com.obnedor.line2.CallSoundManager;
 import com.obnedor.line2.ComposeMessageActivity;
 import com.obnedor.line2.ConversationActivity;
 import com.obnedor.line2.Line2Activity;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.LowVolumeToneTask;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.AppKeyProvider;
@@ -52,18 +53,18 @@ import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.line2.util.TextFormatUtil;
 import com.obnedor.ui.CallerView;
-import d.ActivityResultContract;
-import m4.Subscribe;
+import androidx.activity.result.contract.ActivityResultContracts;
+import org.greenrobot.eventbus.Subscribe;
 import app.database.AppPreferences;
 import app.database.CallRecord2;
 import app.database.CommDatabase;
 import app.database.ContactResolver;
 import app.database.IntentExtras;
-import o4.Analytics2;
-import p4.CallStatusEvent;
-import p4.MicrophonePermissionDeniedEvent;
-import p4.MicrophonePermissionGrantedEvent;
-import w4.ThemeManager;
+import com.obnedor.line2.analytics.Analytics2;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
+import com.obnedor.line2.events.MicrophonePermissionGrantedEvent;
+import app.theme.ThemeManager;
 import app.ui.AppStyles;
 import app.ui.ContactAvatarDrawable;
 import app.ui.InCallUiListener;
@@ -131,7 +132,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 	 * success it stays disabled until resetAudioSelection re-enables it.
 	 */
 	final ActivityResultLauncher<Intent> audioSelectLauncher = registerForActivityResult(
-			new ActivityResultContract(),
+			new ActivityResultContracts.StartActivityForResult(),
 			result -> {
 				if (result.getResultCode() != Activity.RESULT_OK) {
 					inCallView.setAudioSelectionEnabled(true);
@@ -181,14 +182,14 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		inCallView.setDeclineCallButtonListener(new VoicemailClickListener2());
 		inCallView.setEndAndAnswerButtonOnClickListener(new AnswerAndHangUpClickListener());
 		inCallView.setForwardCallButtonOnClickListener(new ForwardCallClickListener(this));
-		inCallView.setHoldAndAnswerButtonOnClickListener(new HoldAndAnswerClickListener());
+		inCallView.setHoldAndAnswerButtonOnClickListener(new IncomingCallAnswerClickListener());
 		inCallView.setMessageButtonOnClickListener(new QuickSmsButtonListener(this));
 		inCallView.setSendToVoicemailButtonOnClickListener(new VoicemailClickListener(this));
 		inCallView.setConferenceButtonOnClickListener(conferenceClickListener);
 		inCallView.setTCVButtonOnClickListener(new FragmentActionClickListener(this));
 
 		inCallView.setDtmfDialpadListener(this);
-		inCallView.setDtmfButtonOnClickListener(new DtmfButtonClickListener(this));
+		inCallView.setDtmfButtonOnClickListener(new DtmfDialpadClickListener(this));
 		inCallView.setEndCallButtonOnClickListener(new ToggleClickListener(this));
 		inCallView.setHoldButtonOnClickListener(new HoldClickListener(this));
 		inCallView.setMuteButtonOnClickListener(new SwapClickListener(this));
@@ -234,19 +235,19 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 					if (cm.getIncomingCall() != null) {
 						showIncomingCall(cm.getIncomingCall());
 					} else {
-						inCallView.showCallControls();
+						inCallView.showActiveCall();
 						// Swapping needs exactly two calls, and adding a call is disabled once two
 						// are present.
 						inCallView.setCallSwapEnabled(calls.size() == 2);
-						inCallView.setAddCallEnabled(calls.size() != 2);
+						inCallView.setNewCallVisible(calls.size() != 2);
 						PhoneCall activeCall = cm.getActiveCall();
 						inCallView.setHoldButtonToggled(cm.isHolding(activeCall));
 						inCallView.setMuteButtonToggled(cm.isMuted(activeCall));
-						inCallView.setMultipleCallsLayout(calls.size() == 2);
+						inCallView.setMergeCallsVisible(calls.size() == 2);
 						inCallView.setMergeCallsEnabled(CallManager.getInstance().canMergeCalls());
 						// Transfer, hold and mute are enabled only when the active call has status
 						// 5, and transfer only when isValidNumber is false.
-						inCallView.setTransferCallButtonEnabled(!activeCall.isValidNumber() && activeCall.getStatus() == 5);
+						inCallView.setTransferCallButtonEnabled(!activeCall.isConference() && activeCall.getStatus() == 5);
 						inCallView.setHoldButtonEnabled(activeCall.getStatus() == 5);
 						inCallView.setMuteButtonEnabled(activeCall.getStatus() == 5);
 						if (activeCall.getStatus() == 5) {
@@ -262,14 +263,14 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				PhoneCall activeCall = cm.getActiveCall();
 				if (activeCall != null) {
 					populateCallerDisplay(inCallView.getCallerView(), activeCall);
-					inCallView.showCallControls();
+					inCallView.showActiveCall();
 				}
 			}
 			updateCallControls();
 		}
 
 		// Starts the recurring one-second call timer update.
-		Line2App.postDelayed(periodicUpdate, 1000L);
+		Line2App.postToMainDelayed(periodicUpdate, 1000L);
 
 		refreshAudioControls();
 
@@ -292,7 +293,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		String displayName;
 		// isValidNumber being true marks a group call, which gets the group avatar and label
 		// instead of a contact lookup.
-		if (!call.isValidNumber()) {
+		if (!call.isConference()) {
 			// Contact avatar image
 			Uri albumArtUri = ContactResolver.getInstance().getPhotoUri(call.getParsedNumber());
 			ContactAvatarDrawable drawable = new ContactAvatarDrawable(
@@ -307,11 +308,11 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 			callerView.setCallerImage(call.getLineId(), drawable, avatarSize);
 
 			// Contact name or called number formatted if there is no contact name
-			displayName = ContactResolver.getInstance().getDisplayName(call.getParsedNumber());
+			displayName = ContactResolver.getInstance().getCachedName(call.getParsedNumber());
 			// Name fallback order is contact name, then formatted number, then the unknown caller
 			// string.
 			if (displayName == null) {
-				displayName = call.getParsedNumber().getDisplayNumber();
+				displayName = call.getParsedNumber().getFormattedNumber();
 				if (displayName == null || displayName.length() == 0) {
 					displayName = getResources().getString(R.string.unknown_caller);
 				}
@@ -320,7 +321,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 
 			// Geocode location, looked up in the background when it is not known yet
 			if (call.getParsedNumber() != null) {
-				String location = ContactResolver.getInstance().getLocation(call.getParsedNumber());
+				String location = ContactResolver.getInstance().getPhoneType(call.getParsedNumber());
 				// When no location is cached, a background lookup fills the label later; a
 				// rejected task leaves the label as it is.
 				if (location == null || location.length() == 0) {
@@ -332,7 +333,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 						// Ignored
 					}
 				}
-				callerView.setEmergencyCall(call.getLineId(), call.getParsedNumber().isEmergency());
+				callerView.setEmergencyCall(call.getLineId(), call.getParsedNumber().isSpecialNumber());
 				// A null or empty location is still passed, clearing any earlier label.
 				callerView.setLocationLabel(location);
 			} else {
@@ -379,11 +380,11 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		// call leaves the active call's label in place.
 		if (call.equals(CallManager.getInstance().getActiveCall())) {
 			String lineId = call.getLabel();
-			LineAccount currentAccount = NumberManager.getInstance().getAccount(lineId);
+			Account currentAccount = NumberManager.getInstance().getAccount(lineId);
 			String accountLabel = currentAccount.getDisplayName();
-			String colorHex = currentAccount.getColorTheme() != null ? currentAccount.getColorTheme().color : null;
+			String colorHex = currentAccount.getColorTheme() != null ? currentAccount.getColorTheme().hexColor : null;
 			if (accountLabel == null || accountLabel.isEmpty()) {
-				accountLabel = PhoneNumber.format(lineId);
+				accountLabel = PhoneNumber.formatNumber(lineId);
 			}
 			inCallView.setAccountLabel(accountLabel);
 			// Without a theme colour the label falls back to black; Color.parseColor throws on a
@@ -394,7 +395,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		// The multi-caller layout is used only with more than one call and no incoming call.
 		if (CallManager.getInstance().getVoipCalls().size() > 1 && CallManager.getInstance().getIncomingCall() == null) {
 			inCallView.getCallerView().setMultipleCallers(true);
-			inCallView.getCallerView().setActiveCaller(CallManager.getInstance().getActiveCall().getLineId());
+			inCallView.getCallerView().showCallerImage(CallManager.getInstance().getActiveCall().getLineId());
 		} else {
 			inCallView.getCallerView().setMultipleCallers(false);
 		}
@@ -415,65 +416,65 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		switch(motionEvent.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				String displayChar;
-				DtmfToneRunnable dtmf;
+				LowVolumeToneTask dtmf;
 				switch(id){
 					case R.id.one: {
 						displayChar = "1";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_1);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_1);
 						break;
 					}
 
 					case R.id.two: {
 						displayChar = "2";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_2);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_2);
 						break;
 					}
 
 					case R.id.three: {
 						displayChar = "3";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_3);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_3);
 						break;
 					}
 
 					case R.id.four: {
 						displayChar = "4";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_4);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_4);
 						break;
 					}
 
 					case R.id.five: {
 						displayChar = "5";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_5);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_5);
 						break;
 					}
 
 					case R.id.six: {
 						displayChar = "6";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_6);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_6);
 						break;
 					}
 
 					case R.id.seven: {
 						displayChar = "7";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_7);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_7);
 						break;
 					}
 
 					case R.id.eight: {
 						displayChar = "8";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_8);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_8);
 						break;
 					}
 
 					case R.id.nine: {
 						displayChar = "9";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_9);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_9);
 						break;
 					}
 
 					case R.id.zero: {
 						displayChar = "0";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_0);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						// Holding 0 for 500 ms runs the long-press task; releasing earlier cancels
 						// it in the ACTION_UP branch.
 						this.longPressFuture =
@@ -483,20 +484,20 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 
 					case R.id.pound: {
 						displayChar = "#";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_P);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_P);
 						break;
 					}
 
 					case R.id.star: {
 						displayChar = "*";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_S);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_S);
 						break;
 					}
 
 					case R.id.backspace: {
 						displayChar = null;
 						// Backspace still plays the 0 tone but only removes the last digit.
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_0);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						break;
 					}
 
@@ -512,7 +513,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				}
 
 				// Play the key tone and update the dialed number
-				Line2App.runInBackground(dtmf);
+				Line2App.postToBackground(dtmf);
 				if (displayChar != null) {
 					dialedNumber = dialedNumber + displayChar;
 				} else {
@@ -524,14 +525,14 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				if (dialedNumber != null) {
 					PhoneNumber number = new PhoneNumber(dialedNumber);
 
-					String displayName = ContactResolver.getInstance().getDisplayName(number);
+					String displayName = ContactResolver.getInstance().getCachedName(number);
 					// The name view may not exist, so the contact lookup result is only shown when
 					// it is present.
-					if (this.inCallView.getNewCallNameView() != null) {
+					if (this.inCallView.getNewCallTitle() != null) {
 						if (displayName != null) {
-							this.inCallView.getNewCallNameView().setText(displayName);
+							this.inCallView.getNewCallTitle().setText(displayName);
 						} else {
-							this.inCallView.getNewCallNameView().setText("");
+							this.inCallView.getNewCallTitle().setText("");
 						}
 					}
 				}
@@ -568,65 +569,65 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		switch(motionEvent.getAction()) {
 			case MotionEvent.ACTION_DOWN: {
 				String displayChar;
-				DtmfToneRunnable dtmf;
+				LowVolumeToneTask dtmf;
 				switch(id){
 					case R.id.one: {
 						displayChar = "1";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_1);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_1);
 						break;
 					}
 
 					case R.id.two: {
 						displayChar = "2";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_2);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_2);
 						break;
 					}
 
 					case R.id.three: {
 						displayChar = "3";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_3);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_3);
 						break;
 					}
 
 					case R.id.four: {
 						displayChar = "4";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_4);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_4);
 						break;
 					}
 
 					case R.id.five: {
 						displayChar = "5";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_5);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_5);
 						break;
 					}
 
 					case R.id.six: {
 						displayChar = "6";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_6);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_6);
 						break;
 					}
 
 					case R.id.seven: {
 						displayChar = "7";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_7);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_7);
 						break;
 					}
 
 					case R.id.eight: {
 						displayChar = "8";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_8);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_8);
 						break;
 					}
 
 					case R.id.nine: {
 						displayChar = "9";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_9);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_9);
 						break;
 					}
 
 					case R.id.zero: {
 						displayChar = "0";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_0);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						// Shares longPressFuture with the new-call dialpad, so only one dialpad's
 						// 0 hold can be tracked at a time.
 						this.longPressFuture =
@@ -636,19 +637,19 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 
 					case R.id.pound: {
 						displayChar = "#";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_P);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_P);
 						break;
 					}
 
 					case R.id.star: {
 						displayChar = "*";
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_S);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_S);
 						break;
 					}
 
 					case R.id.backspace: {
 						displayChar = null;
-						dtmf = new DtmfToneRunnable(ToneGenerator.TONE_DTMF_0);
+						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						break;
 					}
 
@@ -663,7 +664,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				}
 
 				// Play the key tone and update the transfer number
-				Line2App.runInBackground(dtmf);
+				Line2App.postToBackground(dtmf);
 				if (displayChar != null) {
 					transferNumber = transferNumber + displayChar;
 				} else {
@@ -674,12 +675,12 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				if (transferNumber != null) {
 					PhoneNumber number = new PhoneNumber(transferNumber);
 
-					String displayName = ContactResolver.getInstance().getDisplayName(number);
-					if (this.inCallView.getTransferNameView() != null) {
+					String displayName = ContactResolver.getInstance().getCachedName(number);
+					if (this.inCallView.getTransferTitle() != null) {
 						if (displayName != null) {
-							this.inCallView.getTransferNameView().setText(displayName);
+							this.inCallView.getTransferTitle().setText(displayName);
 						} else {
-							this.inCallView.getTransferNameView().setText("");
+							this.inCallView.getTransferTitle().setText("");
 						}
 					}
 				}
@@ -707,14 +708,14 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		this.optionsMenu = menu;
 		// The send-message item is added only when the number manager state is not 3; it gets id
 		// 0, which showIncomingCall looks up later.
-		if (NumberManager.getInstance().getState() != 3) {
+		if (NumberManager.getInstance().getColorId() != 3) {
 			MenuItem item =
 					this.optionsMenu.add(DEFAULT_CODE, DEFAULT_CODE, DEFAULT_CODE, R.string.send_message);
 			Drawable icon = getResources().getDrawable(R.drawable.ic_action_send_now);
 			icon.setColorFilter(getResources().getColor(R.color.action_bar_icon_tint_color), PorterDuff.Mode.SRC_IN);
 			item.setIcon(icon);
 			item.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-			LineAccount la = null;
+			Account la = null;
 			PhoneCall activeCall = CallManager.getInstance().getActiveCall();
 			if (activeCall != null) {
 				la = NumberManager.getInstance().getAccount(CallManager.getInstance().getActiveCall().getLabel());
@@ -723,7 +724,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 			// line account cannot send messages.
 			if (CallManager.getInstance().getIncomingCall() != null
 					|| activeCall == null
-					|| (la != null && !la.canSendMessages())) {
+					|| (la != null && !la.isSmsEnabled())) {
 				item.setVisible(false);
 				item.setEnabled(false);
 			}
@@ -735,9 +736,9 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		int itemId = item.getItemId();
 		switch (itemId) {
 			case android.R.id.home: {
-				if (this.inCallView.isDtmfDialpadVisible()) {
+				if (this.inCallView.isDialpadShown()) {
 					this.toggleDtmfDialpad();
-				} else if (this.inCallView.isTransferDialpadVisible()) {
+				} else if (this.inCallView.isTabsAShown()) {
 					this.toggleTransferDialpad();
 				} else {
 					ActivityManager am =
@@ -799,7 +800,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 					intent.putExtra("FromCall", true);
 					getActivity().startActivity(intent);
 				} else {
-					String localNumber = NumberManager.getInstance().getLocalNumber();
+					String localNumber = NumberManager.getInstance().getActiveNumber();
 					String sendTo = "";
 					ArrayList<Long> idsList = new ArrayList<Long>();
 					for (Participant participant : conferenceParticipants) {
@@ -891,7 +892,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		}
 		getActivity().getIntent().getStringExtra("displayNumber");
 
-		NumberManager.getInstance().getSession().refresh();
+		NumberManager.getInstance().getCurrentLine().reloadAccount();
 
 		// With no calls at all, the hosting activity finishes straight away.
 		if (CallManager.getInstance().getVoipCalls().isEmpty()
@@ -900,8 +901,8 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 			getActivity().overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
 		}
 		// The event handler registered here is unregistered in onDestroy.
-		Line2App.registerEventHandler(deviceListener);
-		FileLogger.log("InCallFragment.onCreate registered");
+		Line2App.registerEvent(deviceListener);
+		FileLogger.logWarning("InCallFragment.onCreate registered");
 		setHasOptionsMenu(true);
 
 		final CallAudioManager manager = NumberManager.getInstance().getAudioManager();
@@ -930,7 +931,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				manager.removeCommunicationDeviceListener(audioRouteCallback);
 			}
 		}
-		Line2App.unregisterEventHandler(deviceListener);
+		Line2App.unregisterEvent(deviceListener);
 	}
 
 	@Override
@@ -985,7 +986,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		// The last call with isValidNumber true is taken as the conference whose participant list
 		// is refreshed.
 		for (PhoneCall call : CallManager.getInstance().getVoipCalls().values()) {
-			if (call.isValidNumber()) {
+			if (call.isConference()) {
 				partyCall = call;
 			}
 		}
@@ -1085,17 +1086,17 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 			// the audio device selector.
 			if (manager != null
 					&& android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.S
-					&& manager.getAvailableDevices().size() > 2) {
+					&& manager.getAvailableCommunicationDevices().size() > 2) {
 				inCallView.setAudioSelectVisible(true);
-				inCallView.setSpeakerphoneButtonVisible(false);
+				inCallView.setSpeakerphoneVisible(false);
 				this.updateAudioSelectIcon();
 			} else {
 				inCallView.setAudioSelectVisible(false);
 				if (AppKeyProvider.isSpeakerphoneAvailable()) {
-					inCallView.setSpeakerphoneButtonVisible(true);
+					inCallView.setSpeakerphoneVisible(true);
 					inCallView.setSpeakerphoneButtonToggled(speakerphoneOn);
 				} else {
-					inCallView.setSpeakerphoneButtonVisible(false);
+					inCallView.setSpeakerphoneVisible(false);
 				}
 			}
 		}
@@ -1113,25 +1114,25 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		switch (device.getType()) {
 			case AudioDeviceInfo.TYPE_BUILTIN_EARPIECE: {
 				inCallView.setAudioSelectIcon(ThemeManager.getInstance().getDrawable(R.drawable.ic_phone_white_48dp));
-				this.inCallView.setAudioDeviceDetailsVisible(false);
+				this.inCallView.setAudioInfoVisible(false);
 				break;
 			}
 			case AudioDeviceInfo.TYPE_BUILTIN_SPEAKER: {
 				inCallView.setAudioSelectIcon(ThemeManager.getInstance().getDrawable(R.drawable.ic_speaker_white_48dp));
-				this.inCallView.setAudioDeviceDetailsVisible(false);
+				this.inCallView.setAudioInfoVisible(false);
 				break;
 			}
 			case AudioDeviceInfo.TYPE_WIRED_HEADSET:
 			case AudioDeviceInfo.TYPE_WIRED_HEADPHONES: {
 				inCallView.setAudioSelectIcon(ThemeManager.getInstance().getDrawable(R.drawable.ic_headset_white_48dp));
-				this.inCallView.setAudioDeviceDetailsVisible(false);
+				this.inCallView.setAudioInfoVisible(false);
 				break;
 			}
 			case AudioDeviceInfo.TYPE_BLUETOOTH_SCO:
 			case AudioDeviceInfo.TYPE_BLUETOOTH_A2DP:
 			case AudioDeviceInfo.TYPE_BLE_HEADSET:
 			case AudioDeviceInfo.TYPE_BLE_SPEAKER: {
-				inCallView.setAudioDeviceDetailsVisible(true);
+				inCallView.setAudioInfoVisible(true);
 				final Drawable icon = ThemeManager.getInstance().getDrawable(R.drawable.ic_bluetooth_white_48dp);
 				inCallView.setAudioSelectIcon(icon);
 				inCallView.setAudioDeviceIcon(icon);
@@ -1150,7 +1151,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		// The active call is marked ended before the dialog is shown, whatever the user then
 		// chooses; no active call throws.
 		call.setEnded();
-		confirmDialog = DialogFactory.createDialog(
+		confirmDialog = DialogFactory.createTwoButtonDialog(
 				R.string.warning,
 				R.string.confirm_end_tcv_call,
 				R.string.yes,
@@ -1193,13 +1194,13 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		if (this.inCallView == null) {
 			return;
 		}
-		if (this.inCallView.isDtmfDialpadVisible()) {
-			this.inCallView.showCallControls();
+		if (this.inCallView.isDialpadShown()) {
+			this.inCallView.showActiveCall();
 		} else {
 			PhoneCall call = CallManager.getInstance().getActiveCall();
 			String text = call != null ? call.getLog() : null;
 			this.inCallView.setDtmfDisplayText(text);
-			this.inCallView.showDtmfDialpad();
+			this.inCallView.showInCallDialpad();
 		}
 	}
 
@@ -1208,13 +1209,13 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 			// No active call, never update the dialpad
 			return;
 		}
-		if (this.inCallView.isNewCallDialpadVisible()) {
-			this.inCallView.showCallControls();
+		if (this.inCallView.isTabsBShown()) {
+			this.inCallView.showActiveCall();
 		} else {
 			// Reset between calls to nothing
 			dialedNumber = "";
 			this.inCallView.setNewCallDisplayText(null);
-			this.inCallView.showNewCallDialpad();
+			this.inCallView.showTabsB();
 		}
 	}
 
@@ -1223,13 +1224,13 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 			// No active call, never update the dialpad
 			return;
 		}
-		if (this.inCallView.isTransferDialpadVisible()) {
-			this.inCallView.showCallControls();
+		if (this.inCallView.isTabsAShown()) {
+			this.inCallView.showActiveCall();
 		} else {
 			// Reset between calls to nothing
 			transferNumber = "";
 			this.inCallView.setTransferDisplayText(null);
-			this.inCallView.showTransferDialpad();
+			this.inCallView.showTabsA();
 		}
 	}
 
@@ -1240,17 +1241,17 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		inCallView.setVisibility(View.VISIBLE);
 		populateCallerDisplay(inCallView.getCallerView(), pc);
 		String lineId = pc.getLabel();
-		LineAccount currentAccount = NumberManager.getInstance().getAccount(lineId);
+		Account currentAccount = NumberManager.getInstance().getAccount(lineId);
 		String accountLabel = currentAccount.getDisplayName();
-		String colorHex = currentAccount.getColorTheme() != null ? currentAccount.getColorTheme().color : null;
+		String colorHex = currentAccount.getColorTheme() != null ? currentAccount.getColorTheme().hexColor : null;
 		if (accountLabel == null || accountLabel.isEmpty()) {
-			accountLabel = PhoneNumber.format(lineId);
+			accountLabel = PhoneNumber.formatNumber(lineId);
 		}
 		inCallView.setAccountLabel(accountLabel);
 		int color = colorHex != null ? Color.parseColor(colorHex) : Color.BLACK;
 		inCallView.setAccountLabelColor(color);
-		inCallView.showIncomingCallControls(pc.getLineId());
-		FileLogger.log("LOW_VOLUME_TRACK InCallFragment no of VoipCalls" + CallManager.getInstance().getVoipCalls().size());
+		inCallView.showRingingCall(pc.getLineId());
+		FileLogger.logWarning("LOW_VOLUME_TRACK InCallFragment no of VoipCalls" + CallManager.getInstance().getVoipCalls().size());
 		// With only the ringing call present, the volume keys control the ringer; with other calls
 		// they control the call audio stream.
 		if (CallManager.getInstance().getVoipCalls().size() == 1) {
@@ -1338,6 +1339,13 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		}
 	}
 
+	/**
+	 * A finished hold-to-plus press no longer needs cancelling on release.
+	 */
+	static void refreshViews(final InCallFragment fragment) {
+		fragment.longPressFuture = null;
+	}
+
 	public static void resetAudioSelection(final InCallFragment fragment) {
 		fragment.updateAudioSelectIcon();
 		if (fragment.inCallView != null) {
@@ -1356,73 +1364,73 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		String dtmf;
 		switch(id) {
 			case R.id.one: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_1));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_1));
 				dtmf = "1";
 				break;
 			}
 
 			case R.id.two: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_2));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_2));
 				dtmf = "2";
 				break;
 			}
 
 			case R.id.three: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_3));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_3));
 				dtmf = "3";
 				break;
 			}
 
 			case R.id.four: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_4));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_4));
 				dtmf = "4";
 				break;
 			}
 
 			case R.id.five: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_5));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_5));
 				dtmf = "5";
 				break;
 			}
 
 			case R.id.six: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_6));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_6));
 				dtmf = "6";
 				break;
 			}
 
 			case R.id.seven: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_7));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_7));
 				dtmf = "7";
 				break;
 			}
 
 			case R.id.eight: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_8));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_8));
 				dtmf = "8";
 				break;
 			}
 
 			case R.id.nine: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_9));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_9));
 				dtmf = "9";
 				break;
 			}
 
 			case R.id.zero: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_0));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0));
 				dtmf = "0";
 				break;
 			}
 
 			case R.id.pound: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_P));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_P));
 				dtmf = "#";
 				break;
 			}
 
 			case R.id.star: {
-				Line2App.runInBackground(new DtmfToneRunnable(ToneGenerator.TONE_DTMF_S));
+				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_S));
 				dtmf = "*";
 				break;
 			}

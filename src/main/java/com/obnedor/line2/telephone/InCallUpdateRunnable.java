@@ -12,9 +12,9 @@ final class InCallUpdateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // Part of the work is posted to the main thread; resetAudioSelection runs on the current
+        // Part of the work is posted to the main thread; refreshViews runs on the current
         // thread.
         Line2App.postToMain(new PlusReplacerTask(this));
-        owner.resetAudioSelection();
+        InCallFragment.refreshViews(owner);
     }
 }

@@ -24,16 +24,16 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.google.android.material.tabs.TabLayout;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.CallRecordsFragment;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.PeopleMainFragment;
 import com.obnedor.line2.R;
 import com.obnedor.ui.CallToggleButton;
 import com.obnedor.ui.CallerView;
 
 import app.ui.AppStyles;
-import themes.ThemeManager;
+import app.theme.ThemeManager;
 
 public final class InCallView extends RelativeLayout
 {
@@ -158,7 +158,7 @@ public final class InCallView extends RelativeLayout
 
         // Account labels are hidden when fewer than two numbers exist. The show methods make the
         // label visible again only if there are more than one.
-        if (AppContainer.getInstance().getNumbers().size() < 2){
+        if (NumberManager.getInstance().getNumbers().size() < 2){
             accountLabel.setVisibility(View.GONE);
         }
 
@@ -286,12 +286,12 @@ public final class InCallView extends RelativeLayout
 
         // The merge row uses INVISIBLE rather than GONE, so it keeps its space and the answer
         // buttons do not shift when it toggles.
-        mergeRow.setVisibility(AppContainer.getInstance().getCurrentLine().isUpgradeNeeded() ? View.VISIBLE : View.INVISIBLE);
-        extraControls.setVisibility(AppContainer.getInstance().getPlatform().showExtraButtons ? View.VISIBLE : View.GONE);
+        mergeRow.setVisibility(NumberManager.getInstance().getCurrentLine().isUpgradeNeeded() ? View.VISIBLE : View.INVISIBLE);
+        extraControls.setVisibility(NumberManager.getInstance().getPlatform().extToggleEnabled ? View.VISIBLE : View.GONE);
 
         // Colour id 3 removes the merge/swap row and spreads the answer and decline buttons 48dp
         // apart, one on each side.
-        if (AppContainer.getInstance().getColorId() == 3) {
+        if (NumberManager.getInstance().getColorId() == 3) {
             callerControls.findViewById(R.id.call_controls_merge_callswap_row)
                     .setVisibility(View.GONE);
 
@@ -321,7 +321,7 @@ public final class InCallView extends RelativeLayout
 
         // Colour id 2 swaps the icons on the end-and-answer and hold-and-answer buttons. Only the
         // images change, not the click handlers.
-        if (AppContainer.getInstance().getColorId() == 2) {
+        if (NumberManager.getInstance().getColorId() == 2) {
             ((ImageButton) (callerControls.findViewById(R.id.end_and_answer_btn)))
                 .setImageResource(R.drawable.ic_transfer_to_vm_white_64dp);
             ((ImageButton) (callerControls.findViewById(R.id.hold_and_answer_btn)))
@@ -340,20 +340,20 @@ public final class InCallView extends RelativeLayout
 
             TextView keypadTab = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.tv_tab, null);
             keypadTab.setText(getContext().getString(R.string.tab_label_dialpad));
-            keypadTab.setTextColor(Color.parseColor(AppContainer.getInstance().getTheme().getTabSelectedColor()));
+            keypadTab.setTextColor(Color.parseColor(NumberManager.getInstance().getTheme().getTabSelectedColor()));
             keypadTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_dialpad_grey, 0, 0);
 
             // Index 1 is the top compound drawable set just above, so it is the dialpad icon.
             Drawable dialpadIcon = keypadTab.getCompoundDrawables()[1];
 
-            dialpadIcon.setColorFilter(Color.parseColor(AppContainer.getInstance().getTheme().getTabSelectedColor()), PorterDuff.Mode.SRC_IN);
+            dialpadIcon.setColorFilter(Color.parseColor(NumberManager.getInstance().getTheme().getTabSelectedColor()), PorterDuff.Mode.SRC_IN);
 
             // TabLayout tabs 0 to 2 are expected to exist in tv_main_tabs. getTabAt returns null
             // for a missing index, and the following call would then throw.
             TabLayout.Tab keypadTabSpec = tabLayoutA.getTabAt(0);
             keypadTabSpec.setCustomView(keypadTab);
-            keypadTabSpec.r("Keypad");
-            keypadTabSpec.l();
+            keypadTabSpec.setText("Keypad");
+            keypadTabSpec.select();
 
             TextView contactsTab = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.tv_tab, null);
             contactsTab.setText(getContext().getString(R.string.tab_label_contacts));
@@ -361,7 +361,7 @@ public final class InCallView extends RelativeLayout
             contactsTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_contacts_grey, 0, 0);
             TabLayout.Tab contactsTabSpec = tabLayoutA.getTabAt(1);
             contactsTabSpec.setCustomView(contactsTab);
-            contactsTabSpec.r("Contacts");
+            contactsTabSpec.setText("Contacts");
 
             TextView recentTab = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.tv_tab, null);
             recentTab.setText(getContext().getString(R.string.tab_label_recent));
@@ -370,7 +370,7 @@ public final class InCallView extends RelativeLayout
 
             TabLayout.Tab recentsTabSpec = tabLayoutA.getTabAt(2);
             recentsTabSpec.setCustomView(recentTab);
-            recentsTabSpec.r("Recent");
+            recentsTabSpec.setText("Recent");
 
             tabHolderA = tabsViewA.findViewById(R.id.tab_holder);
             tabHolderA.addView(createTransferDialpad());
@@ -404,20 +404,20 @@ public final class InCallView extends RelativeLayout
             case R.drawable.ic_new_call_white_64dp:
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_new_call_disabled,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 statePressed = new int[]{android.R.attr.state_pressed};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_pressed_phone_call, sld, statePressed);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_pressed_phone_call, sld, statePressed);
                 stateEnabled = new int[]{android.R.attr.state_enabled};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_new_call_enabled, sld, stateEnabled);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_new_call_enabled, sld, stateEnabled);
                 break;
 
             case R.drawable.dialpad_key_background:
                 statePressed = new int[]{android.R.attr.state_pressed};
                 sld.addState(statePressed, ThemeManager.getInstance().getTintedDrawable(R.drawable.dialpad_key_background,
-                        AppContainer.getInstance().getTheme().getKeyPressedTint()));
+                        NumberManager.getInstance().getTheme().getKeyPressedTint()));
                 stateFocused = new int[]{android.R.attr.state_focused};
                 sld.addState(stateFocused, ThemeManager.getInstance().getTintedDrawable(R.drawable.dialpad_key_background,
-                        AppContainer.getInstance().getTheme().getKeyPressedTint()));
+                        NumberManager.getInstance().getTheme().getKeyPressedTint()));
                 // This is a catch-all state, so a key that is neither pressed nor focused shows a
                 // plain white background.
                 sld.addState(new int[0], ThemeManager.getInstance().getDrawable(R.color.white));
@@ -426,162 +426,162 @@ public final class InCallView extends RelativeLayout
             case R.drawable.ic_dtmf_white_64dp:
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_dtmf_disabled_grey_64dp,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 statePressed = new int[]{android.R.attr.state_pressed};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_dtmf_pressed_grey_64dp, sld, statePressed);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_dtmf_pressed_grey_64dp, sld, statePressed);
                 stateEnabled = new int[]{android.R.attr.state_enabled};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_dtmf_enabled_grey_64dp, sld, stateEnabled);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_dtmf_enabled_grey_64dp, sld, stateEnabled);
                 break;
 
             case R.drawable.ic_incoming_forward:
                 statePressed = new int[]{android.R.attr.state_pressed};
                 sld.addState(statePressed, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_incoming_forward,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateFocused = new int[]{android.R.attr.state_focused};
                 sld.addState(stateFocused, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_incoming_forward,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateDefault = new int[0];
                 sld.addState(stateDefault, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_incoming_forward,
-                        AppContainer.getInstance().getTheme().getNormalTint()));
+                        NumberManager.getInstance().getTheme().getNormalTint()));
                 break;
 
             case R.drawable.ic_pause_circle_outline_white_64dp:
                 // Enabled-and-selected comes before enabled-and-unselected. Together with the
                 // disabled entry, these cover every combination, so no default entry is needed.
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_pause_btn_active_checked_64, sld,
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_pause_btn_active_checked_64, sld,
                         new int[]{android.R.attr.state_enabled, android.R.attr.state_selected});
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_pause_btn_active_unchecked_64, sld,
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_pause_btn_active_unchecked_64, sld,
                         new int[]{android.R.attr.state_enabled, -android.R.attr.state_selected});
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_pause_plain_disabled_64,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 break;
 
             case R.drawable.ic_pressed_phone_call:
                 statePressed = new int[]{android.R.attr.state_pressed};
                 sld.addState(statePressed, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_pressed_phone_call,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateFocused = new int[]{android.R.attr.state_focused};
                 sld.addState(stateFocused, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_pressed_phone_call,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateDefault = new int[0];
                 sld.addState(stateDefault, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_pressed_phone_call,
-                        AppContainer.getInstance().getTheme().getNormalTint()));
+                        NumberManager.getInstance().getTheme().getNormalTint()));
                 break;
 
             case R.drawable.ic_route_audio_white_64dp:
                 statePressed = new int[]{android.R.attr.state_pressed};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_speaker_active_grey_64dp, sld, statePressed);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_speaker_active_grey_64dp, sld, statePressed);
                 stateDefault = new int[0];
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_route_audio_white_64dp, sld, stateDefault);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_route_audio_white_64dp, sld, stateDefault);
                 break;
 
             case R.drawable.ic_answer:
                 statePressed = new int[]{android.R.attr.state_pressed};
                 sld.addState(statePressed, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_answer,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateFocused = new int[]{android.R.attr.state_focused};
                 sld.addState(stateFocused, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_answer,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateDefault = new int[0];
                 sld.addState(stateDefault, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_answer,
-                        AppContainer.getInstance().getTheme().getNormalTint()));
+                        NumberManager.getInstance().getTheme().getNormalTint()));
                 break;
 
             case R.drawable.ic_phone_call:
                 statePressed = new int[]{android.R.attr.state_pressed};
                 sld.addState(statePressed, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_phone_call,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateFocused = new int[]{android.R.attr.state_focused};
                 sld.addState(stateFocused, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_phone_call,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateDefault = new int[0];
                 sld.addState(stateDefault, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_phone_call,
-                        AppContainer.getInstance().getTheme().getNormalTint()));
+                        NumberManager.getInstance().getTheme().getNormalTint()));
                 break;
 
             case R.drawable.ic_import_export_white_64dp:
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_swap_handsets_disabled_grey_64dp,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 statePressed = new int[]{android.R.attr.state_pressed};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_swap_handsets_active_grey_64dp, sld, statePressed);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_swap_handsets_active_grey_64dp, sld, statePressed);
                 stateEnabled = new int[]{android.R.attr.state_enabled};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_swap_handsets_enabled_grey_64dp, sld, stateEnabled);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_swap_handsets_enabled_grey_64dp, sld, stateEnabled);
                 break;
 
             case R.drawable.ic_user_add_white:
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_conference_disabled_grey,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 statePressed = new int[]{android.R.attr.state_pressed};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_conference_active, sld, statePressed);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_conference_active, sld, statePressed);
                 stateEnabled = new int[]{android.R.attr.state_enabled};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_conference, sld, stateEnabled);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_conference, sld, stateEnabled);
                 break;
 
             case R.drawable.ic_group_add_gray_64dp:
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_merge_disabled,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 statePressed = new int[]{android.R.attr.state_pressed};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_merge_active, sld, statePressed);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_merge_active, sld, statePressed);
                 stateEnabled = new int[]{android.R.attr.state_enabled};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_merge_enabled, sld, stateEnabled);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_merge_enabled, sld, stateEnabled);
                 break;
 
             case R.drawable.ic_message_white_64dp:
                 statePressed = new int[]{android.R.attr.state_pressed};
                 sld.addState(statePressed, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_message_white_64dp,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateFocused = new int[]{android.R.attr.state_focused};
                 sld.addState(stateFocused, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_message_white_64dp,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateDefault = new int[0];
                 sld.addState(stateDefault, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_message_white_64dp,
-                        AppContainer.getInstance().getTheme().getNormalTint()));
+                        NumberManager.getInstance().getTheme().getNormalTint()));
                 break;
 
             case R.drawable.ic_mic_off_white_64dp:
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_mic_slash, sld,
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_mic_slash, sld,
                         new int[]{android.R.attr.state_enabled, android.R.attr.state_selected});
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_mic, sld,
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_mic, sld,
                         new int[]{android.R.attr.state_enabled, -android.R.attr.state_selected});
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_mic_missing_grey_64dp,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 break;
 
             case R.drawable.ic_volume_high_white_64dp:
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_speaker_active_grey_64dp, sld,
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_speaker_active_grey_64dp, sld,
                         new int[]{android.R.attr.state_enabled, android.R.attr.state_selected});
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_volume_high_grey_64dp, sld,
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_volume_high_grey_64dp, sld,
                         new int[]{android.R.attr.state_enabled, -android.R.attr.state_selected});
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_volume_missing_grey_64dp,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 break;
 
             case R.drawable.ic_transfer_gray_64dp:
                 stateDisabled = new int[]{-android.R.attr.state_enabled};
                 sld.addState(stateDisabled, ThemeManager.getInstance().getTintedDrawable(R.drawable.transfer_to_disabled,
-                        AppContainer.getInstance().getTheme().getDisabledTint()));
+                        NumberManager.getInstance().getTheme().getDisabledTint()));
                 statePressed = new int[]{android.R.attr.state_pressed};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_phone_call, sld, statePressed);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_phone_call, sld, statePressed);
                 stateEnabled = new int[]{android.R.attr.state_enabled};
-                DrawableStates.addColoredState(ThemeManager.getInstance(), R.drawable.ic_transfer_to, sld, stateEnabled);
+                PendoCommandConsumer2.addColoredState(ThemeManager.getInstance(), R.drawable.ic_transfer_to, sld, stateEnabled);
                 break;
 
             case R.drawable.ic_voicemail:
                 statePressed = new int[]{android.R.attr.state_pressed};
                 sld.addState(statePressed, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_voicemail,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateFocused = new int[]{android.R.attr.state_focused};
                 sld.addState(stateFocused, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_voicemail,
-                        AppContainer.getInstance().getTheme().getPressedTint()));
+                        NumberManager.getInstance().getTheme().getPressedTint()));
                 stateDefault = new int[0];
                 sld.addState(stateDefault, ThemeManager.getInstance().getTintedDrawable(R.drawable.ic_voicemail,
-                        AppContainer.getInstance().getTheme().getNormalTint()));
+                        NumberManager.getInstance().getTheme().getNormalTint()));
                 break;
 
             default:
@@ -602,17 +602,17 @@ public final class InCallView extends RelativeLayout
 
             TextView keypadTab = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.tv_tab, null);
             keypadTab.setText(getContext().getString(R.string.tab_label_dialpad));
-            keypadTab.setTextColor(Color.parseColor(AppContainer.getInstance().getTheme().getTabSelectedColor()));
+            keypadTab.setTextColor(Color.parseColor(NumberManager.getInstance().getTheme().getTabSelectedColor()));
             keypadTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_dialpad_grey, 0, 0);
 
             Drawable dialpadIcon = keypadTab.getCompoundDrawables()[1];
 
-            dialpadIcon.setColorFilter(Color.parseColor(AppContainer.getInstance().getTheme().getTabSelectedColor()), PorterDuff.Mode.SRC_IN);
+            dialpadIcon.setColorFilter(Color.parseColor(NumberManager.getInstance().getTheme().getTabSelectedColor()), PorterDuff.Mode.SRC_IN);
 
             TabLayout.Tab keypadTabSpec = tabLayoutB.getTabAt(0);
             keypadTabSpec.setCustomView(keypadTab);
-            keypadTabSpec.r("Keypad");
-            keypadTabSpec.l();
+            keypadTabSpec.setText("Keypad");
+            keypadTabSpec.select();
 
             TextView contactsTab = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.tv_tab, null);
             contactsTab.setText(getContext().getString(R.string.tab_label_contacts));
@@ -620,7 +620,7 @@ public final class InCallView extends RelativeLayout
             contactsTab.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_contacts_grey, 0, 0);
             TabLayout.Tab contactsTabSpec = tabLayoutB.getTabAt(1);
             contactsTabSpec.setCustomView(contactsTab);
-            contactsTabSpec.r("Contacts");
+            contactsTabSpec.setText("Contacts");
 
             TextView recentTab = (TextView)LayoutInflater.from(getContext()).inflate(R.layout.tv_tab, null);
             recentTab.setText(getContext().getString(R.string.tab_label_recent));
@@ -629,7 +629,7 @@ public final class InCallView extends RelativeLayout
 
             TabLayout.Tab recentsTabSpec = tabLayoutB.getTabAt(2);
             recentsTabSpec.setCustomView(recentTab);
-            recentsTabSpec.r("Recent");
+            recentsTabSpec.setText("Recent");
 
             tabHolderB = tabsViewB.findViewById(R.id.tab_holder);
             tabHolderB.addView(createNewCallDialpad());
@@ -661,8 +661,8 @@ public final class InCallView extends RelativeLayout
                 // currently added.
                 if (peopleFragmentA != null && peopleFragmentA.isAdded()) {
                     FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-                    transaction.p(peopleFragmentA);
-                    transaction.h();
+                    transaction.remove(peopleFragmentA);
+                    transaction.commit();
                 }
                 removeView(createTabsA());
             }
@@ -671,8 +671,8 @@ public final class InCallView extends RelativeLayout
             if (createTabsB().getParent() != null) {
                 if (peopleFragmentB != null && peopleFragmentB.isAdded()) {
                     FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-                    transaction.p(peopleFragmentB);
-                    transaction.h();
+                    transaction.remove(peopleFragmentB);
+                    transaction.commit();
                 }
                 removeView(createTabsB());
             }
@@ -713,7 +713,7 @@ public final class InCallView extends RelativeLayout
         // The label is only ever made visible here, never hidden. A label hidden earlier by the
         // dialpad or tab views returns only when multiple numbers exist.
         if (accountLabel.getVisibility() != VISIBLE) {
-            if (AppContainer.getInstance().getNumbers().size() > 1) {
+            if (NumberManager.getInstance().getNumbers().size() > 1) {
                 accountLabel.setVisibility(View.VISIBLE);
             }
         }
@@ -750,7 +750,7 @@ public final class InCallView extends RelativeLayout
             // had. It switches to VISIBLE only when the caller's line is found and isUpgradeNeeded
             // returns true.
             if (incomingCall != null) {
-                LineAccount callLine = AppContainer.getInstance().getLineByNumber(incomingCall.getLabel());
+                Account callLine = NumberManager.getInstance().getLineByNumber(incomingCall.getLabel());
                 // getLineByNumber may return null for an unknown label. A null result is treated
                 // the same as "no upgrade needed", so the row becomes INVISIBLE.
                 if (callLine != null && callLine.isUpgradeNeeded()) {
@@ -771,8 +771,8 @@ public final class InCallView extends RelativeLayout
                 if (createTabsA().getParent() != null) {
                     if (peopleFragmentA != null && peopleFragmentA.isAdded()) {
                         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-                        transaction.p(peopleFragmentA);
-                        transaction.h();
+                        transaction.remove(peopleFragmentA);
+                        transaction.commit();
                     }
                     removeView(createTabsA());
                 }
@@ -781,8 +781,8 @@ public final class InCallView extends RelativeLayout
                 if (createTabsB().getParent() != null) {
                     if (peopleFragmentB != null && peopleFragmentB.isAdded()) {
                         FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-                        transaction.p(peopleFragmentB);
-                        transaction.h();
+                        transaction.remove(peopleFragmentB);
+                        transaction.commit();
                     }
                     removeView(createTabsB());
                 }
@@ -810,7 +810,7 @@ public final class InCallView extends RelativeLayout
         }
 
         if (accountLabel.getVisibility() != VISIBLE) {
-            if (AppContainer.getInstance().getNumbers().size() > 1) {
+            if (NumberManager.getInstance().getNumbers().size() > 1) {
                 accountLabel.setVisibility(VISIBLE);
             }
         }
@@ -1009,7 +1009,7 @@ public final class InCallView extends RelativeLayout
     {
         if (this.newCallDialpadView == null) {
             this.newCallDialpadView = LayoutInflater.from(this.getContext()).inflate(R.layout.dialpad_new_call, this,false);
-            ButtonTouchListener touchListener = new ButtonTouchListener(this);
+            InCallButtonTouchListener touchListener = new InCallButtonTouchListener(this);
 
             this.newCallDialpadView.findViewById(R.id.btn_1).setOnTouchListener(touchListener);
             this.newCallDialpadView.findViewById(R.id.btn_2).setOnTouchListener(touchListener);
@@ -1098,8 +1098,8 @@ public final class InCallView extends RelativeLayout
         if (tabsViewA != null && this.createTabsA().getParent() != null) {
             if (peopleFragmentA != null && peopleFragmentA.isAdded()) {
                 FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-                transaction.p(peopleFragmentA);
-                transaction.h();
+                transaction.remove(peopleFragmentA);
+                transaction.commit();
             }
             removeView(createTabsA());
         }
@@ -1107,8 +1107,8 @@ public final class InCallView extends RelativeLayout
         if (tabsViewB != null && this.createTabsB().getParent() != null) {
             if (peopleFragmentB != null && peopleFragmentB.isAdded()) {
                 FragmentTransaction transaction = this.fragmentManager.beginTransaction();
-                transaction.p(peopleFragmentB);
-                transaction.h();
+                transaction.remove(peopleFragmentB);
+                transaction.commit();
             }
             removeView(createTabsB());
         }
@@ -1176,7 +1176,7 @@ public final class InCallView extends RelativeLayout
         // freshly built tabs are used as they come from createTabsB.
         if (tabsViewB != null) {
             TabLayout.Tab firstTab = tabLayoutB.getTabAt(0);
-            firstTab.l();
+            firstTab.select();
         }
 
         LayoutParams layoutParams =
@@ -1220,7 +1220,7 @@ public final class InCallView extends RelativeLayout
 
         if (tabsViewA != null) {
             TabLayout.Tab firstTab = tabLayoutA.getTabAt(0);
-            firstTab.l();
+            firstTab.select();
         }
 
         LayoutParams layoutParams =

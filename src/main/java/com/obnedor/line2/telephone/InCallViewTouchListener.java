@@ -19,7 +19,7 @@ final class InCallViewTouchListener implements android.view.View.OnTouchListener
 			return false;
 		} else {
 			if (this.inCallView.dtmfDialpadListener != null) {
-				InCallFragmentTouchTarget target = this.inCallView.dtmfDialpadListener;
+				CallEventListener target = this.inCallView.dtmfDialpadListener;
 				int viewId = view.getId();
 				((InCallFragment) target).sendDtmfKey(viewId);
 			}

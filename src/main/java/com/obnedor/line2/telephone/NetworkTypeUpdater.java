@@ -29,7 +29,7 @@ final class NetworkTypeUpdater implements Runnable {
                break;
             default:
                newType = NetworkType.None;
-               FileLogger.logWarning(android.support.v4.media.h_2.d("Setting softphone network type - old: ").append(this.callManager.currentNetworkType.name()).append(" new: ").append("None").toString());
+               FileLogger.logWarning(new StringBuilder("Setting softphone network type - old: ").append(this.callManager.currentNetworkType.name()).append(" new: ").append("None").toString());
                // The recorded type is updated only after the softphone is told, so both agree when
                // this branch returns.
                this.callManager.softphone.setMobileNetwork(0);
@@ -54,7 +54,7 @@ final class NetworkTypeUpdater implements Runnable {
                   String oldName = this.callManager.currentNetworkType.name();
                   String separator = " new: ";
                   String newName = "Wifi";
-                  FileLogger.logWarning(android.support.v4.media.h_2.d(prefix).append(oldName).append(separator).append(newName).toString());
+                  FileLogger.logWarning(new StringBuilder(prefix).append(oldName).append(separator).append(newName).toString());
                   this.callManager.softphone.setMobileNetwork(1);
                   this.callManager.currentNetworkType = newType;
                }
@@ -69,7 +69,7 @@ final class NetworkTypeUpdater implements Runnable {
                   String oldName = this.callManager.currentNetworkType.name();
                   String separator = " new: ";
                   String newName = "Cellular";
-                  FileLogger.logWarning(android.support.v4.media.h_2.d(prefix).append(oldName).append(separator).append(newName).toString());
+                  FileLogger.logWarning(new StringBuilder(prefix).append(oldName).append(separator).append(newName).toString());
                   this.callManager.softphone.setMobileNetwork(2);
                   this.callManager.currentNetworkType = newType;
                }

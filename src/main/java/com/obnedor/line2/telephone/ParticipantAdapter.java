@@ -84,7 +84,7 @@ final class ParticipantAdapter extends BaseAdapter {
         final String address = participant.getAddress();
         // Label order: the contact name, then the formatted number, then the blocked label for an
         // empty or null address.
-        String nameOrNumber = ContactResolver.getInstance().lookupName(address);
+        String nameOrNumber = ContactResolver.getInstance().getNameForNumber(address);
         if (nameOrNumber != null && !nameOrNumber.isEmpty()) {
             view.setName(nameOrNumber);
         } else {

@@ -3,7 +3,7 @@ package com.obnedor.line2.telephone;
 import com.obnedor.line2.Line2App;
 
 import app.database.CommDatabase;
-import event.VoicemailHeardEvent;
+import com.obnedor.line2.events.VoicemailHeardEvent;
 
 /**
  * Posts a heard event only when marking the voicemail read returned nonzero.

@@ -1,11 +1,6 @@
 package com.obnedor.line2.telephone;
 
-import sdk.pendo.io.actions.PendoCommand;
-import sdk.pendo.io.actions.handlers.PendoGlobalCommandHandler;
-
-import enums.AccountTypeMapper;
-
-public final class PendoCommandConsumer implements sdk.pendo.io.o5.e {
+public final class PendoCommandConsumer {
 
     /**
      * Accepts 1 to 4 only. Any other value throws a NullPointerException.
@@ -31,16 +26,11 @@ public final class PendoCommandConsumer implements sdk.pendo.io.o5.e {
      * IllegalArgumentException.
      */
     public static int fromName(String name) {
-        for (int value : AccountTypeMapper.allValues(4)) {
+        for (int value : new int[]{1, 2, 3, 4}) {
             if (PendoCommandConsumer.toName(value).equals(name)) {
                 return value;
             }
         }
         throw new IllegalArgumentException();
-    }
-
-    @Override
-    public void accept(Object obj) {
-        PendoGlobalCommandHandler.b((PendoCommand) obj);
     }
 }

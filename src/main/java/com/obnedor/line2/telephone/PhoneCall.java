@@ -38,6 +38,8 @@ public final class PhoneCall {
     private int sampleCount = 0;
     private boolean connected = false;
     private boolean ended = false;
+    private boolean qualityWarningPlayed = false;
+    private boolean callerDisplayChanged = false;
 
 
     public PhoneCall(String number, String label) {
@@ -180,12 +182,34 @@ public final class PhoneCall {
     }
 
 
-    public final boolean isValidNumber() {
+    public final boolean isConference() {
         return PhoneNumber.startsWithZeros(number);
     }
 
     protected final boolean isMarked() {
         return marked;
+    }
+
+    /**
+     * A new calling id replaces the number and asks the in-call screen to redraw this caller once.
+     */
+    protected final void setCallingId(String number) {
+        setNumber(number);
+        callerDisplayChanged = true;
+    }
+
+    public final boolean needsCallerDisplayUpdate() {
+        boolean changed = callerDisplayChanged;
+        callerDisplayChanged = false;
+        return changed;
+    }
+
+    protected final boolean shouldPlayQualityWarning() {
+        return !qualityWarningPlayed;
+    }
+
+    protected final void markQualityWarningPlayed() {
+        qualityWarningPlayed = true;
     }
 
     public final boolean isNotConnected() {

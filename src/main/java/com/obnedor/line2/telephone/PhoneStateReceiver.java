@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Build;
 import android.telephony.TelephonyManager;
 
-import callstate.CallStateChecker;
+import app.support.CallStateChecker;
 import com.obnedor.line2.Line2App;
 
 /**

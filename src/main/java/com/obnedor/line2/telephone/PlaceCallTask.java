@@ -1,18 +1,17 @@
 package com.obnedor.line2.telephone;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.SoftphoneSession;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.util.AppKeyProvider;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.RatePrompt;
 
-import analytics.Analytics;
-import config.AppConfig;
+import com.obnedor.line2.analytics.Analytics2;
+import app.database.AppConfig;
 import app.database.AppPreferences;
-import device.DeviceInfo;
-import enums.SdkValueMapper;
-import event.PlaceCallResultEvent;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.events.PlaceCallResultEvent;
 import app.push.NetworkStateReceiver;
 
 /**
@@ -21,12 +20,12 @@ import app.push.NetworkStateReceiver;
  */
 final class PlaceCallTask implements Runnable {
 	final CallManager callManager;
-	final SoftphoneSession softphoneSession;
+	final Account softphoneSession;
 	final String number;
 	final String destination;
 	final PhoneCall call;
 
-	PlaceCallTask(CallManager callManager, SoftphoneSession softphoneSession, String number, String destination, PhoneCall call) {
+	PlaceCallTask(CallManager callManager, Account softphoneSession, String number, String destination, PhoneCall call) {
 		this.callManager = callManager;
 		this.softphoneSession = softphoneSession;
 		this.number = number;
@@ -46,20 +45,20 @@ final class PlaceCallTask implements Runnable {
 			this.softphoneSession.active = true;
 			// The SDK value selects the primary, secondary or tertiary server; any other value
 			// posts no login task.
-			switch (SdkValueMapper.toSdkValue(DeviceInfo.getPhoneType())) {
+			switch (DeviceInfo.getPhoneType() - 1) {
 			case 0:
-				loginTask = new SoftphoneLoginTask(this.callManager, AppContainer.getInstance().getPlatform().accountId,
-						this.number, AppContainer.getInstance().getPlatform().primaryServer, null, null);
+				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().accountId,
+						this.number, NumberManager.getInstance().getPlatform().primaryServer, null, null);
 				SoftphoneSetupThread.post(loginTask);
 				break;
 			case 1:
-				loginTask = new SoftphoneLoginTask(this.callManager, AppContainer.getInstance().getPlatform().accountId,
-						this.number, AppContainer.getInstance().getPlatform().secondaryServer, null, null);
+				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().accountId,
+						this.number, NumberManager.getInstance().getPlatform().secondaryServer, null, null);
 				SoftphoneSetupThread.post(loginTask);
 				break;
 			case 2:
-				loginTask = new SoftphoneLoginTask(this.callManager, AppContainer.getInstance().getPlatform().accountId,
-						this.number, AppContainer.getInstance().getPlatform().tertiaryServer, null, null);
+				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().accountId,
+						this.number, NumberManager.getInstance().getPlatform().tertiaryServer, null, null);
 				SoftphoneSetupThread.post(loginTask);
 			}
 		}
@@ -72,7 +71,7 @@ final class PlaceCallTask implements Runnable {
 				FileLogger.logWarning("Softphone login complete!");
 				if (this.callManager.isVoipAvailable() || this.callManager.isDialThroughAvailable()) {
 					Line2App.postEvent(new PlaceCallResultEvent(1));
-					Analytics.trackCallPlaced();
+					Analytics2.trackCallPlaced();
 					RatePrompt.incrementLaunchCount();
 					this.callManager.initiateCall(this.call);
 					break;
@@ -111,7 +110,7 @@ final class PlaceCallTask implements Runnable {
 					break;
 				}
 
-				StringBuilder message = android.support.v4.media.h_2.d("CallManager.placeCall: General failure trying to call ").append(this.destination);
+				StringBuilder message = new StringBuilder("CallManager.placeCall: General failure trying to call ").append(this.destination);
 				String text = message.toString();
 				FileLogger.logWarning(text);
 				Line2App.postEvent(new PlaceCallResultEvent(7));

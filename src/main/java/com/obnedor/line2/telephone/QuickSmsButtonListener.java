@@ -4,7 +4,7 @@ import android.view.View;
 
 import com.obnedor.line2.CallSoundManager;
 
-import event.CallStatusEvent;
+import com.obnedor.line2.events.CallStatusEvent;
 
 /**
  * Opens the quick message dialog for the current incoming call.
@@ -32,6 +32,6 @@ final class QuickSmsButtonListener implements View.OnClickListener {
         fragment.quickSmsDialog = new QuickSmsDialogFragment();
         // Request code 1 and this target fragment let QuickSmsClickListener find the callback.
         fragment.quickSmsDialog.setTargetFragment(fragment, 1);
-        fragment.quickSmsDialog.A(fragment.requireActivity().getSupportFragmentManager(), "quickSmsDialogFragment");
+        fragment.quickSmsDialog.show(fragment.requireActivity().getSupportFragmentManager(), "quickSmsDialogFragment");
     }
 }

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 
 /**
  * Logs the screen on every start. The adapter is rebuilt each time the dialog is created.

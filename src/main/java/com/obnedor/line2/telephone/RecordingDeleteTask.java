@@ -4,7 +4,7 @@ import com.obnedor.line2.Line2App;
 
 import app.database.CommDatabase;
 import app.database.Voicemail;
-import event.VoicemailDeletedEvent;
+import com.obnedor.line2.events.VoicemailDeletedEvent;
 
 import java.io.File;
 import java.io.IOException;

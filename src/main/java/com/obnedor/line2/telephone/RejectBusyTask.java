@@ -1,7 +1,7 @@
 package com.obnedor.line2.telephone;
 
 import com.obnedor.line2.Line2App;
-import event.CallStatusEvent;
+import com.obnedor.line2.events.CallStatusEvent;
 
 /**
  * Rejects a call using reject reason 1, then reposts the status of whichever call is still

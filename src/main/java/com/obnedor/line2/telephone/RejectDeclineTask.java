@@ -1,7 +1,7 @@
 package com.obnedor.line2.telephone;
 
 import com.obnedor.line2.Line2App;
-import event.CallStatusEvent;
+import com.obnedor.line2.events.CallStatusEvent;
 
 /**
  * Same as the busy reject, but uses reject reason 2.

@@ -2,7 +2,7 @@ package com.obnedor.line2.telephone;
 
 import android.view.View;
 
-import callstate.CallStateChecker;
+import app.support.CallStateChecker;
 
 /**
  * Places the call only when calls are allowed. Otherwise it asks for the record-audio permission,
@@ -20,7 +20,7 @@ final class ShowOrAnswerClickListener implements View.OnClickListener {
         if (CallStateChecker.canPlaceCall()) {
             InCallFragment.placeNewCall(fragment);
         } else if (fragment.requireActivity() instanceof InCallActivity) {
-            ((InCallActivity) fragment.requireActivity()).requestRecordAudioPermission();
+            ((InCallActivity) fragment.requireActivity()).requestCallPermission();
         }
     }
 }

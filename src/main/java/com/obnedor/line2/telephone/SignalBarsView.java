@@ -6,6 +6,8 @@ import android.graphics.Color;
 import android.graphics.Paint;
 import android.view.View;
 
+import com.obnedor.line2.R;
+
 /**
  * Draws six signal dots and also toggles the call view's status label.
  */

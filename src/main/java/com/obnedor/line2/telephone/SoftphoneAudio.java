@@ -12,17 +12,15 @@ import android.media.audiofx.NoiseSuppressor;
 import android.os.Build;
 import android.util.SparseBooleanArray;
 
-import callstate.CallStateChecker;
-import com.google.firebase.messaging.A_2;
-import com.obnedor.line2.AppContainer;
+import app.support.CallStateChecker;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.SyncManager;
+import com.obnedor.line2.CallSoundManager;
 import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.DeviceQuirks;
 import com.obnedor.line2.util.FileLogger;
 import app.database.AppPreferences;
-import event.RecordingStartedEvent;
-import mapping.AccountTypeMapper;
+import com.obnedor.line2.events.RecordAudioPermissionEvent;
 
 /**
  * Manages all audio needs of the softphone.
@@ -117,7 +115,7 @@ public final class SoftphoneAudio {
      * Runs on the record thread and blocks it until running turns false.
      */
     static void runRecordLoop(SoftphoneAudio audio, int samplesPerSecond) {
-        Line2App.postEvent(new RecordingStartedEvent());
+        Line2App.postEvent(new RecordAudioPermissionEvent());
 
         // Wait until recording may start or the audio is stopped
         while (audio.running && !CallStateChecker.isReady()) ;
@@ -198,7 +196,7 @@ public final class SoftphoneAudio {
             byte[] temp = new byte[bufferDuration];
 
             //Play audio from speaker
-            CallAudioManager callAudioManager = AppContainer.getInstance().getAudioHelper();
+            CallAudioManager callAudioManager = NumberManager.getInstance().getAudioHelper();
             if (DeviceQuirks.speakerMode) {
                 if (callAudioManager != null && !callAudioManager.isWiredHeadsetOn()) {
                     FileLogger.logWarning("LOW_VOLUME_TRACK SoftPhoneAudio setSpeakerphoneOn as true");
@@ -265,7 +263,7 @@ public final class SoftphoneAudio {
      * the request failed.
      */
     static void runPlaybackLoop(SoftphoneAudio audio, int samplesPerSecond) {
-        if (!SyncManager.getInstance().requestCallAudioFocus()) {
+        if (!CallSoundManager.getInstance().requestCallAudioFocus()) {
             FileLogger.logError("ERROR: Unable to request audio focus for phone call.");
         }
 
@@ -302,7 +300,7 @@ public final class SoftphoneAudio {
         playbackTrack.stop();
         playbackTrack.release();
 
-        SyncManager.getInstance().abandonCallAudioFocus();
+        CallSoundManager.getInstance().abandonCallAudioFocus();
     }
 
     /**
@@ -313,7 +311,7 @@ public final class SoftphoneAudio {
 
         int[] sampleRates = null;
 
-        sampleRates = AccountTypeMapper.values(4);
+        sampleRates = new int[]{8000, 16000, 44100, 48000};
 
         String sampleRateString = null;
 
@@ -321,7 +319,7 @@ public final class SoftphoneAudio {
         int audioSource = DeviceQuirks.speakerMode || deviceName.equalsIgnoreCase("htc_m8whl") || deviceName.equalsIgnoreCase("htc_m8wlv") || deviceName.equalsIgnoreCase("htc_m8") ? MediaRecorder.AudioSource.MIC : MediaRecorder.AudioSource.VOICE_COMMUNICATION;
         FileLogger.logWarning("LOW_VOLUME_TRACK " + SoftphoneAudio.class.getSimpleName() + " audioSource is used:" + audioSource);
 
-        CallAudioManager callAudioManager = AppContainer.getInstance().getAudioHelper();
+        CallAudioManager callAudioManager = NumberManager.getInstance().getAudioHelper();
 
         // Id of the supported rate matching the device's output rate, 0 if none
         int optimalSampleRate = 0;
@@ -333,8 +331,8 @@ public final class SoftphoneAudio {
             FileLogger.logWarning("Sample Rate Int: " + optimalSampleRate1);
 
             try {
-                for (int rate2 : AccountTypeMapper.values(4)) {
-                    if (A_2.c(rate2) == optimalSampleRate1) {
+                for (int rate2 : new int[]{8000, 16000, 44100, 48000}) {
+                    if (rate2 == optimalSampleRate1) {
                         optimalSampleRate = rate2;
                         break;
                     }
@@ -351,13 +349,13 @@ public final class SoftphoneAudio {
         if (optimalSampleRate != 0) {
             int RECORDER_BPP = AudioFormat.CHANNEL_IN_MONO;
 
-            int bufferSizeRec = AudioRecord.getMinBufferSize(A_2.c(optimalSampleRate), AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-            int bufferSizePlay = AudioTrack.getMinBufferSize(A_2.c(optimalSampleRate), AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            int bufferSizeRec = AudioRecord.getMinBufferSize(optimalSampleRate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+            int bufferSizePlay = AudioTrack.getMinBufferSize(optimalSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
             if (bufferSizeRec > 0 && bufferSizePlay > 0) {
                 try {
-                    AudioRecord recordingTrack = new AudioRecord(audioSource, A_2.c(optimalSampleRate), RECORDER_BPP, AudioFormat.ENCODING_PCM_16BIT, bufferSizeRec);
-                    AudioTrack playbackTrack = new AudioTrack(streamType, A_2.c(optimalSampleRate), AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizePlay, AudioTrack.MODE_STREAM);
+                    AudioRecord recordingTrack = new AudioRecord(audioSource, optimalSampleRate, RECORDER_BPP, AudioFormat.ENCODING_PCM_16BIT, bufferSizeRec);
+                    AudioTrack playbackTrack = new AudioTrack(streamType, optimalSampleRate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizePlay, AudioTrack.MODE_STREAM);
 
                     // Check if the objects are initialized
                     if (recordingTrack.getState() == AudioRecord.STATE_INITIALIZED &&
@@ -366,7 +364,7 @@ public final class SoftphoneAudio {
                         recordingTrack.release();
                         playbackTrack.release();
 
-                        return A_2.c(optimalSampleRate);
+                        return optimalSampleRate;
 
                     } else {
                         // Release any initialized objects
@@ -377,22 +375,22 @@ public final class SoftphoneAudio {
 
                     }
                 } catch (IllegalArgumentException e) {
-                    FileLogger.logVerbose("The optimal output sample rate of " + A_2.c(optimalSampleRate) + "Hz is not supported for recording.");
+                    FileLogger.logVerbose("The optimal output sample rate of " + optimalSampleRate + "Hz is not supported for recording.");
                 }
             }
-            return (A_2.c(optimalSampleRate));
+            return (optimalSampleRate);
         } else {
             // Tries the supported rates in the order returned by AccountTypeMapper.values(4).
             for (int rate : sampleRates) {
                 int RECORDER_BPP = AudioFormat.CHANNEL_IN_MONO;
 
-                int bufferSizeRec = AudioRecord.getMinBufferSize(A_2.c(rate), AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
-                int bufferSizePlay = AudioTrack.getMinBufferSize(A_2.c(rate), AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                int bufferSizeRec = AudioRecord.getMinBufferSize(rate, AudioFormat.CHANNEL_IN_MONO, AudioFormat.ENCODING_PCM_16BIT);
+                int bufferSizePlay = AudioTrack.getMinBufferSize(rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT);
 
                 if (bufferSizeRec > 0 && bufferSizePlay > 0) {
                     try {
-                        AudioRecord recordingTrack = new AudioRecord(audioSource, A_2.c(rate), RECORDER_BPP, AudioFormat.ENCODING_PCM_16BIT, bufferSizeRec);
-                        AudioTrack playbackTrack = new AudioTrack(streamType, A_2.c(rate), AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizePlay, AudioTrack.MODE_STREAM);
+                        AudioRecord recordingTrack = new AudioRecord(audioSource, rate, RECORDER_BPP, AudioFormat.ENCODING_PCM_16BIT, bufferSizeRec);
+                        AudioTrack playbackTrack = new AudioTrack(streamType, rate, AudioFormat.CHANNEL_OUT_MONO, AudioFormat.ENCODING_PCM_16BIT, bufferSizePlay, AudioTrack.MODE_STREAM);
 
                         // Check if the objects are initialized
                         if (recordingTrack.getState() == AudioRecord.STATE_INITIALIZED &&
@@ -401,7 +399,7 @@ public final class SoftphoneAudio {
                             recordingTrack.release();
                             playbackTrack.release();
 
-                            return A_2.c(rate);
+                            return rate;
 
                         } else {
                             // Release any initialized objects
@@ -412,7 +410,7 @@ public final class SoftphoneAudio {
 
                         }
                     } catch (IllegalArgumentException e) {
-                        FileLogger.logError("Sample Rate " + A_2.c(rate) + "Hz not supported. Trying next rate...");
+                        FileLogger.logError("Sample Rate " + rate + "Hz not supported. Trying next rate...");
                     }
                 }
             }

@@ -3,17 +3,16 @@ package com.obnedor.line2.telephone;
 import android.content.Intent;
 import android.os.Build;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 
 import app.database.AppPreferences;
-import device.DeviceInfo;
-import events.ConnectionEstablishedEvent;
-import mapping.AccountTypeMapper;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.events.ConnectionEstablishedEvent;
 import app.push.NetworkStateReceiver;
 
 /**
@@ -43,7 +42,7 @@ final class SoftphoneLoginTask implements Runnable {
     public final void run() {
         int result;
 
-        LineAccount mAccount = AppContainer.getInstance().getLineByNumber(this.username);
+        Account mAccount = NumberManager.getInstance().getLineByNumber(this.username);
         // The account is marked active for the whole attempt and cleared at the end on every
         // result path, though an exception would leave it set.
         mAccount.active = true;
@@ -51,7 +50,7 @@ final class SoftphoneLoginTask implements Runnable {
         // With no servers supplied, a built-in list is chosen by color id first, then by server
         // region.
         if (this.sipServers == null) {
-            if (AppContainer.getInstance().getColorId() == 1) {
+            if (NumberManager.getInstance().getColorId() == 1) {
                 this.sipServers = "203.0.113.10,203.0.113.11";
             } else if (DeviceInfo.getServerRegion() == 1) {
                 this.sipServers = "203.0.113.20,203.0.113.21";
@@ -62,13 +61,13 @@ final class SoftphoneLoginTask implements Runnable {
 
         FileLogger.logWarning("Waiting for network connection...");
 
-        FileLogger.logWarning("Softphone.Login with method " + TokenTypes.describeTokenType(this.accountId) + "...");
+        FileLogger.logWarning("Softphone.Login with method " + this.accountId + "...");
 
         NetworkType n = NetworkStateReceiver.getInstance().isOnWifi() ? NetworkType.Wifi : NetworkType.Cellular;
 
         String authToken = null;
         // The login type picks where the auth token comes from; any other type leaves it null.
-        switch (AccountTypeMapper.toLoginType(accountId)) {
+        switch (accountId - 1) {
             case 0: {
                 authToken = AppPreferences.getInstance().getAccountPassword(username);
                 break;
@@ -85,7 +84,7 @@ final class SoftphoneLoginTask implements Runnable {
 
         // The network type is passed as its enum ordinal, so reordering NetworkType changes what
         // the softphone receives.
-        result = callManager.softphone.login(AccountTypeMapper.toLoginType(accountId), sipServers, password, n.ordinal(), username, authToken, Line2App.getInstance().getAppVersion(), "Android", "" + Build.VERSION.SDK_INT, AppPreferences.getInstance().getUniqueDeviceId());
+        result = callManager.softphone.login(accountId - 1, sipServers, password, n.ordinal(), username, authToken, Line2App.getInstance().getAppVersion(), "Android", "" + Build.VERSION.SDK_INT, AppPreferences.getInstance().getUniqueDeviceId());
 
         FileLogger.logWarning("Softphone.Login returned - result: " + result);
 
@@ -106,7 +105,7 @@ final class SoftphoneLoginTask implements Runnable {
             FileLogger.logWarning("CallManager - Softphone logged in!");
         } else if (result == 18) {
             // Result 18 logs out the current line and shows the login expired dialog.
-            AppContainer.getInstance().getCurrentLine().logout(false);
+            NumberManager.getInstance().getCurrentLine().logout(false);
 
             Line2App line2App = Line2App.getInstance();
             Intent intent = DialogFactory.createDialogIntent(R.string.login_expired_title, R.string.login_expired_message, line2App);

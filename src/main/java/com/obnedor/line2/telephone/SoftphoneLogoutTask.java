@@ -1,11 +1,11 @@
 package com.obnedor.line2.telephone;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.util.FileLogger;
 
-import events.ConnectionEstablishedEvent;
+import com.obnedor.line2.events.ConnectionEstablishedEvent;
 
 import java.util.Iterator;
 
@@ -42,7 +42,7 @@ final class SoftphoneLogoutTask implements Runnable {
         if ((callManager.mIncomingCall == null || !callManager.mIncomingCall.getLabel().equals(this.sipUser)) && (callManager.mActiveCall == null || !callManager.mActiveCall.getLabel().equals(this.sipUser)) && (callManager.mSoftphoneCalls.isEmpty() || !isCallingFromSipUser)) {
             FileLogger.logWarning("CallManager.logoutSoftphone- softphoneLogoutRunnable");
 
-            LineAccount mAccount = AppContainer.getInstance().getLineByNumber(sipUser);
+            Account mAccount = NumberManager.getInstance().getLineByNumber(sipUser);
 
             if (mAccount != null) {
                 mAccount.softphoneLoggedIn = false;
@@ -62,7 +62,7 @@ final class SoftphoneLogoutTask implements Runnable {
             // Pending call data is logged against the current line once and then cleared, so it is
             // not logged again.
             if (callManager.callData != null) {
-                AppContainer.getInstance().getCurrentLine().logCall(callManager.callData);
+                NumberManager.getInstance().getCurrentLine().logCall(callManager.callData);
                 callManager.callData = null;
             }
         }

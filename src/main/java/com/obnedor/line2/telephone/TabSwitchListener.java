@@ -6,33 +6,32 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.TextView;
 
-import androidx.fragment.app.H0_2;
+import androidx.fragment.app.FragmentTransaction;
 
-import com.google.android.material.tabs.i_2;
-import com.obnedor.line2.AppContainer;
+import com.google.android.material.tabs.TabLayout;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 
 import app.database.IntentExtras;
-import tabs.OnTabChangeListener;
-import theme.ThemeManager;
+import app.theme.ThemeManager;
 
 /**
  * Switches the in-call tab bar between keypad (index 0), contacts (index 1) and recent (index 2),
  * matching on tab text.
  */
-final class TabSwitchListener implements OnTabChangeListener {
+final class TabSwitchListener implements TabLayout.OnTabSelectedListener {
     final InCallView inCallView;
 
     @Override
-    public final void onTabSelected(i_2 tab) {
+    public final void onTabSelected(TabLayout.Tab tab) {
         // Matching is by the visible label, so renaming or translating a tab label stops its
         // branch from running.
-        String tabText = tab.h().toString();
+        String tabText = tab.getText().toString();
         inCallView.tabHolderB.removeAllViews();
 
-        TextView tab1 = (TextView) inCallView.tabLayoutB.h(0).e();
-        TextView tab2 = (TextView) inCallView.tabLayoutB.h(1).e();
-        TextView tab3 = (TextView) inCallView.tabLayoutB.h(2).e();
+        TextView tab1 = (TextView) inCallView.tabLayoutB.getTabAt(0).getCustomView();
+        TextView tab2 = (TextView) inCallView.tabLayoutB.getTabAt(1).getCustomView();
+        TextView tab3 = (TextView) inCallView.tabLayoutB.getTabAt(2).getCustomView();
         if (tabText.equals("Contacts")) {
             // Index 1 of the compound drawables is the top drawable, which is the tab icon here.
             Drawable drawable = tab1.getCompoundDrawables()[1];
@@ -43,9 +42,9 @@ final class TabSwitchListener implements OnTabChangeListener {
             ThemeManager.getInstance();
             // The selected tab is tinted with the theme color; the other tabs are cleared and set
             // to grey.
-            drawable.setColorFilter(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()), PorterDuff.Mode.SRC_IN);
             ThemeManager.getInstance();
-            tab2.setTextColor(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()));
+            tab2.setTextColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()));
 
             drawable = tab3.getCompoundDrawables()[1];
             drawable.setColorFilter(null);
@@ -54,20 +53,20 @@ final class TabSwitchListener implements OnTabChangeListener {
             // The dialpad holder leaves the host so the fragment shown there is not covered.
             inCallView.fragmentHostB.removeView(inCallView.tabHolderB);
 
-            H0_2 fragTransaction = inCallView.fragmentManager.l();
+            FragmentTransaction fragTransaction = inCallView.fragmentManager.beginTransaction();
             // The other fragment is removed only when it is attached, so the transaction does not
             // act on a fragment that is not there.
             if (inCallView.recordsFragmentB != null && inCallView.recordsFragmentB.isAdded())
-                fragTransaction.p(inCallView.recordsFragmentB);
+                fragTransaction.remove(inCallView.recordsFragmentB);
 
             Bundle b = new Bundle();
             b.putBoolean(IntentExtras.EXTRA_STANDALONE, false);
             // Non-standalone arguments are set before the fragment is added to the transaction.
             inCallView.peopleFragmentB.setArguments(b);
 
-            fragTransaction.c(inCallView.peopleFragmentB, inCallView.fragmentHostB.getId());
+            fragTransaction.add(inCallView.fragmentHostB.getId(), inCallView.peopleFragmentB);
 
-            fragTransaction.h();
+            fragTransaction.commit();
         } else if (tabText.equals("Recent")) {
             Drawable drawable = tab1.getCompoundDrawables()[1];
             drawable.setColorFilter(null);
@@ -79,15 +78,15 @@ final class TabSwitchListener implements OnTabChangeListener {
 
             drawable = tab3.getCompoundDrawables()[1];
             ThemeManager.getInstance();
-            drawable.setColorFilter(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()), PorterDuff.Mode.SRC_IN);
             ThemeManager.getInstance();
-            tab3.setTextColor(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()));
+            tab3.setTextColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()));
 
             inCallView.fragmentHostB.removeView(inCallView.tabHolderB);
 
-            H0_2 fragTransaction = inCallView.fragmentManager.l();
+            FragmentTransaction fragTransaction = inCallView.fragmentManager.beginTransaction();
             if (inCallView.peopleFragmentB != null && inCallView.peopleFragmentB.isAdded())
-                fragTransaction.p(inCallView.peopleFragmentB);
+                fragTransaction.remove(inCallView.peopleFragmentB);
 
             Bundle b = new Bundle();
             b.putBoolean(IntentExtras.EXTRA_STANDALONE, false);
@@ -95,15 +94,15 @@ final class TabSwitchListener implements OnTabChangeListener {
             // must exist before Recent is selected.
             inCallView.recordsFragmentB.setArguments(b);
 
-            fragTransaction.c(inCallView.recordsFragmentB, inCallView.fragmentHostB.getId());
+            fragTransaction.add(inCallView.fragmentHostB.getId(), inCallView.recordsFragmentB);
 
-            fragTransaction.h();
+            fragTransaction.commit();
         } else if (tabText.equals("Keypad")) {
             Drawable drawable = tab1.getCompoundDrawables()[1];
             ThemeManager.getInstance();
-            drawable.setColorFilter(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()), PorterDuff.Mode.SRC_IN);
+            drawable.setColorFilter(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()), PorterDuff.Mode.SRC_IN);
             ThemeManager.getInstance();
-            tab1.setTextColor(Color.parseColor(AppContainer.getInstance().getThemeOrDefault().getColorHex()));
+            tab1.setTextColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getColorHex()));
 
             drawable = tab2.getCompoundDrawables()[1];
             drawable.setColorFilter(null);
@@ -114,14 +113,14 @@ final class TabSwitchListener implements OnTabChangeListener {
             tab3.setTextColor(inCallView.getResources().getColor(R.color.grey));
 
             // Both list fragments are removed before the dialpad holder is put back into the host.
-            H0_2 fragTransaction = inCallView.fragmentManager.l();
+            FragmentTransaction fragTransaction = inCallView.fragmentManager.beginTransaction();
             if (inCallView.peopleFragmentB != null && inCallView.peopleFragmentB.isAdded())
-                fragTransaction.p(inCallView.peopleFragmentB);
+                fragTransaction.remove(inCallView.peopleFragmentB);
 
             if (inCallView.recordsFragmentB != null && inCallView.recordsFragmentB.isAdded())
-                fragTransaction.p(inCallView.recordsFragmentB);
+                fragTransaction.remove(inCallView.recordsFragmentB);
 
-            fragTransaction.h();
+            fragTransaction.commit();
 
             // The holder is emptied at the top of every selection, so each time Keypad is picked a
             // fresh dialpad is added.
@@ -132,11 +131,11 @@ final class TabSwitchListener implements OnTabChangeListener {
     }
 
     @Override
-    public final void onTabUnselected(i_2 tab) {
+    public final void onTabUnselected(TabLayout.Tab tab) {
     }
 
     @Override
-    public final void onTabReselected() {
+    public final void onTabReselected(TabLayout.Tab tab) {
     }
 
     TabSwitchListener(InCallView view) {

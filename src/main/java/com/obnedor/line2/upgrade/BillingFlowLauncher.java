@@ -5,7 +5,7 @@ import com.android.billingclient.api.BillingResult;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsResponseListener;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Starts the purchase flow using the first SkuDetails returned by the query.
@@ -19,10 +19,10 @@ final class BillingFlowLauncher implements SkuDetailsResponseListener {
     }
 
     @Override
-    public final void a(BillingResult billingResult, ArrayList arrayList) {
+    public final void onSkuDetailsResponse(BillingResult billingResult, List<SkuDetails> arrayList) {
         BillingFlowParams.Builder flowParams = BillingFlowParams.newBuilder();
         // Assumes the list has at least one entry; with an empty or null result, this call throws.
-        flowParams.setSkuDetails((SkuDetails) arrayList.get(0));
+        flowParams.setSkuDetails(arrayList.get(0));
         BillingFlowParams params = flowParams.build();
         fragment.billingClient.launchBillingFlow(fragment.getActivity(), params);
 

@@ -56,7 +56,8 @@ public class PlanPriceTextView extends RelativeLayout {
         planNameView.setPadding(0, AppStyles.dpToPx(context, 0), AppStyles.dpToPx(context, 8), AppStyles.dpToPx(context, 12));
         // The plan name is anchored to the original price's id and its left edge is aligned with
         // that price below.
-        RelativeLayout.LayoutParams planLayoutParams = androidx.activity.result.d_2.a(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT, 3, originalPriceView.getId());
+        RelativeLayout.LayoutParams planLayoutParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        planLayoutParams.addRule(3, originalPriceView.getId());
         planLayoutParams.addRule(ALIGN_LEFT, originalPriceView.getId());
 
         planNameView.setLayoutParams(planLayoutParams);

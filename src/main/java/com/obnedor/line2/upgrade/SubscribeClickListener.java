@@ -2,9 +2,9 @@ package com.obnedor.line2.upgrade;
 
 import android.view.View;
 
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import app.database.SubscriptionPlan;
 
 /**
@@ -23,7 +23,7 @@ final class SubscribeClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         Analytics2.logSubscribeClick();
-        if (AppContainer.getInstance().getCurrentLine().getPlan() != SubscriptionPlan.IAP) {
+        if (NumberManager.getInstance().getCurrentLine().getPlan() != SubscriptionPlan.IAP) {
             if (fragment.upgradeStarted) {
                 // The switch state selects the product; checked means the yearly option.
                 fragment.querySkuDetails(fragment.overviewView.isSwitchChecked());

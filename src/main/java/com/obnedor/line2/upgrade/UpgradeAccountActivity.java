@@ -22,14 +22,14 @@ public class UpgradeAccountActivity extends Line2FragmentActivity {
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         getWindow().setBackgroundDrawable(AppStyles.getStatusColorDrawable());
-        getSupportActionBar().g();
+        getSupportActionBar().hide();
         // On recreation the fragment manager restores the existing fragment, so a second one is
         // added only on first creation.
         if (savedInstanceState == null) {
             UpgradeOverviewFragment upgradeOverviewFragment = new UpgradeOverviewFragment();
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
-            fragmentTransaction.b(android.R.id.content, upgradeOverviewFragment, "UpgradeOverview");
-            fragmentTransaction.h();
+            fragmentTransaction.add(android.R.id.content, upgradeOverviewFragment, "UpgradeOverview");
+            fragmentTransaction.commit();
         }
     }
 }

@@ -6,7 +6,7 @@ import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.BillingClientStateListener;
 import com.android.billingclient.api.BillingResult;
 
-import billing.BillingManager;
+import app.billing.BillingManager;
 
 /**
  * Records whether the billing client is connected, using the fragment flag that the subscribe
@@ -25,7 +25,7 @@ final class UpgradeBillingStateListener implements BillingClientStateListener {
         // On any response other than OK, the flag is left unchanged.
         if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
             fragment.upgradeStarted = true;
-            BillingManager.getInstance().onBillingConnected();
+            BillingManager.getInstance().queryPurchases();
         }
     }
 

@@ -21,11 +21,11 @@ import com.android.billingclient.api.Purchase;
 import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.appsflyer.AppsFlyerLib;
-import com.obnedor.line2.Line2;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
-import com.obnedor.line2.telephone.AccountConstants;
+import com.obnedor.line2.PlanTerm;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.FileLogger;
 
@@ -34,18 +34,17 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import event.GainControlMapper;
-import event.ProductsEvent;
-import event.PurchaseResultEvent;
-import event.PurchasesEvent;
+import com.obnedor.line2.events.PurchaseResultEvent;
+import com.obnedor.line2.events.ProductsReceivedEvent;
+import com.obnedor.line2.events.BillingServiceCheckEvent;
+import com.obnedor.line2.events.PurchasesEvent;
 
 import app.api.ResultCode;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 
-import billing.AccountTypeMapper;
 
 /**
  * Upgrade screen: loads plan products, starts the Play purchase flow, acknowledges purchases and
@@ -55,7 +54,7 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
     /**
      * Static, so the selected product is shared by all instances and survives past this fragment.
      */
-    static Line2.Product currentProduct;
+    static NumberManager.Product currentProduct;
     private int screenWidth;
     UpgradeOverviewView overviewView;
     BillingClient billingClient;
@@ -73,9 +72,9 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
                 Purchase purchase = purchases.get(0);
                 // Only purchased, not yet acknowledged purchases get acknowledged. The upgrade is
                 // handed on with the purchase in the acknowledge listener.
-                if (purchase != null && purchase.c() == Purchase.PurchaseState.PURCHASED && !purchase.e()) {
+                if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED && !purchase.isAcknowledged()) {
                     AcknowledgePurchaseParams.Builder acknowledgePurchaseParamsBuilder = AcknowledgePurchaseParams.newBuilder();
-                    acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.d());
+                    acknowledgePurchaseParamsBuilder.setPurchaseToken(purchase.getPurchaseToken());
                     AcknowledgePurchaseParams acknowledgePurchaseParams = acknowledgePurchaseParamsBuilder.build();
                     billingClient.acknowledgePurchase(acknowledgePurchaseParams, new AccountUpgradeListener(this, purchase));
                 }
@@ -102,14 +101,14 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
     }
 
     @Subscribe
-    public void onUpgradeAccount(GainControlMapper event) {
+    public void onUpgradeAccount(PurchaseResultEvent event) {
         // Any progress dialog is closed before showing the result, so it never stays over the
         // result screen.
         if (event != null && event.response != null) {
             if (upgradeDialog != null && upgradeDialog.isShowing()) {
                 upgradeDialog.dismiss();
             }
-            ResultCode resultCode = event.response.getResultCode();
+            ResultCode resultCode = event.response.getResult();
             Analytics2.logResultCode(resultCode);
             Intent resultDialogIntent;
             // Cases are positions of the result code in ResultCode
@@ -127,7 +126,7 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
                         params.put("paymentMethod", "iap");
                         params.put("af_revenue", ((plan == 4) ? 9.99 : 99.99));
                         params.put("subscriptionType",
-                                AccountConstants.describePlan(plan));
+                                PlanTerm.of(plan).code);
                         params.put("isUpgrade", Boolean.TRUE);
                         AppsFlyerLib.getInstance().logEvent(Line2App.getInstance(),
                                 "subscribe",
@@ -161,8 +160,8 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
     }
 
     @Subscribe
-    public void onBillingServiceCheck(PurchaseResultEvent purchaseResultEvent) {
-        AccountTypeMapper.mapResult(purchaseResultEvent.result);
+    public void onBillingServiceCheck(BillingServiceCheckEvent purchaseResultEvent) {
+        int resultIndex = purchaseResultEvent.result - 1;
     }
 
     /**
@@ -208,7 +207,7 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
         // along with the purchase data.
         if (purchasesEvent.purchases.size() == 1) {
             Purchase purchase = purchasesEvent.purchases.get(0);
-            if (purchase != null && purchase.c() == Purchase.PurchaseState.PURCHASED) {
+            if (purchase != null && purchase.getPurchaseState() == Purchase.PurchaseState.PURCHASED) {
                 upgradeDialog = DialogFactory
                         .createProgressDialog(R.string.creating_account, getActivity(), false);
                 // A SKU matching neither string shows the progress dialog but sends no plan.
@@ -216,11 +215,11 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
                         .equalsIgnoreCase("line2_play_standard_annual_99.99")) {
                     NumberManager.getInstance()
                             .getCurrentLine()
-                            .setEmailOptIn("1year", purchase.d(), purchase.a());
+                            .setEmailOptIn("1year", purchase.getPurchaseToken(), purchase.getOrderId());
                 } else if (purchase.getSkus().get(0).equalsIgnoreCase("line2_play_standard_monthly_9.99")) {
                     NumberManager.getInstance()
                             .getCurrentLine()
-                            .setEmailOptIn("monthly", purchase.d(), purchase.a());
+                            .setEmailOptIn("monthly", purchase.getPurchaseToken(), purchase.getOrderId());
                 }
             }
         }
@@ -234,7 +233,7 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
     }
 
     @Subscribe
-    public void onProductsReceived(ProductsEvent productsEvent) {
+    public void onProductsReceived(ProductsReceivedEvent productsEvent) {
         // An empty product list means no plan can be shown, so a non-cancelable dialog exits the
         // screen.
         if (!productsEvent.products.isEmpty()) {
@@ -242,7 +241,7 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
             for (int i = 0; i < productsEvent.products.size(); i++) {
                 if (productsEvent.products.get(i).sku
                         .equals("line2_standard_monthly")) {
-                    Line2.Product product = productsEvent.products.get(i);
+                    NumberManager.Product product = productsEvent.products.get(i);
                 }
 
                 // The last product with the monthly Play SKU wins. If none matches, nothing is
@@ -334,7 +333,7 @@ public class UpgradeOverviewFragment extends Fragment implements PurchasesUpdate
             skuList.add(productId);
             SkuDetailsParams.Builder params = SkuDetailsParams.newBuilder();
             params.setSkusList(skuList);
-            params.c();
+            params.setType(BillingClient.ProductType.SUBS);
             billingClient.querySkuDetailsAsync(params.build(), new BillingFlowLauncher(this));
         } catch (Exception e) {
             e.printStackTrace();

@@ -37,7 +37,7 @@ public final class AttachmentUtils {
         // For example, 1700000000000 with extension "pdf" becomes "1700000000000.pdf".
         String fileNameBase = Long.toString(System.currentTimeMillis());
         if (extension != null && extension.length() != 0) {
-            fileNameBase = com.android.billingclient.api.r_2.a(fileNameBase, ".", extension);
+            fileNameBase = fileNameBase + "." + extension;
         }
 
         return new File(stagingRoot, fileNameBase);
@@ -120,7 +120,7 @@ public final class AttachmentUtils {
         } else {
             String path = null;
             try {
-                path = com.google.android.gms.internal.play_billing.p_2.f(Line2App.getInstance(), data);
+                path = FileUtils.getPath(Line2App.getInstance(), data);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -215,7 +215,7 @@ public final class AttachmentUtils {
             // provider reporting the full length.
             if (stream.available() > 1024*1024) {
                 stream.close();
-                Line2App.postToMain(new FileTooLargeReporter(callback));
+                Line2App.postToMain(new FileTooLargeRunnable(callback));
             } else {
                 OutputStream out_stream = new BufferedOutputStream(new FileOutputStream(out));
 
@@ -235,7 +235,7 @@ public final class AttachmentUtils {
                 // Copied content that classifies as no known media type is reported as unknown,
                 // and the staged file is left on disk.
                 if (mediaType == -1) {
-                    Line2App.postToMain(new UnknownMediaTypeReporter(callback, extension, mimeType));
+                    Line2App.postToMain(new UnknownFileTypeRunnable(callback, extension, mimeType));
                     return;
                 }
 
@@ -262,7 +262,7 @@ public final class AttachmentUtils {
             InputStream stream = new BufferedInputStream(resolver.openInputStream(uri));
             if (stream.available() > 1024*1024) {
                 stream.close();
-                Line2App.postToMain(new GifTooLargeReporter(callback));
+                Line2App.postToMain(new GifTooLargeRunnable(callback));
             } else {
                 OutputStream out_stream = new BufferedOutputStream(new FileOutputStream(out));
 
@@ -278,14 +278,14 @@ public final class AttachmentUtils {
                 out_stream.close();
                 stream.close();
 
-                Line2App.postToMain(new GifStagingTask(callback, out));
+                Line2App.postToMain(new GifStagingRunnable(callback, out));
                 return;
             }
         } catch (FileNotFoundException e) {
-            Line2App.postToMain(new GifFileNotFoundReporter(callback, e));
+            Line2App.postToMain(new FileNotFoundRunnable(callback, e));
             return;
         } catch (IOException e) {
-            Line2App.postToMain(new GifIoErrorReporter(callback, e));
+            Line2App.postToMain(new StagingErrorRunnable(callback, e));
             return;
         }
     }
@@ -331,7 +331,7 @@ public final class AttachmentUtils {
                         break;
                 }
             } catch (Exception e) {
-                DebugLog.logError("Error reading attachment file metadata");
+                FileLogger.logError("Error reading attachment file metadata");
             }
         }
 
@@ -426,7 +426,7 @@ public final class AttachmentUtils {
                 // the 1 MB reached above.
                 if (angle > 0) {
                     System.gc();
-                    Bitmap flippedBitmap = BitmapUtils.rotateImage(angle, out.getAbsolutePath());
+                    Bitmap flippedBitmap = BitmapUtils.decodeFileRotated(angle, out.getAbsolutePath());
 
                     OutputStream out_stream = new BufferedOutputStream(new FileOutputStream(out));
                     if (!flippedBitmap.compress(Bitmap.CompressFormat.JPEG, 100, out_stream)) {

@@ -16,7 +16,7 @@ import androidx.core.graphics.drawable.DrawableCompat;
 
 import com.obnedor.line2.R;
 
-import compat.ResourceCompat;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -116,20 +116,20 @@ final class AudioDeviceAdapter extends BaseAdapter {
         Drawable device;
         switch (deviceInfo.getType()) {
             case AudioDeviceInfo.TYPE_BUILTIN_EARPIECE:
-                device = ResourceCompat.getDrawable(activity, 2131165826);
+                device = ContextCompat.getDrawable(activity, 2131165826);
                 deviceText.setText(2131821269);
                 break;
             case AudioDeviceInfo.TYPE_BUILTIN_SPEAKER:
-                device = ResourceCompat.getDrawable(activity, 2131165502);
+                device = ContextCompat.getDrawable(activity, 2131165502);
                 deviceText.setText(2131821455);
                 break;
             case AudioDeviceInfo.TYPE_WIRED_HEADPHONES:
             case AudioDeviceInfo.TYPE_WIRED_HEADSET:
-                device = ResourceCompat.getDrawable(activity, R.drawable.ic_outline_headset_24);
+                device = ContextCompat.getDrawable(activity, R.drawable.ic_outline_headset_24);
                 deviceText.setText(R.string.wired_headset);
                 break;
             default:
-                device = ResourceCompat.getDrawable(activity, R.drawable.ic_sharp_help_outline_24);
+                device = ContextCompat.getDrawable(activity, R.drawable.ic_sharp_help_outline_24);
                 // Bluetooth and BLE devices show their product name with a generic icon.
                 deviceText.setText(deviceInfo.getProductName());
                 break;

@@ -80,24 +80,24 @@ public class AudioSelectionDialogActivity extends FragmentActivity {
 			if (device.equals(activity.audioManager.getCommunicationDevice())) {
 				resultCode = RESULT_CANCELED;
 			} else {
-				DebugLog.logDebug("Setting communication device...");
-				DebugLog.logDebug("Device Type: " + device.getType());
-				DebugLog.logDebug("Device Name: " + device.getProductName());
+				FileLogger.logDebug("Setting communication device...");
+				FileLogger.logDebug("Device Type: " + device.getType());
+				FileLogger.logDebug("Device Name: " + device.getProductName());
 				boolean isDeviceSet = activity.audioManager.setCommunicationDevice(device);
 				// If the first set call fails, the current device is cleared and the set is tried
 				// once more through CommunicationDeviceSetter. Any error from that retry is only
 				// logged.
 				if (!isDeviceSet) {
-					DebugLog.logError("Error setting communication device. Clearing device and trying again...");
+					FileLogger.logError("Error setting communication device. Clearing device and trying again...");
 					activity.audioManager.clearCommunicationDevice();
 					try {
 						CommunicationDeviceSetter.setCommunicationDevice(activity.audioManager, device);
 					} catch (IllegalArgumentException e) {
 						e.printStackTrace();
-						DebugLog.logError("setCommunicationDevice IllegalArgumentException" + e.getMessage());
+						FileLogger.logError("setCommunicationDevice IllegalArgumentException" + e.getMessage());
 					} catch (Exception e2) {
 						e2.printStackTrace();
-						DebugLog.logError("setCommunicationDevice Exception" + e2.getMessage());
+						FileLogger.logError("setCommunicationDevice Exception" + e2.getMessage());
 					}
 				}
 				resultCode = RESULT_OK;

@@ -22,9 +22,9 @@ public final class CallAudioManager {
         // Communication mode is set before the volume so the stream choice below applies to a
         // call.
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
-        // When SimNumberUtils.enabled is set, call audio is treated as the music stream, so that
+        // When DeviceQuirks.speakerMode is set, call audio is treated as the music stream, so that
         // stream gets the maximum volume.
-        int streamType = SimNumberUtils.enabled ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+        int streamType = DeviceQuirks.speakerMode ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
         // Setting the volume can throw on some devices; a failure is logged and construction
         // continues.
         try {
@@ -47,7 +47,7 @@ public final class CallAudioManager {
         // Every access to the AudioManager goes through this same lock, so audio calls from
         // different threads never interleave here.
         synchronized (audioManager) {
-            androidx.appcompat.widget.f0_2.c(audioManager, deviceCallback);;
+            audioManager.registerAudioDeviceCallback(deviceCallback, null);;
         }
     }
 

@@ -18,7 +18,7 @@ implements DialogInterface.OnCancelListener {
     @Override
     public final void onCancel(DialogInterface dialogInterface) {
         if (this.activity.callSession != null) {
-            this.activity.callSession.submitCallRating(this.activity.callToRate.getCallId(), 0, this.activity.callToRate.getLocalNumber(), this.activity.callToRate.getRemoteNumber(), this.activity.callToRate.getDuration(), this.activity.maxVolume, this.activity.aecDevice, this.activity.echoSdk, CallManager.sampleRate, CallManager.getInstance().getSoftphoneVersion());
+            this.activity.callSession.sendCallQualityData(this.activity.callToRate.getDisplayName(), 0, this.activity.callToRate.getMaxLevel(), this.activity.callToRate.getMinLevel(), this.activity.callToRate.getAverageLevel(), this.activity.maxVolume, this.activity.aecDevice, this.activity.echoSdk, CallManager.sampleRate, CallManager.getInstance().getSoftphoneVersion());
         }
         // Finishes whether or not a rating was sent.
         this.activity.finish();

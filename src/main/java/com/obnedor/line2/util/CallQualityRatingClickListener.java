@@ -23,7 +23,7 @@ implements DialogInterface.OnClickListener {
         int rating = this.ratingView.getRating();
         // callToRate must be set whenever callSession is, or this throws.
         if (this.activity.callSession != null) {
-            this.activity.callSession.submitCallRating(this.activity.callToRate.getCallId(), rating, this.activity.callToRate.getLocalNumber(), this.activity.callToRate.getRemoteNumber(), this.activity.callToRate.getDuration(), this.activity.maxVolume, this.activity.aecDevice, this.activity.echoSdk, CallManager.sampleRate, CallManager.getInstance().getSoftphoneVersion());
+            this.activity.callSession.sendCallQualityData(this.activity.callToRate.getDisplayName(), rating, this.activity.callToRate.getMaxLevel(), this.activity.callToRate.getMinLevel(), this.activity.callToRate.getAverageLevel(), this.activity.maxVolume, this.activity.aecDevice, this.activity.echoSdk, CallManager.sampleRate, CallManager.getInstance().getSoftphoneVersion());
         }
         // Finishes even when no session exists, so the rating is then dropped.
         this.activity.finish();

@@ -6,15 +6,15 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.AppContainer;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.NumberManager;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.R;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.SoftphoneAudio;
 import com.obnedor.ui.RatingView;
 
-import bus.Subscribe;
-import event.IncomingCallEvent;
+import org.greenrobot.eventbus.Subscribe;
+import com.obnedor.line2.events.IncomingCallEvent;
 
 /**
  * The call, AEC flag and echo SDK are read from CallManager's static fields when this activity is
@@ -24,7 +24,7 @@ public class CallQualityRatingDialogActivity extends FragmentActivity {
 	final com.obnedor.line2.telephone.PhoneCall callToRate = CallManager.callToRate;
 	final boolean aecDevice = CallManager.isAecDevice;
 	final int echoSdk = CallManager.echoSDK;
-	LineAccount callSession = null;
+	Account callSession = null;
 	int maxVolume;
 
 	@Override
@@ -34,7 +34,7 @@ public class CallQualityRatingDialogActivity extends FragmentActivity {
 
 
 		RatingView ratingView = new RatingView(this);
-		CallAudioManager audioHelper = AppContainer.getInstance().getAudioHelper();
+		CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
 		if (audioHelper != null) {
 			int streamType = SoftphoneAudio.streamType;
 			float tmpVolume = audioHelper.getStreamVolume(streamType);
@@ -42,9 +42,9 @@ public class CallQualityRatingDialogActivity extends FragmentActivity {
 			// The stream maximum is kept for the quality report, and maxVolume stays 0 when there
 			// is no audio helper.
 			maxVolume = (int) tmpMax;
-			DebugLog.logDebug("LOW_VOLUME_TRACK CallQualityRatingDialogActivity getStreamVolume" + tmpVolume);
-			DebugLog.logDebug("LOW_VOLUME_TRACK CallQualityRatingDialogActivity maxValue" + tmpMax);
-			DebugLog.logDebug("LOW_VOLUME_TRACK CallQualityRatingDialogActivity volume" + maxVolume);
+			FileLogger.logDebug("LOW_VOLUME_TRACK CallQualityRatingDialogActivity getStreamVolume" + tmpVolume);
+			FileLogger.logDebug("LOW_VOLUME_TRACK CallQualityRatingDialogActivity maxValue" + tmpMax);
+			FileLogger.logDebug("LOW_VOLUME_TRACK CallQualityRatingDialogActivity volume" + maxVolume);
 		}
 		// finish() does not return, so onCreate carries on. That is why the later steps check
 		// callToRate again.
@@ -52,7 +52,7 @@ public class CallQualityRatingDialogActivity extends FragmentActivity {
 			finish();
 		}
 		if (this.callToRate != null) {
-			this.callSession = AppContainer.getInstance().getAccount(this.callToRate.getLabel());
+			this.callSession = NumberManager.getInstance().getAccount(this.callToRate.getLabel());
 		}
 		if (callSession == null) {
 			finish();
@@ -61,9 +61,9 @@ public class CallQualityRatingDialogActivity extends FragmentActivity {
 		Line2App.registerEvent(this);
 		builder.setTitle(R.string.media_rating_dlg_title);
 		builder.setView(ratingView);
-		builder.setNegativeButton(R.string.dismiss, new RatingDialogListener(this, 0));
-		builder.setPositiveButton(R.string.save, new RatingSaveListener(this, ratingView));
-		builder.setOnCancelListener(new RatingCancelListener(this));
+		builder.setNegativeButton(R.string.dismiss, new DismissClickListener2(this, 0));
+		builder.setPositiveButton(R.string.save, new CallQualityRatingClickListener(this, ratingView));
+		builder.setOnCancelListener(new CallQualityCancelListener(this));
 		builder.show();
 	}
 

@@ -7,9 +7,9 @@ import com.obnedor.line2.LoginFragment;
 
 final class CheckboxVisibilityListener implements CompoundButton.OnCheckedChangeListener {
     final PhoneInputView owner;
-    final PhoneInputListener listener;
+    final EmptyMarker listener;
 
-    CheckboxVisibilityListener(final PhoneInputView owner, final PhoneInputListener listener) {
+    CheckboxVisibilityListener(final PhoneInputView owner, final EmptyMarker listener) {
         this.owner = owner;
         this.listener = listener;
     }

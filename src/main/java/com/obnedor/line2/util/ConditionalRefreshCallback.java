@@ -1,6 +1,10 @@
 package com.obnedor.line2.util;
 
-final class ConditionalRefreshCallback implements F1.z_2 {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.Wearable;
+
+final class ConditionalRefreshCallback implements ResultCallback<DataApi.DataItemResult> {
     final WearSyncManager owner;
 
     ConditionalRefreshCallback(final WearSyncManager owner) {
@@ -8,10 +12,10 @@ final class ConditionalRefreshCallback implements F1.z_2 {
     }
 
     @Override
-    public void a(final F1.y_2 event) {
+    public void onResult(final DataApi.DataItemResult event) {
         // The wearable query runs only when the event reports success.
-        if (((x2.a_2) event).z().I()) {
-            wearable.J_2.a(this.owner.apiClient).i(new MessagesRequestCallback(this));
+        if (event.getStatus().isSuccess()) {
+            Wearable.NodeApi.getConnectedNodes(this.owner.apiClient).setResultCallback(new MessagesRequestCallback(this));
         }
     }
 }

@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import androidx.fragment.app.FragmentActivity;
 
-import analytics.Analytics2;
+import com.obnedor.line2.analytics.Analytics2;
 import com.obnedor.line2.NumberManager;
 
 /**

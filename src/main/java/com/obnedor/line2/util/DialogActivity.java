@@ -42,8 +42,8 @@ public class DialogActivity extends FragmentActivity {
 		} else {
 			builder.setMessage(messageId);
 		}
-		builder.setPositiveButton(R.string.ok, new DialogOkListener(this));
-		builder.setOnCancelListener(new DialogCancelListener(this));
+		builder.setPositiveButton(R.string.ok, new DialogActivityClickListener(this));
+		builder.setOnCancelListener(new DialogActivityCancelListener(this));
 		builder.show();
 	}
 }

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.AppContainer;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 
 import app.database.IntentExtras;
 import app.database.PlatformConfig;
-import localization.Localizer;
+import com.obnedor.line2.localization.Localizer;
 import app.ui.AppStyles;
 
 import java.util.ArrayList;
@@ -54,11 +54,11 @@ public final class DialogFactory {
 	 */
 	public static AlertDialog createListDialog(FragmentActivity activity, OnItemClickListener listener) {
 
-		// The list's adapter is CancelClickListener, and item clicks go to the caller's listener.
+		// The list's adapter is OptionsListAdapter, and item clicks go to the caller's listener.
 		AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 
 		ListView list = new ListView(activity);
-		list.setAdapter(new CancelClickListener(activity));
+		list.setAdapter(new OptionsListAdapter(activity));
 		list.setOnItemClickListener(listener);
 		builder.setCancelable(true);
 		builder.setView(list);
@@ -185,7 +185,7 @@ public final class DialogFactory {
 		final AlertDialog.Builder b = new AlertDialog.Builder(activityContext);
 		b.setTitle(R.string.confirm);
 		// The select-account wording is used when colorId is 1 or the platform type is Line2UP.
-		if (AppContainer.getInstance().getColorId() == 1 || AppContainer.getInstance().getPlatform().type == PlatformConfig.Line2UP) {
+		if (NumberManager.getInstance().getColorId() == 1 || NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2UP) {
 			b.setMessage(Localizer.getInstance().getString(R.string.confirm_select_account));
 		} else {
 			b.setMessage(Localizer.getInstance().getString(R.string.are_you_sure));
@@ -354,9 +354,9 @@ public final class DialogFactory {
 	public static AlertDialog createAdapterDialog(final FragmentActivity activity) {
 		final AlertDialog.Builder b = new AlertDialog.Builder(activity);
 		b.setTitle(R.string.profile_setup_dialog_use_existing_data_header);
-		// Clicks are routed by SetPhoneNumberClickListener, using the row position from
+		// Clicks are routed by ConfirmDialogClickListener, using the row position from
 		// ChoiceListAdapter.
-		b.setAdapter(new ChoiceListAdapter(activity), new SetPhoneNumberClickListener(activity));
+		b.setAdapter(new ChoiceListAdapter(activity), new ConfirmDialogClickListener(activity));
 		return b.create();
 	}
 

@@ -9,7 +9,7 @@ final class FileDownloadLoop implements Runnable {
             try {
                 FileDownloader.downloadNext(FileDownloader.instance);
             } catch (Exception exc) {
-                DebugLog.logException("FileDownloader encountered an exception", exc);
+                FileLogger.logException("FileDownloader encountered an exception", exc);
             }
         }
     }

@@ -26,24 +26,24 @@ public final class FileDownloader {
    private Handler handler;
 
    public static void enqueue(String accountId, Message2 msg, ResultListener callback) {
-      if (msg.getAttachmentName() != null && msg.getAttachmentName().length() != 0) {
+      if (msg.getFileName() != null && msg.getFileName().length() != 0) {
          File file = msg.getAttachmentFile();
          URL url = null;
 
          try {
-            if (NumberManager.getInstance().getPlatform().type == PlatformConfig.Line2) {
-                url = new URL(msg.getAttachmentUrl()
+            if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
+                url = new URL(msg.getAttachment()
                   + "?t="
                   + NumberManager.getInstance().getLineByNumber(accountId).getAuthToken());
             } else {
-                url = new URL(msg.getAttachmentUrl()
+                url = new URL(msg.getAttachment()
                         + "?t="
                         + NumberManager.getInstance().getLineByNumber(accountId).getAuthToken()
                         + "&a="
                         + NumberManager.getInstance().getActiveNumber());
             }
          } catch (Exception ex) {
-             FileLogger.logThrowable("Bad message attachment url '" + msg.getAttachmentUrl() + "'", ex);
+             FileLogger.logThrowable("Bad message attachment url '" + msg.getAttachment() + "'", ex);
          }
 
          if (url != null) {

@@ -6,7 +6,6 @@ import android.telephony.TelephonyManager;
 import android.text.format.DateFormat;
 import android.util.Log;
 
-import com.google.android.gms.internal.play_billing.p_2;
 import com.obnedor.line2.Line2App;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.telephone.CallManager;
@@ -81,7 +80,7 @@ public final class FileLogger {
             out.write("Android Version: " + Build.VERSION.RELEASE + "\n");
             out.write("App Version: " + Line2App.getInstance().getAppVersion() + "\n");
             // p_2.d returns a byte count; dividing by 1048576 gives MB.
-            out.write("Logs Total Size: " + (float) p_2.d(logsRootDir) / 1048576.0F + "MB" + "\n\n\n");
+            out.write("Logs Total Size: " + (float) FileUtils.directorySize(logsRootDir) / 1048576.0F + "MB" + "\n\n\n");
 
             ArrayList<File> logDirs = listLogDirs();
             out.write("// -------- BEGIN FILE LIST --------\n");
@@ -202,7 +201,7 @@ public final class FileLogger {
     public static String getLogSummary() {
         StringBuilder appLogBuilder = new StringBuilder();
         appLogBuilder.append("Max Log Size: " + (float) maxLogBytes / 1048576.0F + "MB\n");
-        appLogBuilder.append("Logs Total Size: " + (float) p_2.d(logsRootDir) / 1048576.0F + "MB\n");
+        appLogBuilder.append("Logs Total Size: " + (float) FileUtils.directorySize(logsRootDir) / 1048576.0F + "MB\n");
         appLogBuilder.append("Num of Log Files: " + listLogDirs().size() + "\n\n");
 
         File appLog = new File(logDir, "app.log");
@@ -362,9 +361,9 @@ public final class FileLogger {
             // The loop deletes the oldest directory while there are more than 7, or while the
             // total size is over the limit. It stops once only two remain, even if those are still
             // too large.
-            if (logDirs.size() > 2 && (p_2.d(logsRootDir) > (long) maxLogBytes || logDirs.size() > 7)) {
+            if (logDirs.size() > 2 && (FileUtils.directorySize(logsRootDir) > (long) maxLogBytes || logDirs.size() > 7)) {
                 File oldest = logDirs.get(logDirs.size() - 1);
-                p_2.c(oldest);
+                FileUtils.deleteRecursively(oldest);
                 continue;
             }
 

@@ -1,17 +1,17 @@
 package com.obnedor.line2.util;
 
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 
 import app.database.PlatformConfig;
-import network.ErrorCallback;
-import network.NetworkResponse;
-import network.Request;
-import network.RequestError;
-import network.Response;
-import network.ResponseListener;
-import networkutil.HttpHeaderParser;
+import com.android.volley.Response.ErrorListener;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.VolleyError;
+import com.android.volley.Response;
+import com.android.volley.Response.Listener;
+import com.android.volley.toolbox.HttpHeaderParser;
 
 import java.io.BufferedOutputStream;
 import java.io.File;
@@ -22,10 +22,10 @@ import java.util.Map;
 
 public final class FileRequest extends Request {
    private String accountId;
-   private ResponseListener<File> listener;
+   private Listener<File> listener;
    private File destFile;
 
-   public FileRequest(String accId, String url, File destFile, ResponseListener<File> listener, ErrorCallback errorCallback) {
+   public FileRequest(String accId, String url, File destFile, Listener<File> listener, ErrorListener errorCallback) {
       super(url, errorCallback);
       this.listener = listener;
       this.destFile = destFile;
@@ -34,9 +34,9 @@ public final class FileRequest extends Request {
 
    @Override
    public Map<String, String> getHeaders() {
-      LineAccount acc = NumberManager.getInstance().getLineByNumber(this.accountId);
+      Account acc = NumberManager.getInstance().getLineByNumber(this.accountId);
       Map<String, String> headers = new HashMap<>();
-      if (acc != null && NumberManager.getInstance().getPlatform().type != PlatformConfig.Line2) {
+      if (acc != null && NumberManager.getInstance().getPlatform().source != PlatformConfig.Line2) {
          headers.put("Authorization", "Bearer " + acc.getAuthToken());
       }
 
@@ -62,6 +62,6 @@ public final class FileRequest extends Request {
          FileLogger.logThrowable("FileRequest.parseNetworkResponse", ex);
       }
 
-      return f2.renameTo(this.destFile) ? Response.success(this.destFile, HttpHeaderParser.parseCacheHeaders(response)) : Response.error(new RequestError(null));
+      return f2.renameTo(this.destFile) ? Response.success(this.destFile, HttpHeaderParser.parseCacheHeaders(response)) : Response.error(new VolleyError());
    }
 }

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 
 import com.obnedor.line2.Line2App;
-import event.HeadsetStateChangedEvent;
+import com.obnedor.line2.events.HeadsetStateChangedEvent;
 
 public final class HeadsetPlugReceiver extends BroadcastReceiver {
    private static volatile HeadsetPlugReceiver instance = null;

@@ -1,13 +1,9 @@
 package com.obnedor.line2.util;
 
-import api.ApiDescriptor;
-import api.ApiResult;
-import com.obnedor.line2.util.ResultListener;
-import wear.Call;
-import wear.CallList;
-import wear.WearApi;
-import wear.WearOptions;
-import wearable.WearableCalls;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.Iterator;
 
@@ -15,7 +11,7 @@ import java.util.Iterator;
  * Sends an "/inCall" message with an empty payload to the id of the first call in the result, and
  * to no other. An empty list sends nothing.
  */
-final class InCallStateListener implements ResultListener {
+final class InCallStateListener implements ResultCallback<NodeApi.GetConnectedNodesResult> {
     final WearSyncManager wearSyncManager;
 
     InCallStateListener(WearSyncManager wearSyncManager) {
@@ -23,12 +19,11 @@ final class InCallStateListener implements ResultListener {
     }
 
     @Override
-    public final void onResult(ApiResult event) {
-        Iterator<Call> iterator = ((CallList) event).getCalls().iterator();
+    public final void onResult(NodeApi.GetConnectedNodesResult event) {
+        Iterator<Node> iterator = event.getNodes().iterator();
         if (iterator.hasNext()) {
-            Call call = iterator.next();
-            ApiDescriptor<WearOptions> api = WearApi.API;
-            WearableCalls.sendMessage(this.wearSyncManager.apiClient, call.getId(), "/inCall", new byte[0]);
+            Node call = iterator.next();
+            Wearable.MessageApi.sendMessage(this.wearSyncManager.apiClient, call.getId(), "/inCall", new byte[0]);
         }
     }
 }

@@ -35,7 +35,7 @@ public class InternationalRatesPromptActivity extends FragmentActivity {
         builder.setPositiveButton(R.string.place_call, handler);
 
         // The rates button appears only on platforms that have rates enabled.
-        if (NumberManager.getInstance().getPlatform().showRates) {
+        if (NumberManager.getInstance().getPlatform().viewCallRatesEnabled) {
             DialogInterface.OnClickListener ratesHandler = new OpenRatesPageListener(activity);
             builder.setNeutralButton(R.string.see_rates, ratesHandler);
         }

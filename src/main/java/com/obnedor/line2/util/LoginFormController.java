@@ -18,12 +18,11 @@ import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
 
-import account.AccountTypeMapper;
 import com.obnedor.line2.NumberManager;
-import device.DeviceInfo;
-import resources.Localizer;
-import resources.ThemeManager;
-import ui.ViewUtils;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.localization.Localizer;
+import app.theme.ThemeManager;
+import app.ui.AppStyles;
 
 /**
  * Builds the login form from one inflated layout and keeps its views for the login screen.
@@ -34,7 +33,7 @@ implements LoginFormView2 {
      * Starts false to match the masked input type set in the constructor.
      */
     boolean passwordVisible = false;
-    protected PhoneInputListener listener = null;
+    protected EmptyMarker listener = null;
     Drawable visibleIcon;
     Drawable hiddenIcon;
     private RelativeLayout container;
@@ -49,8 +48,8 @@ implements LoginFormView2 {
     private TextView nextButton;
     private TextView helpView;
 
-    public LoginFormController(FragmentActivity activity, PhoneInputListener phoneInputListener) {
-        // Inflated with no parent; the caller attaches the view through getContainer.
+    public LoginFormController(FragmentActivity activity, EmptyMarker phoneInputListener) {
+        // Inflated with no parent; the caller attaches the view through getContainerLayout.
         View view = ((LayoutInflater)activity.getSystemService("layout_inflater")).inflate(2131427408, null);
         this.listener = phoneInputListener;
         this.visibleIcon = activity.getResources().getDrawable(2131165619, null);
@@ -60,7 +59,7 @@ implements LoginFormView2 {
         this.hiddenIcon = activity.getResources().getDrawable(2131165543, null);
         this.hiddenIcon.setBounds(0, 0, this.hiddenIcon.getIntrinsicWidth(), this.hiddenIcon.getIntrinsicHeight());
         this.container = (RelativeLayout)view.findViewById(2131231109);
-        ((TextView)view.findViewById(2131231111)).setTypeface(ViewUtils.getDefaultTypeface());
+        ((TextView)view.findViewById(2131231111)).setTypeface(AppStyles.getDefaultTypeface());
         this.phoneInput = (EditText)view.findViewById(2131231207);
         this.phoneInput.setHint(activity.getString(2131821233, new Object[]{NumberManager.getInstance().getThemeOrDefault().getDisplayName()}));
         // -16777216 is opaque black.
@@ -72,7 +71,7 @@ implements LoginFormView2 {
         this.phoneInput.setRawInputType(3);
         // The watcher refers to this controller, so listener must already be set.
         this.phoneInput.addTextChangedListener(new LoginTextWatcher2(this, this.phoneInput));
-        this.phoneInput.setTypeface(ViewUtils.getDefaultTypeface());
+        this.phoneInput.setTypeface(AppStyles.getDefaultTypeface());
         this.formattedInput = (EditText)view.findViewById(2131230996);
         this.formattedInput.setHint(activity.getString(2131820874));
         this.formattedInput.setTextColor(-16777216);
@@ -80,9 +79,9 @@ implements LoginFormView2 {
         this.formattedInput.setImeOptions(0x10000000 | this.formattedInput.getImeOptions());
         // Raw type 2 is the plain numeric keypad.
         this.formattedInput.setRawInputType(2);
-        this.formattedInput.setTypeface(ViewUtils.getDefaultTypeface());
+        this.formattedInput.setTypeface(AppStyles.getDefaultTypeface());
         this.switchView = (Switch)view.findViewById(2131231383);
-        this.switchView.setTypeface(ViewUtils.getLightTypeface());
+        this.switchView.setTypeface(AppStyles.getLightTypeface());
         // The first state set that matches wins; the empty set matches everything, so it must stay
         // last.
         DrawableCompat.setTintList(this.switchView.getThumbDrawable(), new ColorStateList(new int[][]{{16842911}, {}}, new int[]{ThemeManager.getInstance().getColor(2131034141), activity.getResources().getColor(2131034782)}));
@@ -99,9 +98,9 @@ implements LoginFormView2 {
         // 129 is masked text, matching passwordVisible false.
         this.passwordInput.setInputType(129);
         this.passwordInput.setOnTouchListener(new PasswordVisibilityTouchListener2(this, activity));
-        this.passwordInput.setTypeface(ViewUtils.getDefaultTypeface());
+        this.passwordInput.setTypeface(AppStyles.getDefaultTypeface());
         this.footerText = (TextView)view.findViewById(2131231014);
-        this.footerText.setTypeface(ViewUtils.getLightTypeface());
+        this.footerText.setTypeface(AppStyles.getLightTypeface());
         if (NumberManager.getInstance().getPlatform().footerLink != null) {
             this.footerText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820890), new Object[]{NumberManager.getInstance().getPlatform().footerLink})));
         } else {
@@ -113,10 +112,10 @@ implements LoginFormView2 {
         // Must run after setText, because it rewrites the spans of the text currently shown.
         LoginFormController.linkifyNoUnderline(this.footerText);
         this.e911Text = (TextView)view.findViewById(2131231015);
-        this.e911Text.setTypeface(ViewUtils.getLightTypeface());
+        this.e911Text.setTypeface(AppStyles.getLightTypeface());
         // Account type index 0, 1 or 2 picks the E911 URL; any other index keeps the layout's
         // text.
-        switch (AccountTypeMapper.indexOf(DeviceInfo.getAccountType())) {
+        switch (DeviceInfo.getAccountType() - 1) {
             default: {
                 break;
             }
@@ -143,13 +142,13 @@ implements LoginFormView2 {
             this.e911Text.setLayoutParams(layoutParams);
         }
         this.privacyText = (TextView)view.findViewById(2131231260);
-        this.privacyText.setTypeface(ViewUtils.getDefaultTypeface());
+        this.privacyText.setTypeface(AppStyles.getDefaultTypeface());
         this.privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         this.privacyText.setLinkTextColor(activity.getResources().getColor(2131034789));
         this.submitButton = (Button)view.findViewById(2131231108);
         // -1 is opaque white.
         this.submitButton.setTextColor(-1);
-        this.submitButton.setTypeface(ViewUtils.getDefaultTypeface());
+        this.submitButton.setTypeface(AppStyles.getDefaultTypeface());
         this.nextButton = (TextView)view.findViewById(2131231336);
         this.helpView = (TextView)view.findViewById(2131230956);
     }
@@ -163,7 +162,7 @@ implements LoginFormView2 {
             int spanEnd = spannableString.getSpanEnd(span);
             spannableString.removeSpan(span);
             // The new span covers the same range as the removed one.
-            spannableString.setSpan(new LoginViewUP$URLSpanNoUnderline(span.getURL()), spanStart, spanEnd, 0);
+            spannableString.setSpan(new LoginViewUP.URLSpanNoUnderline(span.getURL()), spanStart, spanEnd, 0);
         }
         textView.setText(spannableString);
     }
@@ -174,27 +173,27 @@ implements LoginFormView2 {
     }
 
     @Override
-    public final EditText getPhoneInput() {
+    public final EditText getUsernameField() {
         return this.phoneInput;
     }
 
     @Override
-    public final EditText getFormattedInput() {
+    public final EditText getPasswordField() {
         return this.formattedInput;
     }
 
     @Override
-    public final RelativeLayout getContainer() {
+    public final RelativeLayout getContainerLayout() {
         return this.container;
     }
 
     @Override
-    public final EditText getPasswordInput() {
+    public final EditText getConfirmField() {
         return this.passwordInput;
     }
 
     @Override
-    public final Switch getSwitchView() {
+    public final Switch getPrivacySwitch() {
         return this.switchView;
     }
 

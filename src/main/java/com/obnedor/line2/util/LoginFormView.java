@@ -20,9 +20,8 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import app.device.DeviceInfo;
-import app.localization.Localizer;
-import app.mapping.AccountTypeMapper;
+import com.obnedor.line2.util.DeviceInfo;
+import com.obnedor.line2.localization.Localizer;
 import app.ui.AppStyles;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
@@ -32,7 +31,7 @@ public final class LoginFormView implements LoginFormView2 {
     EditText passwordField;
     Drawable showIcon;
     Drawable hideIcon;
-    protected PhoneInputListener listener = null;
+    protected EmptyMarker listener = null;
 
     private RelativeLayout layout;
     private EditText primaryField;
@@ -42,7 +41,7 @@ public final class LoginFormView implements LoginFormView2 {
     private Button submitButton;
     private TextView helpLink;
 
-    public LoginFormView( FragmentActivity context, PhoneInputListener listener) {
+    public LoginFormView( FragmentActivity context, EmptyMarker listener) {
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View view = inflater.inflate(R.layout.loginform, null);
 
@@ -87,8 +86,8 @@ public final class LoginFormView implements LoginFormView2 {
         privacyLink.setTypeface(AppStyles.getLightTypeface());
         // Without a privacy URL the link is made INVISIBLE, not GONE, so the layout spacing is
         // kept.
-        if( NumberManager.getInstance().getPlatform().privacyUrl != null) {
-            privacyLink.setText( Html.fromHtml( String.format( Localizer.getInstance().getString( R.string.why_account), NumberManager.getInstance().getPlatform().privacyUrl)));
+        if( NumberManager.getInstance().getPlatform().privacyPolicyUrl != null) {
+            privacyLink.setText( Html.fromHtml( String.format( Localizer.getInstance().getString( R.string.why_account), NumberManager.getInstance().getPlatform().privacyPolicyUrl)));
         }
         else {
             privacyLink.setVisibility(View.INVISIBLE);
@@ -102,14 +101,14 @@ public final class LoginFormView implements LoginFormView2 {
 
         // The account type picks which terms URL is shown; a value other than 0, 1 or 2 leaves the
         // link text from the layout.
-        int accountTypeIndex = AccountTypeMapper.getAccountType(DeviceInfo.getCountryCode());
+        int accountTypeIndex = DeviceInfo.getCountryCode() - 1;
         switch (accountTypeIndex) {
             case 1: {
                 termsLink.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.terms_privacy_link), NumberManager.getInstance().getPlatform().termsUrlSecondary)));
                 break;
             }
             case 0: {
-                termsLink.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.terms_privacy_link), NumberManager.getInstance().getPlatform().termsUrl)));
+                termsLink.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.terms_privacy_link), NumberManager.getInstance().getPlatform().termsOfServiceUrl)));
                 break;
             }
             case 2: {

@@ -40,7 +40,7 @@ final class LoginOrSyncClickListener implements DialogInterface.OnClickListener
 			return;
 		}
 		// The context must be an AppCompatActivity, otherwise this cast throws.
-		if (((AppCompatActivity) this.context).getSupportActionBar() != null && ((AppCompatActivity) this.context).getSupportActionBar().i()) {
+		if (((AppCompatActivity) this.context).getSupportActionBar() != null && ((AppCompatActivity) this.context).getSupportActionBar().isShowing()) {
 			((AppCompatActivity) this.context).setSupportProgressBarIndeterminateVisibility(true);
 		}
 		NumberManager.getInstance().getCurrentLine().login();

@@ -22,7 +22,7 @@ extends PhoneNumberFormatWatcher {
     public final void afterTextChanged(Editable editable) {
         // The formatter runs first so the field check sees the formatted text.
         super.afterTextChanged(editable);
-        PhoneInputListener phoneInputListener = this.form.listener;
+        EmptyMarker phoneInputListener = this.form.listener;
         if (phoneInputListener != null) {
             editable.toString();
             ((LoginFragment)phoneInputListener).checkFields();

@@ -11,20 +11,20 @@ import com.obnedor.line2.LoginFragment;
  */
 final class LoginToggleListener implements CompoundButton.OnCheckedChangeListener {
     final LoginFormController owner;
-    final PhoneInputListener callback;
+    final EmptyMarker callback;
 
-    LoginToggleListener(LoginFormController owner, PhoneInputListener callback) {
+    LoginToggleListener(LoginFormController owner, EmptyMarker callback) {
         this.owner = owner;
         this.callback = callback;
     }
 
     @Override
     public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
-        owner.toggledField.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+        owner.formattedInput.setVisibility(isChecked ? View.VISIBLE : View.GONE);
         if (isChecked) {
-            owner.onToggledFieldShown();
+            owner.normalizePhoneInput();
         } else {
-            owner.toggledField.setText("");
+            owner.formattedInput.setText("");
         }
         if (callback != null) {
             // The callback is assumed to be a LoginFragment. Any other implementation throws

@@ -22,18 +22,17 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnedor.line2.Line2;
-import com.obnedor.line2.LaxFactory;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.localization.Localizer;
-import com.obnedor.ui.UiUtils;
+import app.ui.AppStyles;
 
 public class LoginViewEV implements LoginView {
 
 	/**
 	 * A link span that keeps the default link color but turns off the underline.
 	 */
-	private class URLSpanNoUnderline extends URLSpan {
+	static class URLSpanNoUnderline extends URLSpan {
         public URLSpanNoUnderline(String url) {
             super(url);
         }
@@ -76,10 +75,10 @@ public class LoginViewEV implements LoginView {
 
 		rootLayout = (RelativeLayout) view.findViewById(R.id.login_root);
 		subtitleView = (TextView) view.findViewById(R.id.login_subtitle);
-		subtitleView.setTypeface(UiUtils.getPrimaryTypeface());
+		subtitleView.setTypeface(AppStyles.getDefaultTypeface());
 
 		numberInput = (EditText) view.findViewById(R.id.number);
-		numberInput.setHint(context.getString(R.string.number_login_hint,Line2.getInstance().getSettings().getNumberHintArgument()));
+		numberInput.setHint(context.getString(R.string.number_login_hint,NumberManager.getInstance().getSettings().getNumberHintArgument()));
 		numberInput.setTextColor(Color.BLACK);
 		numberInput.setSingleLine();
 		// Keeps the full-screen extract editor from covering the layout in landscape.
@@ -87,7 +86,7 @@ public class LoginViewEV implements LoginView {
 		numberInput.setRawInputType(Configuration.KEYBOARD_12KEY);
 		// Formats the number as it is typed, using the conventions of the default country.
 		numberInput.addTextChangedListener(new PhoneNumberFormattingTextWatcher(PhoneNumber.defaultCountryIso));
-		numberInput.setTypeface(UiUtils.getPrimaryTypeface());
+		numberInput.setTypeface(AppStyles.getDefaultTypeface());
 
 		passwordInput = (EditText) view.findViewById(R.id.password_up);
 		passwordInput.setHint(R.string.password);
@@ -104,7 +103,7 @@ public class LoginViewEV implements LoginView {
 					// Only a press within 21dp of the right edge, where the icon is drawn, toggles
 					// visibility and consumes the event. Any other touch returns false so that
 					// normal editing continues.
-					if (event.getX() >= (v.getWidth() - UiUtils.dpToPx(context, 21))) {
+					if (event.getX() >= (v.getWidth() - AppStyles.dpToPx(context, 21))) {
 						if (passwordVisible) {
 							passwordInput.setCompoundDrawables(null, null, hidePasswordIcon, null);
 							passwordVisible = false;
@@ -117,7 +116,7 @@ public class LoginViewEV implements LoginView {
 						
 						// Setting a password input type resets the typeface, so the primary
 						// typeface is applied again after each toggle.
-						passwordInput.setTypeface(UiUtils.getPrimaryTypeface());
+						passwordInput.setTypeface(AppStyles.getDefaultTypeface());
 		                return true;
 					}
 				}
@@ -125,15 +124,15 @@ public class LoginViewEV implements LoginView {
 			}
 		});
 
-		passwordInput.setTypeface(UiUtils.getPrimaryTypeface());
+		passwordInput.setTypeface(AppStyles.getDefaultTypeface());
 		
 		forgotNumberView = (TextView)view.findViewById(R.id.forgot_number);
-		forgotNumberView.setTypeface(UiUtils.getSecondaryTypeface());
+		forgotNumberView.setTypeface(AppStyles.getLightTypeface());
 		// With no forgot-number URL the link is made INVISIBLE, which keeps its space in the
 		// layout.
-		if(Line2.getInstance().getPlatformConfig().forgotNumberUrl != null)
+		if(NumberManager.getInstance().getPlatformConfig().urlForgotNumber != null)
 		{
-			forgotNumberView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_number), Line2.getInstance().getPlatformConfig().forgotNumberUrl)));
+			forgotNumberView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_number), NumberManager.getInstance().getPlatformConfig().urlForgotNumber)));
 		}
 		else
 		{
@@ -146,16 +145,16 @@ public class LoginViewEV implements LoginView {
 		removeUnderlines(forgotNumberView);
 
 		forgotPasswordView = (TextView) view.findViewById(R.id.forgot_password);
-		forgotPasswordView.setTypeface(UiUtils.getSecondaryTypeface());
+		forgotPasswordView.setTypeface(AppStyles.getLightTypeface());
 		// Production uses the live URL, while Dev and Stage use the staging URL. Any other
 		// environment keeps the text from the layout.
-		switch (LaxFactory.getEnvironment()) {
-		case Production:
-			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), Line2.getInstance().getPlatformConfig().forgotPasswordUrl)));
+		switch (DeviceInfo.getDeviceType()) {
+		case 1:
+			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), NumberManager.getInstance().getPlatformConfig().urlForgotPassword)));
 			break;
-		case Dev:
-		case Stage:
-			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), Line2.getInstance().getPlatformConfig().forgotPasswordStagingUrl)));
+		case 3:
+		case 2:
+			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), NumberManager.getInstance().getPlatformConfig().urlForgotPasswordStage)));
 			break;
 		}
 
@@ -164,13 +163,13 @@ public class LoginViewEV implements LoginView {
 		removeUnderlines(forgotPasswordView);
 		
 		privacyTextView = (TextView) view.findViewById(R.id.ev_privacy_txt);
-		privacyTextView.setTypeface(UiUtils.getPrimaryTypeface());
+		privacyTextView.setTypeface(AppStyles.getDefaultTypeface());
 		privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		privacyTextView.setLinkTextColor(context.getResources().getColor(R.color.up_login_sign_up_link));
 
 		loginButton = (Button) view.findViewById(R.id.login);
 		loginButton.setTextColor(Color.WHITE);
-		loginButton.setTypeface(UiUtils.getPrimaryTypeface());
+		loginButton.setTypeface(AppStyles.getDefaultTypeface());
 
 		signUpLinkView = (TextView) view.findViewById(R.id.sign_up_link);
 	}

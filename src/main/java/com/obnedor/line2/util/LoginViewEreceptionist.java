@@ -20,19 +20,18 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnedor.line2.LaxFactory;
-import com.obnedor.line2.Line2;
-import com.obnedor.line2.Preferences;
+import com.obnedor.line2.NumberManager;
+import app.database.AppPreferences;
 import com.obnedor.line2.R;
 import com.obnedor.line2.localization.Localizer;
-import com.obnedor.ui.UiUtils;
+import app.ui.AppStyles;
 
 public class LoginViewEreceptionist implements LoginView {
 
     /**
      * A link span that keeps the default link color but turns off the underline.
      */
-    private class URLSpanNoUnderline extends URLSpan {
+    static class URLSpanNoUnderline extends URLSpan {
         public URLSpanNoUnderline(String url) {
             super(url);
         }
@@ -60,15 +59,15 @@ public class LoginViewEreceptionist implements LoginView {
 		View view = inflater.inflate(R.layout.login_erecptionist, null);
 		rootLayout = (RelativeLayout) view.findViewById(R.id.login_root);
 		subtitleView = (TextView) view.findViewById(R.id.sign_cnt);
-		subtitleView.setTypeface(UiUtils.getPrimaryTypeface());
+		subtitleView.setTypeface(AppStyles.getDefaultTypeface());
 
 		welcomeImage = (ImageView) view.findViewById(R.id.img_welcome);
 
 		// Building this view consumes the first-login flag. Any later construction shows
 		// welcome_back, even if that first login never completed.
-		if (Preferences.getInstance().isFirstLogin()) {
+		if (AppPreferences.getInstance().getFirstLaunch()) {
 			welcomeImage.setImageResource(R.drawable.welcome);
-			Preferences.getInstance().setFirstLogin(false);
+			AppPreferences.getInstance().clearFirstLaunch();
 		} else {
 			welcomeImage.setImageResource(R.drawable.welcome_back);
 		}
@@ -77,7 +76,7 @@ public class LoginViewEreceptionist implements LoginView {
 		numberInput.setHint(Localizer.getInstance().getString(R.string.line2_number));
 		numberInput.setTextColor(Color.BLACK);
 		numberInput.setSingleLine();
-		numberInput.setTypeface(UiUtils.getPrimaryTypeface());
+		numberInput.setTypeface(AppStyles.getDefaultTypeface());
 		numberInput.setImeOptions(numberInput.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		// Only digits and the characters +, x, comma and # can be entered.
 		numberInput.setKeyListener(DigitsKeyListener.getInstance("0123456789+x,#"));
@@ -90,17 +89,17 @@ public class LoginViewEreceptionist implements LoginView {
 		passwordInput = (EditText) view.findViewById(R.id.password_er);
 		passwordInput.setHint(R.string.password);
 		passwordInput.setTextColor(Color.BLACK);
-		passwordInput.setTypeface(UiUtils.getPrimaryTypeface());
+		passwordInput.setTypeface(AppStyles.getDefaultTypeface());
 		passwordInput.setSingleLine();
-		passwordInput.setTypeface(UiUtils.getPrimaryTypeface());
+		passwordInput.setTypeface(AppStyles.getDefaultTypeface());
 		passwordInput.setImeActionLabel(context.getResources().getString(R.string.done), EditorInfo.IME_ACTION_DONE);
 		passwordInput.setImeOptions(passwordInput.getImeOptions() | EditorInfo.IME_FLAG_NO_EXTRACT_UI);
 		passwordInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		passwordInput.setHint(R.string.password);
 
 		forgotNumberView = (TextView)view.findViewById(R.id.forgot_number);
-		forgotNumberView.setTypeface(UiUtils.getSecondaryTypeface());
-		forgotNumberView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_number), Line2.getInstance().getPlatformConfig().forgotNumberUrl)));
+		forgotNumberView.setTypeface(AppStyles.getLightTypeface());
+		forgotNumberView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_number), NumberManager.getInstance().getPlatformConfig().urlForgotNumber)));
 
 		forgotNumberView.setMovementMethod(LinkMovementMethod.getInstance());
 		forgotNumberView.setLinkTextColor(context.getResources().getColor(R.color.login_subtitle_text));
@@ -108,16 +107,16 @@ public class LoginViewEreceptionist implements LoginView {
 		removeUnderlines(forgotNumberView);
 
 		forgotPasswordView = (TextView) view.findViewById(R.id.forgot_password);
-		forgotPasswordView.setTypeface(UiUtils.getSecondaryTypeface());
+		forgotPasswordView.setTypeface(AppStyles.getLightTypeface());
 		// Production uses the live URL, while Dev and Stage use the staging URL. Any other
 		// environment keeps the text from the layout.
-		switch (LaxFactory.getEnvironment()) {
-		case Production:
-			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), Line2.getInstance().getPlatformConfig().forgotPasswordUrl)));
+		switch (DeviceInfo.getDeviceType()) {
+		case 1:
+			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), NumberManager.getInstance().getPlatformConfig().urlForgotPassword)));
 			break;
-		case Dev:
-		case Stage:
-			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), Line2.getInstance().getPlatformConfig().forgotPasswordStagingUrl)));
+		case 3:
+		case 2:
+			forgotPasswordView.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), NumberManager.getInstance().getPlatformConfig().urlForgotPasswordStage)));
 			break;
 		}
 
@@ -126,13 +125,13 @@ public class LoginViewEreceptionist implements LoginView {
 		removeUnderlines(forgotPasswordView);
 		
 		privacyTextView = (TextView) view.findViewById(R.id.er_privacy_txt);
-		privacyTextView.setTypeface(UiUtils.getPrimaryTypeface());
+		privacyTextView.setTypeface(AppStyles.getDefaultTypeface());
 		privacyTextView.setMovementMethod(LinkMovementMethod.getInstance());
 		privacyTextView.setLinkTextColor(context.getResources().getColor(R.color.up_login_sign_up_link));
 
 		loginButton = (Button) view.findViewById(R.id.login);
 		loginButton.setTextColor(Color.WHITE);
-		loginButton.setTypeface(UiUtils.getPrimaryTypeface());
+		loginButton.setTypeface(AppStyles.getDefaultTypeface());
 	}
 
 	/**

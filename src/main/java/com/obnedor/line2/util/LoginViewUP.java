@@ -20,11 +20,10 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.obnedor.line2.LaxFactory;
-import com.obnedor.line2.Line2;
+import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
-import com.obnedor.line2.text.StringProvider;
-import com.obnedor.ui.UiUtils;
+import com.obnedor.line2.localization.Localizer;
+import app.ui.AppStyles;
 
 public class LoginViewUP implements LoginView {
 
@@ -49,10 +48,10 @@ public class LoginViewUP implements LoginView {
 
         rootLayout = (RelativeLayout) loginView.findViewById(R.id.login_root);
         subtitle = (TextView) loginView.findViewById(R.id.login_subtitle);
-        subtitle.setTypeface(UiUtils.getRegularTypeface());
+        subtitle.setTypeface(AppStyles.getDefaultTypeface());
 
         numberField = (EditText) loginView.findViewById(R.id.number);
-        numberField.setHint(context.getString(R.string.number_login_hint, Line2.getInstance().getSettings().getBrandName()));
+        numberField.setHint(context.getString(R.string.number_login_hint, NumberManager.getInstance().getSettings().getBrandName()));
         numberField.setTextColor(Color.BLACK);
         numberField.setSingleLine();
         // The no-extract flag keeps the keyboard from replacing the layout with a fullscreen edit
@@ -61,8 +60,8 @@ public class LoginViewUP implements LoginView {
         // setRawInputType changes only the keyboard shown, not how the text is interpreted, so the
         // formatting watcher below can insert separators freely.
         numberField.setRawInputType(InputType.TYPE_CLASS_PHONE);
-        numberField.addTextChangedListener(new PhoneNumberFormattingTextWatcher(PhoneNumber.defaultCountry));
-        numberField.setTypeface(UiUtils.getRegularTypeface());
+        numberField.addTextChangedListener(new PhoneNumberFormattingTextWatcher(PhoneNumber.defaultCountryIso));
+        numberField.setTypeface(AppStyles.getDefaultTypeface());
         passwordField = (EditText) loginView.findViewById(R.id.password_up);
         passwordField.setHint(R.string.password);
         passwordField.setTextColor(Color.BLACK);
@@ -75,7 +74,7 @@ public class LoginViewUP implements LoginView {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 // A touch on the icon at the right edge toggles password visibility
-                if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= (v.getWidth() - UiUtils.dpToPx(context, 21))) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && event.getX() >= (v.getWidth() - AppStyles.dpToPx(context, 21))) {
                     if (passwordVisible) {
                         passwordField.setCompoundDrawables(null, null, hidePasswordIcon, null);
                         passwordVisible = false;
@@ -90,7 +89,7 @@ public class LoginViewUP implements LoginView {
                     // setInputType resets the typeface to the input type's default (monospace for
                     // the visible text variant), so the regular typeface must be reapplied after
                     // each toggle.
-                    passwordField.setTypeface(UiUtils.getRegularTypeface());
+                    passwordField.setTypeface(AppStyles.getDefaultTypeface());
                     // Consuming ACTION_DOWN keeps the toggle tap from moving the cursor or opening
                     // the keyboard; touches outside the icon zone fall through to normal editing.
                     return true;
@@ -100,12 +99,12 @@ public class LoginViewUP implements LoginView {
         });
         // Applied after setInputType above for the same reason: changing the input type would
         // otherwise override the typeface.
-        passwordField.setTypeface(UiUtils.getRegularTypeface());
+        passwordField.setTypeface(AppStyles.getDefaultTypeface());
 
         forgotNumberText = (TextView) loginView.findViewById(R.id.forgot_number);
-        forgotNumberText.setTypeface(UiUtils.getBoldTypeface());
-        if (Line2.getInstance().getPlatformConfig().forgotNumberUrl != null) {
-            forgotNumberText.setText(Html.fromHtml(String.format(StringProvider.getInstance().getString(R.string.forgot_number), Line2.getInstance().getPlatformConfig().forgotNumberUrl)));
+        forgotNumberText.setTypeface(AppStyles.getBoldTypeface());
+        if (NumberManager.getInstance().getPlatformConfig().urlForgotNumber != null) {
+            forgotNumberText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_number), NumberManager.getInstance().getPlatformConfig().urlForgotNumber)));
         }
         else {
             // INVISIBLE rather than GONE keeps the view's space, so views laid out relative to it
@@ -118,28 +117,28 @@ public class LoginViewUP implements LoginView {
         // would have underlined links again.
         removeLinkUnderline(forgotNumberText);
         forgotPasswordText = (TextView) loginView.findViewById(R.id.forgot_password);
-        forgotPasswordText.setTypeface(UiUtils.getBoldTypeface());
+        forgotPasswordText.setTypeface(AppStyles.getBoldTypeface());
         // An environment not listed here leaves the layout's default text, which is then processed
         // as is.
-        switch (LaxFactory.getEnvironment()) {
-            case Production:
-                forgotPasswordText.setText(Html.fromHtml(String.format(StringProvider.getInstance().getString(R.string.forgot_password), Line2.getInstance().getPlatformConfig().forgotPasswordUrlProd)));
+        switch (DeviceInfo.getDeviceType()) {
+            case 1:
+                forgotPasswordText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), NumberManager.getInstance().getPlatformConfig().urlForgotPassword)));
                 break;
-            case Stage:
-            case Dev:
-                forgotPasswordText.setText(Html.fromHtml(String.format(StringProvider.getInstance().getString(R.string.forgot_password), Line2.getInstance().getPlatformConfig().forgotPasswordUrlDev)));
+            case 2:
+            case 3:
+                forgotPasswordText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.forgot_password), NumberManager.getInstance().getPlatformConfig().urlForgotPasswordDev)));
                 break;
         }
         forgotPasswordText.setMovementMethod(LinkMovementMethod.getInstance());
         forgotPasswordText.setLinkTextColor(context.getResources().getColor(R.color.login_subtitle_text));
         removeLinkUnderline(forgotPasswordText);
         privacyText = (TextView) loginView.findViewById(R.id.privacy_txt);
-        privacyText.setTypeface(UiUtils.getRegularTypeface());
+        privacyText.setTypeface(AppStyles.getDefaultTypeface());
         privacyText.setMovementMethod(LinkMovementMethod.getInstance());
         privacyText.setLinkTextColor(context.getResources().getColor(R.color.up_login_sign_up_link));
         loginButton = (Button) loginView.findViewById(R.id.login);
         loginButton.setTextColor(0xffffffff);
-        loginButton.setTypeface(UiUtils.getRegularTypeface());
+        loginButton.setTypeface(AppStyles.getDefaultTypeface());
         signUpLink = (TextView) loginView.findViewById(R.id.sign_up_link);
     }
 
@@ -164,7 +163,7 @@ public class LoginViewUP implements LoginView {
     }
 
     @Override
-    public EditText getPasswordField() {
+    public EditText getPasswordInput() {
         return passwordField;
     }
 
@@ -182,7 +181,7 @@ public class LoginViewUP implements LoginView {
      * stay clickable.
      */
     @Override
-    public void setInputsEnabled(boolean enabled) {
+    public void setFieldsEnabled(boolean enabled) {
         numberField.setEnabled(enabled);
         passwordField.setEnabled(enabled);
         loginButton.setEnabled(enabled);
@@ -194,7 +193,7 @@ public class LoginViewUP implements LoginView {
     }
 
     @Override
-    public EditText getNumberField() {
+    public EditText getNumberInput() {
         return numberField;
     }
 
@@ -207,7 +206,7 @@ public class LoginViewUP implements LoginView {
      * Same click behaviour as URLSpan; only the drawing differs, with the underline cleared after
      * the base class sets link colour and underline.
      */
-    private class URLSpanNoUnderline extends URLSpan {
+    static class URLSpanNoUnderline extends URLSpan {
         public URLSpanNoUnderline(String url) {
             super(url);
         }

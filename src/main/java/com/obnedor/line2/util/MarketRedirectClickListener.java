@@ -16,7 +16,7 @@ final class MarketRedirectClickListener implements DialogInterface.OnClickListen
         // Dismisses the dialog and clears the rating flag before leaving the app, so the prompt is
         // not shown again.
         dialog.dismiss();
-        RatePrompt.access$800();
+        RatePrompt.shouldPrompt = false;
         AppPreferences.getInstance().clearShowRatingPrompt();
         Uri uri = Uri.parse("market://details?id=" + this.context.getPackageName());
         Intent intent = new Intent("android.intent.action.VIEW", uri);

@@ -1,6 +1,11 @@
 package com.obnedor.line2.util;
 
-final class MessagesRequestCallback implements F1.z_2 {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+
+final class MessagesRequestCallback implements ResultCallback<NodeApi.GetConnectedNodesResult> {
     final ConditionalRefreshCallback owner;
 
     MessagesRequestCallback(final ConditionalRefreshCallback owner) {
@@ -8,11 +13,11 @@ final class MessagesRequestCallback implements F1.z_2 {
     }
 
     @Override
-    public void a(final F1.y_2 event) {
+    public void onResult(final NodeApi.GetConnectedNodesResult event) {
         // Sends an empty "/messages" request to the first entry only; an empty result sends
         // nothing.
-        for (final x2.g_2 connectedCall : ((x2.h_2) event).o()) {
-            wearable.F_2.c(this.owner.owner.apiClient, connectedCall.getId(), "/messages", new byte[0]);
+        for (final Node connectedCall : event.getNodes()) {
+            Wearable.MessageApi.sendMessage(this.owner.owner.apiClient, connectedCall.getId(), "/messages", new byte[0]);
             return;
         }
     }

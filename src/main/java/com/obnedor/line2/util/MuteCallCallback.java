@@ -1,6 +1,11 @@
 package com.obnedor.line2.util;
 
-final class MuteCallCallback implements F1.z_2 {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+
+final class MuteCallCallback implements ResultCallback<NodeApi.GetConnectedNodesResult> {
     final WearSyncManager callManager;
 
     MuteCallCallback(WearSyncManager callManager) {
@@ -8,11 +13,11 @@ final class MuteCallCallback implements F1.z_2 {
     }
 
     @Override
-    public void a(F1.y_2 event) {
+    public void onResult(NodeApi.GetConnectedNodesResult event) {
         // Only the first entry of the result is used; the loop returns after one send, and an
         // empty result sends nothing.
-        for (x2.g_2 connectedCall : ((x2.h_2) event).o()) {
-            wearable.F_2.c(callManager.apiClient, connectedCall.getId(), "/inCall", "mute".getBytes());
+        for (Node connectedCall : event.getNodes()) {
+            Wearable.MessageApi.sendMessage(callManager.apiClient, connectedCall.getId(), "/inCall", "mute".getBytes());
             return;
         }
     }

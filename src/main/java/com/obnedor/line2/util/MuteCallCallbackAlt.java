@@ -1,6 +1,11 @@
 package com.obnedor.line2.util;
 
-final class MuteCallCallbackAlt implements F1.z_2 {
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.Node;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.Wearable;
+
+final class MuteCallCallbackAlt implements ResultCallback<NodeApi.GetConnectedNodesResult> {
     final WearSyncManager owner;
 
     MuteCallCallbackAlt(final WearSyncManager owner) {
@@ -8,10 +13,10 @@ final class MuteCallCallbackAlt implements F1.z_2 {
     }
 
     @Override
-    public void a(final F1.y_2 event) {
+    public void onResult(final NodeApi.GetConnectedNodesResult event) {
         // Sends the same "mute" payload as MuteCallCallback, to the first entry only.
-        for (final x2.g_2 connectedCall : ((x2.h_2) event).o()) {
-            wearable.F_2.c(this.owner.apiClient, connectedCall.getId(), "/inCall", "mute".getBytes());
+        for (final Node connectedCall : event.getNodes()) {
+            Wearable.MessageApi.sendMessage(this.owner.apiClient, connectedCall.getId(), "/inCall", "mute".getBytes());
             return;
         }
     }

@@ -6,9 +6,9 @@ import android.os.Bundle;
 import androidx.fragment.app.FragmentActivity;
 
 import app.database.IntentExtras;
-import bus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import com.obnedor.line2.Line2App;
-import event.IncomingCallEvent;
+import com.obnedor.line2.events.IncomingCallEvent;
 
 public class NoE911AddressDialogActivity extends FragmentActivity {
    private AlertDialog dialog;

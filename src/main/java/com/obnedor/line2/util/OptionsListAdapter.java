@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ui.ViewUtils;
+import app.ui.AppStyles;
 
 /**
  * Fixed two-row list of options that builds its rows in code, not from a layout.
@@ -71,7 +71,7 @@ implements ListAdapter {
         textView.setTextColor(-16777216);
         // Gravity 17 centers the text both ways.
         textView.setGravity(17);
-        textView.setPadding(ViewUtils.dpToPx(this.context, 16.0f), ViewUtils.dpToPx(this.context, 16.0f), ViewUtils.dpToPx(this.context, 16.0f), ViewUtils.dpToPx(this.context, 16.0f));
+        textView.setPadding(AppStyles.dpToPx(this.context, 16.0f), AppStyles.dpToPx(this.context, 16.0f), AppStyles.dpToPx(this.context, 16.0f), AppStyles.dpToPx(this.context, 16.0f));
         return textView;
     }
 

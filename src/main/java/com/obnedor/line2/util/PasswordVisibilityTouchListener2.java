@@ -6,7 +6,7 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
-import ui.ViewUtils;
+import app.ui.AppStyles;
 
 /**
  * Touch handler on the password field that toggles masking when the rightmost part of the field is
@@ -25,7 +25,7 @@ implements View.OnTouchListener {
     @Override
     public final boolean onTouch(View view, MotionEvent motionEvent) {
         // A press on the trailing icon area toggles between masked (129) and plain text (1) input
-        if (motionEvent.getAction() == 0 && motionEvent.getX() >= (float)(view.getWidth() - ViewUtils.dpToPx(this.context, 21.0f))) {
+        if (motionEvent.getAction() == 0 && motionEvent.getX() >= (float)(view.getWidth() - AppStyles.dpToPx(this.context, 21.0f))) {
             if (this.holder.passwordVisible) {
                 this.holder.passwordInput.setCompoundDrawables(null, null, this.holder.hiddenIcon, null);
                 this.holder.passwordVisible = false;
@@ -37,7 +37,7 @@ implements View.OnTouchListener {
             }
             // Changing the input type can replace the typeface, so the default one is applied
             // again after each toggle.
-            this.holder.passwordInput.setTypeface(ViewUtils.getDefaultTypeface());
+            this.holder.passwordInput.setTypeface(AppStyles.getDefaultTypeface());
             // Consuming the press keeps the tap on the icon from also reaching the text field.
             return true;
         }

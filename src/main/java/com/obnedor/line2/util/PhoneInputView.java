@@ -21,16 +21,15 @@ import android.widget.TextView;
 import androidx.core.graphics.ColorUtils;
 import androidx.core.graphics.drawable.DrawableCompat;
 import androidx.fragment.app.FragmentActivity;
-import com.obnedor.line2.AppContainer;
-import device.DeviceInfo;
-import enums.AccountTypeMapper;
+import com.obnedor.line2.NumberManager;
+import com.obnedor.line2.util.DeviceInfo;
 import app.ui.AppStyles;
 import app.database.AppPreferences;
-import res.Localizer;
-import res.ThemeManager;
+import com.obnedor.line2.localization.Localizer;
+import app.theme.ThemeManager;
 
 public final class PhoneInputView implements LoginFormView2 {
-    protected PhoneInputListener listener = null;
+    protected EmptyMarker listener = null;
     private RelativeLayout rootLayout;
     private ImageView statusIcon;
     private EditText inputNumberField;
@@ -42,7 +41,7 @@ public final class PhoneInputView implements LoginFormView2 {
     private TextView privacyText;
     private Button submitButton;
 
-    public PhoneInputView(FragmentActivity activity, PhoneInputListener listener) {
+    public PhoneInputView(FragmentActivity activity, EmptyMarker listener) {
         LayoutInflater inflater = (LayoutInflater) activity.getSystemService("layout_inflater");
         View rootView = inflater.inflate(2131427405, null);
         this.listener = listener;
@@ -141,7 +140,7 @@ public final class PhoneInputView implements LoginFormView2 {
         termsText.setTypeface(AppStyles.getLightTypeface());
         // The localized string is an HTML format with the terms URL filled in. The movement method
         // below makes its links clickable.
-        termsText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820890), AppContainer.getInstance().getPlatform().termsUrl)));
+        termsText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820890), NumberManager.getInstance().getPlatform().termsOfServiceUrl)));
         termsText.setMovementMethod(LinkMovementMethod.getInstance());
         termsText.setLinkTextColor(activity.getResources().getColor(2131034260));
         removeLinkUnderlines(termsText);
@@ -150,15 +149,15 @@ public final class PhoneInputView implements LoginFormView2 {
         infoText = rootView.findViewById(2131231015);
         infoText.setTypeface(AppStyles.getLightTypeface());
         // Only ordinals 0 to 2 set a text. Any other account type keeps the text from the layout.
-        switch (AccountTypeMapper.ordinalOf(DeviceInfo.getAccountType())) {
+        switch (DeviceInfo.getAccountType() - 1) {
             case 0:
-                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), AppContainer.getInstance().getPlatform().infoLinkPrimary)));
+                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().infoLinkPrimary)));
                 break;
             case 1:
-                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), AppContainer.getInstance().getPlatform().infoLinkSecondary)));
+                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().infoLinkSecondary)));
                 break;
             case 2:
-                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), AppContainer.getInstance().getPlatform().infoLinkTertiary)));
+                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().infoLinkTertiary)));
                 break;
         }
         infoText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -167,7 +166,7 @@ public final class PhoneInputView implements LoginFormView2 {
 
         // The switch is shown only when the platform asks for it. infoText is then aligned to the
         // parent start instead of its layout placement.
-        if (AppContainer.getInstance().getPlatform().showPrivacySwitch) {
+        if (NumberManager.getInstance().getPlatform().showPrivacySwitch) {
             toggleSwitch.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) infoText.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_START);
@@ -196,7 +195,7 @@ public final class PhoneInputView implements LoginFormView2 {
             int start = spanned.getSpanStart(urlSpan);
             int end = spanned.getSpanEnd(urlSpan);
             spanned.removeSpan(urlSpan);
-            spanned.setSpan(new LoginViewEreceptionist$URLSpanNoUnderline(urlSpan.getURL()), start, end, 0);
+            spanned.setSpan(new LoginViewEreceptionist.URLSpanNoUnderline(urlSpan.getURL()), start, end, 0);
         }
         textView.setText(spanned);
     }

@@ -1,15 +1,15 @@
 package com.obnedor.line2.util;
 
 import android.os.Looper;
-import android.support.v4.media.h_2;
+import app.ui.BrandCodes;
 
-import branding.BrandConfig;
+import app.theme.BrandConfig;
 import com.obnedor.line2.NumberManager;
 import app.database.AppPreferences;
 import app.database.PlatformConfig;
-import phonenumber.NumberParseException;
-import phonenumber.PhoneNumberData;
-import phonenumber.PhoneNumberHelper;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 /**
  * Wraps a raw number string with a parsed form; a null parse result means the string could not be
@@ -17,7 +17,8 @@ import phonenumber.PhoneNumberHelper;
  */
 public final class PhoneNumber {
     private String rawNumber;
-    private PhoneNumberData parsed;
+    public static final String defaultCountryIso = "US";
+    private Phonenumber.PhoneNumber parsed;
     private int hashCache;
     private boolean shortCode;
     private String regionCodes;
@@ -33,15 +34,15 @@ public final class PhoneNumber {
             if (this.rawNumber.length() == 5 || this.rawNumber.length() == 6)
                 this.shortCode = true;
             try {
-                this.parsed = PhoneNumberHelper.getInstance().parse(rawNumber);
+                this.parsed = PhoneNumberUtil.getInstance().parse(rawNumber, defaultCountryIso);
                 // A number that parses but is invalid is retried with a leading "+", so a bare
                 // "14155550100" is read as international. Input that already has "+", or is an
                 // info or special number, is parsed again unchanged.
-                if (!PhoneNumberHelper.getInstance().isValidNumber(this.parsed)) {
+                if (!PhoneNumberUtil.getInstance().isValidNumber(this.parsed)) {
                     if (rawNumber.startsWith("+") || this.isInfoNumber() || this.isSpecialNumber())
-                        this.parsed = PhoneNumberHelper.getInstance().parse(rawNumber);
+                        this.parsed = PhoneNumberUtil.getInstance().parse(rawNumber, defaultCountryIso);
                     else
-                        this.parsed = PhoneNumberHelper.getInstance().parse("+" + rawNumber);
+                        this.parsed = PhoneNumberUtil.getInstance().parse("+" + rawNumber, defaultCountryIso);
                 }
             } catch (NumberParseException e) {
                 // A parse failure is not thrown; callers see an empty string, null or false from
@@ -67,11 +68,11 @@ public final class PhoneNumber {
     }
 
     public final String getNationalNumber() {
-        return this.parsed != null && this.parsed.hasNationalNumber() ? this.parsed.getNationalNumber() : "";
+        return this.parsed != null && this.parsed.hasNationalNumber() ? String.valueOf(this.parsed.getNationalNumber()) : "";
     }
 
     public final String getRegionCode() {
-        return this.parsed != null ? PhoneNumberHelper.getInstance().getRegionCode(this.parsed) : "";
+        return this.parsed != null ? PhoneNumberUtil.getInstance().getRegionCodeForNumber(this.parsed) : "";
     }
 
     public final String getRawNumber() {
@@ -82,17 +83,17 @@ public final class PhoneNumber {
         // Raw text is returned for unparsed, info, special and short-code numbers. Color ids 1 and
         // 2 pick format style 3 for NANP numbers; other ids pick style 3 for GB numbers.
         // Everything else uses style 2.
-        return this.parsed != null && !this.isInfoNumber() && !this.isSpecialNumber() && !this.shortCode ? (NumberManager.getInstance().getColorId() != 1 && NumberManager.getInstance().getColorId() != 2 ? (this.getCountryRegion().equalsIgnoreCase("GB") ? PhoneNumberHelper.getInstance().format(this.parsed, 3) : PhoneNumberHelper.getInstance().format(this.parsed, 2)) : (this.isNanpNumber() ? PhoneNumberHelper.getInstance().format(this.parsed, 3) : PhoneNumberHelper.getInstance().format(this.parsed, 2))) : this.rawNumber;
+        return this.parsed != null && !this.isInfoNumber() && !this.isSpecialNumber() && !this.shortCode ? (NumberManager.getInstance().getColorId() != 1 && NumberManager.getInstance().getColorId() != 2 ? (this.getCountryRegion().equalsIgnoreCase("GB") ? PhoneNumberUtil.getInstance().format(this.parsed, PhoneNumberUtil.PhoneNumberFormat.NATIONAL) : PhoneNumberUtil.getInstance().format(this.parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL)) : (this.isNanpNumber() ? PhoneNumberUtil.getInstance().format(this.parsed, PhoneNumberUtil.PhoneNumberFormat.NATIONAL) : PhoneNumberUtil.getInstance().format(this.parsed, PhoneNumberUtil.PhoneNumberFormat.INTERNATIONAL))) : this.rawNumber;
     }
 
     public final String getNormalizedDigits() {
-        return this.parsed != null ? this.parsed.getNormalizedDigits() : null;
+        return this.parsed != null ? PhoneNumberUtil.getInstance().getNationalSignificantNumber(this.parsed) : null;
     }
 
     public final String getCountryRegion() {
         String regionCode = "";
         if (this.parsed != null) {
-            String tmp = PhoneNumberHelper.getInstance().getRegionCodeForNumber(this.parsed);
+            String tmp = PhoneNumberUtil.getInstance().getRegionCodeForNumber(this.parsed);
             regionCode = tmp != null ? tmp : "";
         }
 
@@ -102,7 +103,7 @@ public final class PhoneNumber {
     public final String getE164Number() {
         // Special, info and short-code numbers return the raw text, while any other number that
         // failed to parse returns "". Only a parsed ordinary number is formatted with style 1.
-        return this.parsed == null || this.isSpecialNumber() || this.isInfoNumber() || this.shortCode ? (!this.isSpecialNumber() && !this.isInfoNumber() && !this.shortCode ? "" : this.rawNumber) : PhoneNumberHelper.getInstance().format(this.parsed, 1);
+        return this.parsed == null || this.isSpecialNumber() || this.isInfoNumber() || this.shortCode ? (!this.isSpecialNumber() && !this.isInfoNumber() && !this.shortCode ? "" : this.rawNumber) : PhoneNumberUtil.getInstance().format(this.parsed, PhoneNumberUtil.PhoneNumberFormat.E164);
     }
 
     public final String getDialableNumber() {
@@ -110,11 +111,11 @@ public final class PhoneNumber {
             if (this.isNanpNumber())
                 return this.getE164Number().replace("+", "");
             else if (this.hasZeroPrefix())
-                return this.parsed.getNormalizedDigits();
+                return PhoneNumberUtil.getInstance().getNationalSignificantNumber(this.parsed);
             else if (this.isInfoNumber())
                 return this.rawNumber;
             else
-                return NumberManager.getInstance().getPlatform().type == PlatformConfig.Line2 ? this.getE164Number().replace("+", "011") : this.getE164Number().replace("+", "");
+                return NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2 ? this.getE164Number().replace("+", "011") : this.getE164Number().replace("+", "");
         } else {
             // Short codes and unparsed numbers are dialed as their raw text with any "+" removed.
             return this.rawNumber.replace("+", "");
@@ -126,7 +127,7 @@ public final class PhoneNumber {
     }
 
     public final boolean hasZeroPrefix() {
-        return this.parsed != null && startsWithZeros(this.parsed.getNormalizedDigits());
+        return this.parsed != null && startsWithZeros(PhoneNumberUtil.getInstance().getNationalSignificantNumber(this.parsed));
     }
 
     public final boolean isSpecialNumber() {
@@ -134,7 +135,7 @@ public final class PhoneNumber {
         // If no brand config exists it is cached as "", so the lookup is not repeated.
         if (this.regionCodes == null) {
             String brand = AppPreferences.getInstance().getBrand();
-            BrandConfig brandConfig = AppPreferences.getInstance().loadBrandConfig(h_2.b(h_2.a(brand)));
+            BrandConfig brandConfig = AppPreferences.getInstance().loadBrandConfig(BrandCodes.toName(BrandCodes.fromName(brand)));
             if (brandConfig != null)
                 this.regionCodes = brandConfig.getSpecialNumbers();
             else
@@ -152,7 +153,7 @@ public final class PhoneNumber {
                 if (this.rawNumber.replaceAll("[\\-\\+\\.\\^\\:\\,x\\s\\(\\)]", "").trim().equalsIgnoreCase(aRegionCodeArr))
                     return true;
                 else if (this.parsed != null) {
-                    String code = String.format("%s", this.parsed.getNumberValue());
+                    String code = String.format("%s", this.parsed.getNationalNumber());
                     if (code.equalsIgnoreCase(aRegionCodeArr))
                         return true;
                 }
@@ -164,7 +165,7 @@ public final class PhoneNumber {
         String brand = AppPreferences.getInstance().getBrand();
         // Unlike isSpecialNumber, the brand config is loaded on every call, because the final
         // check needs its name.
-        BrandConfig brandConfig = AppPreferences.getInstance().loadBrandConfig(h_2.b(h_2.a(brand)));
+        BrandConfig brandConfig = AppPreferences.getInstance().loadBrandConfig(BrandCodes.toName(BrandCodes.fromName(brand)));
         if (this.regionCodes == null)
             if (brandConfig != null)
                 this.regionCodes = brandConfig.getSpecialNumbers();
@@ -180,19 +181,19 @@ public final class PhoneNumber {
                 if (this.rawNumber.replaceAll("[\\-\\+\\.\\^\\:\\,x\\s\\(\\)]", "").trim().equalsIgnoreCase(aRegionCodeArr))
                     return true;
                 else if (this.parsed != null) {
-                    String code = String.format("%s", this.parsed.getNumberValue());
+                    String code = String.format("%s", this.parsed.getNationalNumber());
                     if (code.equalsIgnoreCase(aRegionCodeArr))
                         return true;
                 }
             // 411 and 711 count as info numbers for every brand except "eReceptionist".
-            return brandConfig != null && !brandConfig.getName().equalsIgnoreCase("eReceptionist") && this.parsed != null && (this.parsed.getNumberValue() == 411 || this.parsed.getNumberValue() == 711);
+            return brandConfig != null && !brandConfig.getName().equalsIgnoreCase("eReceptionist") && this.parsed != null && (this.parsed.getNationalNumber() == 411 || this.parsed.getNationalNumber() == 711);
         }
     }
 
     public final boolean isNanpNumber() {
         if (this.parsed != null) {
-            String regionCode = PhoneNumberHelper.getInstance().getRegionCodeForNumber(this.parsed);
-            return PhoneNumberHelper.getInstance().isNanpRegion(regionCode);
+            String regionCode = PhoneNumberUtil.getInstance().getRegionCodeForNumber(this.parsed);
+            return PhoneNumberUtil.getInstance().isNANPACountry(regionCode);
         } else
             return false;
     }
@@ -204,7 +205,7 @@ public final class PhoneNumber {
         else if (this.parsed == null)
             return false;
         else {
-            return this.isInfoNumber() || PhoneNumberHelper.getInstance().isValidNumber(this.parsed);
+            return this.isInfoNumber() || PhoneNumberUtil.getInstance().isValidNumber(this.parsed);
         }
     }
 
@@ -221,11 +222,11 @@ public final class PhoneNumber {
             if (otherNumber.shortCode && this.shortCode && otherNumber.rawNumber.equals(this.rawNumber))
                 return true;
             else if (this.parsed != null && otherNumber.parsed != null) {
-                PhoneNumberHelper numberHelper = PhoneNumberHelper.getInstance();
-                int matchType = numberHelper.matchNumbers(this.parsed, otherNumber.parsed);
+                PhoneNumberUtil numberHelper = PhoneNumberUtil.getInstance();
+                PhoneNumberUtil.MatchType matchType = numberHelper.isNumberMatch(this.parsed, otherNumber.parsed);
                 // Match types 3, 4 and 5 are the ones treated as equal; any other result means not
                 // equal.
-                return matchType == 5 || matchType == 4 || matchType == 3;
+                return matchType == PhoneNumberUtil.MatchType.EXACT_MATCH || matchType == PhoneNumberUtil.MatchType.NSN_MATCH || matchType == PhoneNumberUtil.MatchType.SHORT_NSN_MATCH;
             } else
                 return false;
         } else

@@ -4,19 +4,19 @@ import android.text.Editable;
 import android.text.TextWatcher;
 import android.widget.EditText;
 
-import phoneformat.CharTransformer;
-import phoneformat.ConfigHolder;
+import com.google.i18n.phonenumbers.AsYouTypeFormatter;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 public class PhoneNumberFormatWatcher implements TextWatcher {
    private boolean formatting = false;
    private EditText editText;
    protected boolean enabled;
-   private CharTransformer formatter;
+   private AsYouTypeFormatter formatter;
 
    public PhoneNumberFormatWatcher(EditText editText) {
       this.enabled = true;
       this.editText = editText;
-      this.formatter = ConfigHolder.getInstance().createFormatter();
+      this.formatter = PhoneNumberUtil.getInstance().getAsYouTypeFormatter(PhoneNumber.defaultCountryIso);
    }
 
    @Override
@@ -47,7 +47,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
                   .trim();
             // The formatter returns the whole number formatted so far after each character
             for (int x = 0; x < input.length(); ++x) {
-               formatted = this.formatter.inputChar(input.charAt(x));
+               formatted = this.formatter.inputDigit(input.charAt(x));
             }
 
             if (toAppend != null) {

@@ -2,10 +2,10 @@ package com.obnedor.line2.util;
 
 import android.os.Looper;
 
-import geocoding.GeocoderService;
-import phonenumber.NumberParseException;
-import phonenumber.PhoneNumberData;
-import phonenumber.PhoneNumberHelper;
+import com.google.i18n.phonenumbers.geocoding.PhoneNumberOfflineGeocoder;
+import com.google.i18n.phonenumbers.NumberParseException;
+import com.google.i18n.phonenumbers.Phonenumber;
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -26,16 +26,16 @@ public final class PhoneNumberGeocoder {
         else {
             java.util.Locale locale = Locale.getDefault();
             PhoneNumber phoneNumber = new PhoneNumber(plainNumber);
-            PhoneNumberData parsedNumber;
+            Phonenumber.PhoneNumber parsedNumber;
 
             try {
                 // US is the default region, used only when the E.164 text carries no country code.
-                parsedNumber = PhoneNumberHelper.getInstance().parseWithRegion(phoneNumber.getE164Number(), "US");
+                parsedNumber = PhoneNumberUtil.getInstance().parse(phoneNumber.getE164Number(), "US");
             } catch (NumberParseException e) {
                 return null;
             }
 
-            String geocode = GeocoderService.getInstance().describeNumber(parsedNumber, locale, locale.getCountry());
+            String geocode = PhoneNumberOfflineGeocoder.getInstance().getDescriptionForNumber(parsedNumber, locale, locale.getCountry());
             if (geocode != null)
                 locationCache.put(plainNumber, geocode);
             return geocode;

@@ -9,7 +9,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.database.IntentExtras;
 import app.ui.AppStyles;
-import localization.Localizer;
+import com.obnedor.line2.localization.Localizer;
 
 public class PrivacyPolicyPermissionDialogActivity extends FragmentActivity {
    public static final int NONE = 0;

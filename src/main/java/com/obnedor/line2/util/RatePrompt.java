@@ -3,10 +3,10 @@ package com.obnedor.line2.util;
 import android.app.AlertDialog;
 import android.content.Context;
 
-import app.config.AppConfig;
+import com.obnedor.line2.NumberManager;
 import app.database.AppPreferences;
 import app.database.SubscriptionPlan;
-import app.localization.Localizer;
+import com.obnedor.line2.localization.Localizer;
 import com.obnedor.line2.R;
 
 /**
@@ -34,8 +34,8 @@ public final class RatePrompt {
         		reminderCount >= APP_USES_COUNT_LIMIT &&
         		shouldPrompt && 
         		(currentTimeMillis >= AppPreferences.getInstance().getNextPromptTime()) &&
-            AppConfig.getSubscriptionPlan() != SubscriptionPlan.ProInbound &&
-            AppConfig.getSubscriptionPlan() != SubscriptionPlan.Free);
+            NumberManager.getInstance().getCurrentLine().getPlan() != SubscriptionPlan.ProInbound &&
+            NumberManager.getInstance().getCurrentLine().getPlan() != SubscriptionPlan.Free);
     }
 
     public static AlertDialog createRatePromptDialog(Context context) {

@@ -6,13 +6,15 @@ import com.obnedor.line2.Line2App;
 
 import java.io.File;
 
-import request.RequestError;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.obnedor.line2.events.FileResultEvent;
 
 /**
  * On error, posts a FileResultEvent with the timestamp and the error message. The uri and file are
  * not kept.
  */
-final class ReadFailureCallback implements request.ErrorCallback {
+final class ReadFailureCallback implements Response.ErrorListener {
     final long timestamp;
 
     ReadFailureCallback(final Uri uri, final File file, final long date) {
@@ -20,7 +22,7 @@ final class ReadFailureCallback implements request.ErrorCallback {
 }
 
     @Override
-    public final void onError(final RequestError requestError) {
-        Line2App.postEvent(new event.FileResultEvent(this.timestamp, requestError.getMessage()));
+    public final void onErrorResponse(final VolleyError requestError) {
+        Line2App.postEvent(new FileResultEvent(this.timestamp, requestError.getMessage()));
     }
 }

@@ -6,11 +6,14 @@ import com.obnedor.line2.Line2App;
 
 import java.io.File;
 
+import com.android.volley.Response;
+import com.obnedor.line2.events.FileResultEvent;
+
 /**
  * On success, posts a FileResultEvent with a null error, keyed by the request timestamp. The uri
  * and file are not kept.
  */
-final class ReadSuccessCallback implements request.ResponseListener {
+final class ReadSuccessCallback implements Response.Listener {
     final long timestamp;
 
     ReadSuccessCallback(final Uri uri, final File file, final long date) {
@@ -20,5 +23,5 @@ final class ReadSuccessCallback implements request.ResponseListener {
     @Override
     public final void onResponse(Object captchaResponse) {
         final File f = (File) captchaResponse;
-        Line2App.postEvent(new event.FileResultEvent(this.timestamp, null));    }
+        Line2App.postEvent(new FileResultEvent(this.timestamp, null));    }
 }

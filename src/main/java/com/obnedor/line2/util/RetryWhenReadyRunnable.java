@@ -13,7 +13,7 @@ final class RetryWhenReadyRunnable implements Runnable {
     @Override
     public void run() {
         // Sync waits for the current line to have a number, retrying every 2000 ms until it does.
-        if (NumberManager.getInstance().getCurrentLine().getNumber() == null) {
+        if (NumberManager.getInstance().getCurrentLine().getAccountNumber() == null) {
             Line2App.scheduleDelayed(this,2000L);
         } else {
             WearSyncManager.syncAll(this.owner);

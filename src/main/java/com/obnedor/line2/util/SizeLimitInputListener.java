@@ -13,7 +13,7 @@ final class SizeLimitInputListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface $dialog, int $ignored) {
         if (this.input.getText() != null) {
-            DebugLog.setMaxLogSizeMb(Float.parseFloat(input.getText().toString()));
+            FileLogger.setMaxLogSizeMb(Float.parseFloat(input.getText().toString()));
         }
 
         $dialog.dismiss();

@@ -24,7 +24,7 @@ final class SoundFileInstaller implements Runnable {
          }
 
          try {
-            com.google.android.gms.internal.play_billing.p_2.b(2131755010, this.manager.ringtoneFile);
+            FileUtils.copyRawResource(2131755010, this.manager.ringtoneFile);
          } catch (FileNotFoundException e) {
             FileLogger.logVerbose("Unable to write ringtone to path: " + this.manager.ringtoneFile);
          }
@@ -46,7 +46,7 @@ final class SoundFileInstaller implements Runnable {
          }
 
          try {
-            com.google.android.gms.internal.play_billing.p_2.b(2131755013, this.manager.bellFile);
+            FileUtils.copyRawResource(2131755013, this.manager.bellFile);
          } catch (FileNotFoundException e) {
             FileLogger.logVerbose("Unable to write sms sound to path: " + this.manager.bellFile);
          }

@@ -18,7 +18,7 @@ implements Runnable {
 
     @Override
     public final void run() {
-        StringBuilder stringBuilder = android.support.v4.media.h_2.d("Unknown file type...extension=");
+        StringBuilder stringBuilder = new StringBuilder("Unknown file type...extension=");
         stringBuilder.append(this.extension);
         stringBuilder.append(" mimeType=");
         stringBuilder.append(this.mimeType);

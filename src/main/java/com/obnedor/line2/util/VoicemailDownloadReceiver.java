@@ -10,7 +10,9 @@ import android.os.Build;
 
 import app.database.Voicemail;
 import com.obnedor.line2.Line2App;
-import event.DownloadCompleteEvent;
+import com.obnedor.line2.events.DownloadCompletedEvent;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 import java.io.File;
 import java.io.IOException;
@@ -27,7 +29,7 @@ public final class VoicemailDownloadReceiver extends BroadcastReceiver {
      * are not ids assigned by DownloadManager.
      */
     private static long nextDownloadId = 1;
-    private X.t_2 requestQueue;
+    private RequestQueue requestQueue;
     /**
      * Entries are added on enqueue and never removed here, so a repeated broadcast for the same id
      * repeats the rename attempt.
@@ -47,12 +49,12 @@ public final class VoicemailDownloadReceiver extends BroadcastReceiver {
             // recorded and the voicemail can be requested again later.
             pendingVoicemails.put(dlId, v);
         } catch (IOException e) {
-            DebugLog.logVerbose("Can't download voicemail " + v.getVoicemailId() + " now. Will try again later.");
+            FileLogger.logVerbose("Can't download voicemail " + v.getVoicemailId() + " now. Will try again later.");
         }
     }
 
     private VoicemailDownloadReceiver() {
-        requestQueue = Y.s_2.a(Line2App.getInstance());
+        requestQueue = Volley.newRequestQueue(Line2App.getInstance());
     }
 
     /**
@@ -90,7 +92,7 @@ public final class VoicemailDownloadReceiver extends BroadcastReceiver {
         ReadFailureCallback failureCallback = new ReadFailureCallback(source, destination, downloadId);
 
         FileRequest request = new FileRequest(accountId, source.toString(), destination, callback, failureCallback);
-        requestQueue.a(request);
+        requestQueue.add(request);
         return downloadId;
     }
 
@@ -110,12 +112,12 @@ public final class VoicemailDownloadReceiver extends BroadcastReceiver {
                         download.renameTo(v.getFile());
                     }
                 } catch (IOException e) {
-                    DebugLog.logVerbose("Can't move downloaded voicemail now. Will have to redownload later.");
+                    FileLogger.logVerbose("Can't move downloaded voicemail now. Will have to redownload later.");
                 }
             } else {
                 // Ids not tracked as voicemails are forwarded as an event with no payload for
                 // other listeners.
-                Line2App.postEvent(new DownloadCompleteEvent(downloadId, null));
+                Line2App.postEvent(new DownloadCompletedEvent(downloadId, null));
             }
         }
     }

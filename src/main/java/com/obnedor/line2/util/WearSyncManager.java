@@ -10,12 +10,20 @@ import android.os.Bundle;
 import android.provider.ContactsContract;
 
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.internal.BasePendingResult;
+import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.wearable.Asset;
+import com.google.android.gms.wearable.DataApi;
+import com.google.android.gms.wearable.DataEventBuffer;
+import com.google.android.gms.wearable.DataMap;
+import com.google.android.gms.wearable.MessageApi;
+import com.google.android.gms.wearable.MessageEvent;
+import com.google.android.gms.wearable.NodeApi;
+import com.google.android.gms.wearable.PutDataMapRequest;
 import com.google.android.gms.wearable.PutDataRequest;
-import com.google.android.gms.wearable.internal.zzfx;
+import com.google.android.gms.wearable.Wearable;
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.LineAccount;
+import com.obnedor.line2.Account;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.telephone.CallManager;
@@ -30,39 +38,24 @@ import app.database.FeatureState;
 import app.database.Message2;
 import app.database.Voicemail;
 
-import checks.CallStateChecker;
+import app.support.CallStateChecker;
 
-import event.AccountUpdatedEvent;
-import event.BulkMessageUpdateEvent;
-import event.CallAudioEvent;
-import event.CallRecordsEvent;
-import event.CallStatusEvent;
-import event.ContactsChangedEvent;
-import event.DoNotDisturbEvent;
-import event.IncomingCallEvent;
-import event.MessageDeletedEvent;
-import event.MessageForwardingEvent;
-import event.MessageReceivedEvent;
-import event.MessageViewedEvent;
-import event.QuietModeEvent;
-import event.VoicemailsChangedEvent;
+import com.obnedor.line2.events.AccountUpdatedEvent;
+import com.obnedor.line2.events.BulkMessageUpdateEvent;
+import com.obnedor.line2.events.CallAudioEvent;
+import com.obnedor.line2.events.CallRecordsEvent;
+import com.obnedor.line2.events.CallStatusEvent;
+import com.obnedor.line2.events.ContactsChangedEvent;
+import com.obnedor.line2.events.DoNotDisturbEvent;
+import com.obnedor.line2.events.IncomingCallEvent;
+import com.obnedor.line2.events.MessageDeletedEvent;
+import com.obnedor.line2.events.MessageForwardingEvent;
+import com.obnedor.line2.events.MessageReceivedEvent;
+import com.obnedor.line2.events.MessageViewedEvent;
+import com.obnedor.line2.events.QuietModeEvent;
+import com.obnedor.line2.events.VoicemailsChangedEvent;
 
-import eventbus.Subscribe;
-
-import googleapi.ClientBuilder;
-import googleapi.ClientConnectionCallbacks;
-import googleapi.ClientConnectionFailedListener;
-
-import wearable.DataCalls;
-import wearable.NodeCalls;
-import wearable.WearableCalls;
-
-import wearapi.CallList;
-import wearapi.CallStates;
-import wearapi.DataMapRequestBuilder;
-import wearapi.WearDataListener;
-import wearapi.WearDataMap;
-import wearapi.WearMessageListener;
+import org.greenrobot.eventbus.Subscribe;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -75,20 +68,20 @@ import java.util.ArrayList;
  * ("/conversations", "/calls", "/favorites", "/settings", "/voicemail", "/messages", "/inCall",
  * "/contact", "/attachment") and handles commands the watch sends on the same paths.
  */
-public final class WearSyncManager implements ClientConnectionCallbacks, ClientConnectionFailedListener, ResultListener, WearDataListener, WearMessageListener {
+public final class WearSyncManager implements GoogleApiClient.ConnectionCallbacks, GoogleApiClient.OnConnectionFailedListener, ResultListener, DataApi.DataListener, MessageApi.MessageListener {
     /**
      * Read without a lock by getInstance, so it must stay volatile for the double-checked locking
      * to publish a fully built instance.
      */
     private volatile static WearSyncManager instance;
-    com.google.android.gms.common.api.internal.A_2 apiClient;
+    GoogleApiClient apiClient;
     /**
      * Thread id the watch last asked messages for. -1 until a "/messages" request arrives; message
      * events only resync messages when their thread matches it.
      */
     private int lastMessageId = -1;
-    private WearDataMap incomingCallMap = null;
-    private WearDataMap activeCallMap = null;
+    private DataMap incomingCallMap = null;
+    private DataMap activeCallMap = null;
     /**
      * Mute state last reported to the watch. onCallAudioChanged compares it to the real state so
      * it notifies only on a change.
@@ -128,10 +121,10 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
             ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
             thumb.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
             Asset a = Asset.createFromBytes(outputStream.toByteArray());
-            DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/attachment");
+            PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/attachment");
             putDataMapRequest.getDataMap().putAsset("attachment", a);
             PutDataRequest request = putDataMapRequest.asPutDataRequest();
-            DataCalls.putDataItem(apiClient, request);
+            Wearable.DataApi.putDataItem(apiClient, request);
         } else {
             // Download the attachment first; the listener sends it once it is available
             FileDownloader.enqueue(activeNumber, message, this);
@@ -142,11 +135,11 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
      * Dispatches watch commands by path. An unknown path or payload is ignored.
      */
     @Override
-    public void onMessageReceived(zzfx messageEvent) {
-        String path = messageEvent.F();
+    public void onMessageReceived(MessageEvent messageEvent) {
+        String path = messageEvent.getPath();
         FileLogger.logWarning("onMessageReceived() - path = " + path);
         if (path.equals("/messages")) {
-            byte[] data = messageEvent.E();
+            byte[] data = messageEvent.getData();
             // The payload must hold at least one big-endian int, the thread id. Shorter or missing
             // data is dropped before ByteBuffer would throw.
             if (data == null || data.length < Integer.BYTES) {
@@ -155,14 +148,14 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
             lastMessageId = ByteBuffer.wrap(data).getInt();
             syncMessages();
         } else if (path.equals("/attachment")) {
-            byte[] data = messageEvent.E();
+            byte[] data = messageEvent.getData();
             // The payload must hold at least one big-endian long, the message id.
             if (data == null || data.length < Long.BYTES) {
                 return;
             }
             sendAttachment(ByteBuffer.wrap(data).getLong(), NumberManager.getInstance().getActiveNumber());
         } else if (path.equals("/contact")) {
-            byte[] data = messageEvent.E();
+            byte[] data = messageEvent.getData();
             // Payload is pipe separated: "message|numbers|text", "call|number" or
             // "lookup|lookupKey". It is decoded with the platform default charset.
             String params = new String(data);
@@ -188,15 +181,15 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
                 PhoneNumber phoneNumber = new PhoneNumber(pars[1]);
                 CallManager.getInstance().placeCall(phoneNumber);
                 syncActiveCall();
-                BasePendingResult getNodes = NodeCalls.getConnectedNodes(apiClient);
+                PendingResult getNodes = Wearable.NodeApi.getConnectedNodes(apiClient);
                 // The watch is told the call state once the connected nodes are known.
                 // syncActiveCall above has already pushed the caller data.
-                getNodes.i(new InCallStateListener(this));
+                getNodes.setResultCallback(new InCallStateListener(this));
             } else if (pars[0].equals("lookup")) {
                 String extra = pars[1];
                 Uri baseUri = Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_LOOKUP_URI, extra);
                 Uri contactUri = ContactsContract.Contacts.lookupContact(Line2App.getInstance().getContentResolver(), baseUri);
-                DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/contact");
+                PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/contact");
                 // If the lookup key no longer resolves, an empty "/contact" item is still sent so
                 // the watch gets a reply.
                 if (contactUri != null) {
@@ -205,7 +198,7 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
                     for (PhoneNumber n : numbers) {
                         strings.add(n.getFormattedNumber());
                     }
-                    putDataMapRequest.getDataMap().putStringList("contactNumbers", strings);
+                    putDataMapRequest.getDataMap().putStringArrayList("contactNumbers", strings);
                     InputStream stream = ContactsContract.Contacts.openContactPhotoInputStream(Line2App.getInstance().getContentResolver(), contactUri);
                     Bitmap bitmap;
                     if (stream != null) {
@@ -224,10 +217,10 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
                     putDataMapRequest.getDataMap().putAsset("contactPhoto", a);
                 }
                 PutDataRequest request = putDataMapRequest.asPutDataRequest();
-                DataCalls.putDataItem(apiClient, request);
+                Wearable.DataApi.putDataItem(apiClient, request);
             }
         } else if (path.equals("/settings")) {
-            byte[] data = messageEvent.E();
+            byte[] data = messageEvent.getData();
             String params = new String(data);
             // Each "/settings" payload toggles one setting by inverting the current value. The
             // flipped getter matches the value syncSettings reports under the same key, so the
@@ -235,8 +228,8 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
             if (params.equals("dnd")) {
                 NumberManager.getInstance().getCurrentLine().setDndEnabled(!NumberManager.getInstance().getCurrentLine().getForwardingEnabled());
             } else if (params.equals("quiet")) {
-                boolean quiet = !LineAccount.isQuietRingerEnabled();
-                AppPreferences.getInstance().setBoolean("Quiet Ringer", quiet);
+                boolean quiet = !Account.isQuietRingerEnabled();
+                AppPreferences.getInstance().saveBoolean("Quiet Ringer", quiet);
                 Line2App.postEvent(new QuietModeEvent());
             } else if (params.equals("forwardCalls")) {
                 NumberManager.getInstance().getCurrentLine().setOnlineStatus(!NumberManager.getInstance().getCurrentLine().getRingerEnabled());
@@ -249,7 +242,7 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
                 }
             }
         } else if (path.equals("/inCall")) {
-            byte[] data = messageEvent.E();
+            byte[] data = messageEvent.getData();
             String params = new String(data);
             if (params.equals("answer")) {
                 CallManager.getInstance().answerCall(CallManager.getInstance().getIncomingCall());
@@ -261,8 +254,8 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
                 PhoneCall call = CallManager.getInstance().getActiveCall();
                 muted = !CallManager.getInstance().isMuted(call);
                 CallManager.getInstance().setMute(call, muted);
-                BasePendingResult getNodes = NodeCalls.getConnectedNodes(apiClient);
-                getNodes.i(new MuteCallCallback(this));
+                PendingResult getNodes = Wearable.NodeApi.getConnectedNodes(apiClient);
+                getNodes.setResultCallback(new MuteCallCallback(this));
             }
         }
     }
@@ -271,28 +264,28 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
      * Connection starts at once. Listeners and event registration wait for onConnected.
      */
     public WearSyncManager() {
-        ClientBuilder builder = new ClientBuilder(Line2App.getInstance());
-        builder.addApi(CallStates.API);
+        GoogleApiClient.Builder builder = new GoogleApiClient.Builder(Line2App.getInstance());
+        builder.addApi(Wearable.API);
         builder.addConnectionCallbacks(this);
         builder.addOnConnectionFailedListener(this);
         apiClient = builder.build();
-        apiClient.i();
+        apiClient.connect();
     }
 
     /**
      * Returns null for a null call, so syncActiveCall can tell "no call" apart. The name falls
      * back to the formatted number, and the photo falls back to the bundled contact image.
      */
-    private static WearDataMap buildCallMap(PhoneCall call) {
+    private static DataMap buildCallMap(PhoneCall call) {
         if (call == null) {
             return null;
         }
-        WearDataMap callMap = new WearDataMap();
-        String name = ContactResolver.getInstance().getContactName(call.getParsedNumber());
+        DataMap callMap = new DataMap();
+        String name = ContactResolver.getInstance().getCachedName(call.getParsedNumber());
         if (name == null) {
             name = call.getParsedNumber().getFormattedNumber();
         }
-        callMap.putName(name);
+        callMap.putString("callerId", name);
         Uri contactUri = ContactResolver.getInstance().getContactUri(call.getParsedNumber());
         Bitmap bitmap;
         InputStream stream;
@@ -319,32 +312,32 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
         // With neither call present, the "/inCall" item is deleted rather than written empty, so
         // the watch can clear its call screen.
         if (activeCallMap == null && incomingCallMap == null) {
-            DataCalls.deleteDataItems(apiClient, Uri.parse("wear:/inCall"));
+            Wearable.DataApi.deleteDataItems(apiClient, Uri.parse("wear:/inCall"));
         } else {
-            DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/inCall");
+            PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/inCall");
             putDataMapRequest.getDataMap().putDataMap("incomingCall", incomingCallMap);
             putDataMapRequest.getDataMap().putDataMap("activeCall", activeCallMap);
             PutDataRequest request = putDataMapRequest.asPutDataRequest();
-            DataCalls.putDataItem(apiClient, request);
+            Wearable.DataApi.putDataItem(apiClient, request);
         }
     }
 
     private void syncConversations() {
-        DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/conversations");
-        WearDataMap dataMap = putDataMapRequest.getDataMap();
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/conversations");
+        DataMap dataMap = putDataMapRequest.getDataMap();
         ArrayList<String> strings = new ArrayList<>();
         for (Conversation c : CommDatabase.getInstance().getConversations(NumberManager.getInstance().getActiveNumber())) {
-            strings.add(c.toWearString());
+            strings.add(c.buildSummary());
         }
-        dataMap.putStringList("conversations", strings);
+        dataMap.putStringArrayList("conversations", strings);
         PutDataRequest request = putDataMapRequest.asPutDataRequest();
-        DataCalls.putDataItem(apiClient, request);
+        Wearable.DataApi.putDataItem(apiClient, request);
 
     }
 
     private void syncFavorites() {
-        DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/favorites");
-        WearDataMap dataMap = putDataMapRequest.getDataMap();
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/favorites");
+        DataMap dataMap = putDataMapRequest.getDataMap();
         ArrayList<String> contacts = new ArrayList<>();
         // Without contacts permission an empty favorites list is still sent, which clears the
         // watch's list.
@@ -369,17 +362,17 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
                     cursor.close();
                 }
         }
-        dataMap.putStringList("favorites", contacts);
+        dataMap.putStringArrayList("favorites", contacts);
         PutDataRequest request = putDataMapRequest.asPutDataRequest();
-        DataCalls.putDataItem(apiClient, request);
+        Wearable.DataApi.putDataItem(apiClient, request);
     }
 
     private void syncSettings() {
-        DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/settings");
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/settings");
 
         putDataMapRequest.getDataMap().putBoolean("dnd", NumberManager.getInstance().getCurrentLine().getForwardingEnabled());
 
-        putDataMapRequest.getDataMap().putBoolean("quiet", LineAccount.isQuietRingerEnabled());
+        putDataMapRequest.getDataMap().putBoolean("quiet", Account.isQuietRingerEnabled());
 
         putDataMapRequest.getDataMap().putBoolean("forwardCalls", !NumberManager.getInstance().getCurrentLine().getRingerEnabled());
 
@@ -392,46 +385,46 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
         }
 
         PutDataRequest request = putDataMapRequest.asPutDataRequest();
-        DataCalls.putDataItem(apiClient, request);
+        Wearable.DataApi.putDataItem(apiClient, request);
     }
 
     private void syncMessages() {
-        DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/messages");
-        WearDataMap dataMap = putDataMapRequest.getDataMap();
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/messages");
+        DataMap dataMap = putDataMapRequest.getDataMap();
         ArrayList<String> messages = new ArrayList<>();
         for (long id : CommDatabase.getInstance().getMessageIds(lastMessageId)) {
             Message2 m = CommDatabase.getInstance().getMessage(id, NumberManager.getInstance().getActiveNumber());
-            messages.add(m.toWearString());
+            messages.add(m.toLogLine());
         }
-        dataMap.putStringList("messages", messages);
+        dataMap.putStringArrayList("messages", messages);
         PutDataRequest request = putDataMapRequest.asPutDataRequest();
         // Only this put waits on its result, through ConditionalRefreshCallback.
-        DataCalls.putDataItem(apiClient, request).i(new ConditionalRefreshCallback(this));
+        Wearable.DataApi.putDataItem(apiClient, request).setResultCallback(new ConditionalRefreshCallback(this));
     }
 
     private void syncCalls() {
-        DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/calls");
-        WearDataMap dataMap = putDataMapRequest.getDataMap();
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/calls");
+        DataMap dataMap = putDataMapRequest.getDataMap();
         ArrayList<String> calls = new ArrayList<>();
         // 7 is passed through to getRecentCallRecords as its first argument.
         for (CallRecord c : CommDatabase.getInstance().getRecentCallRecords(7, NumberManager.getInstance().getActiveNumber())) {
-            calls.add(c.toWearString());
+            calls.add(c.toLogLine());
         }
-        dataMap.putStringList("calls", calls);
+        dataMap.putStringArrayList("calls", calls);
         PutDataRequest request = putDataMapRequest.asPutDataRequest();
-        DataCalls.putDataItem(apiClient, request);
+        Wearable.DataApi.putDataItem(apiClient, request);
     }
 
     private void syncVoicemails() {
-        DataMapRequestBuilder putDataMapRequest = DataMapRequestBuilder.forPath("/voicemail");
-        WearDataMap dataMap = putDataMapRequest.getDataMap();
+        PutDataMapRequest putDataMapRequest = PutDataMapRequest.create("/voicemail");
+        DataMap dataMap = putDataMapRequest.getDataMap();
         ArrayList<String> voicemails = new ArrayList<>();
         for (Voicemail v : CommDatabase.getInstance().getVoicemails(NumberManager.getInstance().getActiveNumber())) {
-            voicemails.add(v.toWearString());
+            voicemails.add(v.toLogString());
         }
-        dataMap.putStringList("voicemail", voicemails);
+        dataMap.putStringArrayList("voicemail", voicemails);
         PutDataRequest request = putDataMapRequest.asPutDataRequest();
-        DataCalls.putDataItem(apiClient, request);
+        Wearable.DataApi.putDataItem(apiClient, request);
     }
 
     /**
@@ -453,16 +446,16 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
      */
     public boolean isDataEmpty() {
         boolean result = false;
-        if (apiClient.m()) {
-            BasePendingResult getNodes = NodeCalls.getConnectedNodes(apiClient);
-            CallList nodes = (CallList) getNodes.d();
+        if (apiClient.isConnected()) {
+            PendingResult getNodes = Wearable.NodeApi.getConnectedNodes(apiClient);
+            NodeApi.GetConnectedNodesResult nodes = (NodeApi.GetConnectedNodesResult) getNodes.await();
             result = nodes.getNodes().isEmpty();
         }
         return result;
     }
 
     @Override
-    public void onStart() {
+    public void onDataChanged(DataEventBuffer dataEvents) {
         // ignored
     }
 
@@ -473,8 +466,8 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
     public void onConnectionSuspended(int i) {
         FileLogger.logWarning("Google API Client connection suspended...");
         Line2App.unregisterEvent(this);
-        WearableCalls.removeMessageListener(apiClient, this);
-        DataCalls.removeListener(apiClient, this);
+        Wearable.MessageApi.removeListener(apiClient, this);
+        Wearable.DataApi.removeListener(apiClient, this);
     }
 
     @Override
@@ -503,8 +496,8 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
         boolean mutedNow = CallManager.getInstance().isMuted(CallManager.getInstance().getActiveCall());
         if (muted != mutedNow) {
             muted = !muted;
-            BasePendingResult getNodes = NodeCalls.getConnectedNodes(apiClient);
-            getNodes.i(new MuteCallCallbackAlt(this));
+            PendingResult getNodes = Wearable.NodeApi.getConnectedNodes(apiClient);
+            getNodes.setResultCallback(new MuteCallCallbackAlt(this));
         }
     }
 
@@ -519,18 +512,18 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
         PhoneCall call = CallManager.getInstance().getActiveCall();
         // State 9 with no active call left means the call ended. State 5 on the active call means
         // it was answered.
-        if (status.state == 9 && call == null) {
-            BasePendingResult getNodes = NodeCalls.getConnectedNodes(apiClient);
-            getNodes.i(new EndCallCallback(this));
-        } else if (status.call.equals(call) && status.state == 5) {
-            BasePendingResult getNodes = NodeCalls.getConnectedNodes(apiClient);
-            getNodes.i(new AnswerCallCallback(this));
+        if (status.status == 9 && call == null) {
+            PendingResult getNodes = Wearable.NodeApi.getConnectedNodes(apiClient);
+            getNodes.setResultCallback(new EndCallCallback(this));
+        } else if (status.call.equals(call) && status.status == 5) {
+            PendingResult getNodes = Wearable.NodeApi.getConnectedNodes(apiClient);
+            getNodes.setResultCallback(new AnswerCallCallback(this));
         }
         PhoneCall incoming = CallManager.getInstance().getIncomingCall();
         // State 9 on the still-incoming call means it was dismissed.
-        if (status.call.equals(incoming) && status.state == 9) {
-            BasePendingResult getNodes = NodeCalls.getConnectedNodes(apiClient);
-            getNodes.i(new DismissCallCallback(this));
+        if (status.call.equals(incoming) && status.status == 9) {
+            PendingResult getNodes = Wearable.NodeApi.getConnectedNodes(apiClient);
+            getNodes.setResultCallback(new DismissCallCallback(this));
         }
     }
 
@@ -569,7 +562,7 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
     @Subscribe
     public void onMessageSent(MessageReceivedEvent messageEvent) {
         syncConversations();
-        if (messageEvent.message.getThreadId() == lastMessageId) {
+        if (messageEvent.message.getConversationId() == lastMessageId) {
             syncMessages();
         }
     }
@@ -602,8 +595,8 @@ public final class WearSyncManager implements ClientConnectionCallbacks, ClientC
     public void onConnected(Bundle bundle) {
         FileLogger.logWarning("Connected to Google API Client...");
         Line2App.registerEvent(this);
-        WearableCalls.addMessageListener(apiClient, this);
-        DataCalls.addListener(apiClient, this);
+        Wearable.MessageApi.addListener(apiClient, this);
+        Wearable.DataApi.addListener(apiClient, this);
         Line2App.postToBackground(new RetryWhenReadyRunnable(this));
     }
 

@@ -1,6 +1,6 @@
 package sdk.pendo.io.utils;
 
-import sdk.pendo.io.functions.Predicate;
+import java.util.function.Predicate;
 
 /**
  * Passes only true values; a null Boolean throws on unboxing.

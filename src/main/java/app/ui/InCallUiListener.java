@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Marks the in-call screen's fragment.
+ */
+public interface InCallUiListener {
+}

@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when all voicemails were deleted.
+ */
+public final class AllVoicemailsDeletedEvent {
+}

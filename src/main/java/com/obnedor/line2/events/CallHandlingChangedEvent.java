@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when the call handling settings changed.
+ */
+public final class CallHandlingChangedEvent {
+}

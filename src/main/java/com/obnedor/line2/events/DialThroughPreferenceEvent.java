@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when the dial-through preference changed.
+ */
+public final class DialThroughPreferenceEvent {
+}

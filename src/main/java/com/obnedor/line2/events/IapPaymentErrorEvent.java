@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when an in-app purchase failed.
+ */
+public final class IapPaymentErrorEvent {
+}

@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when Play Billing setup finished.
+ */
+public final class PlayBillingSetupCompleteEvent {
+}

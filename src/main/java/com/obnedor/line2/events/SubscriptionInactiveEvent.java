@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when the subscription is not active.
+ */
+public final class SubscriptionInactiveEvent {
+}

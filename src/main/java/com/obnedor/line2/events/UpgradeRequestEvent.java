@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when the user asks to upgrade.
+ */
+public final class UpgradeRequestEvent {
+}

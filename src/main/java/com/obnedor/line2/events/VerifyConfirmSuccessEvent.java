@@ -1,0 +1,7 @@
+package com.obnedor.line2.events;
+
+/**
+ * Posted when a verification was confirmed.
+ */
+public final class VerifyConfirmSuccessEvent {
+}

@@ -1,0 +1,5 @@
+// Stand-in for Play services' Api: a token naming an API added to a GoogleApiClient (only Wearable.API here).
+package com.google.android.gms.common.api;
+
+public final class Api<O> {
+}
