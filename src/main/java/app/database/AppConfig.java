@@ -35,6 +35,9 @@ public final class AppConfig {
     public boolean accountInfoBillingEnabled;
     public boolean accountInfoPlanEnabled;
     public boolean viewCallRatesEnabled;
+    // No platform file sets these two, so they stay false.
+    public boolean appKeyRequired;
+    public boolean useSpecialTitle;
 
     public String servicesLaxUrlDev;
     public String servicesLaxUrlStage;

@@ -292,6 +292,18 @@ public final class AppPreferences {
         return prefs.getBoolean("Show Rating Prompt", true);
     }
 
+    public final boolean isTcvEnabled() {
+        return prefs.getBoolean("TCV Enabled", false);
+    }
+
+    public final boolean isCallConfirmationEnabled() {
+        return prefs.getBoolean("Call Confirmation Enabled", true);
+    }
+
+    public final boolean isWarningEnabled() {
+        return prefs.getBoolean("Roaming Warning Enabled", true);
+    }
+
     public final void markMicrophonePermissionChecked() {
         saveBoolean("Microphone Permission Checked", true);
         editor.apply();

@@ -15,6 +15,8 @@ public final class ContactProfile {
     public final String state;
     public final String country;
     public final String company;
+    // First and last name, shown for a line that has no nickname.
+    public final String displayName;
     public final String smsStatus;
     public final Boolean tenDlcSmsRestrict;
     public final String tenDlcText;
@@ -45,6 +47,7 @@ public final class ContactProfile {
         this.state = state;
         this.country = country;
         this.company = company;
+        this.displayName = (firstName + " " + lastName).trim();
     }
     @NonNull
     @Override

@@ -18,6 +18,6 @@ public class InviteOptionClickListener implements View.OnClickListener
     @Override
     public void onClick(final View v) {
         // Every click goes to the dialog given at construction; the view is ignored.
-        dialog.t();
+        dialog.dismiss();
     }
 }

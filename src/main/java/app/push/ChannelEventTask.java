@@ -2,10 +2,10 @@ package app.push;
 
 import com.obnedor.line2.Line2App;
 
-import com.obnedor.line2.events.ChannelEvent;
+import com.obnedor.line2.events.SignupIapProvisionStatusEvent;
 
 /**
- * Runs the request off-thread and posts its result as a channel event.
+ * Runs the request off-thread and posts its result as the sign-up provision status event.
  */
 public final class ChannelEventTask implements Runnable {
    public final SignupFunnelRequest source;
@@ -18,6 +18,6 @@ public final class ChannelEventTask implements Runnable {
    public final void run() {
       // The response is posted as returned, with no null check here.
       SignupFunnelResponse response = this.source.execute();
-      Line2App.postEvent(new ChannelEvent(response));
+      Line2App.postEvent(new SignupIapProvisionStatusEvent(response));
    }
 }

@@ -3,11 +3,8 @@ package app.push;
 import android.os.CountDownTimer;
 
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.NumberManager;
 
 import com.obnedor.line2.events.NetworkChangedEvent;
-
-import com.obnedor.line2.calls.CallStateHelper;
 
 /**
  * Debounces connectivity changes: fires once, a second after the last broadcast.
@@ -22,13 +19,6 @@ final class ConnectivityDelayTimer extends CountDownTimer {
     @Override
     public final void onFinish() {
         Line2App.postEvent(new NetworkChangedEvent());
-        // Only an active call on a connected network needs its transport, registration and media
-        // session rebuilt.
-        if (owner.connected && CallStateHelper.isInCall()) {
-            NumberManager.getInstance().getCurrentLine().refreshNetworkTransport();
-            NumberManager.getInstance().getCurrentLine().refreshRegistration();
-            NumberManager.getInstance().getCurrentLine().refreshMediaSession();
-        }
         // Clears the owner's reference so a later broadcast starts a fresh timer.
         owner.delayTimer = null;
     }

@@ -17,7 +17,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ public final class PushAckRequest {
     */
    public final PushResponse send() {
       int responseCode = -1;
-      HttpsURLConnection conn;
+      HttpURLConnection conn;
       String response = null;
       byte[] input;
 
@@ -48,7 +48,7 @@ public final class PushAckRequest {
          }
 
          input = payload.toString().getBytes();
-         conn = (HttpsURLConnection)(new URL(this.requestUrl)).openConnection();
+         conn = (HttpURLConnection)(new URL(this.requestUrl)).openConnection();
          TlsConfigurer.configure(conn);
          // The bearer header is added only for a non-empty token; the token itself is never
          // logged.

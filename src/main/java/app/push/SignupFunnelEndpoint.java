@@ -9,6 +9,9 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.util.HashMap;
+
+import app.api.SerialWorkerThread;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -91,5 +94,31 @@ public final class SignupFunnelEndpoint {
 
 	public final void setToken(String token) {
 		this.token = token;
+	}
+
+	/**
+	 * Asks for the prospect (number and plan) the sign-up page made; posts a SignupIapProspectEvent.
+	 */
+	public final void subscribeSignupForPayment() {
+		SerialWorkerThread.post(new SubscriptionEventTask(new SignupFunnelRequest(this, "/signups/prospect")));
+	}
+
+	/**
+	 * Sends the purchase receipt that provisions the new line; posts a SignupIapProvisionEvent.
+	 */
+	public final void resendSignupWithSubscriptionReceipt(String deviceId, String password, String receipt, String packageName) {
+		HashMap<String, String> map = new HashMap<>();
+		map.put("deviceId", deviceId);
+		map.put("password", password);
+		map.put("receipt", receipt);
+		map.put("packageName", packageName);
+		SerialWorkerThread.post(new TopicEventTask(new SignupFunnelRequest(this, map)));
+	}
+
+	/**
+	 * Asks whether the new line is ready; posts a SignupIapProvisionStatusEvent.
+	 */
+	public final void subscriptionProvisionStatus() {
+		SerialWorkerThread.post(new ChannelEventTask(new SignupFunnelRequest(this, "/signups/iapprovision/status")));
 	}
 }

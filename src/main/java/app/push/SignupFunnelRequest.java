@@ -16,7 +16,7 @@ import java.net.URL;
 import java.net.UnknownHostException;
 import java.util.HashMap;
 
-import javax.net.ssl.HttpsURLConnection;
+import java.net.HttpURLConnection;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -69,9 +69,9 @@ public final class SignupFunnelRequest {
 
 		try {
 
-			HttpsURLConnection connection;
+			HttpURLConnection connection;
 			if (isGet) {
-					connection = (HttpsURLConnection)((new URL(url)).openConnection());
+					connection = (HttpURLConnection)((new URL(url)).openConnection());
 					TlsConfigurer.configure(connection);
 					connection.setRequestMethod("GET");
 					connection.setDefaultUseCaches(false);
@@ -127,7 +127,7 @@ public final class SignupFunnelRequest {
 				// Encoded with the platform default charset.
 				byte[] data = body.toString().getBytes();
 
-				connection = (HttpsURLConnection)((new URL(url)).openConnection());
+				connection = (HttpURLConnection)((new URL(url)).openConnection());
 				TlsConfigurer.configure(connection);
 
 				if (endpoint.token.length() > 0) {

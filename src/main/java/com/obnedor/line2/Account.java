@@ -949,6 +949,11 @@ public final class Account {
       return this.active;
    }
 
+   public final boolean isInTrial() {
+      Long trialExpirationDate = this.billingInfo != null ? this.billingInfo.trialExpirationDate : null;
+      return trialExpirationDate != null && trialExpirationDate > System.currentTimeMillis();
+   }
+
    /**
     * The nickname, or the formatted number for a line without one.
     */

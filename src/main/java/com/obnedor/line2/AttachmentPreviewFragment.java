@@ -37,7 +37,7 @@ public class AttachmentPreviewFragment extends Fragment {
         ((AppCompatActivity)this.getActivity()).getSupportActionBar().hide();
         // If onCreate found no stored attachment URI, uri is still null here and the image request
         // is made with null.
-        DrawableRequestBuilder request = Glide.with(this).load(this.uri);
+        DrawableRequestBuilder request = Glide.with(this.getContext()).load(this.uri);
         request.priority(Priority.HIGH);
         request.into(this.imageView);
     }

@@ -33,7 +33,7 @@ final class AttachmentStagingCallback implements MediaConversionCallback {
     @Override
     public final void onConverted(File file, String path, int position) {
         this.fragment.draft.attachment = file;
-        this.fragment.draft.attachmentPath = path;
+        this.fragment.draft.mimeType = path;
         switch (position) {
             case 0:
                 // Code 0 decodes a thumbnail in the background and returns early. The send button

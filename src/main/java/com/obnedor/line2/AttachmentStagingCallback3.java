@@ -24,13 +24,13 @@ final class AttachmentStagingCallback3 implements MediaConversionCallback {
 
     @Override
     public final void onConverted(File file, String str, int i) {
-        ComposeMessageFragment.handleStagedImage(this.fragment, file, i);
-        this.fragment.attachment.file = file;
-        this.fragment.attachment.mimeType = str;
+        ComposeMessageFragment.showAttachment(this.fragment, file, i);
+        this.fragment.draft.attachment = file;
+        this.fragment.draft.mimeType = str;
         // Sets status -1 after the file and mime type are stored, then refreshes so the UI sees
         // the complete attachment.
-        this.fragment.attachment.setStatus(-1);
-        ComposeMessageFragment.refreshAttachmentState(this.fragment);
+        this.fragment.draft.saveDraft(-1);
+        ComposeMessageFragment.refreshSendButton(this.fragment);
     }
 
     @Override

@@ -17,9 +17,9 @@ final class AttachmentThumbnailTask implements Runnable {
     }
 
     public final void run() {
-        String absolutePath = fragment.attachment.file.getAbsolutePath();
+        String absolutePath = fragment.draft.attachment.getAbsolutePath();
         // The target size is 96dp converted to pixels, for example 288 px at a density of 3.0.
-        final Bitmap bitmap = BitmapUtils.loadScaledBitmap(AppStyles.dpToPx(fragment.requireActivity(), 96.0f), absolutePath);
-        Line2App.postToMain(new UiUpdateTask(1, this, bitmap));
+        final Bitmap bitmap = BitmapUtils.decodeFileSampledByHeight(AppStyles.dpToPx(fragment.requireActivity(), 96.0f), absolutePath);
+        Line2App.postToMain(new CallRecordDeleteTask(1, this, bitmap));
     }
 }

@@ -59,6 +59,6 @@ final class AttachmentTypeClickListener implements AdapterView.OnItemClickListen
         }
         // The dialog is dismissed on every path, including failed launches and a denied
         // permission.
-        this.owner.fragment.attachmentDialog.dismiss();
+        this.owner.fragment.pendingDialog.dismiss();
     }
 }

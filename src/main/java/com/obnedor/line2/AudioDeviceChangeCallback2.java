@@ -17,12 +17,12 @@ final class AudioDeviceChangeCallback2 extends AudioDeviceCallback {
     public final void onAudioDevicesAdded(AudioDeviceInfo[] addedDevices){
         super.onAudioDevicesAdded(addedDevices);
         // Refreshing lets rows that depend on the current audio route redraw.
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
     }
 
     @Override
     public final void onAudioDevicesRemoved(AudioDeviceInfo[] removedDevices){
         super.onAudioDevicesRemoved(removedDevices);
-        fragment.adapter.refresh();
+        fragment.adapter.notifyDataSetChanged();
     }
 }

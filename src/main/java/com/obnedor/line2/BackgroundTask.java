@@ -66,7 +66,9 @@ final class BackgroundTask implements Runnable {
          CommDatabase.getInstance().deleteAccount((String)this.data);
          return;
       default:
-         ((RecentFragment)((TaskRunnable)this.owner).target).adapter.updateItems((ArrayList)this.data);
+         ((RecentFragment)((TaskRunnable)this.owner).target).adapter.getItems().clear();
+         ((RecentFragment)((TaskRunnable)this.owner).target).adapter.getItems().addAll((ArrayList)this.data);
+         ((RecentFragment)((TaskRunnable)this.owner).target).adapter.notifyDataSetChanged();
          ((RecentFragment)((TaskRunnable)this.owner).target).searchActive = false;
          return;
       }

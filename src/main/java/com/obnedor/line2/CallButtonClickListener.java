@@ -33,14 +33,14 @@ final class CallButtonClickListener implements View.OnClickListener {
                     // These checks decide between a dialog pointing to settings, a dialog about
                     // setting up visual voicemail when the user is on cell voice only, and placing
                     // the call directly.
-                    if (AppKeyProvider.hasPermission(context) && !AppKeyProvider.shouldShowRationale(context)) {
+                    if (AppKeyProvider.isAirplaneModeOn(context) && !AppKeyProvider.isWifiConnected(context)) {
                         title = ((DialerFragment) this.fragment).getString(R.string.permission_missing);
                         message = ((DialerFragment) this.fragment).getString(R.string.permission_note_change_settings);
                         positiveButton = ((DialerFragment) this.fragment).getString(R.string.label_settings);
                         positiveButtonListener = new AirplaneModeDialogListener(this);
                         negativeButton = ((DialerFragment) this.fragment).getString(2131821240);
                         negativeButtonListener = new DismissDialogListener();
-                    } else if (AppKeyProvider.hasPermission(context) && AppKeyProvider.shouldShowRationale(context) && AppPreferences.getInstance().getCellVoiceOnly()) {
+                    } else if (AppKeyProvider.isAirplaneModeOn(context) && AppKeyProvider.isWifiConnected(context) && AppPreferences.getInstance().getCellVoiceOnly()) {
                         title = ((DialerFragment) this.fragment).getString(R.string.permission_missing);
                         message = ((DialerFragment) this.fragment).getString(R.string.permission_note_setup_vvm);
                         positiveButton = ((DialerFragment) this.fragment).getString(R.string.label_settings);

@@ -192,8 +192,8 @@ public class CallContainerFragment extends Fragment  implements androidx.appcomp
     public final void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Any voicemail playback is stopped whenever visibility changes, in either direction.
-        if (getActivity() != null && this.voicemailFragment != null && this.voicemailFragment.getAdapter() != null) {
-            this.voicemailFragment.getAdapter().releasePlayer();
+        if (getActivity() != null && this.voicemailFragment != null && this.voicemailFragment.voicemailAdapter != null) {
+            this.voicemailFragment.voicemailAdapter.releasePlayer();
         }
         if (getActivity() != null && this.callRecordsFragment != null) {
             this.callRecordsFragment.refreshAdapter();

@@ -55,14 +55,14 @@ final class CallForwardingStatusTask implements Runnable {
                         if (!(callThroughActive == cellVoiceOnly && callThroughNumber.equals(remoteNumber))) {
                             String number;
                             AccountApi client = ((Account) this.owner).client;
-                            AppKeyProvider.prepare(Line2App.getInstance());
+                            AppKeyProvider.getAndroidId(Line2App.getInstance());
                             if (!client.setCallThroughBatch(callThroughNumber, cellVoiceOnly).send().isSuccess()) {
                                 // When the update fails, a retry is queued using the first
                                 // non-empty of the server number, the local number, the fallback
                                 // number, then a fixed default.
                                 if (remoteNumber == null || remoteNumber.isEmpty()) {
                                     if (callThroughNumber == null || callThroughNumber.isEmpty()) {
-                                        number = AppKeyProvider.getFallbackNumber(Line2App.getInstance());
+                                        number = AppKeyProvider.getPhoneNumber(Line2App.getInstance());
                                         if (number == null || number.isEmpty()) {
                                             number = "15555555555";
                                         }

@@ -38,8 +38,8 @@ final class CallRecordDeleteTask implements Runnable {
                 return;
             default:
                 // Skipped when the fragment's compose view no longer exists.
-                if (((AttachmentThumbnailTask) this.target).fragment.composeView != null) {
-                    ((AttachmentThumbnailTask) this.target).fragment.composeView.setAttachmentImage((Bitmap) this.payload);
+                if (((AttachmentThumbnailTask) this.target).fragment.messageView != null) {
+                    ((AttachmentThumbnailTask) this.target).fragment.messageView.setAttachmentImage((Bitmap) this.payload);
                     return;
                 }
                 return;

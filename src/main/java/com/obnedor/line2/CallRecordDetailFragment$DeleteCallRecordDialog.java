@@ -21,7 +21,7 @@ public class CallRecordDetailFragment$DeleteCallRecordDialog extends DialogFragm
     }
 
     @Override
-    public final Dialog v(final Bundle bundle) {
+    public final Dialog onCreateDialog(final Bundle bundle) {
         // Only the positive button acts, through DeleteCallRecordListener; cancel does nothing.
         return new AlertDialog.Builder(this.getActivity()).setTitle((int)R.string.call_record_detail_delete_dialog_title).setPositiveButton((int)R.string.dialog_ok, new DeleteCallRecordListener(this)).setNegativeButton((int)R.string.dialog_cancel, new NoOpDialogClickListener()).create();
     }

@@ -81,7 +81,7 @@ public class CallRecordDetailFragment extends Fragment {
         final Bundle arguments = this.getArguments();
         if (arguments == null) {
             // Arguments are mandatory: the fragment cannot load its record without the id.
-            throw new IllegalArgumentException(N0.e.b(CallRecordDetailFragment.class, new StringBuilder("You need to call setArguments() on the "), " after constructing it, and include the call record id in the bundle."));
+            throw new IllegalArgumentException("You need to call setArguments() on the " + CallRecordDetailFragment.class.getName() + " after constructing it, and include the call record id in the bundle.");
         }
         final long callRecordId = arguments.getLong("CallRecordId", -1L);
         if(callRecordId == -1L) {
@@ -103,8 +103,8 @@ public class CallRecordDetailFragment extends Fragment {
     @Override
     public final View onCreateView(final LayoutInflater layoutInflater, final ViewGroup viewGroup, final Bundle bundle) {
         this.detailView = new CallRecordDetailView(this.getActivity());
-        this.detailView.getContactButton().setOnClickListener(new ContactButtonClickListener(this));
-        this.detailView.getReplyImageButton().setOnClickListener(new ReplyImageButtonListener(this));
+        this.detailView.getContactButton().setOnClickListener(new CallRecordDeleteListener(this));
+        this.detailView.getReplyImageButton().setOnClickListener(new CallRecordRefreshListener(this));
         this.detailView.getReplyButton().setOnClickListener(new FragmentClickListener(this, DEFAULT_FLAG));
         final PhoneNumber contact = this.contact;
         final int visibility;
@@ -126,7 +126,7 @@ public class CallRecordDetailFragment extends Fragment {
         }
         // Maps the record type to an index: 0 missed, 1 incoming, 2 outgoing. Other values leave
         // the icon and text ids at 0.
-        final int typeIndex = n.l_2.b(this.callRecord.getType());
+        final int typeIndex = this.callRecord.getType() % 3;
         int  drawableId = 0;
         int  stringId   = 0;
         switch (typeIndex) {
@@ -181,7 +181,7 @@ public class CallRecordDetailFragment extends Fragment {
         this.detailView.getNameView().setText((CharSequence)string);
 
 
-        final RequestManager loader  = Glide.with(this.getActivity());
+        final RequestManager loader  = Glide.with(this.getContext());
         // Without a contact URI only the placeholder is loaded; otherwise the contact photo is
         // fetched with the placeholder as fallback.
         if (contactUri == null) {
@@ -289,7 +289,7 @@ public class CallRecordDetailFragment extends Fragment {
     public void onPlaceCallResult(final PlaceCallResultEvent placeCallResultEvent) {
         // Result 1 counts as success; any other code shows an error dialog.
         if (placeCallResultEvent.result != 1) {
-            DialogFactory.createPlaceCallErrorDialog(placeCallResultEvent.result, this.getActivity()).show();
+            DialogFactory.createResultDialog(placeCallResultEvent.result, this.getActivity()).show();
         }
     }
 
@@ -304,7 +304,7 @@ public class CallRecordDetailFragment extends Fragment {
         // microphone permission is requested only if the host is the detail activity.
         if (this.contact != null && !CallManager.getInstance().isUserPlacingCall()) {
             if (CallStateChecker.canPlaceCall()) {
-                CallManager.getInstance().placeCall(this.contact.getDialNumber(), this.callRecord.getAccountNumber(), this.getActivity());
+                CallManager.getInstance().placeCall(this.contact.getDialableNumber(), this.callRecord.getAccountNumber(), this.getActivity());
             }
             else if (this.requireActivity() instanceof CallRecordDetailActivity) {
                 (( CallRecordDetailActivity)this.requireActivity()).requestCallPermission();

@@ -148,11 +148,11 @@ final class CallRecordRowView extends ListContactImageRowView implements Telepho
             layoutParams8.setMargins(0, AppStyles.dpToPx(activity, 10.0f), 0, 0);
             this.secondIconView.setLayoutParams(layoutParams8);
             this.secondIconView.setPadding(AppStyles.dpToPx(fragment.getActivity(), 8.0f), AppStyles.dpToPx(fragment.getActivity(), 4.0f), AppStyles.dpToPx(fragment.getActivity(), 16.0f), AppStyles.dpToPx(fragment.getActivity(), 4.0f));
-            this.secondIconView.setOnTouchListener((View.OnTouchListener)new IconTouchListener());
+            this.secondIconView.setOnTouchListener((View.OnTouchListener)new ParentInterceptTouchListener());
             this.secondIconView.setImageDrawable(ThemeManager.getInstance().getDrawable(2131165621));
             linearLayout.addView((View)this.secondIconView);
             this.addView((View)linearLayout);
-            if (NumberManager.getInstance().getCurrentLine().shouldShowStatusIcon()) {
+            if (NumberManager.getInstance().getCurrentLine().isSmsEnabled()) {
                 this.statusIconView.setVisibility(0);
             }
             else {

@@ -12,7 +12,6 @@ import app.database.AppPreferences;
 import app.database.CommDatabase;
 import app.database.Voicemail;
 import com.obnedor.line2.events.VoicemailsChangedEvent;
-import lifecycle.AppState;
 
 /**
  * Type 0 syncs voicemail records for the LineAccount in target; any other type switches the pager
@@ -52,7 +51,7 @@ final class CallRecordSyncTask implements Runnable {
                         if (AppPreferences.getInstance().getFirstVoicemail()) {
                             AppPreferences.getInstance().clearFirstVoicemail();
                         }
-                        if (!AppState.isInForeground()) {
+                        if (!Line2App.isInForeground()) {
                             AppPreferences.getInstance().setVoicemailNotificationShown(((Account) this.target).accountNumber, true);
                         }
                         Line2App.postEvent(new VoicemailsChangedEvent(((Account) this.target).accountNumber, true));

@@ -54,7 +54,7 @@ final class CallRecordsAdapter extends BaseAdapter {
         // Shape 1 is an oval, giving a round icon background.
         drawable.setShape(1);
         drawable.setStroke(1, Color.parseColor(line));
-        rowView.getIconView().setBackgroundDrawable(drawable);
+        rowView.getContactImageView().setBackgroundDrawable(drawable);
         rowView.setDetailColor(Color.parseColor(color));
         int n = AppStyles.darkTextColor;
         if (record.getType() == 3) {
@@ -153,7 +153,7 @@ final class CallRecordsAdapter extends BaseAdapter {
                 }
             }
 
-            rowView.getIconView().setImageResource(id);
+            rowView.getContactImageView().setImageResource(id);
         }
 
         if (position == this.selectedPosition) {
@@ -163,7 +163,7 @@ final class CallRecordsAdapter extends BaseAdapter {
         }
 
         // The primary button is visible only while the platform is enabled.
-        if (NumberManager.getInstance().getPlatform().enabled) {
+        if (NumberManager.getInstance().getCurrentLine().getPlan().includesCalling) {
             rowView.getPrimaryButton().setVisibility(0);
         } else {
             rowView.getPrimaryButton().setVisibility(8);

@@ -83,7 +83,7 @@ implements LoaderManager.LoaderCallbacks {
      */
     static void placeCallAtPosition(CallRecordsFragment _fragment, int position) {
         CallRecordsAdapter _adapter = _fragment.adapter;
-        String numberToCall = _adapter.getDisplayName(position);
+        String numberToCall = _adapter.getRemoteNumber(position);
 
         if (numberToCall != null && numberToCall.length() != 0) {
             CallManager _callManager = CallManager.getInstance();
@@ -179,7 +179,7 @@ implements LoaderManager.LoaderCallbacks {
      */
     static void toggleBlockForNumber(CallRecordsFragment _fragment, int position) {
         CallRecordsAdapter _adapter = _fragment.adapter;
-        String _number = _adapter.getDisplayName(position);
+        String _number = _adapter.getRemoteNumber(position);
 
         if (_number != null && _number.length() != 0) {
             String _line = null;
@@ -189,8 +189,8 @@ implements LoaderManager.LoaderCallbacks {
 
             // Without the all-lines filter only the active line is checked
             if (!_state) {
-                LineManager _lineManager = LineManager.getInstance();
-                _line = _lineManager.getActiveLineId();
+                NumberManager _lineManager = NumberManager.getInstance();
+                _line = _lineManager.getActiveNumber();
             }
 
             ContactResolver _contactResolver = ContactResolver.getInstance();
@@ -201,33 +201,33 @@ implements LoaderManager.LoaderCallbacks {
             if (!_state1) {
                 FragmentActivity _activity = _fragment.getActivity();
 
-                ToggleBlockConfirmListener _listener = new ToggleBlockConfirmListener(_fragment, _number);
+                CallRecordsRefreshListener _listener = new CallRecordsRefreshListener(_fragment, _number);
 
                 DialogFactory.createConfirmDialog(_activity, _listener).show();
             } else {
                 _state1 = _fragment.accountSpinner.allAccountsMode;
 
                 Iterable<String> _list;
-                Line _line1;
+                Account _line1;
 
                 // In all-lines mode every line id from LineManager gets its own runnable on
                 // SerialWorkerThread.
                 if (_state1) {
-                    LineManager _lineManager1 = LineManager.getInstance();
-                    _list = _lineManager1.getLineIds();
+                    NumberManager _lineManager1 = NumberManager.getInstance();
+                    _list = _lineManager1.getNumbers();
 
                     Iterator<String> _iterator = _list.iterator();
                         while (_iterator.hasNext()) {
                             String s = _iterator.next();
-                            LineManager _lineManager2 = LineManager.getInstance();
-                            _line1 = _lineManager2.getLine(s);
+                            NumberManager _lineManager2 = NumberManager.getInstance();
+                            _line1 = _lineManager2.getLineByNumber(s);
                             RefreshRunnable _runnable = new RefreshRunnable(_line1, _number, false);
 
                             SerialWorkerThread.post(_runnable);
                         }
                 } else {
-                    LineManager _lineManager3 = LineManager.getInstance();
-                    _line1 = _lineManager3.getActiveLine();
+                    NumberManager _lineManager3 = NumberManager.getInstance();
+                    _line1 = _lineManager3.getCurrentLine();
                     RefreshRunnable _runnable = new RefreshRunnable(_line1, _number, false);
 
                     SerialWorkerThread.post(_runnable);
@@ -249,10 +249,10 @@ implements LoaderManager.LoaderCallbacks {
 
         _idList.add(_id);
 
-        LineManager _lineManager = LineManager.getInstance();
+        NumberManager _lineManager = NumberManager.getInstance();
         String _orig = _record.getNote();
 
-        Line _line = _lineManager.getLine(_orig);
+        Account _line = _lineManager.getLineByNumber(_orig);
 
         _line.deleteMessages(_idList);
 

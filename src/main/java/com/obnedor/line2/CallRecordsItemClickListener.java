@@ -33,8 +33,8 @@ final class CallRecordsItemClickListener implements AdapterView.OnItemClickListe
         String string;
         DialogInterface.OnClickListener in2;
         // On cellular without cellular voice support, a dialog is shown and no call is placed.
-        if (AppKeyProvider.isCellularConnected(this.fragment.getActivity())
-                && !AppKeyProvider.isCellularVoiceSupported(this.fragment.getActivity())) {
+        if (AppKeyProvider.isAirplaneModeOn(this.fragment.getActivity())
+                && !AppKeyProvider.isWifiConnected(this.fragment.getActivity())) {
             string4 = this.fragment.getString(2131820665);
             string3 = this.fragment.getString(2131821520);
             string2 = this.fragment.getString(2131821426);
@@ -44,8 +44,8 @@ final class CallRecordsItemClickListener implements AdapterView.OnItemClickListe
         } else {
             // A call is placed unless cellular voice is available and the cell-voice-only
             // preference is set; in that case a different dialog is shown.
-            if (!AppKeyProvider.isCellularConnected(this.fragment.getActivity())
-                    || !AppKeyProvider.isCellularVoiceSupported(this.fragment.getActivity())
+            if (!AppKeyProvider.isAirplaneModeOn(this.fragment.getActivity())
+                    || !AppKeyProvider.isWifiConnected(this.fragment.getActivity())
                     || !AppPreferences.getInstance().getCellVoiceOnly()) {
                 CallRecordsFragment.placeCallAtPosition(this.fragment, position);
                 return;
@@ -55,7 +55,7 @@ final class CallRecordsItemClickListener implements AdapterView.OnItemClickListe
             string2 = this.fragment.getString(2131821426);
             in = new SettingsDialogListener2(this, 0);
             string = this.fragment.getString(2131821240);
-            in2 = new DismissClickListener2(this, 0);
+            in2 = new DismissDialogClickListener2();
         }
         DialogFactory.createStringDialog(string4, string3, string2, in, string, in2, this.fragment.getActivity()).show();
     }

@@ -33,12 +33,11 @@ final class ComposeAttachmentTask implements Runnable {
                 String absolutePath = ((File) this.payload).getAbsolutePath();
                 // The image is decoded at 96 dp in pixels for this screen's density, so preview
                 // size stays constant across devices.
-                Bitmap bitmap = BitmapUtils.decodeScaled(AppStyles.dpToPx(((ComposeMessageFragment) this.target).requireActivity(), 96.0f), absolutePath);
+                Bitmap bitmap = BitmapUtils.decodeFileSampledByHeight(AppStyles.dpToPx(((ComposeMessageFragment) this.target).requireActivity(), 96.0f), absolutePath);
                 Line2App.postToMain(new ShowAttachmentImageTask(this, bitmap));
                 return;
             case 1:
                 CommDatabase.getInstance().clearMessages();
-                CommDatabase.getInstance().threadIds.clear();
                 Line2App.postEvent(new AllMessagesDeletedEvent());
                 // Resets draft status to -1, the same value used after staging an attachment.
                 new ComposeDraft().saveDraft(-1);

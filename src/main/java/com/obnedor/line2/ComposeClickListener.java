@@ -22,7 +22,7 @@ final class ComposeClickListener implements View.OnClickListener {
         QuickContactFragment quickContactFragment = quickContactRow.fragment;
         // The number is looked up by the row's current position, so the position must be kept up
         // to date when a row is recycled.
-        String destination = quickContactFragment.adapter.getNumberAt(quickContactRow.position);
+        String destination = quickContactFragment.adapter.getNumber(quickContactRow.position);
         Intent intent = new Intent(quickContactFragment.getActivity(), ComposeMessageActivity.class);
         intent.putExtra(IntentExtras.EXTRA_DESTINATION, destination);
         quickContactFragment.startActivity(intent);

@@ -8,6 +8,13 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
+import android.graphics.Color;
+import android.util.TypedValue;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import androidx.fragment.app.FragmentActivity;
+import app.theme.ThemeManager;
+import app.ui.AppStyles;
 import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
@@ -26,7 +33,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import app.api.ResultCode;
-import com.obnedor.line2.api.SendProtocolResponse;
+import app.api.LaxResponse;
 import org.greenrobot.eventbus.Subscribe;
 import app.database.AppConfig;
 import app.database.PlatformConfig;
@@ -215,7 +222,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         FileLogger.logWarning("10_DLC_RESTRICT isTenDlcViewReload is" + viewReloading);
         if (messageView != null && !viewReloading) {
             if ((origin.equalsIgnoreCase("Remove")
-                    && messageView.getRecipientsInput().getRecipientCount()==0)
+                    && messageView.getRecipientsInput().getItems().size()==0)
                     || messageView.shouldShowTenDlcBanner()) {
                 showTenDlcRestrictionFragment();
             }
@@ -244,7 +251,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
     static void sendMessage(ComposeMessageFragment composeFragment) {
         composeFragment.addPendingRecipient();
 
-        List<String> recipients = composeFragment.messageView.getRecipientsInput().getRecipients();
+        List<String> recipients = (List) composeFragment.messageView.getRecipientsInput().getItems();
         if (recipients.isEmpty()) {
             ErrorMessageDialog dialog = new ErrorMessageDialog();
             Bundle args = new Bundle();
@@ -259,7 +266,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         // success finishes the activity.
         composeFragment.messageView.setSendButtonEnabled(false);
         composeFragment.messageView.setShowIndeterminateProgressBar(true);
-        List<PhoneNumber> numbers = new LinkedList<>();
+        LinkedList<PhoneNumber> numbers = new LinkedList<>();
         for (String number : recipients) {
             numbers.add(new PhoneNumber(number));
         }
@@ -410,10 +417,10 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
                 if (!recipenPhnList.isEmpty()) {
                     if (recipenPhnList.size() > 1) {
-                        recipientListDialog = DialogFactory.createArrayListDialog(requireActivity(), recipenPhnList, new ComposeRecipientClickListener(this, recipenPhnList));
+                        recipientListDialog = DialogFactory.createArrayListDialog(requireActivity(), recipenPhnList, new RecipientSelectListener(this, recipenPhnList));
                         recipientListDialog.show();
                     } else {
-                        messageView.getRecipientsInput().addRecipient(recipenPhnList.get(0));
+                        messageView.getRecipientsInput().addItem(recipenPhnList.get(0));
                         updateSendButton(false);
                     }
                 } else {
@@ -522,7 +529,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         }
 
         recipientAdapter = new ComposeRecipientAdapter(this);
-        messageView.getRecipientsInput().addRecipientWatcher(new ComposeTextWatcher2(this));
+        messageView.getRecipientsInput().addTextWatcher(new ComposeTextWatcher2(this));
         messageView.getRecipientsInput().setAdapter(this);
         messageView.getRecipientsInput().setEditTextOnFocusChangeListener(new FocusChangeListener(this));
         messageView.getRecipientsInput().setEditTextOnEditorActionListener(new EditorActionListener(this));
@@ -530,14 +537,14 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         messageView.setAddRecipientOnClickListener(new ActionClickListener(this, 0));
 
         if(draft.recipients != null && !draft.recipients.isEmpty()) {
-            messageView.getRecipientsInput().setRecipients(draft.recipients);
+            messageView.getRecipientsInput().addItems(draft.recipients);
             if(messageView.getMessageInput() != null) {
                 messageView.getMessageInput().requestFocus();
             }
         }
 
         messageView.getSuggestionList().setAdapter(this.recipientAdapter);
-        messageView.getSuggestionList().setOnItemClickListener(new RecipientSuggestionClickListener(this));
+        messageView.getSuggestionList().setOnItemClickListener(new RecipientItemClickListener(this));
 
         // With the 10DLC restriction on, the view is built without text, attachment or send
         // handlers, so nothing can be composed or sent.
@@ -567,7 +574,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
             }
 
             if (messageView != null)  {
-                messageView.setInsertAttachmentOnClickListener(new AttachmentDialogClickListener(this));
+                messageView.setInsertAttachmentOnClickListener(new InsertAttachmentClickListener(this));
                 messageView.setSendButtonOnClickListener(new ComposeClickListener3(this));
             }
 
@@ -591,7 +598,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         messageView.setSendButtonEnabled(true);
         messageView.setShowIndeterminateProgressBar(false);
 
-        SendProtocolResponse response = e.response;
+        LaxResponse response = e.response;
         ((AppCompatActivity) requireActivity()).setSupportProgressBarIndeterminateVisibility(false);
         updateSendButton(false);
         ResultCode result = e.response.getResult();
@@ -599,7 +606,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         // For partial or total SMS failure, the first non-success per-recipient result replaces
         // the overall code, so the dialog explains the actual cause.
         if ((result == ResultCode.SmsPartialSendFailure) || (result == ResultCode.SmsTotalSendFailure)) {
-            for (ResultCode sendResult : response.getSendResults()) {
+            for (ResultCode sendResult : (ArrayList<ResultCode>) response.getSendResults()) {
                 if (sendResult != ResultCode.Success) {
                     result = sendResult;
                     break;
@@ -643,7 +650,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                     break;
                 }
 
-                if (AppConfig.getInstance().showSubscriptionExpiredMessage){
+                if (NumberManager.getInstance().getCurrentLine().getPlan().includesVoicemail){
                     title =  getString(2131821387);
                     message = getString(2131821070, NumberManager.getInstance().getCurrentLine().getDisplayName());
                     dlg = DialogFactory.createTitleMessageDialog(title, message, requireActivity());
@@ -666,7 +673,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                     dlg = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
-                if (!AppConfig.getInstance().useSubscriptionUpgrade) {
+                if (!NumberManager.getInstance().getCurrentLine().getPlan().includesVoicemail) {
                     intent = DialogFactory.createUpgradeDialogIntent(2131821576, 2131821454, requireActivity());
                     break;
                 }
@@ -738,7 +745,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
             return;
         }
 
-        CharSequence pendingInput = messageView.getRecipientsInput().getPendingText();
+        CharSequence pendingInput = messageView.getRecipientsInput().getText();
         if (pendingInput == null) {
             return;
         }
@@ -752,7 +759,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
         PhoneNumber number = new PhoneNumber(recipientTrimmed);
         if(number.getDialableNumber() != null && !number.getDialableNumber().isEmpty()) {
-            messageView.getRecipientsInput().addRecipient(number.getDialableNumber());
+            messageView.getRecipientsInput().addItem(number.getDialableNumber());
             // true enables the send button even though the draft recipient list has not been
             // refreshed yet.
             updateSendButton(true);
@@ -770,7 +777,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         if (messageView == null) {
             return;
         }
-        draft.recipients = this.messageView.getRecipientsInput().getRecipients();
+        draft.recipients = (List) this.messageView.getRecipientsInput().getItems();
         draft.saveDraft(-1);
         try{
             if(draft.recipients.size() > 1)
@@ -840,7 +847,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
     public void onActiveAccountChanged(ActiveAccountChangedEvent e) {
         targetNumber = null;
         if (!NumberManager.getInstance().getCurrentLine().isRegistered()) {
-            String formattedNumber = PhoneNumber.format(NumberManager.getInstance().getActiveNumber());
+            String formattedNumber = PhoneNumber.formatNumber(NumberManager.getInstance().getActiveNumber());
             String title = getString(2131820857);
             String message = getString(2131821451, formattedNumber);
             startActivity(DialogFactory.createDialogIntentFromStrings(Line2App.getInstance(), title, message));
@@ -946,7 +953,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         // The sign-in check runs again on resume. The screen finishes, but the code below still
         // runs and messageView must already exist.
         if (!NumberManager.getInstance().getCurrentLine().isRegistered()) {
-            String formattedNumber = PhoneNumber.format(NumberManager.getInstance().getActiveNumber());
+            String formattedNumber = PhoneNumber.formatNumber(NumberManager.getInstance().getActiveNumber());
             String title = getString(2131820857);
             String message = getString(2131821451, formattedNumber);
             startActivity(DialogFactory.createDialogIntentFromStrings(Line2App.getInstance(), title, message));
@@ -989,4 +996,51 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         Line2App.unregisterEvent(this);
     }
 
+    /**
+     * Single-line text row used in a list. The selected state is drawn as a background color, and it
+     * is transparent when not selected.
+     */
+    public static class ItemView extends RelativeLayout {
+
+        private TextView label;
+
+        public ItemView(FragmentActivity context) {
+            super(context);
+
+            this.label = new TextView(context);
+            // A fixed id lets layout rules or lookups refer to the label.
+            this.label.setId(1764);
+            this.label.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
+            this.label.setTypeface(AppStyles.getDefaultTypeface());
+            this.label.setTextColor(ThemeManager.getInstance().getColor(2131034141));
+            this.label.setSingleLine();
+            this.label.setPadding(AppStyles.dpToPx(context, 4.0f), 0, AppStyles.dpToPx(context, 4.0f), 0);
+
+            RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) generateDefaultLayoutParams();
+            params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+            params.setMargins(0, AppStyles.dpToPx(context, 4.0f), 0, AppStyles.dpToPx(context, 4.0f));
+
+            this.label.setLayoutParams(params);
+            addView(this.label);
+        }
+
+        /**
+         * Returns the label's current text as a plain String, dropping any styling.
+         */
+        public final String getText() {
+            return this.label.getText().toString();
+        }
+
+        public void setLabel(CharSequence text) {
+            this.label.setText(text);
+        }
+
+        @Override
+        public void setSelected(boolean isSelected) {
+            super.setSelected(isSelected);
+            setBackgroundColor(isSelected ? getResources().getColor(2131034182) : Color.TRANSPARENT);
+        }
+
+    }
 }

@@ -47,7 +47,7 @@ final class ComposeRecipientAdapter extends BaseAdapter {
             // The photo is loaded at a square of 44dp; a null contact uri is logged and still
             // loaded, so the placeholder shows.
             BitmapTypeRequest request = Glide
-                    .with(this.fragment.requireActivity())
+                    .with(this.fragment.requireContext())
                     .using(new ContactPhotoFetcherFactory(this.fragment.requireActivity()))
                     .load(uri)
                     .asBitmap();

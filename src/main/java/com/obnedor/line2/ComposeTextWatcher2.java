@@ -16,19 +16,19 @@ final class ComposeTextWatcher2 implements TextWatcher {
       if (editable.length() > 0) {
          // A trailing comma commits the typed recipient and skips the suggestion lookup.
          if (editable.charAt(editable.length() - 1) == ',') {
-            fragment.commitRecipient();
+            fragment.addPendingRecipient();
             return;
          }
 
-         ComposeMessageFragment.refreshRecipients(fragment);
+         ComposeMessageFragment.updateSendButtonForPendingRecipient(fragment);
       } else {
          // An empty field clears recipients; the suggestion step below still runs and clears the
          // list.
-         ComposeMessageFragment.clearRecipients(fragment);
+         ComposeMessageFragment.refreshSendButton(fragment);
       }
 
       if (CallStateChecker.isEnabled()) {
-         RecipientAdapter recipientAdapter = fragment.recipientAdapter;
+         ComposeRecipientAdapter recipientAdapter = fragment.recipientAdapter;
          // Fewer than two characters clears suggestions on the main thread instead of querying.
          if (editable.length() < 2) {
             Line2App.postToMain(new ListClearRunnable(recipientAdapter));

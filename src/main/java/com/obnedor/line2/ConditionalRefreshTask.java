@@ -12,7 +12,7 @@ final class ConditionalRefreshTask implements Runnable {
 
     public final void run() {
         // A null plan counts as no auto-refresh.
-        if (this.holder.plan != null && this.holder.plan.autoRefresh) {
+        if (this.holder.plan != null && this.holder.plan.includesCalling) {
             this.holder.client.getE911Status(this.holder.accountNumber).send();
         }
     }

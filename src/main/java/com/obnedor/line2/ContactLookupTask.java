@@ -27,12 +27,9 @@ final class ContactLookupTask implements Runnable {
             @Override
             public void run() {
                 VoicemailListAdapter voicemailListAdapter = ContactLookupTask.this.adapter;
-                voicemailListAdapter.items = results;
-                // Section headers are cleared before updateList rebuilds them from the new items.
-                voicemailListAdapter.sectionHeaders = new ArrayList();
-                ContactLookupTask.this.adapter.updateList();
+                voicemailListAdapter.voicemails = results;
                 ContactLookupTask.this.adapter.notifyDataSetChanged();
-                if (ContactLookupTask.this.adapter.items.isEmpty()) {
+                if (ContactLookupTask.this.adapter.voicemails.isEmpty()) {
                     // 0 is View.VISIBLE and 8 is View.GONE: the label shows only when the search
                     // found nothing.
                     ContactLookupTask.this.searchLabel.setVisibility(0);

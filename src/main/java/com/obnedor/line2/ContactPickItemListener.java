@@ -27,10 +27,10 @@ final class ContactPickItemListener implements AdapterView.OnItemClickListener {
             owner.outer.fragment.startActivity(intent1);
         } else if (i == 1) {
             intent = new Intent("android.intent.action.PICK", ContactsContract.Contacts.CONTENT_URI);
-            owner.outer.fragment.pendingNumber = owner.helper;
+            owner.outer.fragment.contactNumber = owner.helper;
             owner.outer.fragment.startActivityForResult(intent, 1);
         }
-        owner.outer.fragment.optionsDialog.dismiss();
+        owner.outer.fragment.alertDialog.dismiss();
     }
 
     final ConversationDetailsClickListener owner;

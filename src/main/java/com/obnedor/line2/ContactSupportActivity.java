@@ -24,7 +24,6 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import app.ui.AppStyles;
-import com.obnedor.line2.background.TaskRunner;
 import com.obnedor.line2.events.ActiveAccountChangedEvent;
 import com.obnedor.line2.events.SupportRequestSentEvent;
 import app.theme.ThemeManager;
@@ -210,7 +209,7 @@ public class ContactSupportActivity extends Line2FragmentActivity {
                     String message = messageField.getText().toString();
                     TelephonyManager telephonyManager = (TelephonyManager) Line2App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                     // The progress dialog stays up until onSupportRequestSent dismisses it.
-                    TaskRunner.execute(new SupportRequestTask(container, category, email, telephonyManager, message));
+                    Line2App.postToBackground(new SupportRequestTask(container, category, email, telephonyManager, message));
 
                     return true;
                 }
@@ -279,12 +278,12 @@ public class ContactSupportActivity extends Line2FragmentActivity {
                 // A positive "code" means success; otherwise the server's "error" text is shown as
                 // is and the raw response is logged.
                 if(json.getInt("code") > 0) {
-                    DialogFactory.createConfirmationDialog(R.string.thanks_for_writing,
+                    DialogFactory.createMessageDialogWithListener(R.string.thanks_for_writing,
                                         R.string.we_will_come_back_to_you_shortly,
                                         this, new DialogClickListener(this, 0)).show();
                 } else {
                     String errorMessage = json.getString("error");
-                    DialogFactory.createTextDialog(getString(R.string.error),
+                    DialogFactory.createTitleMessageDialog(getString(R.string.error),
                                         errorMessage, this).show();
                     FileLogger.logError("Error while submitting support ticket.  Response = " + event.response);
                 }

@@ -81,7 +81,7 @@ public class ConversationActivity extends Line2FragmentActivity implements Scree
                             startActivity(inCallIntent);
                             finish();
                         } else {
-                            returnToCall();
+                            requestCallPermission();
                         }
                     } else {
                         if(fromNotification) {

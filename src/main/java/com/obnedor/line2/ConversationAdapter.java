@@ -286,7 +286,7 @@ final class ConversationAdapter extends BaseAdapter {
                     break;
                 }
             }
-            view.bindLink(url, message.getId());
+            view.bindContact(url, message.getId());
             view.setSecondaryText(message.getText());
             OpenLinkClickListener openListener = new OpenLinkClickListener(this, message);
             MessageLongClickListener longListener = new MessageLongClickListener(this, message, position, view);
@@ -303,7 +303,7 @@ final class ConversationAdapter extends BaseAdapter {
                 String label = ContactResolver.getInstance().getNameForNumber(message.getSender().getE164Number());
                 view.setSubtitle(label == null ? message.getSender().getFormattedNumber() : label);
                 PhoneNumber sender = message.getSender();
-                view.iconView.setImageDrawable((Drawable) view.owner.avatarDrawables.get(sender));
+                view.iconView.setImageDrawable((Drawable) view.fragment.participantMarkers.get(sender));
                 // Sender's avatar on the left, the bubble laid out beside and below it
                 RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams(-2, -2);
                 iconParams.setMargins(AppStyles.dpToPx(view.getContext(), 8.0F), 0, 0, 0);

@@ -426,7 +426,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                     Line2App.postToBackground(new LoadConversationImageTask(this));
                 } else {
                     if (this.conversationView != null) {
-                        final Bitmap b = AttachmentUtils.scaleToThumbnail(AttachmentUtils.decodePreview(draft.attachment, draft.mimeType, null));
+                        final Bitmap b = AttachmentUtils.getTypeIcon(AttachmentUtils.getMediaTypeCode(draft.attachment, draft.mimeType, null));
                         this.conversationView.setAttachmentImage(b);
                     }
                 }
@@ -438,7 +438,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         }
 
         // make sure the view is instantiated and its whole tree is populated before trying to select the listview
-        this.conversationView.getListView().post(new ListPostRunnable(this));
+        this.conversationView.getListView().post(new ConversationScrollTask(this));
         return this.conversationView;
     }
 
@@ -505,7 +505,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                     ConversationFragment$DeleteConversationDialog deleteConversationDialog = new ConversationFragment$DeleteConversationDialog(conversation);
                     deleteConversationDialog.show(requireActivity().getSupportFragmentManager(), "deleteConversationDialog");
                 } else {
-                    pendingDialog = DialogFactory.createLoginDialog(requireActivity());
+                    pendingDialog = DialogFactory.createConfirmationDialog(requireActivity());
                     pendingDialog.show();
                 }
                 break;
@@ -513,24 +513,24 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                 // Three paths for the call item: the phone feature exists but is off, the phone
                 // feature is on with accessibility help, or a direct call. Only the direct path
                 // dials.
-                if (AppKeyProvider.isPhoneFeatureAvailable(requireActivity()) && !AppKeyProvider.isPhoneFeatureEnabled(requireActivity())) {
+                if (AppKeyProvider.isAirplaneModeOn(requireActivity()) && !AppKeyProvider.isWifiConnected(requireActivity())) {
                     final String title = getString(2131820665);
                     final String message = getString(2131821520);
                     final String okText = getString(2131821426);
                     final DialogInterface.OnClickListener okListener = new ConfirmDialogClickListener(this, 0);
                     final String cancelText = getString(2131821240);
                     final DialogInterface.OnClickListener cancelListener = new DismissDialogClickListener();
-                    AlertDialog dialog = DialogFactory.createConfirmDialog(title, message, okText, okListener, cancelText, cancelListener, requireActivity());
+                    AlertDialog dialog = DialogFactory.createStringDialog(title, message, okText, okListener, cancelText, cancelListener, requireActivity());
                     dialog.show();
                     break;
-                } else if (AppKeyProvider.isPhoneFeatureAvailable(requireActivity()) && AppKeyProvider.isPhoneFeatureEnabled(requireActivity()) && AppPreferences.getInstance().isAccessibilityHelpEnabled()) {
+                } else if (AppKeyProvider.isAirplaneModeOn(requireActivity()) && AppKeyProvider.isWifiConnected(requireActivity()) && AppPreferences.getInstance().isWarningEnabled()) {
                     final String title = getString(2131820665);
                     final String message = getString(2131821494);
                     final String okText = getString(2131821426);
                     final DialogInterface.OnClickListener okListener = new OpenLine2ActivityClickListener(this);
                     final String cancelText = getString(2131821240);
                     final DialogInterface.OnClickListener cancelListener = new DismissDialogListener2(this, 0);
-                    AlertDialog dialog = DialogFactory.createConfirmDialog(title, message, okText, okListener, cancelText, cancelListener, requireActivity());
+                    AlertDialog dialog = DialogFactory.createStringDialog(title, message, okText, okListener, cancelText, cancelListener, requireActivity());
                     dialog.show();
                     break;
                 } else {
@@ -650,7 +650,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                 dialog = DialogFactory.createMessageDialog(2131820752, 2131821417, requireActivity());
                 break;
             case 6:
-                dialog = DialogFactory.createLoginDialog(requireActivity());
+                dialog = DialogFactory.createConfirmationDialog(requireActivity());
                 // Kept so a later successful login can dismiss it.
                 pendingDialog = dialog;
                 break;
@@ -667,9 +667,9 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                     break;
                 }
                 SubscriptionInfo info = NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getBillingInfo();
-                if (info != null && info.status == 2) {
+                if (info != null && info.accountStatus == 2) {
                     dialog = DialogFactory.createTitleMessageDialog("", getString(2131821419, NumberManager.getInstance().getThemeOrDefault().getSupportContact()), requireActivity());
-                } else if (!NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getTokenInfo().walletEnabled) {
+                } else if (!NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getPlan().includesVoicemail) {
                     // Cases that redirect to the shop return without showing a dialog.
                     Intent redirectToWallet = DialogFactory.createUpgradeDialogIntent(2131820953, 2131820952, requireActivity());
                     startActivity(redirectToWallet);
@@ -684,7 +684,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             case 79:
                 // A subcode of 2118 gets a notice dialog instead of the generic alert.
                 if (response.getSubCode() == 2118) {
-                    dialog = DialogFactory.createNoticeDialog(2131821061, requireActivity());
+                    dialog = DialogFactory.createHtmlDialog(2131821061, requireActivity());
                 } else {
                     dialog = DialogFactory.createMessageDialog(0, 2131821418, requireActivity());
                 }
@@ -694,7 +694,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                     dialog = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821553), requireActivity());
                     break;
                 }
-                if (!NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getTokenInfo().tokensPurchased) {
+                if (!NumberManager.getInstance().getLineByNumber(conversation.getTitle()).getPlan().includesVoicemail) {
                     Intent redirectToFreeTokens = DialogFactory.createUpgradeDialogIntent(2131821576, 2131821454, requireActivity());
                     startActivity(redirectToFreeTokens);
                     return;
@@ -733,7 +733,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                 break;
             default:
                 // The fallback shows the support contact and the numeric code value.
-                dialog = DialogFactory.createTextDialog(getString(2131821415), getString(2131821539, NumberManager.getInstance().getThemeOrDefault().getSupportContact(), code.value), requireActivity());
+                dialog = DialogFactory.createTitleMessageDialog(getString(2131821415), getString(2131821539, NumberManager.getInstance().getThemeOrDefault().getSupportContact(), code.code), requireActivity());
         }
 
         dialog.show();
@@ -818,7 +818,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             Uri uri = data.getData();
             // The content type comes from the provider and may be null.
             String type = contentResolver.getType(uri);
-            AttachmentUtils.importContent(contentResolver, uri, attachmentCallback, type);
+            AttachmentUtils.prepareAttachment(contentResolver, uri, attachmentCallback, type);
         }
     }
 
@@ -883,7 +883,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         fragment.draft.mimeType = null;
         //save draft here
         fragment.draft.saveDraft(fragment.conversation.getThreadId());
-        Line2App.postToBackground(new DiscardAttachmentTask(fragment, draftFile, 0));
+        Line2App.postToBackground(new MessageUpdateTask(fragment, draftFile, 0));
     }
 
     static void sendMessage(ConversationFragment fragment) {
@@ -900,7 +900,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
     @Subscribe
     public void onPlaceCallResult(PlaceCallResultEvent event) {
         if (event.result != 1) {
-            AlertDialog dialog = DialogFactory.createPlaceCallErrorDialog(event.result, requireActivity());
+            AlertDialog dialog = DialogFactory.createResultDialog(event.result, requireActivity());
             dialog.show();
         }
     }
@@ -957,7 +957,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             startActivity(startIntent);
             requireActivity().finish();
         } else {
-            if (event.threadId == conversation.getThreadId()) {
+            if (event.conversationId == conversation.getThreadId()) {
                 requireActivity().finish();
             }
         }
@@ -972,7 +972,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         if (recipients.size() == 1) {
             PhoneNumber number = recipients.iterator().next();
             if (number == null) { return; }
-            text = ContactResolver.getInstance().lookupName(number.getDigits());
+            text = ContactResolver.getInstance().getNameForNumber(number.getNormalizedDigits());
             if (text == null) {
                 text = number.getFormattedNumber();
             }
@@ -1023,7 +1023,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
         // stopped.
         Line2App.registerEvent(this);
 
-        Line2App.postToBackground(new ConversationUpdateTask(this));
+        Line2App.postToBackground(new FragmentUpdateTask(this, 0));
 
         Analytics2.logScreenView(requireActivity(), "Conversation");
 

@@ -47,7 +47,7 @@ final class ConversationIndexTask implements Runnable {
                         // notification are skipped.
                         return;
                     }
-                    if (!message.isEligible()) {
+                    if (!message.isUnread()) {
                         break;
                     }
                     arrayList.add(message);

@@ -16,9 +16,10 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatTextView;
 
 import com.obnedor.line2.contacts.ContactInfo;
-import contacts.ContactLookupTask;
-import com.bumptech.glide.RequestManager;
-import imageloading.ImageRequest2;
+import com.obnedor.line2.contacts.ContactLookupTask;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
 import app.theme.ThemeManager;
 import app.ui.AppStyles;
 
@@ -147,10 +148,10 @@ final class ConversationItemView extends BaseMessageRowView {
     public final void loadPhoto(String url) {
         ImageView photo = photoView;
         if (photo != null) {
-            ImageRequest2<String> loader = ((ImageLoader) null).forActivity(fragment.requireActivity()).load(url);
+            DrawableTypeRequest<String> loader = Glide.with(fragment.requireActivity()).load(url);
 
-            loader.setPlaceholder(R.drawable.no_photo);
-            loader.setErrorImage(R.drawable.no_photo);
+            loader.placeholder(R.drawable.no_photo);
+            loader.error(R.drawable.no_photo);
 
             loader.into(photo);
         }
@@ -163,11 +164,11 @@ final class ConversationItemView extends BaseMessageRowView {
     public final void loadThumbnail(String url) {
         ImageView thumbnail = thumbnailView;
         if (thumbnail != null) {
-            ImageRequest2<String> loader = ((ImageLoader) null).forActivity(fragment.requireActivity()).load(url);
+            DrawableTypeRequest<String> loader = Glide.with(fragment.requireActivity()).load(url);
 
-            loader.setPlaceholder(R.drawable.no_photo);
-            loader.setErrorImage(R.drawable.no_photo);
-            loader.setDisplayMode(4);
+            loader.placeholder(R.drawable.no_photo);
+            loader.error(R.drawable.no_photo);
+            loader.priority(Priority.LOW);
 
             loader.into(thumbnail);
         }
@@ -186,7 +187,7 @@ final class ConversationItemView extends BaseMessageRowView {
         params.setMargins(AppStyles.dpToPx(this.getContext(), 16), AppStyles.dpToPx(this.getContext(), 2), AppStyles.dpToPx(this.getContext(), 16), AppStyles.dpToPx(this.getContext(), 6));
 
         // 0 places the bubble on the left, anything else on the right
-        if (rowAlignment == 0) {
+        if (alignment == 0) {
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
 
             // Incoming and outgoing use different bubble drawables and theme colors.
@@ -226,7 +227,7 @@ final class ConversationItemView extends BaseMessageRowView {
 
         // The subtitle is re-aligned only for left-aligned rows; right-aligned rows keep whatever
         // layout the parent class set.
-        if (rowAlignment == 0) {
+        if (alignment == 0) {
             RelativeLayout.LayoutParams paramsSubtitle = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
             paramsSubtitle.addRule(RelativeLayout.BELOW, 11929);
             paramsSubtitle.addRule(RelativeLayout.ALIGN_LEFT, 219849);

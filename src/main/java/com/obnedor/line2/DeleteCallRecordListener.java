@@ -22,7 +22,7 @@ final class DeleteCallRecordListener implements DialogInterface.OnClickListener 
         int defaultFlag = CallRecordDetailFragment.DEFAULT_FLAG;
         if (CommDatabase.getInstance().getCallRecord(callRecord) != null) {
             // The record is fetched twice. If no line matches the record's number, this throws.
-            NumberManager.getInstance().getLineByNumber(CommDatabase.getInstance().getCallRecord(callRecord).getLineNumber()).deleteMessages(Collections.singletonList(callRecord));
+            NumberManager.getInstance().getLineByNumber(CommDatabase.getInstance().getCallRecord(callRecord).getAccountNumber()).deleteMessages(Collections.singletonList(callRecord));
         }
 
     }

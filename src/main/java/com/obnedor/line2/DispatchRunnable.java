@@ -48,7 +48,7 @@ final class DispatchRunnable implements Runnable {
                     if (((PlayGreetingsFragment)this.target).currentGreeting.status == 3) {
                         ((PlayGreetingsFragment)this.target).currentGreeting.progress = ((PlayGreetingsFragment)this.target).mediaPlayer.getCurrentPosition();
                         final PlayGreetingsFragment playGreetingsFragment = (PlayGreetingsFragment)this.target;
-                        PlayGreetingsFragment.findGreetingRow(playGreetingsFragment, ((PlayGreetingsFragment)this.target).currentGreeting.greetingType).updateProgress(((PlayGreetingsFragment)this.target).currentGreeting.progress);
+                        playGreetingsFragment.greetingsAdapter.notifyDataSetChanged();
                     }
                     // keeps polling the playback position while the player runs
                     if (((PlayGreetingsFragment)this.target).mediaPlayer != null && ((PlayGreetingsFragment)this.target).mediaPlayer.isPlaying()) {

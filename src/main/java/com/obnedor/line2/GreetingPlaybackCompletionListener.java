@@ -18,11 +18,11 @@ final class GreetingPlaybackCompletionListener implements MediaPlayer.OnCompleti
         this.fragment.views.doneButton.setText(2131821331);
         this.fragment.views.progressBar.setVisibility(8);
         this.fragment.views.setPlayButtonEnabled(true);
-        RecordGreetingFragment.resetPlaybackState(this.fragment);
+        this.fragment.isPlaying = false;
         // The player is stopped and released before the reference is cleared, so nothing uses a
         // released player.
         this.fragment.player.stop();
         this.fragment.player.release();
-        RecordGreetingFragment.clearPlayer(this.fragment);
+        this.fragment.player = null;
     }
 }

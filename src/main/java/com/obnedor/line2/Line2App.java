@@ -208,6 +208,9 @@ public class Line2App extends Application implements Application.ActivityLifecyc
    }
 
    public static Line2App getInstance() { return instance; };
+
+   // True while any activity of the app is started.
+   public static boolean isInForeground() { return instance.startedActivityCount > 0; }
    
    @Override
    public void onCreate() {

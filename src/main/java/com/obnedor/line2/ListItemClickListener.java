@@ -45,7 +45,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
             if (((QuickContactFragment) this.fragment).finishOnCallEnd) {
                 PhoneCall activeCall = CallManager.getInstance().getActiveCall();
                 if (activeCall != null) {
-                    CallManager.getInstance().transferCall(activeCall, ((QuickContactFragment) this.fragment).adapter.getNumberAt(i));
+                    CallManager.getInstance().transferCall(activeCall, ((QuickContactFragment) this.fragment).adapter.getNumber(i));
                 } else {
                     ((QuickContactFragment) this.fragment).getActivity().finish();
                 }
@@ -56,9 +56,9 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
                 if (!AppKeyProvider.isAirplaneModeOn(((QuickContactFragment) this.fragment).getActivity()) || !AppKeyProvider.isWifiConnected(((QuickContactFragment) this.fragment).getActivity()) || !AppPreferences.getInstance().getCellVoiceOnly()) {
                     // A tap while a call is already being placed is ignored.
                     if (!CallManager.getInstance().isUserPlacingCall()) {
-                        ((QuickContactFragment) this.fragment).adapter.getNumberAt(i);
+                        ((QuickContactFragment) this.fragment).adapter.getNumber(i);
                         if (CallStateChecker.canPlaceCall()) {
-                            CallManager.getInstance().placeCall(((QuickContactFragment) this.fragment).adapter.getNumberAt(i), ((QuickContactFragment) this.fragment).getActivity());
+                            CallManager.getInstance().placeCall(((QuickContactFragment) this.fragment).adapter.getNumber(i), ((QuickContactFragment) this.fragment).getActivity());
                             return;
                         } else if (((QuickContactFragment) this.fragment).requireActivity() instanceof QuickContactActivity) {
                             ((QuickContactActivity) ((QuickContactFragment) this.fragment).requireActivity()).showCallUnavailable();
@@ -120,7 +120,7 @@ final class ListItemClickListener implements AdapterView.OnItemClickListener {
         // Removing the last selection ends the action mode and leaves selection mode.
         if (GroupMessagesFragment.selectedItems.size() == 0 && GroupMessagesFragment.actionMode != null) {
             GroupMessagesFragment.actionMode.finish();
-            GroupMessagesFragment.exitSelectionMode();
+            GroupMessagesFragment.access$4500();
         }
         GroupMessagesFragment.messageAdapter.notifyDataSetChanged();
     }

@@ -32,7 +32,7 @@ final class LoadForwardingNumbersTask implements Runnable {
             }
             // Shows a reminder only on a refresh, when there are no numbers, the plan allows at
             // least one, and the user has not turned reminders off.
-            if (this.refresh && this.owner.forwardingNumbers.isEmpty() && this.owner.plan.maxForwardingNumbers > 0 && AppPreferences.getInstance().getShowForwardingReminder()) {
+            if (this.refresh && this.owner.forwardingNumbers.isEmpty() && this.owner.plan.maxLines > 0 && AppPreferences.getInstance().getShowForwardingReminder()) {
                 Line2App.postEvent(new ForwardingReminderEvent(this.owner.accountNumber));
             }
         }

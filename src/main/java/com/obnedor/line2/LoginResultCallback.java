@@ -141,7 +141,7 @@ final class LoginResultCallback extends NoOpListener {
                         boolean shouldShowAlert = showAlert != null ? Boolean.valueOf(showAlert) : true;
                         // The alert is skipped during any active or incoming call and when E911 is
                         // off for the plan or platform.
-                        if (shouldShowAlert && CallManager.getInstance().getActiveCall() == null && CallManager.getInstance().getIncomingCall() == null && this.account.plan.e911Enabled && NumberManager.getInstance().getPlatform().e911Enabled) {
+                        if (shouldShowAlert && CallManager.getInstance().getActiveCall() == null && CallManager.getInstance().getIncomingCall() == null && this.account.plan.includesCalling && NumberManager.getInstance().getPlatform().e911Enabled) {
                             DialogFactory.enabled = true;
                             Line2App app = Line2App.getInstance();
                             Intent intent = new Intent(app, NoE911AddressDialogActivity.class);

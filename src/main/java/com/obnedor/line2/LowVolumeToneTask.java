@@ -7,7 +7,7 @@ import com.obnedor.line2.util.FileLogger;
 /**
  * Plays a short tone at the current stream volume, then releases the generator
  */
-final class LowVolumeToneTask implements Runnable {
+public final class LowVolumeToneTask implements Runnable {
     final int toneType;
 
     @Override
@@ -23,7 +23,7 @@ final class LowVolumeToneTask implements Runnable {
         Line2App.scheduleDelayed(new ToneGeneratorReleaser(gen), 101L);
     }
 
-    LowVolumeToneTask(int toneType) {
+    public LowVolumeToneTask(int toneType) {
         this.toneType = toneType;
     }
 }

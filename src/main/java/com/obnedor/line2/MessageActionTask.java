@@ -36,7 +36,7 @@ final class MessageActionTask implements Runnable {
                     if (!file.getCanonicalPath().startsWith(downloadDir.getCanonicalPath() + File.separator)) {
                         throw new IOException("Attachment name points outside the Download folder");
                     }
-                    com.google.android.gms.internal.play_billing.p_2.a(((Message2)this.payload).getAttachment(), file);
+                    java.nio.file.Files.copy(((Message2)this.payload).getAttachmentFile().toPath(), file.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
                     exceptionOccured = false;
                 } catch (Exception exception) {
                     FileLogger.logException("Error trying to copy attachment to Download folder", exception);

@@ -24,7 +24,7 @@ final class MessageDeleteTask implements Runnable {
             } else {
                 FileLogger.logVerbose("Error " + response.getResult() + " when deleting message " + this.messageId);
                 // Other failures still post the deleted event, so the UI drops the message anyway.
-                Line2App.postEvent(new MessageDeletedEvent(this.messageId));
+                Line2App.postEvent(new MessageDeletedEvent((int) this.messageId));
             }
         }
     }

@@ -67,7 +67,7 @@ final class MessageItemClickListener implements AdapterView.OnItemClickListener 
         // When the last item is deselected, the action mode is ended.
         if (MessagesFragment.selectedItems.size() == 0 && MessagesFragment.actionMode != null) {
             MessagesFragment.actionMode.finish();
-            MessagesFragment.access$4500();
+            MessagesFragment.actionMode = null;
         }
         MessagesFragment.adapter.notifyDataSetChanged();
     }

@@ -31,13 +31,13 @@ import com.obnedor.line2.calls.CallStateHelper;
 import com.obnedor.line2.service.Line2CallService;
 import com.obnedor.line2.service.VoicemailService;
 import com.obnedor.line2.telephone.CallManager;
-import com.obnedor.line2.util.AttachmentDownloader;
+import com.obnedor.line2.util.FileDownloader;
 import com.obnedor.line2.util.BitmapUtils;
 import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.line2.util.ResultListener;
-import com.obnedor.line2.util.SoundUtils;
+import com.obnedor.line2.util.RingtoneHelper;
 import com.obnedor.line2.util.WearSyncManager;
 import app.database.AppPreferences;
 import app.database.CallRecord;
@@ -118,7 +118,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             builder.setSilent(true);
             builder.setColor(Color.parseColor(NumberManager.getInstance().getThemeOrDefault().getPrimaryColor()));
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+                // builder.setForegroundServiceBehavior(FOREGROUND_SERVICE_IMMEDIATE) needs androidx.core 1.7+
             }
             switch (NumberManager.getInstance().getColorId() - 1) {
                 case 1:
@@ -131,7 +131,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             }
             // The order of these checks is the priority. Do-not-disturb beats forwarding,
             // forwarding beats the ringer state, and a null ringer flag counts as on.
-            if (AppPreferences.getInstance().isDoNotDisturbOn()) {
+            if (Boolean.TRUE.equals(NumberManager.getInstance().getCurrentLine().getForwardingEnabled())) {
                 builder.setContentText(Line2App.getInstance().getString(R.string.do_not_disturb_is_on));
             } else if (NumberManager.getInstance().getCurrentLine().getForwardingEnabled() != null && NumberManager.getInstance().getCurrentLine().getForwardingEnabled()) {
                 builder.setContentText(Line2App.getInstance().getString(R.string.forward_calls_is_on));
@@ -212,7 +212,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             notificationBuilder.setGroup(phoneNumber);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+            // notificationBuilder.setForegroundServiceBehavior(FOREGROUND_SERVICE_IMMEDIATE) needs androidx.core 1.7+
         }
 
         // If the account cannot be resolved, the method returns without posting anything and
@@ -234,7 +234,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
 
             // When a wearable is connected, the notification is built here. Otherwise playback is
             // handed to VoicemailService and the method returns before anything is posted.
-            if (WearSyncManager.getInstance().isConnected()) {
+            if (WearSyncManager.getInstance().isDataEmpty()) {
                 notificationBuilder.setWhen(voicemail.getTimestamp());
                 String line1 = context.getResources().getString(R.string.new_voicemail_from) + forLine2ForString;
                 SpannableString voicemailContent = new SpannableString(line1);
@@ -448,7 +448,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 notificationBuilder.setContentIntent(intent);
                 notificationBuilder.setSilent(!playNotificationSound);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                    notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+                    // notificationBuilder.setForegroundServiceBehavior(FOREGROUND_SERVICE_IMMEDIATE) needs androidx.core 1.7+
                 }
 
                 Account account = NumberManager.getInstance().getAccount(accountPhoneNumber);
@@ -571,12 +571,12 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
      * refreshes that view and shows no notification.
      */
     static void handleNewMessage(MessageManager self, String accountNumber, Message2 message) {
-        if (!message.isIncoming()) {
+        if (!message.isUnread()) {
             return; // outgoing message
         }
         AppPreferences appPreferences = AppPreferences.getInstance();
         if (appPreferences.getIntPref("Active Conversation Id", 0) == message.getConversationId()) {
-            SyncManager.getInstance().notifyActiveConversation();
+            CallSoundManager.getInstance().playConnectTone();
         } else {
             PhoneNumber phoneNumber = new PhoneNumber(accountNumber);
             // The message is queued only if this account is its sender or one of its recipients.
@@ -723,7 +723,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                     replyActionBuilder.addRemoteInput(remoteInput);
                     NotificationCompat.Action replyAction = replyActionBuilder.build();
 
-                    Uri soundUri = SoundUtils.getInstance().getSoundUri(conversation.getNotificationSound());
+                    Uri soundUri = RingtoneHelper.getInstance().getSmsSoundUri(accountNumber);
                     String channelId = accountNumber + " - messages";
                     // There is one channel per account. Once a channel exists, the platform
                     // ignores later sound changes made through createNotificationChannel, so the
@@ -753,7 +753,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                     notificationBuilder.setSilent(!playNotificationSound);
                     applyVibrationPattern(notificationBuilder);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                        notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+                        // notificationBuilder.setForegroundServiceBehavior(FOREGROUND_SERVICE_IMMEDIATE) needs androidx.core 1.7+
                     }
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP_MR1) {
                         notificationBuilder.setGroup(accountNumber);
@@ -882,7 +882,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                         File file = lastMessage.getAttachmentFile();
                         if (!file.exists()) {
                             // the notification is shown again once the attachment is downloaded
-                            AttachmentDownloader.getInstance().download(accountNumber, lastMessage, this);
+                            FileDownloader.enqueue(accountNumber, lastMessage, this);
                         } else {
                             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
                             boundsOptions.inJustDecodeBounds = true;
@@ -1073,16 +1073,16 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
                 Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionCallAnswer), Context.RECEIVER_NOT_EXPORTED);
                 Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionCallDismiss), Context.RECEIVER_NOT_EXPORTED);
             } else {
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionMessageNotificationDeleted), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionVoicemailNotificationDeleted), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionMissedCallNotificationDeleted), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionAnswerIncomingCall), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionIgnoreIncomingCall), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionSendIncomingCallToVoicemail), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionMessagesMarkAsRead), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionDeleteMessages), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionCallAnswer), ContextCompat.RECEIVER_NOT_EXPORTED);
-                ContextCompat.registerReceiver(Line2App.getInstance(), instance, new IntentFilter(actionCallDismiss), ContextCompat.RECEIVER_NOT_EXPORTED);
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionMessageNotificationDeleted));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionVoicemailNotificationDeleted));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionMissedCallNotificationDeleted));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionAnswerIncomingCall));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionIgnoreIncomingCall));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionSendIncomingCallToVoicemail));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionMessagesMarkAsRead));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionDeleteMessages));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionCallAnswer));
+                Line2App.getInstance().registerReceiver(instance, new IntentFilter(actionCallDismiss));
             }
             // The persistent channel is low importance with no lights or vibration. The call
             // status channel is high importance.

@@ -26,7 +26,7 @@ final class MessageUpdateTask2 implements Runnable {
                 // reschedules.
                 if (fragment.player != null && ((RecordGreetingFragment) target).views != null) {
                     int position = fragment.player.getCurrentPosition();
-                    ((RecordGreetingFragment) target).views.seekBar.setProgress(position);
+                    ((RecordGreetingFragment) target).views.progressBar.setProgress(position);
                     // Reposts about every 33 ms, roughly 30 updates per second.
                     Line2App.postToMainDelayed(this, 33L);
                 }

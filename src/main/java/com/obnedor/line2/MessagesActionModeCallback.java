@@ -6,7 +6,7 @@ import android.view.MenuItem;
 
 import java.util.Arrays;
 
-import attachments.Attachment;
+import com.microsoft.appcenter.crashes.ingestion.models.ErrorAttachmentLog;
 import com.obnedor.line2.util.FileLogger;
 import app.logging.UpdateCheckerLogger;
 import com.obnedor.line2.reporting.AttachmentProvider;
@@ -47,9 +47,9 @@ final class MessagesActionModeCallback implements AttachmentProvider, ActionMode
         int i = menuItem.getItemId();
         // 1 is the delete item added in g()
         if (i == 1) {
-            if (((MessagesFragment) this.fragment).selectedConversations != null && ((MessagesFragment) this.fragment).selectedConversations.size() > 0) {
+            if (MessagesFragment.selectedItems != null && MessagesFragment.selectedItems.size() > 0) {
                 MessagesFragment messagesFragment = ((MessagesFragment) this.fragment);
-                messagesFragment.new DeleteConversationDialog().show(messagesFragment.requireActivity().getSupportFragmentManager(), "deleteConversationDialog");
+                new MessagesFragment$DeleteConversationDialog().show(messagesFragment.requireActivity().getSupportFragmentManager(), "deleteConversationDialog");
                 return true;
             }
             return true;
@@ -64,7 +64,7 @@ final class MessagesActionModeCallback implements AttachmentProvider, ActionMode
 
     @Override
     public final Iterable getAttachments() {
-        return Arrays.asList(Attachment.fromText(FileLogger.getLogSummary(), "current_log.txt"), Attachment.fromBytes("masterLogFile.zip", "application/zip", FileLogger.getMasterLogBytes()), Attachment.fromText(UpdateCheckerLogger.getLogSummary(), "updatechecker_current_log.txt"), Attachment.fromBytes("UpdateCheckerMasterLog.zip", "application/zip", UpdateCheckerLogger.getMasterLogBytes()));
+        return Arrays.asList(ErrorAttachmentLog.attachmentWithText(FileLogger.getLogSummary(), "current_log.txt"), ErrorAttachmentLog.attachmentWithBinary(FileLogger.getMasterLogBytes(), "masterLogFile.zip", "application/zip"), ErrorAttachmentLog.attachmentWithText(UpdateCheckerLogger.getLogSummary(), "updatechecker_current_log.txt"), ErrorAttachmentLog.attachmentWithBinary(UpdateCheckerLogger.getMasterLogBytes(), "UpdateCheckerMasterLog.zip", "application/zip"));
     }
 
     @Override
@@ -73,7 +73,7 @@ final class MessagesActionModeCallback implements AttachmentProvider, ActionMode
 
     @Override
     public final void onAllLinesSelected() {
-        ((RecentFragment) this.fragment).refreshList();
+        ((RecentFragment) this.fragment).refresh();
     }
 
     @Override

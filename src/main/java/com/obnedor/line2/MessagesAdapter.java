@@ -500,18 +500,18 @@ final class MessagesAdapter
 		// During a search, rows never show as archived.
 		if (!MessagesFragment.searchQuery.isEmpty())
 		{
-			rowView.setArchived(false);
+			rowView.applyHighlight(false);
 		}
 		else if ((conversation != null) && (MessagesFragment.searchQuery.isEmpty()))
 		{
-			rowView.setArchived(conversation.isArchived());
+			rowView.applyHighlight(conversation.isArchived());
 		}
 		ContactResolver.getInstance().getContactUri(singleNumber);
-		rowView.getAvatarView().setPadding(AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F));
+		rowView.getContactImageView().setPadding(AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F), AppStyles.dpToPx(this.fragment.requireActivity(), 12.0F));
 
 		try
 		{
-			rowView.getAvatarView().setImageDrawable(this.fragment.getResources().getDrawable(2131165519));
+			rowView.getContactImageView().setImageDrawable(this.fragment.getResources().getDrawable(2131165519));
 		}
 		catch (Resources.NotFoundException notFoundException)
 		{
@@ -544,7 +544,7 @@ final class MessagesAdapter
 					gradientDrawable.setColor(fillColor);
 					gradientDrawable.setShape(GradientDrawable.OVAL);
 					gradientDrawable.setStroke(1, borderColor);
-					rowView.getAvatarView().setBackgroundDrawable(gradientDrawable);
+					rowView.getContactImageView().setBackgroundDrawable(gradientDrawable);
 				}
 			}
 		}

@@ -33,11 +33,11 @@ final class MessagesSearchTask implements Runnable {
                 String query = MessagesFragment.searchQuery;
                 ArrayList<Message2> matches = new ArrayList<>();
                 for (Message2 message : conversations) {
-                    HashSet hashset = message.getParticipants();
+                    HashSet hashset = message.getRecipientSet();
                     Conversation conversation = CommDatabase.getInstance().getConversation(message.getConversationId());
                     // The conversation's own number is removed so only the other participants are
                     // compared with the query.
-                    hashset.remove(new PhoneNumber(conversation.getPhoneNumber()));
+                    hashset.remove(new PhoneNumber(conversation.getTitle()));
                     Iterator iterator = hashset.iterator();
                     while (true) {
                         if (iterator.hasNext()) {

@@ -8,6 +8,8 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.net.Uri;
 import android.os.Bundle;
+import android.app.Dialog;
+import app.database.DialogClickListener;
 import android.provider.ContactsContract;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -105,7 +107,7 @@ public class PeopleFragment extends Fragment
 	ListView listView = null;
 	
 	LinearLayout moatsView = null;
-	private TextView statusText = null;
+	TextView statusText = null;
 
 	Bundle loaderArgs;
 	private ListSectionTitle sectionTitle;
@@ -654,7 +656,7 @@ public class PeopleFragment extends Fragment
 				// No supported share options. Show a dialog alerting the user to this fact
 				case 3:
 					// Shown when neither SMS nor email can be handled on this device.
-					new PeopleFragment$MyDialogFragment().show(getChildFragmentManager(), "MyDialogFragment");
+					new MyDialogFragment().show(getChildFragmentManager(), "MyDialogFragment");
 					break;
 				}
 				
@@ -707,7 +709,7 @@ public class PeopleFragment extends Fragment
 	        // The share item appears only on the regular list, with the platform enabled and a
 	        // premium current line.
 	        if (this.invitationType == NotificationChannel2.NONE
-					&& NumberManager.getInstance().getPlatform().enabled
+					&& NumberManager.getInstance().getPlatform().inviteEnabled
 	        		&& NumberManager.getInstance().getCurrentLine().getPlan().includesVoicemail) {
 
 				final MenuItem settingsItem = menu.add(0, 122, 122, "");
@@ -949,7 +951,7 @@ public class PeopleFragment extends Fragment
 		// type. Any other id throws.
 		switch (id) {
 			case 2: {
-				if (AppKeyProvider.showAllContacts) {
+				if (AppKeyProvider.isKindle) {
 					where = null;
 				}
 				else {
@@ -971,7 +973,7 @@ public class PeopleFragment extends Fragment
 				
 			case 3:
 				
-				if (AppKeyProvider.showAllContacts) {
+				if (AppKeyProvider.isKindle) {
 					if (invitationType == NotificationChannel2.SMS) {
 						where =  ContactsContract.Data.MIMETYPE + " IN ('" 
 								+ ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE + "')"
@@ -1117,5 +1119,30 @@ public class PeopleFragment extends Fragment
 	 * instances made this way have a null filter.
 	 */
 	public PeopleFragment() {
+	}
+
+	/**
+	 * Alert shown from the share menu when no SMS or email handler exists on the device.
+	 */
+	public static class MyDialogFragment extends DialogFragment {
+	
+		public static final int NO_VALUE = 0;
+
+		@Override
+		@NonNull 
+		public final Dialog onCreateDialog(Bundle savedInstanceState) {
+	
+
+			android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(getActivity());
+
+			builder.setTitle(R.string.communicate_contacts_header);
+			builder.setMessage(R.string.communicate_contacts_message);
+			// The only button is the positive one, handled by DialogClickListener with code 1.
+			builder.setPositiveButton(R.string.communicate_contacts_ok, new DialogClickListener(this, 1));
+
+			final android.app.AlertDialog dialog = builder.create();
+
+			return dialog;
+		}
 	}
 }

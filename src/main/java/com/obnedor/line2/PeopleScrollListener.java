@@ -48,11 +48,11 @@ final class PeopleScrollListener implements AbsListView.OnScrollListener {
                     fragment.setStatusText(subheaderText.getText().toString());
                 }
             }
-            fragment.headerContainer.setVisibility(View.VISIBLE);
+            fragment.statusText.setVisibility(View.VISIBLE);
         } else {
             // At the top of the list the header is hidden, because the first row shows its own
             // section.
-            fragment.headerContainer.setVisibility(View.GONE);
+            fragment.statusText.setVisibility(View.GONE);
         }
     }
 

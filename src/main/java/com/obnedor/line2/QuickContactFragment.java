@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import com.bumptech.glide.BitmapTypeRequest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -14,7 +15,6 @@ import org.greenrobot.eventbus.Subscribe;
 import app.database.ContactPhotoFetcherFactory;
 import app.database.IntentExtras;
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.DrawableRequestBuilder;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.events.CallStatusEvent;
 import com.obnedor.line2.events.MicrophonePermissionDeniedEvent;
@@ -27,7 +27,7 @@ import com.obnedor.line2.events.PlaceCallResultEvent;
  */
 public class QuickContactFragment extends androidx.fragment.app.Fragment {
     Uri contactUri;
-    ContactAdapter adapter;
+    QuickContactAdapter adapter;
     boolean finishOnCallEnd;
     private String contactName;
     private int orientation;
@@ -43,9 +43,9 @@ public class QuickContactFragment extends androidx.fragment.app.Fragment {
         // changes.
         this.orientation = this.getResources().getConfiguration().orientation;
         this.contactView = new QuickContactView(this.getActivity());
-        RequestBuilder request = ImageLoader.with(this.getActivity()).using(new ContactPhotoFetcherFactory(this.getActivity())).load(this.contactUri).build();
+        BitmapTypeRequest request = Glide.with(this.getContext()).using(new ContactPhotoFetcherFactory(this.getActivity())).load(this.contactUri).asBitmap();
         // Integer.MIN_VALUE for both sides is passed as the resize size for the photo request.
-        request.resize(-2147483648, -2147483648);
+        request.override(-2147483648, -2147483648);
         request.placeholder(2131165828);
         request.into(this.contactView.getContactImage());
         final PackageManager packageManager = this.getActivity().getPackageManager();
@@ -85,7 +85,7 @@ public class QuickContactFragment extends androidx.fragment.app.Fragment {
             throw new IllegalArgumentException("You need to specify a contact uri");
         }
         this.finishOnCallEnd = arguments.getBoolean(IntentExtras.EXTRA_FINISH_ON_CALL_END, false);
-        this.adapter = new ContactAdapter(this);
+        this.adapter = new QuickContactAdapter(this);
         try {
             // Only display_name is read; if the cursor is empty the name stays null.
             Cursor cursor = this.getActivity().getContentResolver().query(this.contactUri, new String[] { "display_name" }, (String)null, (String[])null, (String)null);

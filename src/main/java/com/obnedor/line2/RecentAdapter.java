@@ -31,7 +31,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import app.api.SerialWorkerThread;
 import app.support.CallStateChecker;
 import app.database.AppPreferences;
-import database.AudioDeviceListener;
+import app.database.AudioDeviceListener;
 import app.database.CallRecord;
 import app.database.CallRecord2;
 import app.database.ConnectionState;
@@ -43,11 +43,11 @@ import app.database.IntentExtras;
 import app.database.Message2;
 import app.database.RecentCallbacks;
 import app.database.Voicemail;
-import helpers.StringUtil;
 import app.theme.ThemeManager;
 import app.ui.AppStyles;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.AppKeyProvider;
+import com.obnedor.line2.util.DeviceQuirks;
 import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
@@ -66,7 +66,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * The debug build plays voicemail on the music stream; other builds use the voice-call stream.
      * The same value is used for the player and the focus request.
      */
-    public static final int audioStreamType = AppKeyProvider.debugMode ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+    public static final int audioStreamType = DeviceQuirks.speakerMode ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
     public boolean autoPlay;
     CallAudioManager audioDeviceManager;
     AudioManager.OnAudioFocusChangeListener audioFocusListener;
@@ -116,7 +116,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             adapter.mediaPlayer.prepare();
             MessageManager messageManager = MessageManager.getInstance();
             String activeNumber = NumberManager.getInstance().getActiveNumber();
-            messageManager.markVoicemailPlayed(voicemail.getVoicemailId(), activeNumber);
+            messageManager.refreshVoicemailsFrom(voicemail.getVoicemailId(), activeNumber);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -319,12 +319,12 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             // method returns here, so the name view keeps no leftover text from an
                             // earlier binding.
                             if (names == null || names.isEmpty()) {
-                                conversationHolder.nameView.setText(singleParticipant.getFormattedNumber());
+                                conversationHolder.titleView.setText(singleParticipant.getFormattedNumber());
                                 return;
                             }
                         } else {
                             if (participantSet.size() <= 1) {
-                                conversationHolder.nameView.setText(null);
+                                conversationHolder.titleView.setText(null);
                                 return;
                             }
 
@@ -340,7 +340,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                                     if (names.isEmpty()) {
                                         names = participant.getFormattedNumber();
                                     } else {
-                                        names = StringUtil.joinWithSeparator(names, " , ").append(participant.getFormattedNumber()).toString();
+                                        names = new StringBuilder(names).append(" , ").append(participant.getFormattedNumber()).toString();
                                     }
                                 } else if (names.isEmpty()) {
                                     names = contactName;
@@ -350,7 +350,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                             }
                         }
 
-                        conversationHolder.nameView.setText(names);
+                        conversationHolder.titleView.setText(names);
                     }
                 }
                 return;
@@ -412,7 +412,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 return;
             }
             case 3: {
-                CallViewHolder callHolder = (CallViewHolder)holder;
+                RecentViewHolder callHolder = (RecentViewHolder)holder;
                 CallRecord call = item.getInboundHandler();
                 if (call == null) {
                     return;
@@ -478,7 +478,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 }
 
                 callHolder.nameView.setTextColor(nameColor);
-                String cachedName = ContactResolver.getInstance().getCachedName(trimmedNumber);
+                String cachedName = ContactResolver.getInstance().getNameForNumber(trimmedNumber);
                 // If no name is cached, a background lookup is started and attached to the holder.
                 // A rejected task is ignored, and the row keeps whatever status was set from the
                 // cache.
@@ -548,7 +548,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 drawable.setColor(fillColor);
                 drawable.setShape(GradientDrawable.OVAL);
                 drawable.setStroke(1, strokeColor);
-                voicemailHolder.avatarView.setBackgroundDrawable(drawable);
+                voicemailHolder.avatar.setBackgroundDrawable(drawable);
                 voicemailHolder.durationText.setTextColor(fillColor);
                 String name = ContactResolver.getInstance().getMessageSenderName(voicemail);
                 if (name == null) {
@@ -736,7 +736,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
             case 3: {
                 View view = inflater.inflate(2131427490, parent, false);
-                viewHolder = new CallViewHolder(this, view);
+                viewHolder = new RecentViewHolder(this, view);
                 break;
             }
             case 4: {
@@ -795,6 +795,18 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         this.selectedPosition = -1;
         if (this.mediaPlayer != null) {
             this.releasePlayer();
+        }
+    }
+
+    /**
+     * The call button of a voicemail row: playback stops and the caller is called back on the
+     * voicemail's line.
+     */
+    static void stopAll(RecentAdapter adapter, ConnectionState state) {
+        adapter.stopPlayback();
+        Voicemail voicemail = state.getOutboundHandler();
+        if (voicemail.getContact() != null) {
+            CallManager.getInstance().placeCall(voicemail.getContact().getE164Number(), voicemail.getTranscript(), ((RecentFragment) adapter.host).getActivity());
         }
     }
 
@@ -864,14 +876,14 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The dialogs take priority: one for the first platform state, and one when
                     // the state is restricted and the cell-voice-only preference is on. The call
                     // is placed directly only in the remaining case.
-                    if (AppKeyProvider.isSupported(fragment.getActivity()) && !AppKeyProvider.isRestricted(fragment.getActivity())) {
+                    if (AppKeyProvider.isAirplaneModeOn(fragment.getActivity()) && !AppKeyProvider.isWifiConnected(fragment.getActivity())) {
                         title = fragment.getString(2131820665);
                         message = fragment.getString(2131821520);
                         positiveText = fragment.getString(2131821426);
                         positiveListener = new AirplaneModeSettingsListener3(fragment);
                         negativeText = fragment.getString(2131821240);
                         negativeListener = new DismissDialogListener3();
-                    } else if (AppKeyProvider.isSupported(fragment.getActivity()) && AppKeyProvider.isRestricted(fragment.getActivity()) && AppPreferences.getInstance().getCellVoiceOnly()) {
+                    } else if (AppKeyProvider.isAirplaneModeOn(fragment.getActivity()) && AppKeyProvider.isWifiConnected(fragment.getActivity()) && AppPreferences.getInstance().getCellVoiceOnly()) {
                         title = fragment.getString(2131820665);
                         message = fragment.getString(2131821494);
                         positiveText = fragment.getString(2131821426);

@@ -62,7 +62,7 @@ public final class RecentContactViewHolder extends RecyclerView.ViewHolder imple
 
     @Override
     public final void onClick(View view) {
-        int position = e();
+        int position = getAdapterPosition();
         ConnectionState item = adapter.getItem(position);
         if (item == null) return;
 

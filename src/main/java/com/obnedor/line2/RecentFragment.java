@@ -108,7 +108,7 @@ public class RecentFragment extends Fragment
     final void refresh() {
         if (this.adapter != null) {
             this.adapter.stopPlayback();
-            Line2App.postToBackground((Runnable)(this.searchQuery.isEmpty() ? new ContactsListController(this) : new RecentRefreshTask(this, 1)));
+            Line2App.postToBackground((Runnable)(this.searchQuery.isEmpty() ? new TaskRunnable(this, 1) : new RecentRefreshTask(this, 1)));
         }
     }
 
@@ -226,6 +226,10 @@ public class RecentFragment extends Fragment
                 FileLogger.logError( "RecentFragment getActivity() is null" );
             }
         }
+    }
+
+    public final void forwardVoicemail(Voicemail voicemail) {
+        VoicemailListAdapter.forwardVoicemail(getActivity(), voicemail);
     }
 
     @Override

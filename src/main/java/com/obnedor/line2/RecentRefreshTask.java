@@ -3,7 +3,7 @@ package com.obnedor.line2;
 import java.util.ArrayList;
 
 import app.database.CommDatabase;
-import com.obnedor.line2.data.ContactsStore;
+import app.database.ContactResolver;
 
 /**
  * Runnable whose behaviour depends on type: 0 posts a call to a notification helper, any other
@@ -19,7 +19,7 @@ final class RecentRefreshTask implements Runnable {
         String lineNumber = null;
         switch (this.type) {
             case 0:
-                androidx.core.app.r0_2.c(Line2App.getInstance()).b(5, null);
+                androidx.core.app.NotificationManagerCompat.from(Line2App.getInstance()).cancel(null, 5);
                 return;
             default:
                 // The cast assumes every non-zero type was constructed with a RecentFragment
@@ -27,10 +27,10 @@ final class RecentRefreshTask implements Runnable {
                 RecentFragment recentFragment = (RecentFragment) this.target;
                 // Marks the fragment busy before the database query, so work started while loading
                 // can see a search is in progress.
-                recentFragment.loading = true;
-                ArrayList<String> numbers = ContactsStore.getInstance().findMatchingNumbers(recentFragment.searchQuery);
+                recentFragment.searchActive = true;
+                ArrayList<String> numbers = ContactResolver.getInstance().findContactNames(recentFragment.searchQuery);
                 // Only restrict the search to the active line when not showing all lines
-                if (!recentFragment.lineFilter.allLines) {
+                if (!recentFragment.accountSpinner.allAccountsMode) {
                     lineNumber = NumberManager.getInstance().getActiveNumber();
                 }
                 // A null lineNumber searches every line; otherwise results are limited to the

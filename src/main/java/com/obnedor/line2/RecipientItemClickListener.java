@@ -17,7 +17,7 @@ final class RecipientItemClickListener implements AdapterView.OnItemClickListene
     @Override
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         Pair pair = (Pair) this.fragment.recipientAdapter.getItem(i);
-        this.fragment.messageView.getRecipientsInput().addRecipient((String) pair.second);
+        this.fragment.messageView.getRecipientsInput().addItem((String) pair.second);
         this.fragment.messageView.getRecipientsInput().setText(null);
         this.fragment.onRecipientAdded();
     }

@@ -19,7 +19,7 @@ final class RecipientSelectListener implements AdapterView.OnItemClickListener {
 
     public final void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
         // i must index the same list that backs the adapter.
-        this.fragment.messageView.getRecipientsInput().addRecipient((String) this.contacts.get(i));
+        this.fragment.messageView.getRecipientsInput().addItem((String) this.contacts.get(i));
         this.fragment.recipientListDialog.dismiss();
         this.fragment.onRecipientAdded();
     }

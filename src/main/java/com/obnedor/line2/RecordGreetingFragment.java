@@ -64,7 +64,7 @@ public class RecordGreetingFragment extends Fragment {
     private VoicemailGreeting.GreetingType greetingType;
     private MediaRecorder recorder;
     MediaPlayer player;
-    AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioOnFocusChangeListener2(this);
+    AudioManager.OnAudioFocusChangeListener audioFocusListener = new RecordGreetingAudioFocusListener(this);
 
     /**
      * A non-null recorder means recording is in progress, so the call toggles between start and
@@ -103,7 +103,7 @@ public class RecordGreetingFragment extends Fragment {
                 FileInputStream inputStream = new FileInputStream(fragment.tempFile);
                 fragment.player.setDataSource(inputStream.getFD());
                 fragment.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
-                OnCompletionListener completionListener = new OnCompletionListener(fragment);
+                GreetingPlaybackCompletionListener completionListener = new GreetingPlaybackCompletionListener(fragment);
                 fragment.player.setOnCompletionListener(completionListener);
                 fragment.player.prepare();
                 int duration = fragment.player.getDuration();
@@ -188,7 +188,7 @@ public class RecordGreetingFragment extends Fragment {
                     // Upload parameters are "type", "isDefault" and, for custom greetings,
                     // "greeting" holding the base64 audio.
                     HashMap params = new HashMap<>();
-                    params.put("type", greeting.type.apiName);
+                    params.put("type", greeting.type.label);
                     params.put("isDefault", String.valueOf(greeting.isDefault));
                     if (!greeting.isDefault) {
                         // A custom recording is sent as base64 text

@@ -15,18 +15,18 @@ final class RecordGreetingRadioListener implements RadioGroup.OnCheckedChangeLis
         // enables recording.
         if (checkedId != 32900) {
             if (checkedId == 61761) {
-                this.fragment.editedGreeting.useDefault = false;
-                this.fragment.views.setRecordEnabled(true);
+                this.fragment.editedGreeting.isDefault = false;
+                this.fragment.views.setPlayButtonEnabled(true);
                 // Save is enabled when switching from default to custom only if the recording
                 // differs, or always when the original was already custom.
-                if (this.fragment.originalGreeting.useDefault && !this.fragment.editedGreeting.recording.equals(this.fragment.originalGreeting.recording) || !this.fragment.originalGreeting.useDefault) {
-                    this.fragment.views.setSaveEnabled(true);
+                if (this.fragment.originalGreeting.isDefault && !this.fragment.editedGreeting.uri.equals(this.fragment.originalGreeting.uri) || !this.fragment.originalGreeting.isDefault) {
+                    this.fragment.views.setDoneButtonEnabled(true);
                 }
             }
         } else {
-            this.fragment.editedGreeting.useDefault = true;
-            this.fragment.views.setRecordEnabled(false);
-            this.fragment.views.setSaveEnabled(false);
+            this.fragment.editedGreeting.isDefault = true;
+            this.fragment.views.setPlayButtonEnabled(false);
+            this.fragment.views.setDoneButtonEnabled(false);
         }
     }
 }

@@ -3,10 +3,11 @@ package com.obnedor.line2;
 import java.util.Collections;
 import java.util.ListIterator;
 
-import app.support.CallStateChecker;
+import app.api.ResultCode;
+import com.obnedor.line2.events.ForwardingRulesUpdatedEvent;
 
 /**
- * Removes the number on the server first, then only the first equal local entry. CallStateChecker
+ * Removes the number on the server first, then only the first equal local entry. The update event
  * is posted only if that entry existed.
  */
 final class RemoveForwardingNumberTask implements Runnable
@@ -32,7 +33,7 @@ final class RemoveForwardingNumberTask implements Runnable
 				if (fwd.getNumber().equals(number))
 				{
 					it.remove();
-					Line2App.postEvent(new CallStateChecker());
+					Line2App.postEvent(new ForwardingRulesUpdatedEvent(ResultCode.Success));
 					break;
 				}
 			}

@@ -34,11 +34,11 @@ final class ResultUpdateTask implements Runnable
                 // Values 8 and 0 are View.GONE and View.VISIBLE: an empty result shows the empty
                 // view instead of the list.
                 if (newdata.isEmpty()) {
-                    (((RecentRefreshTask2) (owner)).fragment).listView.setVisibility(8);
-                    (((RecentRefreshTask2) (owner)).fragment).emptyView.setVisibility(0);
+                    (((RecentRefreshTask2) (owner)).fragment).recyclerView.setVisibility(8);
+                    (((RecentRefreshTask2) (owner)).fragment).rootLayout.setVisibility(0);
                 } else {
-                    (((RecentRefreshTask2) (owner)).fragment).listView.setVisibility(0);
-                    (((RecentRefreshTask2) (owner)).fragment).emptyView.setVisibility(8);
+                    (((RecentRefreshTask2) (owner)).fragment).recyclerView.setVisibility(0);
+                    (((RecentRefreshTask2) (owner)).fragment).rootLayout.setVisibility(8);
                 }
                 // Without an adapter the new items are dropped, yet loading is still cleared so
                 // later loads can run.
@@ -47,7 +47,7 @@ final class ResultUpdateTask implements Runnable
                     ((RecentRefreshTask2) (owner)).fragment.adapter.getItems().addAll(newdata);
                     (((RecentRefreshTask2) (owner)).fragment).adapter.notifyDataSetChanged();
                 }
-                (((RecentRefreshTask2) (owner)).fragment).loading = false;
+                (((RecentRefreshTask2) (owner)).fragment).searchActive = false;
             }
         }
 

@@ -21,7 +21,7 @@ final class UpdateForwardingTask implements Runnable {
 
     @Override
     public final void run() {
-        LaxResponse response = this.account.client.setForwardingSettings(this.lineId, this.number.getMode().getKey(), this.number.getNumber()).send();
+        LaxResponse response = this.account.client.setForwardingSettings(this.lineId, this.number.getPhoneNumber().getNormalizedDigits(), this.number.getId()).send();
         if (response.isSuccess()) {
             // Replaces the equal element in place; if the number is not in the list nothing is
             // added.

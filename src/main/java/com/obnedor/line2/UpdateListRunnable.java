@@ -27,6 +27,6 @@ final class UpdateListRunnable implements Runnable {
         }
 
         ((VoicemailListAdapter) this.holder.state).voicemails = this.items;
-        ((VoicemailListAdapter) this.holder.state).refresh();
+        ((VoicemailListAdapter) this.holder.state).notifyDataSetChanged();
     }
 }

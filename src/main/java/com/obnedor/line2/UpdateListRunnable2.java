@@ -24,7 +24,7 @@ final class UpdateListRunnable2 implements Runnable {
             ((TextView) holder.target).setVisibility(View.GONE);
         }
         ((VoicemailListAdapter) holder.owner).voicemails = list;
-        ((VoicemailListAdapter) holder.owner).refresh();
+        ((VoicemailListAdapter) holder.owner).notifyDataSetChanged();
     }
 
 }

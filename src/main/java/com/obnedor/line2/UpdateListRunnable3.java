@@ -17,7 +17,7 @@ final class UpdateListRunnable3 implements Runnable {
         if (owner.searchLabel != null && items != null && items.size() > 0) {
             owner.searchLabel.setVisibility(8);
         }
-        owner.adapter.items = items;
+        owner.adapter.voicemails = items;
         owner.adapter.refresh();
     }
 }

@@ -5,7 +5,7 @@ import org.json.JSONObject;
 
 import app.api.LaxResponse;
 import com.obnedor.line2.util.FileLogger;
-import com.obnedor.line2.events.E911AddressCorrectedEvent;
+import com.obnedor.line2.events.E911AddressData;
 import com.obnedor.line2.events.E911AddressInvalidEvent;
 import com.obnedor.line2.events.E911AddressValidEvent;
 
@@ -64,8 +64,8 @@ final class ValidateE911AddressTask implements Runnable {
                         String correctedState = json.getString("state");
                         String correctedPostalCode = json.getString("postalCode");
                         json.getString("validateMsg");
-                        // The server does not return the unit, so the user's value is kept.
-                        event = new E911AddressCorrectedEvent(correctedNumber, correctedStreet, this.unit, correctedCity, correctedState, correctedPostalCode);
+                        // The server does not return the unit; the settings form has no unit field.
+                        event = new E911AddressData(this.account.profile.firstName, this.account.profile.lastName, correctedNumber + " " + correctedStreet, correctedNumber, correctedStreet, correctedCity, correctedState, correctedPostalCode, null);
                         break;
                     case 2:
                         // Messages are separated by '|'; a missing message becomes one empty

@@ -18,7 +18,7 @@ final class VoicemailComposeClickListener implements View.OnClickListener {
         Intent intent = new Intent(this.fragment.getActivity(), ComposeMessageActivity.class);
         // The caller's digits become the compose destination, so the reply goes to whoever left
         // the voicemail.
-        intent.putExtra(IntentExtras.EXTRA_DESTINATION, this.fragment.voicemail.getContact().getDigits());
+        intent.putExtra(IntentExtras.EXTRA_DESTINATION, this.fragment.voicemail.getContact().getNormalizedDigits());
         this.fragment.startActivity(intent);
     }
 }

@@ -37,7 +37,7 @@ final class VoicemailContactClickListener implements View.OnClickListener {
                         ((VoicemailPlayerFragment) this.fragment).startActivity(intent);
                         return;
                     }
-                    ((VoicemailPlayerFragment) this.fragment).startActivity(new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:" + ((VoicemailPlayerFragment) this.fragment).voicemail.getPhoneNumber().getNumber())));
+                    ((VoicemailPlayerFragment) this.fragment).startActivity(new Intent("com.android.contacts.action.SHOW_OR_CREATE_CONTACT", Uri.parse("tel:" + ((VoicemailPlayerFragment) this.fragment).voicemail.getPhoneNumber())));
                     return;
                 }
                 return;

@@ -77,6 +77,11 @@ public class VoicemailFragment extends Fragment implements VoicemailListener {
         }
     }
 
+    public final void setSearchQuery(String query) {
+        this.callerFilter = query;
+        refreshList();
+    }
+
     public final void deleteVoicemail(Voicemail voicemail) {
         ArrayList selected = new ArrayList();
         selected.add(Long.valueOf(voicemail.getVoicemailId()));

@@ -19,8 +19,10 @@ import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.core.content.ContextCompat;
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -32,7 +34,7 @@ import app.database.IntentExtras;
 import app.database.Voicemail;
 import app.database.VoicemailListener;
 import app.ui.AppStyles;
-import com.obnedor.line2.util.AppKeyProvider;
+import com.obnedor.line2.util.DeviceQuirks;
 import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.TextFormatUtil;
 import app.theme.ThemeManager;
@@ -142,7 +144,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                         final long recordId = voicemail.getVoicemailId();
                         final long time = voicemail.getTimestamp();
                         if (NumberManager.getInstance().getColorId() == 1) {
-                            SerialWorkerThread.post(new VoicemailUpdateTask(account2, time, position, recordId));
+                            SerialWorkerThread.post(new MarkReadTask(account2, time, position, recordId));
                         }
                     }
                     viewHolder.numberText.setText(account2.getLineNickname());
@@ -233,11 +235,11 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                 voicemail3.callBackText.setTextColor(context.getResources().getColor(R.color.color_label_text));
                 voicemail3.callBackText.setText(context.getString(R.string.button_text_call_back));
                 voicemail3.callBackText.setPadding(AppStyles.dpToPx(context, 0.0f), AppStyles.dpToPx(context, 4.0f), AppStyles.dpToPx(context, 0.0f), AppStyles.dpToPx(context, 4.0f));
-                voicemail3.voicemailText.setTextSize(2, 16.0f);
-                voicemail3.voicemailText.setTypeface(AppStyles.getBoldTypeface());
-                voicemail3.voicemailText.setTextColor(ThemeManager.getInstance().getColor(R.color.color_accent));
-                voicemail3.voicemailText.setText(context.getString(R.string.voicemail));
-                voicemail3.voicemailText.setPadding(AppStyles.dpToPx(context, 2.0f), AppStyles.dpToPx(context, 4.0f), AppStyles.dpToPx(context, 0.0f), AppStyles.dpToPx(context, 4.0f));
+                voicemail3.typeText.setTextSize(2, 16.0f);
+                voicemail3.typeText.setTypeface(AppStyles.getBoldTypeface());
+                voicemail3.typeText.setTextColor(ThemeManager.getInstance().getColor(R.color.color_accent));
+                voicemail3.typeText.setText(context.getString(R.string.voicemail));
+                voicemail3.typeText.setPadding(AppStyles.dpToPx(context, 2.0f), AppStyles.dpToPx(context, 4.0f), AppStyles.dpToPx(context, 0.0f), AppStyles.dpToPx(context, 4.0f));
                 RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(AppStyles.dpToPx(context, 34.0f), AppStyles.dpToPx(context, 34.0f));
                 voicemail3.playButton.setLayoutParams(layoutParams);
                 voicemail3.playButton.setBackgroundColor(context.getResources().getColor(R.color.disabled_color));
@@ -355,6 +357,30 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
         }
     }
 
+    static void forwardVoicemail(VoicemailListAdapter adapter, Voicemail voicemail) {
+        forwardVoicemail(adapter.context, voicemail);
+    }
+
+    /**
+     * Opens the compose screen with the voicemail audio as the attachment.
+     */
+    static void forwardVoicemail(Context context, Voicemail voicemail) {
+        Intent intent = new Intent(context, ComposeMessageActivity.class);
+        try {
+            intent.putExtra(IntentExtras.EXTRA_SHARED_URI, FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", voicemail.getFile()));
+        } catch (IOException e) {
+            Toast.makeText(context, 2131821544, Toast.LENGTH_LONG).show();
+            return;
+        }
+        intent.putExtra(IntentExtras.EXTRA_SHARED_MIME_TYPE, "audio/mpeg");
+        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+        context.startActivity(intent);
+    }
+
+    void refresh() {
+        notifyDataSetChanged();
+    }
+
     public Voicemail getVoicemailAt(int position) {
         // Returns null for negative, out-of-range, or empty-list positions instead of throwing.
         if (position >= 0 && voicemails != null && voicemails.size() > 0 && position < voicemails.size()) {
@@ -371,7 +397,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
         Voicemail voicemail = voicemails.get(position);
         if (voicemail != null && voicemail.getVoicemailId() == callRecordId) {
             voicemail.setNote(newTranscript);
-            h(position);
+            notifyItemChanged(position);
         }
     }
 
@@ -484,7 +510,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
     static {
         // Stream 3 is STREAM_MUSIC; otherwise voice-call audio is used. The choice is fixed once
         // per process.
-        audioStreamType = AppKeyProvider.useMusicStream ? 3 : AudioManager.STREAM_VOICE_CALL;
+        audioStreamType = DeviceQuirks.speakerMode ? 3 : AudioManager.STREAM_VOICE_CALL;
     }
 
     {

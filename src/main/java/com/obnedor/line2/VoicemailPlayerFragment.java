@@ -41,6 +41,7 @@ import app.database.VoicemailAudioDeviceListener;
 
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.AppKeyProvider;
+import com.obnedor.line2.util.DeviceQuirks;
 import com.obnedor.line2.util.AudioSelectionDialogActivity;
 import com.obnedor.line2.util.BitmapUtils;
 import com.obnedor.line2.util.CallAudioManager;
@@ -70,7 +71,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
    * Stream used for both playback and the hardware volume keys. It is chosen once, when the class
    * loads.
    */
-  public static final int AUDIO_STREAM = AppKeyProvider.useMusicStream ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+  public static final int AUDIO_STREAM = DeviceQuirks.speakerMode ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
   Voicemail voicemail;
   VoicemailPlayerView playerView;
   private MenuItem audioMenuItem;
@@ -84,7 +85,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
    * Reposted until the voicemail file exists. onError also reposts it after the player has been
    * replaced.
    */
-  Runnable progressUpdater = new FileReadyPoller(this, 1);
+  Runnable progressUpdater = new MessagesSearchTask(this, 1);
   private AudioManager.OnAudioFocusChangeListener audioFocusListener = new AudioFocusListener2(this);
 
   /**
@@ -110,7 +111,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
 
     // The phone label is only appended when a photo URI was found.
     final boolean hasPhoto = profileUri != null;
-    RequestManager glide = Glide.with(getActivity());
+    RequestManager glide = Glide.with(getContext());
     if (profileUri != null) {
       DrawableRequestBuilder<Uri> builder =
               glide.using(new ContactPhotoFetcherFactory(getActivity()))
@@ -168,7 +169,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     // When no voicemail is found the activity is finished, but the rest of onCreate still runs
     // with voicemail null.
     if (voicemail == null) {
-      NumberManager.getInstance().getCurrentLine().dismissVoicemail();
+      NumberManager.getInstance().getCurrentLine().stopPolling();
       getActivity().finish();
     }
     FileLogger.logWarning("LOW_VOLUME_TRACK VoicemailPlayerFragment Voicemail stream" + AUDIO_STREAM);
@@ -226,7 +227,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       }
       // Only the device picker icon is tinted grey.
       drawable.setColorFilter(Color.parseColor("#A0A0A0"), PorterDuff.Mode.SRC_IN);
-    } else if(AppKeyProvider.supportsSpeakerToggle()){
+    } else if(AppKeyProvider.isSpeakerphoneAvailable()){
       audioMenuItem = menu.add(Menu.NONE, 0, Menu.NONE, "Speaker");
       if(audioHelper != null && audioHelper.isSpeakerphoneOn()) {
         drawable = getResources().getDrawable(R.drawable.ic_speaker_device_question);
@@ -265,7 +266,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       ((ImageButton)this.playerView.findViewById(R.id.msgImageButton)).setVisibility(visibility);
       ((ImageButton)this.playerView.findViewById(R.id.msgImageButton)).setOnClickListener(new VoicemailComposeClickListener(this));
       // When deleting is not allowed, the message button is hidden.
-      if(!NumberManager.getInstance().getCurrentLine().isDeleteAllowed()) {
+      if(!NumberManager.getInstance().getCurrentLine().isSmsEnabled()) {
         this.playerView.findViewById(R.id.msgImageButton).setVisibility(View.GONE);
       }
       ((ImageButton)this.playerView.findViewById(R.id.shareImageButton)).setOnClickListener(new VoicemailPlayerClickListener2(this));
@@ -328,7 +329,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       // Playback starts without focus when there is no audio helper or focus is optional. A
       // refused focus request shows a dialog instead of playing.
       if (audioHelper == null ||
-          AppKeyProvider.audioFocusOptional ||
+          DeviceQuirks.speakerMode ||
               audioHelper.requestAudioFocus(audioFocusListener, AUDIO_STREAM,
                       AudioManager.AUDIOFOCUS_GAIN_TRANSIENT) == AudioManager.AUDIOFOCUS_REQUEST_GRANTED) {
         mediaPlayer.start();
@@ -338,7 +339,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
           // The line is looked up by the value of getTranscript(), and that line marks the
           // voicemail played.
           NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).
-                  markVoicemailPlayed(voicemail);
+                  deleteConversationMessage(voicemail);
         }
       } else {
         DialogFactory.createMessageDialog(R.string.cannot_play_voicemail, R.string.cannot_play_voicemail_text, getActivity()).show();
@@ -346,7 +347,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       }
 
       // Starts the progress ticker about 33 ms later, roughly 30 updates a second.
-      Line2App.postToMainDelayed(new ProgressTicker(this, 1), 33);
+      Line2App.postToMainDelayed(new FragmentUpdateTask(this, 1), 33);
       playerView.getPlayButton().setImageBitmap(pauseBitmap);
     }
   }
@@ -461,7 +462,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
       e.printStackTrace();
     }
 
-    NumberManager.getInstance().getCurrentLine().dismissVoicemail();
+    NumberManager.getInstance().getCurrentLine().stopPolling();
     this.mediaPlayer = new MediaPlayer();
     Line2App.postToBackground(progressUpdater);
     return false;
@@ -533,8 +534,8 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
   @Subscribe
   public void onPlaceCallResult(PlaceCallResultEvent result) {
     // Result code 1 counts as success. Any other code shows a dialog.
-    if (result.resultCode != 1) {
-      DialogFactory.createResultDialog(result.resultCode, getActivity()).show();
+    if (result.result != 1) {
+      DialogFactory.createResultDialog(result.result, getActivity()).show();
     }
   }
 

@@ -20,7 +20,7 @@ import app.database.Voicemail;
 
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.util.DialogFactory;
-import com.obnedor.line2.util.NetworkUtils;
+import com.obnedor.line2.util.AppKeyProvider;
 
 import app.support.CallStateChecker;
 
@@ -130,7 +130,7 @@ public final class VoicemailViewHolder extends RecyclerView.ViewHolder implement
                 // redrawn.
                 state.setSessionState(2);
 
-                adapter.refreshItem(position);
+                adapter.notifyItemChanged(position);
                 break;
             case R.id.deleteButton:
                 new RecentFragment$DeleteVoicemailDialog(state.getOutboundHandler())
@@ -243,25 +243,25 @@ public final class VoicemailViewHolder extends RecyclerView.ViewHolder implement
                 }
                 // On mobile data not roaming a confirmation dialog always shows; when roaming, one
                 // shows only if warnings are on. Otherwise the call is placed directly.
-                if (NetworkUtils.isMobileData(fragment.getActivity()) && !NetworkUtils.isRoaming(fragment.getActivity())) {
+                if (AppKeyProvider.isAirplaneModeOn(fragment.getActivity()) && !AppKeyProvider.isWifiConnected(fragment.getActivity())) {
                     DialogFactory.createStringDialog(
                             fragment.getString(2131820665),
                             fragment.getString(2131821520),
                             fragment.getString(2131821426),
-                            new MobileDataConfirmListener(fragment, 1),
+                            new VoicemailCallBackListener(fragment, 1),
                             fragment.getString(2131821240),
-                            new MobileDataCancelListener(fragment, 1),
+                            new VoicemailCallBackListener(fragment, 0),
                             fragment.getActivity()
                     ).show();
-                } else if (NetworkUtils.isMobileData(fragment.getActivity()) && NetworkUtils.isRoaming(fragment.getActivity())
+                } else if (AppKeyProvider.isAirplaneModeOn(fragment.getActivity()) && AppKeyProvider.isWifiConnected(fragment.getActivity())
                         && AppPreferences.getInstance().isWarningEnabled()) {
                     DialogFactory.createStringDialog(
                             fragment.getString(2131820665),
                             fragment.getString(2131821494),
                             fragment.getString(2131821426),
-                            new RoamingConfirmListener(fragment, 1),
+                            new VoicemailCallBackListener(fragment, 1),
                             fragment.getString(2131821240),
-                            new RoamingCancelListener(fragment, 1),
+                            new VoicemailCallBackListener(fragment, 0),
                             fragment.getActivity()
                     ).show();
                 } else {

@@ -104,8 +104,8 @@ public final class VoicemailViewHolder2  extends RecyclerView.ViewHolder impleme
                     // Three outcomes: with a key and airplane mode off, offer to open airplane
                     // settings; with no key, airplane mode off, or confirmation turned off, call
                     // directly; otherwise ask before calling back.
-                    if (AppKeyProvider.hasKey(frag.getActivity())
-                            && !AppKeyProvider.isAirplaneModeOn(frag.getActivity())) {
+                    if (AppKeyProvider.isAirplaneModeOn(frag.getActivity())
+                            && !AppKeyProvider.isWifiConnected(frag.getActivity())) {
                         // Needs to turn on airplane mode
                         title = frag.getString(R.string.app_name);
                         message = frag.getString(R.string.voicemail_airplane_mode_message);
@@ -113,8 +113,8 @@ public final class VoicemailViewHolder2  extends RecyclerView.ViewHolder impleme
                         okListener = new AirplaneModeSettingsListener2(frag);
                         cancel = frag.getString(R.string.option_no);
                         cancelListener = new VoicemailCallBackListener(frag, 0);
-                    } else if (!AppKeyProvider.hasKey(frag.getActivity())
-                            || !AppKeyProvider.isAirplaneModeOn(frag.getActivity())
+                    } else if (!AppKeyProvider.isAirplaneModeOn(frag.getActivity())
+                            || !AppKeyProvider.isWifiConnected(frag.getActivity())
                             || !AppPreferences.getInstance().isCallConfirmationEnabled()) {
                         current.getContact().getRawNumber();
                         // If a call can't be placed now, the call permission is requested instead,

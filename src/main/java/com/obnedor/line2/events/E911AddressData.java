@@ -1,7 +1,9 @@
 package com.obnedor.line2.events;
 
 /**
- * Posted with the corrected E911 address the server suggests for the entered one.
+ * Posted with the corrected E911 address the server suggests for the entered one. The name is the
+ * line's profile name, street the whole street line, address1 and address2 its house number and
+ * street name; the server reports no country, so it is null.
  */
 public final class E911AddressData {
     public final String firstName;

@@ -1,15 +1,15 @@
 package com.obnedor.line2.events;
 
-import com.obnedor.line2.account.AccountStatus;
+import app.api.ResultCode;
 
 /**
  * Posted with the outcome of starting a sign-up registration.
  */
 public final class RegistrationResultEvent {
-    public final AccountStatus status;
+    public final ResultCode status;
     public final String sessionId;
 
-    public RegistrationResultEvent(AccountStatus status, String sessionId) {
+    public RegistrationResultEvent(ResultCode status, String sessionId) {
         this.status = status;
         this.sessionId = sessionId;
     }

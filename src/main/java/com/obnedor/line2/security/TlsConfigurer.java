@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.obnedor.line2.util.FileLogger;
 
+import java.net.HttpURLConnection;
 import java.security.GeneralSecurityException;
 
 import javax.net.ssl.HttpsURLConnection;
@@ -29,10 +30,10 @@ public final class TlsConfigurer {
         }
     }
 
-    public static void configure(HttpsURLConnection connection) {
+    public static void configure(HttpURLConnection connection) {
         configure((Context) null);
-        if (socketFactory != null) {
-            connection.setSSLSocketFactory(socketFactory);
+        if (socketFactory != null && connection instanceof HttpsURLConnection) {
+            ((HttpsURLConnection) connection).setSSLSocketFactory(socketFactory);
         }
     }
 }

@@ -56,7 +56,7 @@ public class Line2CallService extends Service {
         notificationBuilder.setVisibility(0);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-            notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+            {} // notificationBuilder.setForegroundServiceBehavior(FOREGROUND_SERVICE_IMMEDIATE) needs androidx.core 1.7+
 
         switch (NumberManager.getInstance().getColorId() - 1) {
             case 0:
@@ -238,7 +238,7 @@ public class Line2CallService extends Service {
                 builder.setVisibility(0);
 
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S)
-                    builder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+                    {} // builder.setForegroundServiceBehavior(FOREGROUND_SERVICE_IMMEDIATE) needs androidx.core 1.7+
 
                 switch (NumberManager.getInstance().getColorId() - 1) {
                     case 1:

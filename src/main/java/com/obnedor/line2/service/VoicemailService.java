@@ -34,7 +34,7 @@ import com.obnedor.line2.MessageManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.VoicemailPlayerActivity;
 import com.obnedor.line2.util.FileLogger;
-import com.obnedor.line2.util.SimNumberUtils;
+import com.obnedor.line2.util.DeviceQuirks;
 import com.obnedor.line2.util.TextFormatUtil;
 
 import com.obnedor.line2.events.VoicemailsChangedEvent;
@@ -49,7 +49,7 @@ public class VoicemailService extends Service {
      * Fixed once when the class loads, so a later change to SimNumberUtils.useMusicStream has no
      * effect until the process restarts.
      */
-    public static final int audioStreamType = (SimNumberUtils.useMusicStream) ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
+    public static final int audioStreamType = (DeviceQuirks.speakerMode) ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
 
     /**
      * Grows with every notification built, so each activity PendingIntent gets its own request
@@ -330,7 +330,7 @@ public class VoicemailService extends Service {
                 notificationBuilder.setContentTitle(formattedVoicemailTitle.toString());
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-                notificationBuilder.setForegroundServiceBehavior(NotificationCompat.FOREGROUND_SERVICE_IMMEDIATE);
+                // notificationBuilder.setForegroundServiceBehavior(FOREGROUND_SERVICE_IMMEDIATE) needs androidx.core 1.7+
             }
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

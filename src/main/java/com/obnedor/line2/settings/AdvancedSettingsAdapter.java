@@ -81,7 +81,7 @@ final class AdvancedSettingsAdapter
             // again is never left on.
             AppPreferences.getInstance().setRateCallQuality(false);
         }
-        if ((type != TelephonyManager.PHONE_TYPE_NONE) && (config.includesCalling) && (NumberManager.getInstance().getPlatform().lowLatencySupported))
+        if ((type != TelephonyManager.PHONE_TYPE_NONE) && (config.includesCalling) && (NumberManager.getInstance().getPlatform().callRatingEnabled))
         {
             lowLatencyRowIndex = rowCount;
             rowCount += 1;
@@ -174,11 +174,11 @@ final class AdvancedSettingsAdapter
             toggleRowView.setDetailText(localizer.getString(detailId));
 
             // An unknown state leaves the recycled switch showing whatever it last showed.
-            if (NumberManager.getInstance().getCurrentLine().getMessageForwardingState() == FeatureState.Enabled)
+            if (NumberManager.getInstance().getCurrentLine().getDndState() == FeatureState.Enabled)
             {
                 toggleRowView.setToggle(true);
             }
-            else if (NumberManager.getInstance().getCurrentLine().getMessageForwardingState() == FeatureState.Disabled)
+            else if (NumberManager.getInstance().getCurrentLine().getDndState() == FeatureState.Disabled)
             {
                 toggleRowView.setToggle(false);
             }
@@ -244,7 +244,7 @@ final class AdvancedSettingsAdapter
                         case 3:
                             // Index 3 shows different text depending on whether voicemail is
                             // enabled on the current line.
-                            if (NumberManager.getInstance().getCurrentLine().isVoicemailEnabled())
+                            if (NumberManager.getInstance().getCurrentLine().getPlan().includesVoicemail)
                             {
                                 detailId = 2131821066;
                             }

@@ -55,9 +55,9 @@ public class AdvancedSettingsFragment
      */
     static void handleToggle(AdvancedSettingsFragment fragment, CompoundButton button, boolean check)
     {
-        if (NumberManager.getInstance().getCurrentLine().isMessageForwardingVerified())
+        if (NumberManager.getInstance().getCurrentLine().isRegistered())
         {
-            NumberManager.getInstance().getCurrentLine().setMessageForwardingState(check ? FeatureState.Enabled : FeatureState.Disabled);
+            NumberManager.getInstance().getCurrentLine().setDndState(check ? FeatureState.Enabled : FeatureState.Disabled);
             // Stays disabled until the forwarding change is reported back through the event
             // handlers below.
             button.setEnabled(false);

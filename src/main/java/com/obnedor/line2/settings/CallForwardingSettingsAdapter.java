@@ -51,7 +51,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
 
         plan = AppConfig.getPlan();
         if(plan.includesFax) {
-            if(NumberManager.getInstance().getPlatform().supportsSoftphone) {
+            if(NumberManager.getInstance().getPlatform().callScreeningEnabled) {
                 ringSoftphoneToggleIndex = t;
                 t++;
             }
@@ -59,14 +59,14 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
             quietRingerToggleIndex = t;
             t++;
 
-            if (NumberManager.getInstance().getPlatform().supportsSoftphone
-                    || NumberManager.getInstance().getPlatform().supportsCellular
+            if (NumberManager.getInstance().getPlatform().callScreeningEnabled
+                    || NumberManager.getInstance().getPlatform().callForwardingEnabled
                     || NumberManager.getInstance().getPlatform().greetingsEnabled) {
                 sectionTitleIndex = t;
                 t++;
             }
-            if(NumberManager.getInstance().getPlatform().supportsSoftphone
-                    || NumberManager.getInstance().getPlatform().supportsCellular) {
+            if(NumberManager.getInstance().getPlatform().callScreeningEnabled
+                    || NumberManager.getInstance().getPlatform().callForwardingEnabled) {
                 incomingCallsIndex = t;
                 t++;
             }
@@ -80,16 +80,16 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
             // Without fax, the section title comes before quiet ringer, and the incoming-calls row
             // is never shown.
             ringSoftphoneToggleIndex = -1;
-            if (NumberManager.getInstance().getPlatform().supportsSoftphone
-                    || NumberManager.getInstance().getPlatform().supportsCellular
+            if (NumberManager.getInstance().getPlatform().callScreeningEnabled
+                    || NumberManager.getInstance().getPlatform().callForwardingEnabled
                     || NumberManager.getInstance().getPlatform().greetingsEnabled) {
                 sectionTitleIndex = t;
                 t++;
             }
             quietRingerToggleIndex = t;
             t++;
-            if (NumberManager.getInstance().getPlatform().supportsSoftphone
-                    || NumberManager.getInstance().getPlatform().supportsCellular) {
+            if (NumberManager.getInstance().getPlatform().callScreeningEnabled
+                    || NumberManager.getInstance().getPlatform().callForwardingEnabled) {
                 incomingCallsIndex = -1;
             }
             if (!NumberManager.getInstance().getPlatform().greetingsEnabled) {

@@ -59,8 +59,8 @@ public class CallForwardingSettingsFragment extends Fragment {
      * current at that moment. Later account switches do not refresh them, so the error handler
      * compares against these construction-time values.
      */
-    Boolean initialRingSoftphoneFirst = NumberManager.getInstance().getCurrentLine().getRingSoftphoneFirst();
-    Boolean initialCallHandlingOverview = NumberManager.getInstance().getCurrentLine().getCallHandlingOverview();
+    Boolean initialRingSoftphoneFirst = NumberManager.getInstance().getCurrentLine().getRingerEnabled();
+    Boolean initialCallHandlingOverview = NumberManager.getInstance().getCurrentLine().getForwardingEnabled();
 
     /**
      * A successful account update re-enables the toggle that was disabled while the request was in
@@ -83,8 +83,8 @@ public class CallForwardingSettingsFragment extends Fragment {
             ringSoftphoneToggle.setEnabled(true);
         }
         if (adapter == null) return;
-        if(Objects.equals(initialRingSoftphoneFirst, NumberManager.getInstance().getCurrentLine().getRingSoftphoneFirst())
-                || Objects.equals(initialCallHandlingOverview, NumberManager.getInstance().getCurrentLine().getCallHandlingOverview())) {
+        if(Objects.equals(initialRingSoftphoneFirst, NumberManager.getInstance().getCurrentLine().getRingerEnabled())
+                || Objects.equals(initialCallHandlingOverview, NumberManager.getInstance().getCurrentLine().getForwardingEnabled())) {
             adapter.notifyDataSetChanged();
         }
     }
@@ -139,7 +139,7 @@ public class CallForwardingSettingsFragment extends Fragment {
         _this.ringSoftphoneToggle = ringSoftphoneToggle;
         if (CallStateHelper.canUpdate()) {
             // Request the change for the current line
-            NumberManager.getInstance().getCurrentLine().setRingSoftphoneFirst(!enable);
+            NumberManager.getInstance().getCurrentLine().setOnlineStatus(!enable);
             // disable the widget to prevent further change requests
             ringSoftphoneToggle.setEnabled(false);
         } else {
@@ -260,8 +260,8 @@ public class CallForwardingSettingsFragment extends Fragment {
         updateActionBar(false);
         // Fresh values are requested on every resume because bus events are not received while
         // stopped; the replies arrive through the @Subscribe handlers above.
-        NumberManager.getInstance().getCurrentLine().requestCallHandlingOverview();
-        NumberManager.getInstance().getCurrentLine().requestRingSoftphoneFirst();
+        NumberManager.getInstance().getCurrentLine().refreshRouting();
+        NumberManager.getInstance().getCurrentLine().refreshCallHandling();
         // The spinner is created in onCreateView, so it may still be null if no view has been
         // built.
         if (accountSpinner != null) {

@@ -25,7 +25,7 @@ final class CallThroughNumberListener implements DialogInterface.OnClickListener
         fragment.progressDialog = DialogFactory.createProgressDialog(2131821396, fragment.getActivity(), false);
         fragment.progressDialog.show();
         PhoneNumber phoneNumber = new PhoneNumber(numberField.getText().toString());
-        NumberManager.getInstance().getCurrentLine().setCallerIdBlocking(phoneNumber.getNumber(), true);
+        NumberManager.getInstance().getCurrentLine().setCallerIdBlocking(phoneNumber.getDialableNumber(), true);
         dialog.dismiss();
     }
 }

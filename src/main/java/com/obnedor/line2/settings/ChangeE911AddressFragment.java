@@ -83,7 +83,7 @@ public class ChangeE911AddressFragment extends Fragment {
         addressView.getCountrySpinner().setAdapter(countryAdapter);
         addressView.getCountrySpinner().setOnItemSelectedListener(new E911SpinnerListener(this));
 
-        NumberManager.getInstance().getCurrentLine().requestCountriesAndStates();
+        NumberManager.getInstance().getCurrentLine().reloadAccount();
 
         // The stored address is applied only when onCreate already found one for this account.
         // Country and state are chosen later, once the countries and states response arrives.
@@ -162,7 +162,7 @@ public class ChangeE911AddressFragment extends Fragment {
                 // The last name keeps its leading space here, for example "Ann Lee" gives "Ann"
                 // and " Lee". saveProvisionedAddress trims it, but validateEnterAddressSuccess
                 // does not.
-                NumberManager.getInstance().getLineByNumber(_this.accountNumber).updateCallerName(inputName.substring(0, inputName.indexOf(" ")), inputName.substring(inputName.indexOf(" ")), streetAddress, inputCity, inputState, inputZip);
+                NumberManager.getInstance().getLineByNumber(_this.accountNumber).updateCallerName(streetAddress.split(" ", 2)[0], streetAddress.substring(streetAddress.split(" ", 2)[0].length()).trim(), "", inputCity, inputState, inputZip);
                 _this.addressView.setProgressBar(_this.getActivity(), true);
             }
         }
@@ -344,13 +344,13 @@ public class ChangeE911AddressFragment extends Fragment {
      */
     private void populateFields() {
         if (savedAddress != null) {
-            addressView.getNameInput().setText(savedAddress.getFirstName() + " " + savedAddress.getLastName());
-            addressView.getStreetInput().setText(savedAddress.getStreet());
+            addressView.getNameInput().setText(NumberManager.getInstance().getLineByNumber(accountNumber).getProfile().firstName + " " + NumberManager.getInstance().getLineByNumber(accountNumber).getProfile().lastName);
+            addressView.getStreetInput().setText(savedAddress.getHouseNumber() + " " + savedAddress.getStreet());
             addressView.getCityInput().setText(savedAddress.getCity());
             addressView.getZipInput().setText(savedAddress.getZip());
 
-            addressView.getNameInput().setSelection(savedAddress.getFirstName().length() + savedAddress.getLastName().length() + 1);
-            addressView.getStreetInput().setSelection(savedAddress.getStreet().length());
+            addressView.getNameInput().setSelection(addressView.getNameInput().length());
+            addressView.getStreetInput().setSelection(addressView.getStreetInput().length());
             addressView.getCityInput().setSelection(savedAddress.getCity().length());
             addressView.getZipInput().setSelection(savedAddress.getZip().length());
             // The country can only be selected once the response is loaded. Before that the
@@ -373,7 +373,7 @@ public class ChangeE911AddressFragment extends Fragment {
         String inputState = stateAdapter.getSelectedValue().trim();
         String inputZip = addressView.getZipInput().getText().toString().trim();
 
-        E911Address address = new E911Address(firstName, lastName.toString().trim(), streetAddress, inputCity, inputState, inputZip);
+        E911Address address = new E911Address(streetAddress.split(" ", 2)[0], streetAddress.substring(streetAddress.split(" ", 2)[0].length()).trim(), "", inputCity, inputState, inputZip);
 
         // After a save, the first number that still has no address becomes active, and that fires
         // onActiveAccountChanged to refill the form. The screen closes only when every number has
@@ -503,7 +503,7 @@ public class ChangeE911AddressFragment extends Fragment {
         String inputCity = addressView.getCityInput().getText().toString().trim();
         String inputState = stateAdapter.getSelectedValue().trim();
         String inputZip = addressView.getZipInput().getText().toString().trim();
-        NumberManager.getInstance().getLineByNumber(accountNumber).sendFaxRequest(firstName, lastName, streetAddress, inputCity, inputState, inputZip);
+        NumberManager.getInstance().getLineByNumber(accountNumber).sendFaxRequest(streetAddress.split(" ", 2)[0], streetAddress.substring(streetAddress.split(" ", 2)[0].length()).trim(), "", inputCity, inputState, inputZip);
     }
 
     /**

@@ -28,7 +28,7 @@ import com.obnedor.line2.R;
 import com.obnedor.line2.util.DialogFactory;
 import com.obnedor.line2.util.PhoneNumber;
 
-import com.obnedor.line2.events.EmailUpdateEvent;
+import com.obnedor.line2.events.AccountUpdateEvent;
 
 import java.util.Locale;
 
@@ -164,22 +164,22 @@ public class ChangeEmailFragment extends Fragment {
     }
 
     @Subscribe
-    public void onEmailUpdateEvent(EmailUpdateEvent lineEvent) {
+    public void onEmailUpdateEvent(AccountUpdateEvent lineEvent) {
         Dialog createMessageDialog;
         this.emailView.getNewEmailField().setError(null);
         this.emailView.getConfirmEmailField().setError(null);
         // Results are matched by the ordinal of the event's status.
-        switch (lineEvent.status.ordinal()) {
+        switch (lineEvent.result.ordinal()) {
             case 4:
                 Toast.makeText(getActivity(), R.string.msg_UpdateEMailSuccess, 1).show();
-                NumberManager.getInstance().getLineByNumber(this.accountNumber).onEmailUpdated();
+                NumberManager.getInstance().getLineByNumber(this.accountNumber).fetchAccountDetails();
                 getActivity().onBackPressed();
                 break;
             case 26:
                 this.emailView.getNewEmailField().setError(getString(R.string.label_InvalidEmailAddress));
                 break;
             case 64:
-                createMessageDialog = DialogFactory.createTitleMessageDialog(getString(R.string.err_EmailVerificationFailed), getString(R.string.msg_EmailVerificationFailedErrorFormat, lineEvent.status.code), getActivity());
+                createMessageDialog = DialogFactory.createTitleMessageDialog(getString(R.string.err_EmailVerificationFailed), getString(R.string.msg_EmailVerificationFailedErrorFormat, lineEvent.result.code), getActivity());
                 createMessageDialog.show();
                 break;
             case 62:

@@ -20,7 +20,7 @@ import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.util.DialogFactory;
 
 import app.database.ContactProfile;
-import com.obnedor.line2.events.UserNameUpdate;
+import com.obnedor.line2.events.AccountUpdateEvent;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -158,7 +158,7 @@ public class ChangeNameFragment extends Fragment {
     }
 
     @Subscribe
-    public void onUserNameUpdate(UserNameUpdate event) {
+    public void onUserNameUpdate(AccountUpdateEvent event) {
         switch (event.result.ordinal()) {
             case 4:
                 Toast.makeText(getActivity(), 2131821159, 1).show();

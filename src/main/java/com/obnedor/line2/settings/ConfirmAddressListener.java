@@ -27,7 +27,7 @@ final class ConfirmAddressListener implements DialogInterface.OnClickListener {
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        NumberManager.getInstance().getLineByNumber(fragment.accountNumber).updateCallerName(name.substring(0, name.indexOf(" ")), name.substring(name.indexOf(" ")), street, city, state, zip);
+        NumberManager.getInstance().getLineByNumber(fragment.accountNumber).updateCallerName(street.split(" ", 2)[0], street.substring(street.split(" ", 2)[0].length()).trim(), "", city, state, zip);
         fragment.addressView.setProgressBar(fragment.getActivity(), true);
         dialog.dismiss();
     }

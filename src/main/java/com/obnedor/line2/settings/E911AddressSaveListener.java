@@ -30,6 +30,6 @@ final class E911AddressSaveListener
     Account account = NumberManager.getInstance().getLineByNumber(fragment.accountNumber);
     fragment.addressView.setProgressBar(fragment.getActivity(), true);
     dialog.dismiss();
-    account.sendFaxRequest(address.address1, address.address2, address.city, address.state, address.zip, address.country);
+    account.sendFaxRequest(address.address1, address.address2, "", address.city, address.state, address.zip);
   }
 }

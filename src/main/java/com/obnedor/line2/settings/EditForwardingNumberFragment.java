@@ -164,8 +164,8 @@ public class EditForwardingNumberFragment extends Fragment implements NumberTarg
 			
 			// A null phone number, null digits or empty digits all count as invalid.
 			if (editedRule.getPhoneNumber() != null &&
-					editedRule.getPhoneNumber().getNumber() != null &&
-					!editedRule.getPhoneNumber().getNumber().isEmpty()) {
+					editedRule.getPhoneNumber().getNormalizedDigits() != null &&
+					!editedRule.getPhoneNumber().getNormalizedDigits().isEmpty()) {
 				invalidForwardingNumber = false;
 			} else {
 				invalidForwardingNumber = true;

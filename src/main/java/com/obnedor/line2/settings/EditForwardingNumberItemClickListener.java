@@ -24,7 +24,7 @@ final class EditForwardingNumberItemClickListener implements AdapterView.OnItemC
             if (adapter.fragment.editedRule.getPhoneNumber() != null) {
                 Bundle args = new Bundle();
                 args.putString("InitialNumber",
-                        adapter.fragment.editedRule.getPhoneNumber().getNumber());
+                        adapter.fragment.editedRule.getPhoneNumber().getNormalizedDigits());
                 input.setArguments(args);
             }
             // Shown through the parent's child fragment manager under a fixed tag.

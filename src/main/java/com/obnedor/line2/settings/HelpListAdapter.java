@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import app.ui.AppStyles;
-import com.obnedor.line2.capabilities.CapabilityChecks;
+import com.obnedor.line2.platform.PlatformSupport;
 import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.ContactSupportActivity;
 import com.obnedor.line2.Line2Activity;
@@ -36,7 +36,7 @@ final class HelpListAdapter extends BaseAdapter {
         // example, the rows are feature 0, custom 1, conditional 2, plain 3, and the count is 4.
         int line = 0;
 
-        if (NumberManager.getInstance().getPlatform().featureEnabled) {
+        if (NumberManager.getInstance().getPlatform().testCallEnabled) {
             featureRowIndex = line;
             ++line;
         } else {
@@ -44,7 +44,7 @@ final class HelpListAdapter extends BaseAdapter {
         }
 
         // A blank or whitespace-only contact phone hides the custom row.
-        if (!NumberManager.getInstance().getPlatform().contactPhone.trim().isEmpty()) {
+        if (!NumberManager.getInstance().getPlatform().termsOfServiceUrl.trim().isEmpty()) {
             customRowIndex = line;
             ++line;
         } else {
@@ -53,7 +53,7 @@ final class HelpListAdapter extends BaseAdapter {
 
         // The conditional row appears only outside extended mode; extended mode adds the title and
         // three icon rows after the plain row.
-        if (!NumberManager.getInstance().getPlatform().extendedMode) {
+        if (!NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
             conditionalRowIndex = line;
             ++line;
         } else {
@@ -63,7 +63,7 @@ final class HelpListAdapter extends BaseAdapter {
         plainRowIndex = line;
         ++line;
 
-        if (NumberManager.getInstance().getPlatform().extendedMode) {
+        if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
             sectionTitleIndex = line;
             ++line;
 
@@ -104,7 +104,7 @@ final class HelpListAdapter extends BaseAdapter {
     public int getViewTypeCount() {
         // Extended mode uses 3 types: title, icon rows and text rows. Otherwise every row has its
         // own type, so views are never reused across rows.
-        if (NumberManager.getInstance().getPlatform().extendedMode)
+        if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled)
             return 3;
         else
             return rowCount;
@@ -112,7 +112,7 @@ final class HelpListAdapter extends BaseAdapter {
 
     @Override
     public int getItemViewType(int position) {
-        if (NumberManager.getInstance().getPlatform().extendedMode) {
+        if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
             // Uses non-short-circuit | ; the result is the same as ||, since every operand is
             // evaluated and has no side effects.
             if (position == infoRowIndex | position == callRowIndex | position == imageRowIndex)
@@ -158,24 +158,24 @@ final class HelpListAdapter extends BaseAdapter {
 
             // Outside extended mode every text row gets a divider; in extended mode only the first
             // three text rows get one, set below.
-            if (row != null && !NumberManager.getInstance().getPlatform().extendedMode) {
+            if (row != null && !NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
                 row.setShowDivider(true);
             }
         }
 
         if (row != null && position == featureRowIndex) {
             textId = R.string.feature_notices;
-            if (NumberManager.getInstance().getPlatform().extendedMode) {
+            if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
                 row.setShowDivider(true);
             }
         } else if (row != null && position == conditionalRowIndex) {
             textId = R.string.contact;
-            if (NumberManager.getInstance().getPlatform().extendedMode) {
+            if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
                 row.setShowDivider(true);
             }
         } else if (row != null && position == customRowIndex) {
             textId = R.string.contact_platform_owner;
-            if (NumberManager.getInstance().getPlatform().extendedMode) {
+            if (NumberManager.getInstance().getPlatform().contactSupportCallEnabled) {
                 row.setShowDivider(true);
             }
         } else if (position == plainRowIndex) {
@@ -225,7 +225,7 @@ final class HelpListAdapter extends BaseAdapter {
      */
     public void handleRowClicked(int position) {
         if (position == featureRowIndex) {
-            if (CapabilityChecks.canPlaceCalls()) {
+            if (PlatformSupport.canDirectDial()) {
                 CallManager.getInstance().placeCall
                         (NumberManager.getInstance().getThemeOrDefault().getCallNumber(), fragment.getContext());
             } else if (fragment.requireActivity() instanceof Line2Activity) {
@@ -247,7 +247,7 @@ final class HelpListAdapter extends BaseAdapter {
             boolean canCall = (ContextCompat.checkSelfPermission
                     (Line2App.getInstance(), Manifest.permission.CALL_PHONE) ==
                     PackageManager.PERMISSION_GRANTED);
-            if (canCall && CapabilityChecks.canPlaceCalls()) {
+            if (canCall && PlatformSupport.canDirectDial()) {
                 Intent intent = new Intent(Intent.ACTION_CALL,
                         Uri.parse("tel:" + fragment.dialablePhoneNumber));
                 fragment.requireActivity().startActivity(intent);

@@ -45,10 +45,10 @@ final class IncomingCallsAdapter extends BaseAdapter {
 		int index;
 		this.settings = AppConfig.getCurrentPlan();
 		this.forwardingNumbers = NumberManager.getInstance().getAccount().getForwardingNumbers();
-		this.unansweredBehavior = NumberManager.getInstance().getAccount().getUnansweredBehavior();
-		this.busyBehavior = NumberManager.getInstance().getAccount().getBusyBehavior();
-		this.unreachableBehavior = NumberManager.getInstance().getAccount().getUnreachableBehavior();
-		this.ringingBehavior = NumberManager.getInstance().getAccount().getRingingBehavior();
+		this.unansweredBehavior = NumberManager.getInstance().getAccount().getNoCallerIdBehavior();
+		this.busyBehavior = NumberManager.getInstance().getAccount().getNotInContactsBehavior();
+		this.unreachableBehavior = NumberManager.getInstance().getAccount().getContactsBehavior();
+		this.ringingBehavior = NumberManager.getInstance().getAccount().getVipBehavior();
 		// Counting restarts from zero so a refresh never appends to the previous layout.
 		this.rowCount = 0;
 		if (NumberManager.getInstance().getFeatures().callScreeningEnabled) {
@@ -303,14 +303,14 @@ final class IncomingCallsAdapter extends BaseAdapter {
 		if (position == this.firstToggleIndex) {
 			toggleRow.setTitleText(R.string.ring_all);
 			toggleRow.setDetailText(Localizer.getInstance().getString(R.string.ring_all_help_text));
-			toggleRow.setToggle(NumberManager.getInstance().getAccount().isRingAll());
+			toggleRow.setToggle(NumberManager.getInstance().getAccount().getRingerEnabled());
 			toggleRow.setOnCheckedChangeListener(new IncomingCallsCheckedChangeListener(this));
 			toggleRow.setShowDivider(true);
 			return toggleRow;
 		} else if (position == this.secondToggleIndex) {
 			toggleRow.setTitleText(R.string.label_auto_get_manager_approval);
 			toggleRow.setDetailText(R.string.message_auto_get_manager_approval);
-			toggleRow.setToggle(NumberManager.getInstance().getAccount().isAutoManagerApproval());
+			toggleRow.setToggle(NumberManager.getInstance().getAccount().isSmsEnabled());
 			toggleRow.setOnCheckedChangeListener(new IncomingCallsCheckedListener(this));
 			toggleRow.setShowDivider(false);
 			if (AppPreferences.getInstance().getCellVoiceOnly()) {

@@ -135,8 +135,8 @@ public class IncomingCallsHandlingSettingsFragment extends Fragment implements N
      * be edited, the toggle is flipped back and a confirmation dialog is shown.
      */
     static void handleRingFirstToggle(IncomingCallsHandlingSettingsFragment fragment, CompoundButton toggle, boolean isChecked) {
-        if(NumberManager.getInstance().getCurrentLine().canEditSettings()) {
-            NumberManager.getInstance().getCurrentLine().setRingFirst(isChecked);
+        if(NumberManager.getInstance().getCurrentLine().isRegistered()) {
+            NumberManager.getInstance().getCurrentLine().setOnlineStatus(isChecked);
             toggle.setEnabled(false);
         } else {
             // Reverting fires the toggle's listener again with the old value, so this handler runs
@@ -152,7 +152,7 @@ public class IncomingCallsHandlingSettingsFragment extends Fragment implements N
      * Same flow as handleRingFirstToggle, but for call screening.
      */
     static void handleRingAllToggle(IncomingCallsHandlingSettingsFragment fragment, CompoundButton toggle, boolean isChecked) {
-        if(NumberManager.getInstance().getCurrentLine().canEditSettings()) {
+        if(NumberManager.getInstance().getCurrentLine().isRegistered()) {
             NumberManager.getInstance().getCurrentLine().setCallScreening(isChecked);
             toggle.setEnabled(false);
         } else {

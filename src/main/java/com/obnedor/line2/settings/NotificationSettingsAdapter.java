@@ -18,7 +18,7 @@ import com.obnedor.line2.NumberManager;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.RingtoneHelper;
 
-import com.obnedor.line2.capabilities.CapabilityChecks;
+import app.support.CallStateChecker;
 import app.database.AppPreferences;
 import com.obnedor.line2.localization.Localizer;
 import com.obnedor.line2.vibration.VibrateSettings;
@@ -60,16 +60,16 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 		// This tests the theme but reads getCurrentLine; with no theme, sound rows default to
 		// enabled.
 		if (NumberManager.getInstance().getThemeOrDefault() != null) {
-			this.soundRowsEnabled = NumberManager.getInstance().getCurrentLine().isSoundEnabled();
+			this.soundRowsEnabled = NumberManager.getInstance().getCurrentLine().getPlan().includesCalling;
 		}
 		else { this.soundRowsEnabled = true; }
 
 		int currentRow = 0;
 		boolean shouldEnablePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
-		boolean postNotificationsGranted = CapabilityChecks.isPostNotificationsGranted();
+		boolean postNotificationsGranted = CallStateChecker.hasNotificationPermission();
 		boolean shouldCheckPermissions = shouldEnablePermissions && !postNotificationsGranted;
 		// Stores true when notifications are not yet granted, and this happens on every recompute.
-		AppPreferences.getInstance().setPostNotificationChecked(!CapabilityChecks.isPostNotificationsGranted());
+		AppPreferences.getInstance().setPostNotificationChecked(!CallStateChecker.hasNotificationPermission());
 		// On API 33+ without permission, only the header and master toggle appear; the per-type
 		// rows stay at -1.
 		if (shouldEnablePermissions && shouldCheckPermissions){
@@ -190,7 +190,7 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 			return headerView;
 		} else if (position == this.masterToggleRow){
 			toggleRowView.setTitleText(R.string.push_notification_settings_enable_text);
-			toggleRowView.setToggle(CapabilityChecks.isPostNotificationsGranted());
+			toggleRowView.setToggle(CallStateChecker.hasNotificationPermission());
 			toggleRowView.setOnCheckedChangeListener(new NotificationSettingsListener(this));
 			return toggleRowView;
 		} else if (position == this.messagesRow) {
@@ -370,7 +370,7 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 		// with sound off. Without permission on API 33+, the count is 11 - 4 = 7.
 		int count = this.vibrateAvailable ? 11 : 10;
 		boolean shouldEnablePermissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU;
-		boolean postNotificationsGranted = CapabilityChecks.isPostNotificationsGranted();
+		boolean postNotificationsGranted = CallStateChecker.hasNotificationPermission();
 		boolean shouldCheckPermissions = shouldEnablePermissions && !postNotificationsGranted;
 		if (shouldEnablePermissions && shouldCheckPermissions){
 			count = count - 4;

@@ -6,7 +6,7 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 
-import com.obnedor.line2.capabilities.CapabilityChecks;
+import app.support.CallStateChecker;
 import com.obnedor.line2.R;
 import com.obnedor.line2.util.AppKeyProvider;
 import com.obnedor.line2.util.PhoneNumber;
@@ -41,7 +41,7 @@ final class PhoneNumberDialogListener implements CompoundButton.OnCheckedChangeL
 			// With no saved number the device's own number is offered, but only when it may be
 			// read; otherwise the field starts empty.
 			if (currentNumber == null) {
-				if (CapabilityChecks.canReadPhoneNumber()) {
+				if (CallStateChecker.hasPhoneStatePermission()) {
 					currentNumber = AppKeyProvider.getPhoneNumber(advancedSettingsFragment.getActivity());
 					phoneNumberField.setText(PhoneNumber.formatNumber(currentNumber));
 				}

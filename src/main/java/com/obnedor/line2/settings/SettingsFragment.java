@@ -212,7 +212,7 @@ public class SettingsFragment extends Fragment
 				this.progressDialog.show();
 
 				PhoneNumber phoneNumber = new PhoneNumber(location);
-				NumberManager.getInstance().getCurrentLine().setCallerIdBlocking(phoneNumber.getNumber(), true);
+				NumberManager.getInstance().getCurrentLine().setCallerIdBlocking(phoneNumber.getDialableNumber(), true);
 			}
 		}
 		else

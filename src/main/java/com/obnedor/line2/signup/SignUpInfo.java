@@ -1,7 +1,5 @@
 package com.obnedor.line2.signup;
 
-import com.obnedor.line2.util.AddressSuggestion;
-
 /**
  * What the sign-up steps collected so far, kept for the steps that follow: the business form
  * values, the verified identifier, the 10DLC flow and the E911 address, and the older number-pick
@@ -19,7 +17,6 @@ public final class SignUpInfo {
     public int businessTypePosition;
     public int businessSubtypePosition;
     public String businessTypeOther;
-    public AddressSuggestion selectedAddress;
     public String address1;
     public String address2;
     public String city;

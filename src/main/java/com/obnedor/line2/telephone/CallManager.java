@@ -214,7 +214,7 @@ public class CallManager {
         // a SIM is ready, and exactly one non-conference VoIP call exists.
         if (
                 AppPreferences.getInstance().getNetworkQualityAlert() &&
-                        AppConfig.getInstance().qualityWarningEnabled &&
+                        AppConfig.getInstance().callRatingEnabled &&
                         mActiveCall.getLineId() == lineId &&
                         quality <= 2 &&
                         voipCall.shouldPlayQualityWarning() &&
@@ -243,7 +243,7 @@ public class CallManager {
             // opens prefilled and no call is placed here.
             if (phoneNumber.isSpecialNumber()) {
                 Account line = NumberManager.getInstance().getLineByNumber(activeNumber);
-                if (!line.getPlan().specialNumbersAllowed) {
+                if (!line.getPlan().includesCalling) {
                     PlaceCallResultEvent noSpecialNumberCall = new PlaceCallResultEvent(8);
                     Line2App.postEvent(noSpecialNumberCall);
                     return;
@@ -913,17 +913,17 @@ public class CallManager {
             switch (deviceType) {
                 case 0: {
                     softphoneRunnable =
-                            new SoftphoneLoginTask(this, platform, phoneNumber, NumberManager.getInstance().getAccountSettings().iphoneSoftphoneConfig, password, token);
+                            new SoftphoneLoginTask(this, platform, phoneNumber, null, password, token);
                     break;
                 }
                 case 1: {
                     softphoneRunnable =
-                            new SoftphoneLoginTask(this, platform, phoneNumber, NumberManager.getInstance().getAccountSettings().ipadSoftphoneConfig, password, token);
+                            new SoftphoneLoginTask(this, platform, phoneNumber, null, password, token);
                     break;
                 }
                 case 2: {
                     softphoneRunnable =
-                            new SoftphoneLoginTask(this, platform, phoneNumber, NumberManager.getInstance().getAccountSettings().androidSoftphoneConfig, password, token);
+                            new SoftphoneLoginTask(this, platform, phoneNumber, null, password, token);
                     break;
                 }
                 default:
@@ -1271,10 +1271,6 @@ public class CallManager {
         PhoneNumber phoneNumber = new PhoneNumber(number);
         NumberManager appContainer = NumberManager.getInstance();
         Account line = appContainer.getCurrentLine();
-        // Lines that allow any number skip every check, including the emergency check.
-        if (line.allowsAnyNumber()) {
-            return true;
-        }
         if (phoneNumber.isSpecialNumber()) {
             boolean canPlaceEmergencyCall = NumberManager.getInstance().getAccountSettings().e911Enabled;
             if (!canPlaceEmergencyCall) {

@@ -232,7 +232,7 @@ final class CallManagerDelegate {
 
     @Subscribe
     public void onHeadsetStateChanged(HeadsetStateChangedEvent headsetStateChangedEvent) {
-        if (!AppKeyProvider.speakerRoutingEnabled) {
+        if (!AppKeyProvider.isFullDukeKodiak) {
             return;
         }
         // Speaker routing follows the headset only during a VoIP call: unplugged turns the speaker

@@ -61,7 +61,7 @@ public class InCallActivity extends Line2FragmentActivity implements SensorEvent
 
             // The line lookup repeats the non-null check above, so getSettings() is not reached
             // for a number that has no line.
-            if (unscroll && NumberManager.getInstance().getLineByNumber(number).getSettings().e911AlertEnabled
+            if (unscroll && NumberManager.getInstance().getLineByNumber(number).getPlan().includesCalling
                     && NumberManager.getInstance().getPlatform().e911Enabled) {
                 Intent dialogIntent = new Intent(this, NoE911AddressDialogActivity.class);
 

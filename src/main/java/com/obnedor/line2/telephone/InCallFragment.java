@@ -349,7 +349,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 			// Offer the TCV button only once the call is connected
 			if(call.getConnectTime()!=0L){
 				if(AppPreferences.getInstance().isTcvEnabled()) {
-					if (AppConfig.getInstance().tcvEnabled) {
+					if (AppConfig.getInstance().dataVoiceSwitchEnabled) {
 					TelephonyManager telephonyManager = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
 					if (telephonyManager.getSimState() == TelephonyManager.SIM_STATE_READY) {
 						if(CallManager.getInstance().getVoipCalls().size()==1){
@@ -779,10 +779,10 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 					String sendFrom = activeCall.getLabel();
 					String sendTo = CallManager.getInstance().getActiveCall().getParsedNumber().getE164Number();
 					if (!sendTo.isEmpty()) {
-						for (Long id : CommDatabase.getInstance().findConversations(sendTo, sendFrom)) {
+						for (Long id : CommDatabase.getInstance().getConversationIdsWithParticipantForAccount(sendTo, sendFrom)) {
 							// Only a two-participant conversation, meaning this line and the
 							// caller, is reused; otherwise a new message is composed.
-							if (CommDatabase.getInstance().getConversation(id.intValue()).getParticipants().size() == 2) {
+							if (CommDatabase.getInstance().getConversation(id.intValue()).getParticipantSet().size() == 2) {
 								Intent intent = new Intent(this.getActivity(), ConversationActivity.class);
 								intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 								intent.putExtra(IntentExtras.CONVERSATION_ID, id.intValue());
@@ -827,7 +827,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 					// The conversation ids are narrowed to those containing every participant: the
 					// first participant's ids seed the list and each later one intersects it.
 					for (int index = 0; index < conferenceParticipants.size(); index++) {
-						ArrayList<Long> ids = CommDatabase.getInstance().findConversationsWith(conferenceParticipants.get(index).getAddress());
+						ArrayList<Long> ids = CommDatabase.getInstance().getConversationIdsWithParticipant(conferenceParticipants.get(index).getAddress());
 
 						if (index == 0) {
 							idsList.addAll(ids);
@@ -842,13 +842,13 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 							for (Long id : idsList) {
 								// A match also needs the same participant count, so larger groups
 								// that include everyone are not chosen.
-								if (CommDatabase.getInstance().getConversation(id.intValue()).getParticipants().size() == conferenceParticipants.size()) {
+								if (CommDatabase.getInstance().getConversation(id.intValue()).getParticipantSet().size() == conferenceParticipants.size()) {
 									conversationId = id.intValue();
 									break;
 								}
 							}
 						} else {
-							if (CommDatabase.getInstance().getConversation(idsList.get(0).intValue()).getParticipants().size() == conferenceParticipants.size()) {
+							if (CommDatabase.getInstance().getConversation(idsList.get(0).intValue()).getParticipantSet().size() == conferenceParticipants.size()) {
 								conversationId = idsList.get(0).intValue();
 							}
 						}

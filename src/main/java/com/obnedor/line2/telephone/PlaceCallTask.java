@@ -47,18 +47,18 @@ final class PlaceCallTask implements Runnable {
 			// posts no login task.
 			switch (DeviceInfo.getPhoneType() - 1) {
 			case 0:
-				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().accountId,
-						this.number, NumberManager.getInstance().getPlatform().primaryServer, null, null);
+				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().callProvider,
+						this.number, null, null, null);
 				SoftphoneSetupThread.post(loginTask);
 				break;
 			case 1:
-				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().accountId,
-						this.number, NumberManager.getInstance().getPlatform().secondaryServer, null, null);
+				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().callProvider,
+						this.number, null, null, null);
 				SoftphoneSetupThread.post(loginTask);
 				break;
 			case 2:
-				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().accountId,
-						this.number, NumberManager.getInstance().getPlatform().tertiaryServer, null, null);
+				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().callProvider,
+						this.number, null, null, null);
 				SoftphoneSetupThread.post(loginTask);
 			}
 		}
@@ -98,7 +98,7 @@ final class PlaceCallTask implements Runnable {
 					break;
 				}
 
-				String appKey = AppKeyProvider.getAppKey(Line2App.getInstance());
+				String appKey = AppKeyProvider.getAndroidId(Line2App.getInstance());
 				if (AppConfig.getInstance().appKeyRequired && appKey != null && appKey.length() != 0) {
 					failed = true;
 				} else {

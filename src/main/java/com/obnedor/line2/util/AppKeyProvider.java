@@ -52,6 +52,11 @@ public final class AppKeyProvider {
         return cachedSmallScreen;
     }
 
+    // The speaker-only device plays calls on the speaker, so there is no speakerphone to switch to
+    public static boolean isSpeakerphoneAvailable() {
+        return !isFullDukeKodiak;
+    }
+
     @TargetApi(value=17)
     public static boolean isAirplaneModeOn(FragmentActivity activity) {
         if (Settings.Global.getInt(activity.getContentResolver(), "airplane_mode_on", 0) != 0) {

@@ -7,5 +7,5 @@ public final class DeviceQuirks {
     /**
      * Plays call audio on the music stream through the speaker and records from the plain MIC.
      */
-    public static boolean speakerMode = false;
+    public static boolean speakerMode = AppKeyProvider.isFullDukeKodiak;
 }

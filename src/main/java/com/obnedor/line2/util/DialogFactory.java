@@ -102,6 +102,11 @@ public final class DialogFactory {
 	}
 
 
+	// The line is neither active nor in trial: the same account expired dialog as a failed call
+	public static AlertDialog createAccountInactiveDialog(FragmentActivity activity) {
+		return createMessageDialog(2131820961, 2131820962, activity);
+	}
+
 	public static AlertDialog createMessageDialogWithListener(int titleId, int messageId, Context activityContext, OnClickListener listener) {
 		final AlertDialog.Builder b = new AlertDialog.Builder(activityContext);
 		if (titleId != 0) {

@@ -42,7 +42,7 @@ implements DialogInterface.OnClickListener {
             // Kind 0 expects a CallQualityRatingDialogActivity and submits a rating of 0.
             case 0: {
                 if (((CallQualityRatingDialogActivity)this.owner).callSession != null) {
-                    ((CallQualityRatingDialogActivity)this.owner).callSession.submitCallRating(((CallQualityRatingDialogActivity)this.owner).callToRate.getCallId(), 0, ((CallQualityRatingDialogActivity)this.owner).callToRate.getLocalNumber(), ((CallQualityRatingDialogActivity)this.owner).callToRate.getRemoteNumber(), ((CallQualityRatingDialogActivity)this.owner).callToRate.getDuration(), ((CallQualityRatingDialogActivity)this.owner).maxVolume, ((CallQualityRatingDialogActivity)this.owner).aecDevice, ((CallQualityRatingDialogActivity)this.owner).echoSdk, CallManager.sampleRate, CallManager.getInstance().getSoftphoneVersion());
+                    ((CallQualityRatingDialogActivity)this.owner).callSession.sendCallQualityData(((CallQualityRatingDialogActivity)this.owner).callToRate.getDisplayName(), 0, ((CallQualityRatingDialogActivity)this.owner).callToRate.getMaxLevel(), ((CallQualityRatingDialogActivity)this.owner).callToRate.getMinLevel(), ((CallQualityRatingDialogActivity)this.owner).callToRate.getAverageLevel(), ((CallQualityRatingDialogActivity)this.owner).maxVolume, ((CallQualityRatingDialogActivity)this.owner).aecDevice, ((CallQualityRatingDialogActivity)this.owner).echoSdk, CallManager.sampleRate, CallManager.getInstance().getSoftphoneVersion());
                 }
                 ((CallQualityRatingDialogActivity)this.owner).finish();
             }

@@ -101,8 +101,8 @@ implements LoginFormView2 {
         this.passwordInput.setTypeface(AppStyles.getDefaultTypeface());
         this.footerText = (TextView)view.findViewById(2131231014);
         this.footerText.setTypeface(AppStyles.getLightTypeface());
-        if (NumberManager.getInstance().getPlatform().footerLink != null) {
-            this.footerText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820890), new Object[]{NumberManager.getInstance().getPlatform().footerLink})));
+        if (NumberManager.getInstance().getPlatform().termsOfServiceUrl != null) {
+            this.footerText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820890), new Object[]{NumberManager.getInstance().getPlatform().termsOfServiceUrl})));
         } else {
             // 8 is GONE: the footer takes no space when the platform has no footer link.
             this.footerText.setVisibility(8);
@@ -120,21 +120,21 @@ implements LoginFormView2 {
                 break;
             }
             case 2: {
-                this.e911Text.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().tertiaryE911Url)));
+                this.e911Text.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().funnelUrlDev)));
                 break;
             }
             case 1: {
-                this.e911Text.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().secondaryE911Url)));
+                this.e911Text.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().funnelUrlStage)));
                 break;
             }
             case 0: {
-                this.e911Text.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().primaryE911Url)));
+                this.e911Text.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().funnelUrl)));
             }
         }
         this.e911Text.setMovementMethod(LinkMovementMethod.getInstance());
         this.e911Text.setLinkTextColor(activity.getResources().getColor(2131034260));
         LoginFormController.linkifyNoUnderline(this.e911Text);
-        if (NumberManager.getInstance().getPlatform().showLoginSwitch) {
+        if (NumberManager.getInstance().getPlatform().extToggleEnabled) {
             this.switchView.setVisibility(0);
             RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams)this.e911Text.getLayoutParams();
             // Rule 20 aligns the E911 text to the parent's start edge once the switch is shown.

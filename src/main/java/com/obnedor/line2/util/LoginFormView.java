@@ -104,7 +104,7 @@ public final class LoginFormView implements LoginFormView2 {
         int accountTypeIndex = DeviceInfo.getCountryCode() - 1;
         switch (accountTypeIndex) {
             case 1: {
-                termsLink.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.terms_privacy_link), NumberManager.getInstance().getPlatform().termsUrlSecondary)));
+                termsLink.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.terms_privacy_link), NumberManager.getInstance().getPlatform().termsOfServiceUrl)));
                 break;
             }
             case 0: {
@@ -112,7 +112,7 @@ public final class LoginFormView implements LoginFormView2 {
                 break;
             }
             case 2: {
-                termsLink.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.terms_privacy_link), NumberManager.getInstance().getPlatform().termsUrlTertiary)));
+                termsLink.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(R.string.terms_privacy_link), NumberManager.getInstance().getPlatform().termsOfServiceUrl)));
                 break;
             }
         }

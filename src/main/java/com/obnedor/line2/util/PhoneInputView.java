@@ -151,13 +151,13 @@ public final class PhoneInputView implements LoginFormView2 {
         // Only ordinals 0 to 2 set a text. Any other account type keeps the text from the layout.
         switch (DeviceInfo.getAccountType() - 1) {
             case 0:
-                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().infoLinkPrimary)));
+                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().funnelUrl)));
                 break;
             case 1:
-                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().infoLinkSecondary)));
+                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().funnelUrlStage)));
                 break;
             case 2:
-                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().infoLinkTertiary)));
+                infoText.setText(Html.fromHtml(String.format(Localizer.getInstance().getString(2131820891), NumberManager.getInstance().getPlatform().funnelUrlDev)));
                 break;
         }
         infoText.setMovementMethod(LinkMovementMethod.getInstance());
@@ -166,7 +166,7 @@ public final class PhoneInputView implements LoginFormView2 {
 
         // The switch is shown only when the platform asks for it. infoText is then aligned to the
         // parent start instead of its layout placement.
-        if (NumberManager.getInstance().getPlatform().showPrivacySwitch) {
+        if (NumberManager.getInstance().getPlatform().extToggleEnabled) {
             toggleSwitch.setVisibility(View.VISIBLE);
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) infoText.getLayoutParams();
             params.addRule(RelativeLayout.ALIGN_PARENT_START);

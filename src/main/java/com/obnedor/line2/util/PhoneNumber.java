@@ -126,6 +126,14 @@ public final class PhoneNumber {
         return this.parsed != null && this.parsed.hasNationalNumber();
     }
 
+    public final boolean hasExtension() {
+        return this.parsed != null && this.parsed.hasExtension();
+    }
+
+    public final String getExtension() {
+        return this.parsed != null ? this.parsed.getExtension() : "";
+    }
+
     public final boolean hasZeroPrefix() {
         return this.parsed != null && startsWithZeros(PhoneNumberUtil.getInstance().getNationalSignificantNumber(this.parsed));
     }

@@ -8,10 +8,10 @@ import java.io.File;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.obnedor.line2.events.FileResultEvent;
+import com.obnedor.line2.events.DownloadCompletedEvent;
 
 /**
- * On error, posts a FileResultEvent with the timestamp and the error message. The uri and file are
+ * On error, posts a DownloadCompletedEvent with the timestamp and the error message. The uri and file are
  * not kept.
  */
 final class ReadFailureCallback implements Response.ErrorListener {
@@ -23,6 +23,6 @@ final class ReadFailureCallback implements Response.ErrorListener {
 
     @Override
     public final void onErrorResponse(final VolleyError requestError) {
-        Line2App.postEvent(new FileResultEvent(this.timestamp, requestError.getMessage()));
+        Line2App.postEvent(new DownloadCompletedEvent(this.timestamp, requestError.getMessage()));
     }
 }

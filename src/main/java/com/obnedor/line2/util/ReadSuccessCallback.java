@@ -7,10 +7,10 @@ import com.obnedor.line2.Line2App;
 import java.io.File;
 
 import com.android.volley.Response;
-import com.obnedor.line2.events.FileResultEvent;
+import com.obnedor.line2.events.DownloadCompletedEvent;
 
 /**
- * On success, posts a FileResultEvent with a null error, keyed by the request timestamp. The uri
+ * On success, posts a DownloadCompletedEvent with a null error, keyed by the request timestamp. The uri
  * and file are not kept.
  */
 final class ReadSuccessCallback implements Response.Listener {
@@ -23,5 +23,5 @@ final class ReadSuccessCallback implements Response.Listener {
     @Override
     public final void onResponse(Object captchaResponse) {
         final File f = (File) captchaResponse;
-        Line2App.postEvent(new FileResultEvent(this.timestamp, null));    }
+        Line2App.postEvent(new DownloadCompletedEvent(this.timestamp, null));    }
 }
