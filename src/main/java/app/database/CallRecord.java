@@ -119,8 +119,7 @@ public final class CallRecord {
     }
 
     public String toLogLine() {
-        // Produces id|direction|date and time|name|number|duration. A direction outside 1-3 throws
-        // NullPointerException from toCallRecordValue.
+        // Produces id|direction|date and time|name|number|duration; the direction is the record's type.
         StringBuilder output = new StringBuilder();
 
         // Write id
@@ -128,7 +127,7 @@ public final class CallRecord {
         output.append("|");
 
         // Write direction
-        output.append(CallTypeMapper.toCallRecordValue(direction));
+        output.append(CallTypeMapper.toCallRecordValue(type));
         output.append("|");
 
         // toAppend call start time (with date)
@@ -143,7 +142,7 @@ public final class CallRecord {
         // toAppend caller name (if known) otherwise number
         PhoneNumber contactNumber;
         // Same party choice as ContactResolver.getCallDisplayName.
-        if (direction == 1 || direction == 3) {
+        if (type == 1 || type == 3) {
             contactNumber = new PhoneNumber(fromNumber);
         } else {
             contactNumber = new PhoneNumber(toNumber);

@@ -44,7 +44,11 @@ public final class ThemeManager {
         return getInstance().getTintedDrawable(resId, color);
     }
 
+    /** Callers pass a colour resource id or, for the AppStyles colours, the colour itself. */
     public int getColor(int resId) {
+        if (resId >>> 24 != 0x7f && resId >>> 24 != 0x01) {
+            return resId;
+        }
         return ContextCompat.getColor(Line2App.getInstance(), resId);
     }
 

@@ -88,19 +88,28 @@ public final class AppRun {
         return current;
     }
 
-    /** The texts a person sees on the current screen. */
-    public List<String> visibleTexts() {
-        List<String> out = new ArrayList<>();
-        collect(current.getWindow().getDecorView(), out);
+    /** The shown views of a type on the current screen. */
+    public <T extends View> List<T> views(Class<T> type) {
+        List<View> all = new ArrayList<>();
+        collectViews(current.getWindow().getDecorView(), all);
+        List<T> out = new ArrayList<>();
+        for (View v : all) if (type.isInstance(v)) out.add(type.cast(v));
         return out;
     }
 
-    private static void collect(View v, List<String> out) {
+    private static void collectViews(View v, List<View> out) {
         if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        out.add(v);
         if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), out);
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectViews(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** The texts a person sees on the current screen. */
+    public List<String> visibleTexts() {
+        List<String> out = new ArrayList<>();
+        for (TextView v : views(TextView.class)) if (v.getText().length() > 0) out.add(v.getText().toString());
+        return out;
     }
 
     /** Draws the current screen into a PNG file. */
