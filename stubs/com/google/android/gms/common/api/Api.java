@@ -2,4 +2,7 @@
 package com.google.android.gms.common.api;
 
 public final class Api<O> {
+    /** The options an API takes (the copied sign-in options implement it). */
+    public interface ApiOptions {
+    }
 }
