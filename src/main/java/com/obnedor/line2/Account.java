@@ -946,7 +946,7 @@ public final class Account {
    }
 
    public final boolean isLineActive() {
-      return this.active;
+      return this.billingInfo != null && this.billingInfo.accountStatus == 1;
    }
 
    public final boolean isInTrial() {

@@ -174,7 +174,7 @@ public class DialerFragment extends Fragment {
         int action = event.getAction();
         if (action == MotionEvent.ACTION_DOWN) {
             switch (keyId) {
-                case R.id.dial_0: {
+                case R.id.zero: {
                     pressedKey = '0';
                     // The tone id matches the digit for 0 to 9, while '*' and '#' map to 10 and
                     // 11.
@@ -183,47 +183,47 @@ public class DialerFragment extends Fragment {
                     fragment.longPressFuture = fragment.longPressExecutor.schedule(fragment.longPressRunnable, 500, TimeUnit.MILLISECONDS);
                     break;
                 }
-                case R.id.dial_1: {
+                case R.id.one: {
                     pressedKey = '1';
                     toneId = 1;
                     break;
                 }
-                case R.id.dial_2: {
+                case R.id.two: {
                     pressedKey = '2';
                     toneId = 2;
                     break;
                 }
-                case R.id.dial_3: {
+                case R.id.three: {
                     pressedKey = '3';
                     toneId = 3;
                     break;
                 }
-                case R.id.dial_4: {
+                case R.id.four: {
                     pressedKey = '4';
                     toneId = 4;
                     break;
                 }
-                case R.id.dial_5: {
+                case R.id.five: {
                     pressedKey = '5';
                     toneId = 5;
                     break;
                 }
-                case R.id.dial_6: {
+                case R.id.six: {
                     pressedKey = '6';
                     toneId = 6;
                     break;
                 }
-                case R.id.dial_7: {
+                case R.id.seven: {
                     pressedKey = '7';
                     toneId = 7;
                     break;
                 }
-                case R.id.dial_8: {
+                case R.id.eight: {
                     pressedKey = '8';
                     toneId = 8;
                     break;
                 }
-                case R.id.dial_9: {
+                case R.id.nine: {
                     pressedKey = '9';
                     toneId = 9;
                     break;
@@ -259,7 +259,7 @@ public class DialerFragment extends Fragment {
         }
         // Lifting the finger within 500 ms cancels the long-press, so the task runs only after a
         // full hold.
-        if (keyId == R.id.dial_0 && (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) && fragment.longPressFuture != null) {
+        if (keyId == R.id.zero && (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP) && fragment.longPressFuture != null) {
             fragment.longPressFuture.cancel(false);
             fragment.longPressFuture = null;
         }

@@ -251,7 +251,7 @@ public class Line2Activity extends Line2FragmentActivity implements TabLayout.On
 		callsTab.setTag("CallsContainer");
 
 		TabLayout.Tab messagesTab;
-		boolean showMessaging = NumberManager.getInstance().getAccount().isSmsEnabled();
+		boolean showMessaging = NumberManager.getInstance().getThemeOrDefault().isMessagingEnabled();
 		if (showMessaging) {
 			v = (TextView) LayoutInflater.from(this).inflate(R.layout.layout_bottomtab, null);
 			v.setWidth(tabWidth);
@@ -384,7 +384,7 @@ public class Line2Activity extends Line2FragmentActivity implements TabLayout.On
 		} else {
 			if (!getIntent().hasExtra(IntentExtras.EXTRA_TAB) && !getIntent().hasExtra(IntentExtras.EXTRA_RESTART)) {
 				int startHide = AppPreferences.getInstance().getStartupScreen();
-				boolean messagingEnabled = NumberManager.getInstance().getAccount().isSmsEnabled();
+				boolean messagingEnabled = NumberManager.getInstance().getThemeOrDefault().isMessagingEnabled();
 				if (((startHide == 3) && !messagingEnabled) || (startHide == 4)) {
 					viewPager.setCurrentItem(2);
 					toggleDialer(true, new DialerFragment(), "dialerFragment");
@@ -894,7 +894,7 @@ public class Line2Activity extends Line2FragmentActivity implements TabLayout.On
 		vSelected.setTextColor(getResources().getColor(R.color.black));
 		vSelected.getCompoundDrawables()[1].setColorFilter(getResources().getColor(R.color.black), PorterDuff.Mode.SRC_IN);
 
-		boolean showMessaging = NumberManager.getInstance().getAccount().isSmsEnabled();
+		boolean showMessaging = NumberManager.getInstance().getThemeOrDefault().isMessagingEnabled();
 		TabLayout.Tab messagesTab = tabLayout.getTabAt(3);
 		if (messagesTab != null) {
 			View tabView = messagesTab.getCustomView();

@@ -76,15 +76,15 @@ final class Line2PagerAdapter extends FragmentPagerAdapter implements ViewPager.
             MessageManager.getInstance().refreshMissedCalls(NumberManager.getInstance().getUserId());
             Analytics2.trackScreen(this.activity, "Calls");
         } else if (position == 3) {
-            if (!NumberManager.getInstance().getSubscription().isUpgradeNeeded()) {
+            if (!NumberManager.getInstance().getThemeOrDefault().isMessagingEnabled()) {
                 // selectedTabIndex still holds the previous tab here, because it is updated only
                 // at the end of this method. The tasks run only when arriving from tab 2 or tab 4.
                 if (this.activity.selectedTabIndex == 2) {
                     GreetingsLoadTask greetingsLoadTask = new GreetingsLoadTask(this, 1);
-                    Line2App.postToBackground(greetingsLoadTask);
+                    Line2App.postToMain(greetingsLoadTask);
                 } else if (this.activity.selectedTabIndex == 4) {
                     CallRecordSyncTask syncTask = new CallRecordSyncTask(this, 1);
-                    Line2App.postToBackground(syncTask);
+                    Line2App.postToMain(syncTask);
                 }
             }
 
@@ -97,7 +97,7 @@ final class Line2PagerAdapter extends FragmentPagerAdapter implements ViewPager.
             Analytics2.trackScreen(this.activity, "People");
         }
 
-        this.activity.reloadTabs();
+        Line2App.postToMain(this.activity::reloadTabs);
 
         // This must stay after the branches above, which read the previous value.
         this.activity.selectedTabIndex = position;

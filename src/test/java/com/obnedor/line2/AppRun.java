@@ -38,6 +38,25 @@ public final class AppRun {
         return run;
     }
 
+    /** Logs in from the welcome screen as a person does and returns at the main screen. */
+    public static AppRun logIn(String number, String password) {
+        AppRun run = launch(LaunchActivity.class);
+        for (TextView v : run.views(TextView.class)) {
+            if (v instanceof android.widget.Button && v.getText().toString().equalsIgnoreCase("Log in")) v.performClick();
+        }
+        run.settle();
+        run.follow(LoginActivity.class);
+        LoginFragment fragment = (LoginFragment) ((LoginActivity) run.current).getSupportFragmentManager().getFragments().get(0);
+        com.obnedor.line2.util.LoginFormView2 form = ReflectionHelpers.getField(fragment, "form");
+        form.getUsernameField().setText(number);
+        form.getConfirmField().setText(password);
+        run.settle();
+        form.getSubmitButton().performClick();
+        for (int i = 0; i < 10; i++) run.settle();
+        run.follow(Line2Activity.class);
+        return run;
+    }
+
     /** A connected Wi-Fi network, as a phone has (Robolectric's default network has no type name). */
     public static void wifiConnected() {
         ShadowConnectivityManager cm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));
@@ -103,6 +122,30 @@ public final class AppRun {
         if (v instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectViews(((ViewGroup) v).getChildAt(i), out);
         }
+    }
+
+    /** Taps the shown view with this text: a list row through its list, otherwise its clickable view. */
+    public void tap(String text) {
+        for (int scroll = 0; scroll < 5 && !visibleTexts().contains(text); scroll++) {
+            for (android.widget.ListView list : views(android.widget.ListView.class)) list.setSelection(list.getLastVisiblePosition());
+            settle();
+        }
+        for (TextView v : views(TextView.class)) {
+            if (!v.getText().toString().equals(text)) continue;
+            View row = v;
+            while (row.getParent() instanceof View && !(row.getParent() instanceof android.widget.AdapterView)) row = (View) row.getParent();
+            if (!(row.getParent() instanceof android.widget.AdapterView)) for (row = v; !row.isClickable() && row.getParent() instanceof View; ) row = (View) row.getParent();
+            if (row.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) row.getParent();
+                int position = list.getPositionForView(row);
+                list.performItemClick(row, position, list.getItemIdAtPosition(position));
+            } else {
+                row.performClick();
+            }
+            settle();
+            return;
+        }
+        throw new AssertionError("no \"" + text + "\" shown in " + visibleTexts());
     }
 
     /** The texts a person sees on the current screen. */

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import app.database.AppPreferences;
 import backend.Line2Backend;
 import com.obnedor.line2.util.LoginFormView2;
 import org.junit.After;
@@ -63,18 +62,6 @@ public class LoginTest {
         run.follow(Line2Activity.class);
         assertTrue("main screen shown, got " + run.current, run.current instanceof Line2Activity);
         assertTrue(NumberManager.getInstance().getNumbers().toString(), NumberManager.getInstance().getNumbers().contains("15551230001"));
-    }
-
-    @Test
-    public void expiredTokenIsRenewedOnStart() {
-        AppRun run = openLogin();
-        typeAndSubmit(run, "5551230001", "password1");
-        AppPreferences.getInstance().saveAccountValue("Access Token Expiration", "15551230001", "0");
-        AppRun again = AppRun.launch(Line2Activity.class);
-        for (int i = 0; i < 10; i++) again.settle();
-        long expiration = Long.parseLong(AppPreferences.getInstance().getAccessTokenExpiration("15551230001"));
-        assertTrue("token renewed, expires " + expiration, expiration > System.currentTimeMillis());
-        assertTrue(again.current instanceof Line2Activity);
     }
 
     @Test

@@ -46,7 +46,7 @@ import java.util.TimeZone;
  * Handles event-bus events for CallManager and writes directly to its fields: the dial-through
  * call, the active call and the conference flag.
  */
-final class CallManagerDelegate {
+public final class CallManagerDelegate {
     final CallManager manager;
 
     CallManagerDelegate(CallManager callManager) {

@@ -34,7 +34,7 @@ import java.util.Map;
  * Receives call, conference, place-call and proximity events from the event bus and pushes their
  * state into the owning fragment's in-call view and dialogs.
  */
-final class InCallEventListener {
+public final class InCallEventListener {
     final InCallFragment fragment;
 
     InCallEventListener(InCallFragment inCallFragment) {

@@ -1,0 +1,48 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.EditText;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 13: rename the logged-in line in the Settings tab; the backend then holds the new name. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void lineNameReachesBackend() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
+        run.settle();
+        run.tap("Account");
+        run.tap("+1 555-123-0001");
+        run.tap("The Line2 team"); // the line name row under "Line settings"
+        run.views(EditText.class).get(0).setText("Work line");
+        Shadows.shadowOf(run.current).clickMenuItem(1);
+        for (int i = 0; i < 5; i++) run.settle();
+        Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
+        assertEquals("Work line", ReflectionHelpers.getField(lines.get("5551230001"), "lineNickname"));
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Work line"));
+    }
+}

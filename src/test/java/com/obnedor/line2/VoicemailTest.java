@@ -1,0 +1,50 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import androidx.recyclerview.widget.RecyclerView;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 9: the voicemail list shows the line's seeded voicemail; its delete icon removes it from the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class VoicemailTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void deletedVoicemailLeavesBackend() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
+        run.settle();
+        run.tap("Voicemail");
+        RecyclerView list = null;
+        for (RecyclerView r : run.views(RecyclerView.class)) if (r.getAdapter() instanceof VoicemailListAdapter) list = r;
+        assertEquals(1, list.getAdapter().getItemCount());
+        String caller = ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.contact_name_view)).getText().toString();
+        assertTrue(caller, caller.replaceAll("\\D", "").endsWith("59870000"));
+        list.getChildAt(0).findViewById(R.id.quick_delete_icon).performClick();
+        for (int i = 0; i < 5; i++) run.settle();
+        List<?> voicemails = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "voicemails");
+        assertTrue(voicemails.toString(), voicemails.isEmpty());
+        assertEquals(0, list.getAdapter().getItemCount());
+    }
+}
