@@ -2,6 +2,8 @@ package app.logging2;
 
 import app.launch.TagValidator;
 
+import text.TextBuilders;
+
 import androidx.annotation.NonNull;
 
 /**
@@ -27,7 +29,7 @@ public final class TagLogger {
         if (mppCount == 0) {
             this.messagePrefix = "";
         } else {
-            final StringBuilder builder = new StringBuilder("[");
+            final StringBuilder builder = TextBuilders.startingWith('[');
             for (final String item : messagePrefixParts) {
                 // The builder already holds '[', so a length above 1 means a part was appended;
                 // ("a", "b") gives "[a,b] ". An empty first part leaves the length at 1, so the

@@ -3,8 +3,9 @@ package app.priority;
 import android.util.SparseArray;
 
 import androidx.annotation.NonNull;
+import androidx.appcompat.widget.S0_2;
 
-import com.google.android.datatransport.Priority;
+import scheduling.Priority;
 
 import java.util.HashMap;
 
@@ -29,7 +30,7 @@ public final class PriorityMapping
   {
     Priority priority = (Priority)valueToPriority.get(value);
     if (priority == null) {
-      throw new IllegalArgumentException("Unknown Priority for value " + value);
+      throw new IllegalArgumentException(S0_2.b("Unknown Priority for value ", value));
     }
     return priority;
   }

@@ -1,7 +1,7 @@
 package io.lines;
 
-import kotlin.io.CloseableKt;
-import kotlin.sequences.SequencesKt;
+import app.util.CompatUtils;
+import sequences.SequenceOps;
 
 import java.io.BufferedReader;
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public final class LinesReader {
         ArrayList<String> arrayList = new ArrayList<>();
         ListAdder listAdder = new ListAdder(arrayList);
         try {
-            Iterator it = SequencesKt.asIterable(new LineSequence(bufferedReader)).iterator();
+            Iterator it = SequenceOps.toIterable(new LineSequence(bufferedReader)).iterator();
             while (it.hasNext()) {
                 listAdder.invoke(it.next());
             }
@@ -28,11 +28,11 @@ public final class LinesReader {
             try {
                 throw th;
             } finally {
-                CloseableKt.closeFinally(bufferedReader, th);
+                CompatUtils.closeQuietly(bufferedReader, th);
             }
         }
         // Success path: closed with no pending failure.
-        CloseableKt.closeFinally(bufferedReader, null);
+        CompatUtils.closeQuietly(bufferedReader, null);
         return arrayList;
     }
 }

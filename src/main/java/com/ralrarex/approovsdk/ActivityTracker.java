@@ -9,6 +9,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 
+import util.StringUtil;
 
 /**
  * Lifecycle callbacks that write one trace line per activity event into the owning AppMonitor's
@@ -45,18 +46,18 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
             state += ", WithBundle";
         }
         if (caller != null) {
-            state = new StringBuilder(state).append(", Caller ").append(caller.flattenToShortString()).toString();
+            state = StringUtil.concat(state, ", Caller ").append(caller.flattenToShortString()).toString();
         }
 
         // Get the intent and append the intent details to the string
         final Intent intent = activity.getIntent();
         // With no intent, only the bundle and caller suffixes follow the class name.
         final String intentStr = (intent != null)
-                ? new StringBuilder(state).append(", ").append(intent.toString()).toString()
+                ? StringUtil.concat(state, ", ").append(intent.toString()).toString()
                 : state;
 
         // Append the activity name and info to the trace
-        final String details = new StringBuilder("Created: ").append(activity.getLocalClassName())
+        final String details = android.support.v4.media.h_2.d("Created: ").append(activity.getLocalClassName())
                 .append(intentStr).toString();
         // appendTrace locks the owner, so callbacks on any thread can share the buffer.
         AppMonitor.appendTrace(owner, details);
@@ -64,22 +65,22 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(@NonNull Activity activity) {
-        AppMonitor.appendTrace(owner, new StringBuilder("Destroyed: ").append(activity.getLocalClassName()).toString());
+        AppMonitor.appendTrace(owner, android.support.v4.media.h_2.d("Destroyed: ").append(activity.getLocalClassName()).toString());
     }
 
     @Override
     public void onActivityPaused(@NonNull Activity activity) {
-        AppMonitor.appendTrace(owner, new StringBuilder("Paused: ").append(activity.getLocalClassName()).toString());
+        AppMonitor.appendTrace(owner, android.support.v4.media.h_2.d("Paused: ").append(activity.getLocalClassName()).toString());
     }
 
     @Override
     public void onActivityResumed(@NonNull Activity activity) {
-        AppMonitor.appendTrace(owner, new StringBuilder("Resumed: ").append(activity.getLocalClassName()).toString());
+        AppMonitor.appendTrace(owner, android.support.v4.media.h_2.d("Resumed: ").append(activity.getLocalClassName()).toString());
     }
 
     @Override
     public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle bundle) {
-        AppMonitor.appendTrace(owner, new StringBuilder("SaveInstanceState: ").append(activity.getLocalClassName()).toString());
+        AppMonitor.appendTrace(owner, android.support.v4.media.h_2.d("SaveInstanceState: ").append(activity.getLocalClassName()).toString());
     }
 
     @Override
@@ -88,23 +89,23 @@ final class ActivityTracker implements Application.ActivityLifecycleCallbacks {
         String state = "";
         if (caller != null) {
             // Unlike creation, a start records no bundle marker, only the caller and intent.
-            state = new StringBuilder(", Caller ").append(caller.flattenToShortString()).toString();
+            state = android.support.v4.media.h_2.d(", Caller ").append(caller.flattenToShortString()).toString();
         }
 
         // Get the intent and append the intent details to the string
         final Intent intent = activity.getIntent();
         final String intentStr = (intent != null)
-                ? new StringBuilder(state).append(", ").append(intent.toString()).toString()
+                ? StringUtil.concat(state, ", ").append(intent.toString()).toString()
                 : state;
 
-        final String details = new StringBuilder("Started: ").append(activity.getLocalClassName())
+        final String details = android.support.v4.media.h_2.d("Started: ").append(activity.getLocalClassName())
                 .append(intentStr).toString();
         AppMonitor.appendTrace(owner, details);
     }
 
     @Override
     public void onActivityStopped(@NonNull Activity activity) {
-        AppMonitor.appendTrace(owner, new StringBuilder("Stopped: ").append(activity.getLocalClassName()).toString());
+        AppMonitor.appendTrace(owner, android.support.v4.media.h_2.d("Stopped: ").append(activity.getLocalClassName()).toString());
     }
     // ----------------------------------------------------
 

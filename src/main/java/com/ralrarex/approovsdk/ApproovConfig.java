@@ -25,12 +25,12 @@ class ApproovConfig {
     EventReporter reporter;
     private String sdkKey;
     private List listeners;
-    Transport store;
+    Transport2 store;
 
     private ConfigSet initialConfig; // Our initial+base configuration
     private ConfigSet activeConfig; // The updated current configuration
 
-    ApproovConfig(EventReporter rep, String initConfig, String sdkKey, Transport storage) {
+    ApproovConfig(EventReporter rep, String initConfig, String sdkKey, Transport2 storage) {
         // Set-up the parameters
         reporter = rep;
         this.sdkKey = sdkKey;

@@ -1,14 +1,15 @@
 package com.ralrarex.approovsdk;
 
-import okhttp3.CertificatePinner;
-import okhttp3.Handshake;
-import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
-import okhttp3.RequestBody;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-import okio.BufferedSource;
+import a5.B_2;
+import a5.J_2;
+import a5.K_2;
+import a5.L_2;
+import a5.M_2;
+import a5.P_2;
+import a5.Q_2;
+import a5.T_2;
+import a5.W_2;
+import a5.Z_2;
 
 import java.io.IOException;
 import java.net.URL;
@@ -29,7 +30,7 @@ import javax.net.ssl.SSLPeerUnverifiedException;
 // OkHttp based transport
 final class OkHttpTransport extends Transport {
     // member variables
-    private OkHttpClient client;
+    private M_2 client;
     private EventReporter logger; // reporter for logging events
     private Map pinnedHosts; // hosts for which the client has dynamic certificate pinning
     private int pinnedTimeoutMs; // timeout the client was built with
@@ -51,33 +52,33 @@ final class OkHttpTransport extends Transport {
             rebuildClient(timeoutMs, pinSet);
         
         // build the OkHttp request
-        Request.Builder okBuilder = new Request.Builder();
-        okBuilder.url(url);
+        P_2 okBuilder = new P_2();
+        okBuilder.h(url);
         if (null != body) {
-            MediaType type = null;
+            K_2 type = null;
             try {
-                type = MediaType.get("application/octet-stream");
+                type = J_2.a("application/octet-stream");
             } catch (IllegalArgumentException exp) {
                 // ignore and pass an explicit null, will be no type information
             }
-            RequestBody reqBody = RequestBody.create(body, type, 0, body.length);
-            okBuilder.method("PUT", reqBody);
+            T_2 reqBody = T_2.a(body, type, 0, body.length);
+            okBuilder.d("PUT", reqBody);
         }
         for (Iterator headerIter = headers.entrySet().iterator(); headerIter.hasNext(); ) {
             Map.Entry headerEntry = (Map.Entry)headerIter.next();
-            okBuilder.addHeader((String)headerEntry.getKey(), (String)headerEntry.getValue());
+            okBuilder.b((String)headerEntry.getKey(), (String)headerEntry.getValue());
         }
-        Request request = okBuilder.build();
+        Q_2 request = okBuilder.a();
 
         // execute the request (it may require renegotiation due to pinning failure)
         boolean renegotiate = true;
-        Response response = null;
+        W_2 response = null;
         while(renegotiate) {
         	renegotiate = false;
 
         	try {
             	// execute the request
-        		response = client.newCall(request).execute();
+        		response = new e5.j_2(client, request, false).d();
         	} catch (SSLPeerUnverifiedException peerExp) {
         		if (!networkECDHEOnly && (null != pinnedHosts)) {
         			// retry without the dynamic pins
@@ -114,31 +115,31 @@ final class OkHttpTransport extends Transport {
             return null;
         
         // get details from the response
-        Handshake handshake = response.handshake();
+        B_2 handshake = response.q();
         if (null != handshake)
-        	logger.report(LogEvent.DLE_TLS_HANDSHAKE, handshake.tlsVersion() + ", CipherSuite:" + handshake.cipherSuite());
+        	logger.report(LogEvent.DLE_TLS_HANDSHAKE, handshake.d() + ", CipherSuite:" + handshake.a());
 
         // create the response object
         FetchResult result = new FetchResult(this);
         try {
-	        result.statusCode = response.code();
-	        if (null != response.body()) {
-	        	ResponseBody responseBody = response.body();
+	        result.statusCode = response.m();
+	        if (null != response.a()) {
+	        	Z_2 responseBody = response.a();
 	        	Charset charset = null;
-	            MediaType contentType = responseBody.contentType();
+	            K_2 contentType = responseBody.e();
 	            if (contentType != null)
-	            	charset = contentType.charset(kotlin.text.Charsets.UTF_8);
+	            	charset = contentType.c(kotlin.text.d_2.b);
 	            if (charset == null)
-	            	charset = kotlin.text.Charsets.UTF_8;
+	            	charset = kotlin.text.d_2.b;
 	            Throwable thrown = null;
-	            BufferedSource source = responseBody.source();
+	            n5.g_2 source = responseBody.m();
 				try {
-					result.body = source.readString(okhttp3.internal.Util.readBomAsCharset(source, charset));
+					result.body = source.b0(b5.c_2.s(source, charset));
                 } catch (Throwable exp2) {
                     thrown = exp2;
                     throw exp2;
                 } finally {
-                    kotlin.io.CloseableKt.closeFinally(source, thrown);
+                    F1.B_2.b(source, thrown);
                 }
 	        }
 		} catch (IOException exp) {
@@ -162,27 +163,27 @@ final class OkHttpTransport extends Transport {
 	private void rebuildClient(int timeoutMs, Map pinSet) throws KeyManagementException, KeyStoreException,
     		NoSuchAlgorithmException, NoSuchProviderException {
         // build the client
-        OkHttpClient.Builder okHttpBuilder = new OkHttpClient.Builder();
+        L_2 okHttpBuilder = new L_2();
         long timeout = (long)timeoutMs;
-        okHttpBuilder.connectTimeout(timeout, TimeUnit.MILLISECONDS);
-        okHttpBuilder.readTimeout(timeout, TimeUnit.MILLISECONDS);
-        okHttpBuilder.writeTimeout(timeout, TimeUnit.MILLISECONDS);
-        okHttpBuilder.callTimeout(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.c(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.B(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.C(timeout, TimeUnit.MILLISECONDS);
+        okHttpBuilder.a(timeout, TimeUnit.MILLISECONDS);
         
         // inject any additional certificate pins into the client
         if ((null != pinSet) && !pinSet.isEmpty()) {
-            CertificatePinner.Builder certPinBuilder = new CertificatePinner.Builder();
+            a5.g_2 certPinBuilder = new a5.g_2();
             for (Iterator iterator = pinSet.entrySet().iterator(); iterator.hasNext(); ) {
                 Map.Entry entry = (Map.Entry)iterator.next();
                 for(Iterator sublist = ((List)entry.getValue()).iterator(); sublist.hasNext(); ) {
                     String b64pin = (String)sublist.next();
-                    certPinBuilder.add((String)entry.getKey(), "sha256/" + b64pin);
+                    certPinBuilder.a((String)entry.getKey(), "sha256/" + b64pin);
                 }
             }
-            okHttpBuilder.certificatePinner(certPinBuilder.build());
+            okHttpBuilder.b(certPinBuilder.b());
         }
         logger.report(LogEvent.DLE_BUILD_OKHTTPCLIENT, timeoutMs + "ms");
-        client = okHttpBuilder.build();
+        client = new M_2(okHttpBuilder);
         pinnedHosts = pinSet;
         pinnedTimeoutMs = timeoutMs;
     } // end rebuildClient()

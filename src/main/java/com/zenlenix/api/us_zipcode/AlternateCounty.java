@@ -1,6 +1,6 @@
 package com.zenlenix.api.us_zipcode;
 
-import com.obnedor.line2.json.JsonKey;
+import json.JsonKey;
 
 import java.io.Serializable;
 

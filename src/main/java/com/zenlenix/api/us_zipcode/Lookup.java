@@ -1,7 +1,7 @@
 package com.zenlenix.api.us_zipcode;
 
-import com.obnedor.line2.json.JsonKey;
-import com.obnedor.line2.json.NestedObject;
+import json.JsonKey;
+import json.NestedObject;
 
 import java.io.Serializable;
 

@@ -1,9 +1,0 @@
-package app.launch;
-
-/**
- * An action that starts something, such as an activity, when launched.
- */
-abstract class LaunchAction {
-
-    public abstract void launch();
-}
