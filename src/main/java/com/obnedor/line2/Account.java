@@ -1434,6 +1434,7 @@ public final class Account {
    }
 
    public final void refreshGreetings() {
+      SerialWorkerThread.post(new GreetingsLoadTask(this, 0));
       if (NumberManager.getInstance().getPlatform().e911Enabled) {
          SerialWorkerThread.post(new ConditionalRefreshTask(this));
       }

@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Lists the greeting rows of the play-greetings screen and routes row clicks to the fragment's
  * single shared playback state.
  */
-final class GreetingsAdapter extends BaseAdapter
+public final class GreetingsAdapter extends BaseAdapter
 {
     final PlayGreetingsFragment fragment;
     public GreetingsAdapter(PlayGreetingsFragment fragment)
@@ -31,6 +31,7 @@ final class GreetingsAdapter extends BaseAdapter
         for(VoicemailGreeting.GreetingType type : current.keySet())
             greetings.put(type, new GreetingInfo(current.get(type)));
         updateRowCount();
+        Line2App.registerEvent(this);
     }
     HashMap<VoicemailGreeting.GreetingType, GreetingInfo> greetings;
     /**

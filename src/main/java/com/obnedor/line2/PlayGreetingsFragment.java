@@ -54,6 +54,7 @@ public class PlayGreetingsFragment extends Fragment {
     public final void onDestroy() {
         super.onDestroy();
         Line2App.unregisterEvent(this);
+        Line2App.unregisterEvent(this.greetingsAdapter);
     }
 
     final void playFile(File file) throws IOException {

@@ -1,0 +1,72 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.ListView;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 11: a call record opens its detail and is deleted from there; a record's number is blocked from the Calls list. */
+@RunWith(RobolectricTestRunner.class)
+public class CallRecordsTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void recordDetailDeletesAndListBlocks() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        List<?> records = ReflectionHelpers.getField(line, "callRecords");
+        int before = records.size();
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
+        run.settle();
+        run.tap("Calls");
+        ListView list = null;
+        for (ListView l : run.views(ListView.class)) if (l.getAdapter() instanceof CallRecordsAdapter) list = l;
+        android.app.Activity main = run.current;
+        ((CallRecordRowView) list.getChildAt(0)).secondIconView.performClick();
+        run.follow(CallRecordDetailActivity.class);
+        assertTrue(run.current.toString(), run.current instanceof CallRecordDetailActivity);
+        Shadows.shadowOf(run.current).clickMenuItem(1);
+        run.settle();
+        ((AlertDialog) ((androidx.fragment.app.DialogFragment) ((CallRecordDetailActivity) run.current)
+                .getSupportFragmentManager().findFragmentByTag("deleteCallRecordDialog")).getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 5; i++) run.settle();
+        assertEquals(before - 1, records.size());
+
+        run.current = main;
+        run.settle();
+        assertEquals(before - 1, list.getAdapter().getCount());
+        String number = ((CallRecordsAdapter) list.getAdapter()).getRemoteNumber(0);
+        list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
+        run.settle();
+        ((CallRecordRowView) list.getChildAt(0)).getPrimaryButton().performClick(); // the selected row's first action toggles the number's block
+        run.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 5; i++) run.settle();
+        List<String> blocked = ReflectionHelpers.getField(line, "blocked");
+        assertTrue(blocked + " " + number, blocked.contains(number.replaceAll("\\D", "")));
+    }
+}
