@@ -71,9 +71,9 @@ public final class IntentExtras {
     public static final String CALL_RECORD_ID = "call_record_id";
     public static final String EXTRA_CALL_RECORD = "call_record_id";
 
-    public static final String RECIPIENTS = "recipients";
-    public static final String RECIPIENTS_EXTRA = "recipients";
-    public static final String EXTRA_RECIPIENTS = "recipients";
+    public static final String RECIPIENTS = "number";
+    public static final String RECIPIENTS_EXTRA = "number";
+    public static final String EXTRA_RECIPIENTS = "number";
 
     public static final String RESTART = "restart";
     public static final String EXTRA_RESTART = "restart";

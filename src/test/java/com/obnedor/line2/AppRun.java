@@ -1,6 +1,9 @@
 package com.obnedor.line2;
 
 import android.app.Activity;
+import android.app.Service;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,8 +20,11 @@ import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowConnectivityManager;
+import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
@@ -105,6 +111,33 @@ public final class AppRun {
             start(next);
         }
         return current;
+    }
+
+    /** The device's job scheduler keeping the enqueued work (Robolectric's drops it); a test names it in @Config(shadows). */
+    @Implements(className = "android.app.JobSchedulerImpl", isInAndroidSdk = false)
+    public static class JobQueue extends ShadowJobScheduler.ShadowJobSchedulerImpl {
+        static final List<Object[]> work = new ArrayList<>();
+
+        @Implementation
+        @Override
+        public int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(new Object[] {job, item});
+            return super.enqueue(job, item);
+        }
+    }
+
+    /** Runs the enqueued work as the system does: each item in a new instance of its job's service, off the main thread. */
+    public void runJobs() throws Exception {
+        while (!JobQueue.work.isEmpty()) {
+            Object[] job = JobQueue.work.remove(0);
+            Class<? extends Service> type = Class.forName(((JobInfo) job[0]).getService().getClassName()).asSubclass(Service.class);
+            Service service = Robolectric.buildService(type).create().get();
+            Thread worker = new Thread(() -> ReflectionHelpers.callInstanceMethod(service, "onHandleWork",
+                    ReflectionHelpers.ClassParameter.from(Intent.class, ((JobWorkItem) job[1]).getIntent())));
+            worker.start();
+            while (worker.isAlive()) settle();
+            settle();
+        }
     }
 
     /** The shown views of a type on the current screen. */

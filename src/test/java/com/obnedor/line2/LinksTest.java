@@ -1,0 +1,50 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.net.Uri;
+import backend.Line2Backend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 18: a tel: link from another app opens the dialer with the number, an smsto: link the composer with it. */
+@RunWith(RobolectricTestRunner.class)
+public class LinksTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    /** Starts the activity the system picks for another app's intent, by the manifest's intent filters. */
+    private static void open(AppRun run, Intent intent) {
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        run.start(intent.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+    }
+
+    @Test
+    public void telAndSmsLinksOpenDialerAndComposer() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        open(run, new Intent(Intent.ACTION_VIEW, Uri.parse("tel:5557770000")));
+        run.follow(DialerActivity.class);
+        assertTrue(String.valueOf(run.current), run.current instanceof DialerActivity);
+        assertTrue(run.visibleTexts().toString(), String.join(",", run.visibleTexts()).replaceAll("\\D", "").contains("5557770000"));
+
+        open(run, new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:5557770000")));
+        run.follow(ComposeMessageActivity.class);
+        assertTrue(String.valueOf(run.current), run.current instanceof ComposeMessageActivity);
+        assertTrue(run.visibleTexts().toString(), String.join(",", run.visibleTexts()).replaceAll("\\D", "").contains("5557770000"));
+    }
+}

@@ -1,0 +1,77 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.google.firebase.messaging.RemoteMessage;
+import com.obnedor.line2.service.Line2FcmListenerService;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 17: after log in the push token reaches the backend; a data-update push refreshes the Calls list and is acknowledged. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = AppRun.JobQueue.class)
+public class PushTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void tokenRegisteredAndPushHandled() throws Exception {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        run.runJobs();
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), ReflectionHelpers.getField(line, "psnToken"));
+
+        // The server gets a new call record for the line and pushes "DataUpdate" type 0 (call records).
+        Map<String, Object> record = new java.util.HashMap<>(Map.of("id", 4242L, "date", System.currentTimeMillis(), "duration", 0L,
+                "from", "5557770000", "fromCnam", "", "to", "5551230001", "toCnam", "", "type", "missed"));
+        synchronized (backend) {
+            ((List<Map<String, Object>>) ReflectionHelpers.getField(line, "callRecords")).add(record);
+        }
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
+        run.settle();
+        int rows = callRows(run);
+        Bundle push = new Bundle();
+        push.putString("from", "sender");
+        push.putString("notificationId", "n-1");
+        push.putString("line2-notify", "{\"event\":\"DataUpdate\",\"line2Number\":\"15551230001\",\"type\":0}");
+        Line2FcmListenerService service = Robolectric.buildService(Line2FcmListenerService.class).create().get();
+        Thread firebase = new Thread(() -> service.onMessageReceived(new RemoteMessage(push)));
+        firebase.start();
+        firebase.join();
+        for (int i = 0; i < 5; i++) run.settle();
+
+        assertEquals(rows + 1, callRows(run));
+        List<Map<String, Object>> acks = ReflectionHelpers.getField(backend, "pushAcks");
+        assertEquals(1, acks.size());
+        assertEquals("n-1", acks.get(0).get("notificationId"));
+        assertEquals(Boolean.TRUE, acks.get(0).get("isAck"));
+    }
+
+    /** The rows of the Calls list on the Calls tab. */
+    private static int callRows(AppRun run) {
+        for (ListView list : run.views(ListView.class)) if (list.getAdapter() instanceof CallRecordsAdapter) return list.getAdapter().getCount();
+        throw new AssertionError("no calls list shown");
+    }
+}

@@ -1,0 +1,64 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import backend.Line2Backend;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs 22 and 23: logged in, the watch app shows the phone's call records, and a setting switched on the watch is set by the phone and shown back. */
+@RunWith(RobolectricTestRunner.class)
+public class WatchTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void watchShowsCallRecordsAndSwitchesQuietMode() {
+        AppRun.logIn("5551230001", "password1");
+        AppRun watch = new AppRun();
+        Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
+        watch.start(start);
+        watch.tap("Calls");
+        watch.follow(CallRecordsActivity.class);
+        assertTrue(watch.visibleTexts().toString(), String.join(",", watch.visibleTexts()).replaceAll("\\D", "").contains("5551230002"));
+
+        // The watch's settings screen asks the phone to switch Quiet mode on; the phone sets it and sends the settings back.
+        watch.start(start);
+        watch.tap("Settings");
+        watch.follow(SettingsActivity.class);
+        quietRow(watch).findViewById(R.id.settingSwitch).performClick();
+        for (int i = 0; i < 5; i++) watch.settle();
+        assertTrue(Account.isQuietRingerEnabled());
+        watch.start(start); // opened again, the watch shows what the phone sent back
+        watch.tap("Settings");
+        watch.follow(SettingsActivity.class);
+        assertEquals("On", ((TextView) quietRow(watch).findViewById(R.id.switchLabel)).getText().toString());
+    }
+
+    private static View quietRow(AppRun watch) {
+        for (TextView name : watch.views(TextView.class)) {
+            if (!name.getText().toString().equals("Quiet mode")) continue;
+            View row = name;
+            while (row.findViewById(R.id.settingSwitch) == null) row = (View) row.getParent();
+            return row;
+        }
+        throw new AssertionError("no Quiet mode row in " + watch.visibleTexts());
+    }
+}
