@@ -49,6 +49,7 @@ final class AccountRemoveConfirmListener
       }
       else
       {
+        line.logout(false);
         Intent intent = new Intent(fragment.owner.getActivity(), Line2Activity.class);
         // FLAG_ACTIVITY_NEW_TASK | FLAG_ACTIVITY_CLEAR_TASK
         intent.addFlags(268468224);

@@ -1,0 +1,47 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertTrue;
+
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Job 2: log out by removing the only line in Settings → Account returns to the welcome screen. */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void removingTheLastLineReturnsToWelcomeScreen() {
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
+        run.settle();
+        run.tap("Account");
+        String remove = null;
+        for (String text : run.visibleTexts()) if (text.startsWith("Delete ")) remove = text;
+        run.tap(remove);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 5; i++) run.settle();
+        run.follow(LaunchActivity.class);
+        assertTrue("welcome screen shown, got " + run.current, run.current instanceof LaunchActivity);
+        assertTrue(NumberManager.getInstance().getNumbers().toString(), NumberManager.getInstance().getNumbers().isEmpty());
+    }
+}
