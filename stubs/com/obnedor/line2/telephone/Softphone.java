@@ -37,6 +37,7 @@ public class Softphone {
         String callId;
         boolean holding, muted;
         String conferenceNumber;
+        final StringBuilder tones = new StringBuilder();
 
         Call(String label) {
             this.label = label;
@@ -189,7 +190,19 @@ public class Softphone {
     }
 
     public int sendDtmf(int line, String tones) {
-        return calls.containsKey(line) ? 0 : 1;
+        Call call = calls.get(line);
+        if (call == null) {
+            return 1;
+        }
+        call.tones.append(tones);
+        return 0;
+    }
+
+    /** The DTMF tones sent so far on the call on this line, or null. */
+    public static String tonesSent(int line) {
+        Softphone softphone = current;
+        Call call = softphone != null ? softphone.calls.get(line) : null;
+        return call != null ? call.tones.toString() : null;
     }
 
     public void playWarningTone(int line) {

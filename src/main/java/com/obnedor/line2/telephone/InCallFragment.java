@@ -1363,79 +1363,79 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 		// Play the key tone and pick the digit to send
 		String dtmf;
 		switch(id) {
-			case R.id.one: {
+			case R.id.btn_1: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_1));
 				dtmf = "1";
 				break;
 			}
 
-			case R.id.two: {
+			case R.id.btn_2: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_2));
 				dtmf = "2";
 				break;
 			}
 
-			case R.id.three: {
+			case R.id.btn_3: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_3));
 				dtmf = "3";
 				break;
 			}
 
-			case R.id.four: {
+			case R.id.btn_4: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_4));
 				dtmf = "4";
 				break;
 			}
 
-			case R.id.five: {
+			case R.id.btn_5: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_5));
 				dtmf = "5";
 				break;
 			}
 
-			case R.id.six: {
+			case R.id.btn_6: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_6));
 				dtmf = "6";
 				break;
 			}
 
-			case R.id.seven: {
+			case R.id.btn_7: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_7));
 				dtmf = "7";
 				break;
 			}
 
-			case R.id.eight: {
+			case R.id.btn_8: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_8));
 				dtmf = "8";
 				break;
 			}
 
-			case R.id.nine: {
+			case R.id.btn_9: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_9));
 				dtmf = "9";
 				break;
 			}
 
-			case R.id.zero: {
+			case R.id.btn_0: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0));
 				dtmf = "0";
 				break;
 			}
 
-			case R.id.pound: {
+			case R.id.btn_pound: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_P));
 				dtmf = "#";
 				break;
 			}
 
-			case R.id.star: {
+			case R.id.btn_star: {
 				Line2App.postToBackground(new LowVolumeToneTask(ToneGenerator.TONE_DTMF_S));
 				dtmf = "*";
 				break;
 			}
 
-			case R.id.dialpad_toggle: {
+			case R.id.end_dtmf_btn: {
 				this.toggleDtmfDialpad();
 				return;
 			}

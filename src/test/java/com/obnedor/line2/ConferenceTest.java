@@ -1,0 +1,56 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import backend.Line2Backend;
+import com.obnedor.line2.telephone.CallManager;
+import com.obnedor.line2.telephone.Softphone;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 7: two answered calls merge into one group call. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneAudioSystem.class)
+public class ConferenceTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlaceCallTest.startBackend(8089);
+        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void mergeTwoCalls() throws Exception {
+        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
+        ReceiveCallTest.ring(run, "15551230001", "2015550123");
+        run.current.findViewById(R.id.answer_btn).performClick();
+        ReceiveCallTest.settle(run);
+        assertTrue("second call rang", Softphone.ringIncomingCall("15551230001", "2015550177") > 0);
+        ReceiveCallTest.settle(run);
+        run.current.findViewById(R.id.hold_and_answer_btn).performClick();
+        ReceiveCallTest.settle(run);
+        assertEquals(2, CallManager.getInstance().getVoipCalls().size());
+        run.current.findViewById(R.id.merge_btn).performClick();
+        for (int i = 0; i < 4; i++) ReceiveCallTest.settle(run);
+        assertEquals(1, CallManager.getInstance().getVoipCalls().size());
+        assertTrue("group call", CallManager.getInstance().getActiveCall().isConference());
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains(run.current.getString(R.string.group_call)));
+    }
+}

@@ -1,0 +1,81 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import backend.Line2Backend;
+import com.obnedor.line2.telephone.CallManager;
+import com.obnedor.line2.telephone.PhoneCall;
+import com.obnedor.line2.telephone.Softphone;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 5: in an answered call the in-call buttons mute, hold and send keypad tones to the engine. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneAudioSystem.class)
+public class InCallControlsTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlaceCallTest.startBackend(8089);
+        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private static void tap(AppRun run, int id) {
+        run.current.findViewById(id).performClick();
+        ReceiveCallTest.settle(run);
+    }
+
+    private static void press(View key) {
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    @Test
+    public void muteHoldAndKeypad() throws Exception {
+        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
+        ReceiveCallTest.ring(run, "15551230001", "2015550123");
+        tap(run, R.id.answer_btn);
+        PhoneCall call = CallManager.getInstance().getActiveCall();
+
+        tap(run, R.id.mute_btn);
+        assertTrue("engine muted", CallManager.getInstance().isMuted(call));
+        tap(run, R.id.mute_btn);
+        assertFalse("engine unmuted", CallManager.getInstance().isMuted(call));
+        tap(run, R.id.hold_btn);
+        assertTrue("engine holds", CallManager.getInstance().isHolding(call));
+        tap(run, R.id.hold_btn);
+        assertFalse("engine resumes", CallManager.getInstance().isHolding(call));
+
+        tap(run, R.id.dtmf_btn);
+        assertTrue("keypad shown", run.current.findViewById(R.id.btn_4).isShown());
+        for (int key : new int[] {R.id.btn_4, R.id.btn_2, R.id.btn_pound}) press(run.current.findViewById(key));
+        ReceiveCallTest.settle(run);
+        assertEquals("tones reached the engine", "42#", Softphone.tonesSent(call.getLineId()));
+        press(run.current.findViewById(R.id.end_dtmf_btn));
+        ReceiveCallTest.settle(run);
+        tap(run, R.id.end_call_btn);
+        assertTrue("call ended", CallManager.getInstance().getVoipCalls().isEmpty());
+    }
+}
