@@ -358,14 +358,14 @@ public final class Account {
       }
 
       // upgradeNeeded decides whether startPolling does anything. With a brand config it is true
-      // only when the number has no national number and the brand supports polling; with no brand
+      // only when the number has a national number and the brand supports polling; with no brand
       // config it depends only on the national-number check.
       if (number != null) {
          PhoneNumber phoneNumber = new PhoneNumber(number);
          if (this.product != null) {
-            this.upgradeNeeded = phoneNumber.hasNationalNumber() || !this.product.supportsPolling() ? false : true;
+            this.upgradeNeeded = !phoneNumber.hasNationalNumber() || !this.product.supportsPolling() ? false : true;
          } else {
-            this.upgradeNeeded = !phoneNumber.hasNationalNumber();
+            this.upgradeNeeded = phoneNumber.hasNationalNumber();
          }
       }
 

@@ -170,7 +170,7 @@ public class Line2Activity extends Line2FragmentActivity implements TabLayout.On
 				setSettingsArguments(sc, bundle);
 				viewPager.setCurrentItem(4, false);
 			} else {
-				offlineBanner.setVisibility(NumberManager.getInstance().getCurrentLine().isUpgradeNeeded() ? View.VISIBLE : View.GONE);
+				offlineBanner.setVisibility(NumberManager.getInstance().getCurrentLine().getBillingInfo() == null || NumberManager.getInstance().getCurrentLine().isLineActive() ? View.GONE : View.VISIBLE);
 				WearSyncManager.getInstance();
 			}
 		}
@@ -185,7 +185,7 @@ public class Line2Activity extends Line2FragmentActivity implements TabLayout.On
 	@SuppressLint("NewApi")
 	public void onUserInfoUpdated(final UserInfoUpdatedEvent event) {
 		invalidateOptionsMenu();
-		if (!NumberManager.getInstance().getAccount().isUpgradeNeeded()) {
+		if (NumberManager.getInstance().getAccount().isLineActive()) {
 			if (offlineBanner != null) {
 				offlineBanner.setVisibility(View.GONE);
 			}

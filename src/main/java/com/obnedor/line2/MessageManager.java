@@ -582,12 +582,12 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             // The message is queued only if this account is its sender or one of its recipients.
             // The notification is refreshed either way.
             if (message.getSender().equals(phoneNumber) || message.getRecipients().contains(phoneNumber)) {
-                ArrayList<Message2> messages = self.unreadMessages.get(phoneNumber.getE164Number());
+                ArrayList<Message2> messages = self.unreadMessages.get(phoneNumber.getRawNumber());
                 if (messages == null) {
                     messages = new ArrayList<>();
                 }
                 messages.add(message);
-                self.unreadMessages.put(phoneNumber.getE164Number(), messages);
+                self.unreadMessages.put(phoneNumber.getRawNumber(), messages);
             }
             self.showMessageNotification(accountNumber, true);
         }

@@ -32,7 +32,7 @@ final class MessageUpdateTask implements Runnable
                     }
                     MessagesFragment.conversationList.setVisibility(View.VISIBLE);
                     MessagesFragment.adapter.setConversations((ArrayList) data);
-                    MessagesFragment.adapter.setFilteredItems(null);
+                    MessagesFragment.adapter.setFilterText(null);
                     MessagesFragment.resetState();
                 }
                 break;

@@ -1,0 +1,63 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.EditText;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 8: the Messages tab lists the line's conversations from the backend; a thread opens, sends, is deleted in the app and on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    private List<Map<String, Object>> messagesOf(String number) {
+        return ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get(number), "messages");
+    }
+
+    @Test
+    public void openSendAndDeleteConversation() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
+        run.settle();
+        run.tap("Welcome to your second line");
+        run.follow(ConversationActivity.class);
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Welcome to your second line"));
+
+        run.views(EditText.class).get(0).setText("Thanks Bob");
+        run.tap("Send");
+        for (int i = 0; i < 3; i++) run.settle();
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Thanks Bob"));
+        assertEquals("Thanks Bob", messagesOf("5551230002").get(1).get("message"));
+        assertEquals(false, messagesOf("5551230001").get(0).get("isNew")); // opening marks it read
+
+        Shadows.shadowOf(run.current).clickMenuItem(3); // delete the conversation
+        run.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        for (int i = 0; i < 3; i++) run.settle();
+        assertTrue(messagesOf("5551230001").toString(), messagesOf("5551230001").isEmpty());
+    }
+}
