@@ -89,7 +89,7 @@ public final class IntentExtras {
     public static final String EXIT = "exit";
     public static final String LAUNCH_FINISH = "launch_finish";
     public static final String SKIP_LAUNCH = "skip_launch";
-    public static final String PLAN_ID = "plan_id";
+    public static final String PLAN_ID = "purchase_id";
     public static final String EXTRA_PURCHASE_ID = "purchase_id";
     public static final String EXTRA_ATTACHMENT_FILE = "attachment_file";
     public static final String EXTRA_ATTACHMENT_NAME = "attachment_name";

@@ -1,0 +1,45 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertTrue;
+
+import backend.Line2Backend;
+import com.android.billingclient.api.BillingClient;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 16: a suspended account opens renewal at log-in, shows the store's plan, and the unpaid purchase leaves it suspended. */
+@RunWith(RobolectricTestRunner.class)
+public class RenewalTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void unpaidRenewalKeepsAccountSuspended() {
+        BillingClient.setTestProduct("line2basic", "$9.99", "P1M"); // the store lists the plan (no purchase)
+        Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
+        ReflectionHelpers.setField(lines.get("5551230002"), "suspended", true);
+        AppRun run = AppRun.logIn("5551230002", "password2");
+        run.follow(AccountRenewalActivity.class);
+        for (int i = 0; i < 5; i++) run.settle();
+        assertTrue("renewal shown, got " + run.current, run.current instanceof AccountRenewalActivity);
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("$9.99/month"));
+        run.current.findViewById(R.id.account_renew_button).performClick();
+        for (int i = 0; i < 5; i++) run.settle();
+        assertTrue((Boolean) ReflectionHelpers.getField(lines.get("5551230002"), "suspended"));
+        assertTrue(run.current instanceof AccountRenewalActivity);
+    }
+}

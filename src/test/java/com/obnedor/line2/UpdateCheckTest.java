@@ -1,0 +1,48 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.widget.TextView;
+import backend.Line2Backend;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 21: on start the update check asks the backend; a newer optional release shows the update dialog. */
+@RunWith(RobolectricTestRunner.class)
+public class UpdateCheckTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void newerReleaseShowsUpdateDialog() {
+        Map<String, Object> release = ReflectionHelpers.getField(backend, "release");
+        release.put("version", "7");
+        release.put("updateType", "Optional");
+        AppRun run = AppRun.launch(LaunchActivity.class);
+        for (int i = 0; i < 3; i++) run.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("update dialog shown", dialog != null && dialog.isShowing());
+        List<String> texts = new ArrayList<>();
+        for (int id : new int[] {R.id.rate_title, R.id.rate_message, R.id.rate_button_primary}) texts.add(((TextView) dialog.findViewById(id)).getText().toString());
+        assertEquals("[Update available, A new version of Line2 (7) is available., Update now]", texts.toString());
+    }
+}
