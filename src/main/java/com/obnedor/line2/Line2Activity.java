@@ -483,8 +483,8 @@ public class Line2Activity extends Line2FragmentActivity implements TabLayout.On
 
 		badgeItems.clear();
 
-		boolean isCallForwardingEnabled = NumberManager.getInstance().getAccount().getDndState() == FeatureState.Enabled;
-		boolean isRingerEnabled = Boolean.TRUE.equals(NumberManager.getInstance().getAccount().getForwardingEnabled());
+		boolean isCallForwardingEnabled = Boolean.TRUE.equals(NumberManager.getInstance().getAccount().getForwardingEnabled());
+		boolean isRingerEnabled = Boolean.TRUE.equals(NumberManager.getInstance().getAccount().getRingerEnabled());
 		boolean isQuietModeEnabled = NumberManager.getInstance().getAccount().isQuietRingerEnabled();
 
 		if (badgeItemTab == null) {

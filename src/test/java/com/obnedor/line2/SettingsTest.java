@@ -37,7 +37,7 @@ public class SettingsTest {
         run.settle();
         run.tap("Account");
         run.tap("+1 555-123-0001");
-        run.tap("The Line2 team"); // the line name row under "Line settings"
+        run.tap("Line name"); // the line name row under "Line settings"
         run.views(EditText.class).get(0).setText("Work line");
         Shadows.shadowOf(run.current).clickMenuItem(1);
         for (int i = 0; i < 5; i++) run.settle();

@@ -191,7 +191,7 @@ public class CallForwardingSettingsFragment extends Fragment {
     @Override
     public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         RelativeLayout rl = new RelativeLayout(getContext());
-        rl.setId(1946726);
+        rl.setId(com.obnedor.line2.R.id.callForwardingSettingsContainer);
         rl.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         rl.setBackgroundColor(Color.WHITE);
 

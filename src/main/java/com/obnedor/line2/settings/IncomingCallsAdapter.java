@@ -197,7 +197,7 @@ final class IncomingCallsAdapter extends BaseAdapter {
 				} else {
 					EditForwardingNumberFragment editFragment = new EditForwardingNumberFragment();
 					FragmentTransaction transaction = incomingCallsHandlingSettingsFragment.getChildFragmentManager().beginTransaction();
-					transaction.replace(R.id.task_container, editFragment, "EditForwardingNumber");
+					transaction.replace(R.id.incomingCallsHandlingSettingsContainer, editFragment, "EditForwardingNumber");
 					transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 					transaction.addToBackStack("EditForwardingNumber");
 					transaction.commit();
@@ -228,7 +228,7 @@ final class IncomingCallsAdapter extends BaseAdapter {
 						args.putParcelable("OriginalForwardingRule", number);
 						editFragment.setArguments(args);
 						FragmentTransaction transaction = incomingCallsHandlingSettingsFragment.getChildFragmentManager().beginTransaction();
-						transaction.replace(R.id.task_container, editFragment, "EditForwardingNumber");
+						transaction.replace(R.id.incomingCallsHandlingSettingsContainer, editFragment, "EditForwardingNumber");
 						transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 						transaction.addToBackStack("EditForwardingNumber");
 						transaction.commit();

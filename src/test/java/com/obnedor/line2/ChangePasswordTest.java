@@ -1,0 +1,51 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import com.obnedor.line2.settings.ChangePasswordView;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 13: change the password in the Settings tab; the backend then holds the new one. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangePasswordTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void newPasswordReachesBackend() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
+        run.settle();
+        run.tap("Account");
+        run.tap("+1 555-123-0001");
+        run.tap("Password");
+        ChangePasswordView form = run.views(ChangePasswordView.class).get(0);
+        form.getCurrentPasswordField().setText("password1");
+        form.getSubmitButton().performClick();
+        run.settle();
+        form.getNewPasswordField().setText("secret77");
+        form.getConfirmPasswordField().requestFocus();
+        form.getConfirmPasswordField().setText("secret77");
+        form.getSubmitButton().performClick();
+        for (int i = 0; i < 5; i++) run.settle();
+        Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
+        assertEquals("secret77", ReflectionHelpers.getField(lines.get("5551230001"), "password"));
+    }
+}

@@ -1,0 +1,48 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.widget.TextView;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import com.obnedor.line2.settings.ToggleRowView;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 14: turn do-not-disturb on in the Settings tab; the backend then holds it and the tab's badge shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class DoNotDisturbTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void doNotDisturbReachesBackend() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        TabLayout tabs = run.current.findViewById(R.id.bottomBar);
+        tabs.getTabAt(4).select();
+        run.settle();
+        run.tap("Call forwarding");
+        run.views(ToggleRowView.class).get(0).getToggleSwitch().performClick(); // "Do not disturb"
+        for (int i = 0; i < 5; i++) run.settle();
+        Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
+        Map<String, Object> handling = ReflectionHelpers.getField(lines.get("5551230001"), "callHandling");
+        assertEquals(true, handling.get("doNotDisturb"));
+        TextView badge = tabs.getTabAt(4).getCustomView().findViewById(R.id.badge);
+        assertTrue(run.visibleTexts().toString(), badge.isShown() && badge.getText().toString().startsWith("DND"));
+    }
+}

@@ -1,0 +1,65 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import backend.Line2Backend;
+import com.obnedor.line2.settings.ChangeE911AddressView;
+import com.google.android.material.tabs.TabLayout;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 15: enter the E911 address in the Settings tab; the backend validates and provisions it. */
+@RunWith(RobolectricTestRunner.class)
+public class E911AddressTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void addressIsProvisioned() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
+        run.settle();
+        run.tap("Account");
+        run.tap("+1 555-123-0001");
+        run.tap("Enter your emergency address");
+        ChangeE911AddressView form = run.views(ChangeE911AddressView.class).get(0);
+        form.getNameInput().setText("Alice Able");
+        form.getStreetInput().setText("100 Main St");
+        form.getCityInput().setText("Springfield");
+        form.getCountrySpinner().setSelection(1); // United States
+        run.settle();
+        form.getStateSpinner().setSelection(1); // California
+        form.getZipInput().setText("94105");
+        run.settle();
+        form.getSubmitButton().performClick();
+        run.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 5; i++) run.settle();
+        Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
+        Map<String, Object> e911 = ReflectionHelpers.getField(lines.get("5551230001"), "e911");
+        assertEquals("Main St", e911.get("street"));
+        assertEquals("CA", e911.get("state"));
+        run.tap("+1 555-123-0001");
+        for (android.widget.ListView list : run.views(android.widget.ListView.class)) list.setSelection(list.getCount() - 1);
+        run.settle();
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("100 Main St, Springfield, CA 94105"));
+    }
+}
