@@ -58,6 +58,9 @@ public class TestContactsProvider extends ContentProvider {
                 args.add(path.get(1).equals("phones") ? ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE
                         : ContactsContract.CommonDataKinds.Email.CONTENT_ITEM_TYPE);
             }
+        } else if (path.size() == 3 && path.get(1).equals("lookup")) {
+            where = "lookup = ?";
+            args.add(path.get(2));
         } else if (path.size() == 2 && filter == null) {
             where = "_id = ?";
             args.add(path.get(1));
