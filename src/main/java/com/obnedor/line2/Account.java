@@ -825,6 +825,11 @@ public final class Account {
       }
    }
 
+   /** Deletes one text or picture message of this line on the server. */
+   public final void deleteItem(long id) {
+      SerialWorkerThread.post(new MessageDeleteTask(this, id));
+   }
+
    public final void deleteMessages(List<Long> ids) {
       SerialWorkerThread.enqueue(new CallRecordDeleteTask(0, this, ids));
       Line2App.postToBackground(new DeleteSelectedTask(this, ids));

@@ -20,7 +20,7 @@ final class ActionConfirmListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialogInterface, int n) {
         if (NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).isRegistered()) {
-            NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).deleteMessage(owner.item.getId());
+            NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).deleteItem(owner.item.getId());
             owner.fragment.selectionMap.remove(Long.valueOf(owner.item.getId()));
         } else {
             dialogInterface.dismiss();

@@ -20,7 +20,7 @@ final class ConfirmActionClickListener implements android.content.DialogInterfac
         boolean isOnNetwork = NumberManager.getInstance().getLineByNumber(this.selection.fragment.conversation.getTitle()).isRegistered();
         if (isOnNetwork) {
             this.selection.fragment.adapter.hideItem(this.selection.selectedId);
-            NumberManager.getInstance().getLineByNumber(this.selection.fragment.conversation.getTitle()).deleteMessage(this.selection.selectedId);
+            NumberManager.getInstance().getLineByNumber(this.selection.fragment.conversation.getTitle()).deleteItem(this.selection.selectedId);
         } else {
             // When offline the item is kept and a confirmation dialog replaces this one.
             dialogInterface.dismiss();

@@ -17,7 +17,7 @@ final class ConversationDeleteListener implements DialogInterface.OnClickListene
     @Override
     public void onClick(DialogInterface dialogInterface, int n) {
         if (NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).isRegistered()) {
-            NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).deleteMessage(owner.message.getId());
+            NumberManager.getInstance().getLineByNumber(owner.fragment.conversation.getTitle()).deleteItem(owner.message.getId());
             // The selection map is keyed by the boxed long id, so the key must be a Long for the
             // remove to match.
             owner.fragment.selectionMap.remove(Long.valueOf(owner.message.getId()));

@@ -26,7 +26,7 @@ final class DeleteUnreadMessagesTask implements Runnable {
         Account line = NumberManager.getInstance().getLineByNumber(this.accountNumber);
         if (line != null) {
             for (Message2 message : this.messages) {
-                line.deleteMessage(message.getId());
+                line.deleteItem(message.getId());
             }
         }
         this.owner.unreadMessages.put(this.accountNumber, new ArrayList<Message2>());

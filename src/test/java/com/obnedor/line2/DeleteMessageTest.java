@@ -1,0 +1,57 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.view.ActionMode;
+import android.widget.TextView;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 8: one message deleted from its thread (long-press, Delete, confirm) is removed on the backend. */
+@RunWith(RobolectricTestRunner.class)
+public class DeleteMessageTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void deleteOneMessage() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
+        run.settle();
+        run.tap("Welcome to your second line");
+        run.follow(ConversationActivity.class);
+        TextView bubble = null;
+        for (TextView v : run.views(TextView.class)) if (v.getText().toString().equals("Welcome to your second line")) bubble = v;
+
+        // Long-pressing the text opens the selection action mode the bubble sets; its Delete item is tapped.
+        ActionMode.Callback actions = bubble.getCustomSelectionActionModeCallback();
+        ActionMode mode = bubble.startActionMode(actions);
+        actions.onActionItemClicked(mode, mode.getMenu().findItem(0));
+        run.settle();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 3; i++) run.settle();
+
+        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "messages");
+        assertTrue(held.toString(), held.isEmpty());
+    }
+}
