@@ -17,7 +17,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 7: two answered calls merge into one group call. */
+/** Job 7: two answered calls swap, merge into one group call, and a caller is dropped from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class ConferenceTest {
@@ -47,10 +47,26 @@ public class ConferenceTest {
         run.current.findViewById(R.id.hold_and_answer_btn).performClick();
         ReceiveCallTest.settle(run);
         assertEquals(2, CallManager.getInstance().getVoipCalls().size());
+        // Swap: the first caller comes back, the second waits on hold.
+        com.obnedor.line2.telephone.PhoneCall second = CallManager.getInstance().getActiveCall();
+        run.current.findViewById(R.id.swap_audio_btn).performClick();
+        ReceiveCallTest.settle(run);
+        assertTrue("first call active", CallManager.getInstance().getActiveCall() != second && !CallManager.getInstance().isHolding(CallManager.getInstance().getActiveCall()));
+        assertTrue("second call held", CallManager.getInstance().isHolding(second));
         run.current.findViewById(R.id.merge_btn).performClick();
         for (int i = 0; i < 4; i++) ReceiveCallTest.settle(run);
         assertEquals(1, CallManager.getInstance().getVoipCalls().size());
         assertTrue("group call", CallManager.getInstance().getActiveCall().isConference());
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains(run.current.getString(R.string.group_call)));
+
+        // The participants list drops one caller from the group call.
+        run.current.findViewById(R.id.conference_btn).performClick();
+        ReceiveCallTest.settle(run);
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("(201) 555-0177"));
+        for (android.widget.TextView name : run.views(android.widget.TextView.class)) {
+            if (name.getText().toString().equals("(201) 555-0177")) ((android.view.View) name.getParent()).findViewById(221).performClick();
+        }
+        ReceiveCallTest.settle(run);
+        assertTrue(run.visibleTexts().toString(), !run.visibleTexts().contains("(201) 555-0177") && run.visibleTexts().contains("(201) 555-0123"));
     }
 }

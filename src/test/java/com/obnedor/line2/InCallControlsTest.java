@@ -22,7 +22,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: in an answered call the in-call buttons mute, hold and send keypad tones to the engine. */
+/** Job 5: in an answered call the in-call buttons mute, hold, turn the speaker on and off and send keypad tones to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class InCallControlsTest {
@@ -67,6 +67,11 @@ public class InCallControlsTest {
         assertTrue("engine holds", CallManager.getInstance().isHolding(call));
         tap(run, R.id.hold_btn);
         assertFalse("engine resumes", CallManager.getInstance().isHolding(call));
+
+        tap(run, R.id.speaker_btn);
+        assertTrue("speaker on", run.current.getSystemService(android.media.AudioManager.class).isSpeakerphoneOn());
+        tap(run, R.id.speaker_btn);
+        assertFalse("speaker off", run.current.getSystemService(android.media.AudioManager.class).isSpeakerphoneOn());
 
         tap(run, R.id.dtmf_btn);
         assertTrue("keypad shown", run.current.findViewById(R.id.btn_4).isShown());

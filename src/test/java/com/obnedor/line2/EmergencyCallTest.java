@@ -1,0 +1,74 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import backend.Line2Backend;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.obnedor.line2.telephone.CallManager;
+import java.util.List;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 5, a rule the call code checks: an emergency number is not called on a plan without calling. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneAudioSystem.class)
+public class EmergencyCallTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = PlaceCallTest.startBackend(8089);
+        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void noEmergencyCallOnPlanWithoutCalling() {
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        ReflectionHelpers.setField(line, "product", "line2proinbound");
+        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
+        run.settle();
+        run.views(FloatingActionButton.class).get(0).performClick();
+        run.settle();
+        for (int key : new int[] {R.id.nine, R.id.one, R.id.one}) {
+            View k = run.current.findViewById(key);
+            long t = SystemClock.uptimeMillis();
+            k.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+            k.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+        }
+        run.settle();
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("911"));
+        run.current.findViewById(R.id.call).performClick();
+        ReceiveCallTest.settle(run);
+        assertNull("no call", CallManager.getInstance().getActiveCall());
+        assertTrue("no call", CallManager.getInstance().getVoipCalls().isEmpty());
+        for (android.content.Intent next; (next = Shadows.shadowOf(run.current).getNextStartedActivity()) != null; ) {
+            assertTrue("no in-call screen: " + next, !next.getComponent().getClassName().endsWith("InCallActivity"));
+        }
+    }
+}
