@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21: on start the update check asks the backend; a newer optional release shows the update dialog. */
+/** Job 21: on start the update check asks the backend; a newer optional release shows the update dialog, the same version none. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest {
     private Line2Backend backend;
@@ -44,5 +44,17 @@ public class UpdateCheckTest {
         List<String> texts = new ArrayList<>();
         for (int id : new int[] {R.id.rate_title, R.id.rate_message, R.id.rate_button_primary}) texts.add(((TextView) dialog.findViewById(id)).getText().toString());
         assertEquals("[Update available, A new version of Line2 (7) is available., Update now]", texts.toString());
+    }
+
+    @Test
+    public void sameVersionShowsNoDialog() throws Exception {
+        Map<String, Object> release = ReflectionHelpers.getField(backend, "release");
+        android.content.Context app = org.robolectric.RuntimeEnvironment.getApplication();
+        release.put("version", String.valueOf(app.getPackageManager().getPackageInfo(app.getPackageName(), 0).versionCode));
+        release.put("updateType", "Optional");
+        AppRun run = AppRun.launch(LaunchActivity.class);
+        for (int i = 0; i < 3; i++) run.settle();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue("no update dialog", dialog == null || !dialog.isShowing());
     }
 }
