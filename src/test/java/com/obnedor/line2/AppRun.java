@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Service;
 import android.app.job.JobInfo;
@@ -10,12 +11,20 @@ import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
+import backend.Line2Backend;
+import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.google.android.material.tabs.TabLayout;
+import com.obnedor.line2.telephone.CallManager;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -61,6 +70,31 @@ public final class AppRun {
         for (int i = 0; i < 10; i++) run.settle();
         run.follow(Line2Activity.class);
         return run;
+    }
+
+    /**
+     * The call tests' start: the backend stand-in on {@code port}, a fresh app process (no call manager left over from an
+     * earlier test's application) and the call permissions granted, with {@code morePermissions}.
+     */
+    public static Line2Backend startCallBackend(int port, String... morePermissions) throws Exception {
+        Line2Backend backend = PlaceCallTest.startBackend(port);
+        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
+        grantCallPermissions(morePermissions);
+        return backend;
+    }
+
+    /** Grants what a call needs (microphone, phone state, placing calls), then {@code morePermissions}. */
+    public static void grantCallPermissions(String... morePermissions) {
+        List<String> permissions = new ArrayList<>(Arrays.asList(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE));
+        permissions.addAll(Arrays.asList(morePermissions));
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions.toArray(new String[0]));
+    }
+
+    /** Starts the activity the system picks for another app's intent, by the manifest's intent filters. */
+    public static void open(AppRun run, Intent intent) {
+        android.content.pm.ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
+        run.start(intent.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     /** A connected Wi-Fi network, as a phone has (Robolectric's default network has no type name). */
@@ -179,6 +213,33 @@ public final class AppRun {
             return;
         }
         throw new AssertionError("no \"" + text + "\" shown in " + visibleTexts());
+    }
+
+    /** Presses a key as a finger does: down, then up 50 ms later. */
+    public static void press(View key) {
+        long t = SystemClock.uptimeMillis();
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
+        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
+    }
+
+    /** From the main screen: the Calls tab's dialer button, then these keys. */
+    public void dial(int... keys) {
+        ((TabLayout) current.findViewById(R.id.bottomBar)).getTabAt(2).select();
+        settle();
+        views(FloatingActionButton.class).get(0).performClick();
+        settle();
+        for (int key : keys) press(current.findViewById(key));
+    }
+
+    /** From the main screen: the Messages tab's new-message button; returns the compose screen's fields. */
+    public List<EditText> newMessage() {
+        ((TabLayout) current.findViewById(R.id.bottomBar)).getTabAt(3).select();
+        settle();
+        List<FloatingActionButton> adds = views(FloatingActionButton.class);
+        adds.get(adds.size() - 1).performClick(); // the Messages tab's new-message button
+        settle();
+        follow(ComposeMessageActivity.class);
+        return views(EditText.class);
     }
 
     /** The texts a person sees on the current screen. */

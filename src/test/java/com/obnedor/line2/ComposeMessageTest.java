@@ -36,13 +36,7 @@ public class ComposeMessageTest {
     @Test
     public void composeToNewNumberAndSend() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        run.settle();
-        List<FloatingActionButton> adds = run.views(FloatingActionButton.class);
-        adds.get(adds.size() - 1).performClick(); // the Messages tab's new-message button
-        run.settle();
-        run.follow(ComposeMessageActivity.class);
-        List<EditText> fields = run.views(EditText.class);
+        List<EditText> fields = run.newMessage();
         fields.get(0).requestFocus();
         fields.get(0).setText("5557654321");
         run.settle();

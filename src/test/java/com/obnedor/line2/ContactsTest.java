@@ -37,8 +37,7 @@ public abstract class ContactsTest {
         TestContactsProvider contacts = Robolectric.setupContentProvider(TestContactsProvider.class, ContactsContract.AUTHORITY);
         contacts.add(1, "Alice Adams", "(201) 555-0101", true);
         contacts.add(2, "Bob Brown", "(201) 555-0102", false);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        AppRun.grantCallPermissions();
     }
 
     @After

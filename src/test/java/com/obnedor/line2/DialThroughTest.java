@@ -39,10 +39,7 @@ public class DialThroughTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = PlaceCallTest.startBackend(8089);
-        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_PHONE_NUMBERS, Manifest.permission.CALL_PHONE);
+        backend = AppRun.startCallBackend(8089, Manifest.permission.READ_PHONE_NUMBERS);
         // A phone with its own number and a phone app that places cellular calls.
         Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(TelephonyManager.class)).setLine1Number("12015550100");
         ComponentName dialer = new ComponentName("com.android.phone", "com.android.phone.OutgoingCallBroadcaster");
@@ -56,12 +53,6 @@ public class DialThroughTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    private static void press(View key) {
-        long t = SystemClock.uptimeMillis();
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
@@ -87,12 +78,7 @@ public class DialThroughTest {
         NetworkInfo mobile = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED);
         Shadows.shadowOf(cm).setActiveNetworkInfo(mobile);
 
-        tabs.getTabAt(2).select();
-        run.settle();
-        run.views(FloatingActionButton.class).get(0).performClick();
-        run.settle();
-        int[] keys = {R.id.two, R.id.zero, R.id.one, R.id.five, R.id.five, R.id.five, R.id.zero, R.id.one, R.id.two, R.id.three};
-        for (int key : keys) press(run.current.findViewById(key));
+        run.dial(R.id.two, R.id.zero, R.id.one, R.id.five, R.id.five, R.id.five, R.id.zero, R.id.one, R.id.two, R.id.three);
         run.settle();
         run.current.findViewById(R.id.call).performClick();
         run.settle();

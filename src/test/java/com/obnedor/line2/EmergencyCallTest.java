@@ -35,10 +35,7 @@ public class EmergencyCallTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = PlaceCallTest.startBackend(8089);
-        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        backend = AppRun.startCallBackend(8089);
     }
 
     @After
@@ -51,16 +48,7 @@ public class EmergencyCallTest {
         Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
         ReflectionHelpers.setField(line, "product", "line2proinbound");
         AppRun run = PlaceCallTest.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
-        run.views(FloatingActionButton.class).get(0).performClick();
-        run.settle();
-        for (int key : new int[] {R.id.nine, R.id.one, R.id.one}) {
-            View k = run.current.findViewById(key);
-            long t = SystemClock.uptimeMillis();
-            k.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-            k.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
-        }
+        run.dial(R.id.nine, R.id.one, R.id.one);
         run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("911"));
         run.current.findViewById(R.id.call).performClick();

@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import static com.obnedor.line2.AppRun.press;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,10 +31,7 @@ public class InCallControlsTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = PlaceCallTest.startBackend(8089);
-        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        backend = AppRun.startCallBackend(8089);
     }
 
     @After
@@ -44,12 +42,6 @@ public class InCallControlsTest {
     private static void tap(AppRun run, int id) {
         run.current.findViewById(id).performClick();
         ReceiveCallTest.settle(run);
-    }
-
-    private static void press(View key) {
-        long t = SystemClock.uptimeMillis();
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test

@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import static com.obnedor.line2.AppRun.open;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -26,12 +27,6 @@ public class LinksTest {
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    /** Starts the activity the system picks for another app's intent, by the manifest's intent filters. */
-    private static void open(AppRun run, Intent intent) {
-        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
-        run.start(intent.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Test

@@ -27,10 +27,7 @@ public class MissedCallTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = PlaceCallTest.startBackend(8089);
-        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO,
-                Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.POST_NOTIFICATIONS);
+        backend = AppRun.startCallBackend(8089, Manifest.permission.POST_NOTIFICATIONS);
     }
 
     @After

@@ -29,8 +29,7 @@ public class PhoneStateTest {
     @Before
     public void startBackend() throws Exception {
         backend = Line2Backend.start(8089);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE, Manifest.permission.READ_PHONE_NUMBERS);
+        AppRun.grantCallPermissions(Manifest.permission.READ_PHONE_NUMBERS);
     }
 
     @After

@@ -32,11 +32,7 @@ public class PlaceCallTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = startBackend(8089);
-        // A fresh app process: no call manager left over from an earlier test's application.
-        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        backend = AppRun.startCallBackend(8089);
     }
 
     /** Waits for the port while another run on this machine holds it. */
@@ -57,39 +53,15 @@ public class PlaceCallTest {
     }
 
     static AppRun logIn(String number, String password) {
-        AppRun run = AppRun.launch(LaunchActivity.class);
-        for (TextView v : run.views(TextView.class)) {
-            if (v instanceof Button && v.getText().toString().equalsIgnoreCase("Log in")) v.performClick();
-        }
-        run.settle();
-        run.follow(LoginActivity.class);
-        LoginFragment fragment = (LoginFragment) ((LoginActivity) run.current).getSupportFragmentManager().getFragments().get(0);
-        LoginFormView2 form = ReflectionHelpers.getField(fragment, "form");
-        form.getUsernameField().setText(number);
-        form.getConfirmField().setText(password);
-        run.settle();
-        form.getSubmitButton().performClick();
-        for (int i = 0; i < 10; i++) run.settle();
-        run.follow(Line2Activity.class);
+        AppRun run = AppRun.logIn(number, password);
         assertTrue("main screen shown, got " + run.current, run.current instanceof Line2Activity);
         return run;
-    }
-
-    private static void press(View key) {
-        long t = SystemClock.uptimeMillis();
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, 0, 0));
-        key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
     @Test
     public void dialCallAndHangUp() {
         AppRun run = logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
-        run.views(FloatingActionButton.class).get(0).performClick();
-        run.settle();
-        int[] keys = {R.id.two, R.id.zero, R.id.one, R.id.five, R.id.five, R.id.five, R.id.zero, R.id.one, R.id.two, R.id.three};
-        for (int key : keys) press(run.current.findViewById(key));
+        run.dial(R.id.two, R.id.zero, R.id.one, R.id.five, R.id.five, R.id.five, R.id.zero, R.id.one, R.id.two, R.id.three);
         run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("(201) 555-0123"));
         run.current.findViewById(R.id.call).performClick();

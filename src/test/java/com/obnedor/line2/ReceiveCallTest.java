@@ -36,10 +36,7 @@ public class ReceiveCallTest {
 
     @Before
     public void startBackend() throws Exception {
-        backend = PlaceCallTest.startBackend(8089);
-        ReflectionHelpers.setStaticField(CallManager.class, "singleton", null);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        backend = AppRun.startCallBackend(8089);
     }
 
     @After

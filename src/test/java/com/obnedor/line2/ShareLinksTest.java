@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import static com.obnedor.line2.AppRun.open;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -29,19 +30,12 @@ public class ShareLinksTest {
     @Before
     public void startBackend() throws Exception {
         backend = Line2Backend.start(8089);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+        AppRun.grantCallPermissions();
     }
 
     @After
     public void stopBackend() {
         backend.stop();
-    }
-
-    /** Starts the activity the system picks for another app's intent, by the manifest's intent filters. */
-    private static void open(AppRun run, Intent intent) {
-        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo;
-        run.start(intent.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
     @Test

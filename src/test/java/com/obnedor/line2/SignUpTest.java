@@ -59,7 +59,7 @@ public class SignUpTest {
         String prospect = ReflectionHelpers.getField(backend, "prospect");
         assertTrue("the funnel picked a number", prospect != null);
         assertFalse("no account without payment", lines.containsKey(prospect));
-        assertEquals(2, lines.size());
+        assertEquals(3, lines.size()); // the seeded lines only
         assertFalse("purchase no longer in flight", (Boolean) ReflectionHelpers.getField(run.current, "subscribing"));
         assertTrue(run.current instanceof SignUpActivity);
         assertNull("no error dialog", Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
