@@ -30,6 +30,7 @@ public class Softphone {
     /** Conference number to its participants (call id to number). */
     private final Map<String, Map<String, String>> conferences = new ConcurrentHashMap<>();
     private int nextCallId = 1000;
+    private volatile int mobileNetwork = -1;
 
     private static final class Call {
         final String label;
@@ -292,6 +293,12 @@ public class Softphone {
     }
 
     public void setMobileNetwork(int networkType) {
+        mobileNetwork = networkType;
+    }
+
+    /** The network type the app last told the engine (0 none, 1 Wi-Fi, 2 cellular), or -1. */
+    public static int mobileNetwork() {
+        return current != null ? current.mobileNetwork : -1;
     }
 
     public void setAudioComplexity(int complexity) {

@@ -1,0 +1,68 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.Manifest;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.AudioManager;
+import android.net.Uri;
+import backend.Line2Backend;
+import com.obnedor.line2.telephone.CallManager;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowBuild;
+
+/** Issue 12: on the handset model the app routes itself, plugging a headset in a VoIP call turns the speaker off, unplugging on. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = PhoneAudioSystem.class, application = HeadsetPlugTest.KodiakPhone.class)
+public class HeadsetPlugTest {
+    private Line2Backend backend;
+
+    /** The app on that model (a rugged push-to-talk phone): its product name is set before the app starts. */
+    public static class KodiakPhone extends TestLine2App {
+        @Override
+        public void onCreate() {
+            ShadowBuild.setProduct("full_duke_kodiak");
+            super.onCreate();
+        }
+    }
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void headsetPlugRoutesCallAudio() {
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:2015550123"));
+        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0).activityInfo;
+        run.start(call.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        for (int i = 0; i < 5; i++) run.settle();
+        assertEquals(5, CallManager.getInstance().getActiveCall().getStatus());
+        AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);
+
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 1).putExtra("microphone", 1));
+        run.settle();
+        assertFalse("speaker off with a headset", audio.isSpeakerphoneOn());
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+        run.settle();
+        assertTrue("speaker on without one", audio.isSpeakerphoneOn());
+    }
+}
