@@ -61,6 +61,17 @@ public class ForwardingNumber implements Parcelable, Cloneable {
         return phoneNumber != null ? phoneNumber.getNormalizedDigits() : null;
     }
 
+    /** One rule is one server id, so an edited copy stands for the rule it was cloned from. */
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ForwardingNumber && id != null && id.equals(((ForwardingNumber) o).id);
+    }
+
+    @Override
+    public int hashCode() {
+        return id != null ? id.hashCode() : 0;
+    }
+
     @Override
     public Object clone() {
         try {

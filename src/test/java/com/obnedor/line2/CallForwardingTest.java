@@ -56,23 +56,7 @@ public class CallForwardingTest {
         Shadows.shadowOf(run.current).clickMenuItem(1); // Save
         for (int i = 0; i < 5; i++) run.settle();
 
-        // The backend asks for verification: the app opens its verification screen for a result.
-        Activity main = run.current;
-        ShadowActivity.IntentForResult request;
-        do {
-            request = Shadows.shadowOf(main).getNextStartedActivityForResult(); // skips the start-up prompts
-        } while (request != null && !new ComponentName(main, VerificationActivity.class).equals(request.intent.getComponent()));
-        assertNotNull("no verification screen", request);
-        Activity verify = run.start(request.intent);
-        run.views(EditText.class).get(0).setText("2125550147");
-        run.tap("Next");
-        for (int i = 0; i < 5; i++) run.settle();
-        Map<Long, Object[]> codes = ReflectionHelpers.getField(backend, "verifications");
-        run.views(EditText.class).get(0).setText((String) codes.values().iterator().next()[0]);
-        for (int i = 0; i < 5; i++) run.settle();
-        Shadows.shadowOf(main).receiveResult(request.intent, Shadows.shadowOf(verify).getResultCode(), Shadows.shadowOf(verify).getResultIntent());
-        run.current = main;
-        for (int i = 0; i < 5; i++) run.settle();
+        verify(run, backend, "2125550147");
 
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
         List<Map<String, Object>> forwarding = ReflectionHelpers.getField(lines.get("5551230001"), "forwarding");
@@ -81,7 +65,28 @@ public class CallForwardingTest {
         assertEquals(true, forwarding.get(0).get("verified"));
     }
 
-    private static EditText editText(View v) {
+    /** Goes through the verification screen the app opens for a new forwarding number, with the code the backend sent. */
+    static void verify(AppRun run, Line2Backend backend, String number) {
+        // The backend asks for verification: the app opens its verification screen for a result.
+        Activity main = run.current;
+        ShadowActivity.IntentForResult request;
+        do {
+            request = Shadows.shadowOf(main).getNextStartedActivityForResult(); // skips the start-up prompts
+        } while (request != null && !new ComponentName(main, VerificationActivity.class).equals(request.intent.getComponent()));
+        assertNotNull("no verification screen", request);
+        Activity verify = run.start(request.intent);
+        run.views(EditText.class).get(0).setText(number);
+        run.tap("Next");
+        for (int i = 0; i < 5; i++) run.settle();
+        Map<Long, Object[]> codes = ReflectionHelpers.getField(backend, "verifications");
+        run.views(EditText.class).get(0).setText((String) codes.values().iterator().next()[0]);
+        for (int i = 0; i < 5; i++) run.settle();
+        Shadows.shadowOf(main).receiveResult(request.intent, Shadows.shadowOf(verify).getResultCode(), Shadows.shadowOf(verify).getResultIntent());
+        run.current = main;
+        for (int i = 0; i < 5; i++) run.settle();
+    }
+
+    static EditText editText(View v) {
         if (v instanceof EditText) return (EditText) v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             EditText found = editText(((ViewGroup) v).getChildAt(i));

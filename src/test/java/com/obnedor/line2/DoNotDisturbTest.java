@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: turn do-not-disturb on in the Settings tab; the backend then holds it and the tab's badge shows it. */
+/** Job 14: turn do-not-disturb on and off again in the Settings tab; the backend then holds it and the tab's badge follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DoNotDisturbTest {
     private Line2Backend backend;
@@ -44,5 +44,10 @@ public class DoNotDisturbTest {
         assertEquals(true, handling.get("doNotDisturb"));
         TextView badge = tabs.getTabAt(4).getCustomView().findViewById(R.id.badge);
         assertTrue(run.visibleTexts().toString(), badge.isShown() && badge.getText().toString().startsWith("DND"));
+
+        run.views(ToggleRowView.class).get(0).getToggleSwitch().performClick(); // off again
+        for (int i = 0; i < 5; i++) run.settle();
+        assertEquals(false, handling.get("doNotDisturb"));
+        assertTrue(badge.getText().toString(), !badge.isShown() || !badge.getText().toString().startsWith("DND"));
     }
 }

@@ -22,8 +22,8 @@ final class EditForwardingNumberConfirmListener implements DialogInterface.OnCli
             if (NumberManager.getInstance().getCurrentLine().isTransitioning())
                 dialog.dismiss();
             else {
-                NumberManager.getInstance().getCurrentLine().editForwardingNumber
-                        (fragment.originalRule, -1L);
+                NumberManager.getInstance().getCurrentLine().deleteForwardingRule
+                        (fragment.originalRule.getNumber());
                 fragment.getActivity().onBackPressed();
             }
         } else {
