@@ -1,0 +1,51 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import com.obnedor.line2.settings.ChangeNameView;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 10: change the account's first and last name in the Settings tab (Line2 platform); the backend then holds it and the screen shows it. */
+@RunWith(RobolectricTestRunner.class)
+public class ChangeNameTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void nameReachesBackend() {
+        AppRun run = AppRun.logIn("5551230003", "password3");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
+        run.settle();
+        run.tap("Account");
+        run.tap("+1 555-123-0003");
+        run.tap("Name");
+        ChangeNameView name = run.views(ChangeNameView.class).get(0);
+        name.getNameField().setText("Cara");
+        name.getDetailField().setText("Cook");
+        ContactsTest.tapMenuItem(run, 1);
+        for (int i = 0; i < 5; i++) run.settle();
+        Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
+        assertEquals("Cara", ReflectionHelpers.getField(lines.get("5551230003"), "firstName"));
+        assertEquals("Cook", ReflectionHelpers.getField(lines.get("5551230003"), "lastName"));
+        run.tap("+1 555-123-0003");
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Cara Cook"));
+    }
+}
