@@ -146,7 +146,7 @@ final class LoginResultCallback extends NoOpListener {
                             Line2App app = Line2App.getInstance();
                             Intent intent = new Intent(app, NoE911AddressDialogActivity.class);
                             intent.addFlags(268435456);
-                            intent.putExtra(IntentExtras.EXTRA_LINE_NUMBER, this.account.accountNumber);
+                            intent.putExtra(IntentExtras.EXTRA_NUMBER, this.account.accountNumber);
                             Line2App.getInstance().startActivity(intent);
                         }
                     }

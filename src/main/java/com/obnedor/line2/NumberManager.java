@@ -44,6 +44,7 @@ import com.obnedor.line2.util.CallAudioManager;
 import com.obnedor.line2.util.FileLogger;
 import com.obnedor.line2.util.PhoneNumber;
 import com.obnedor.line2.events.ActiveAccountChangedEvent;
+import com.obnedor.line2.events.AllAccountsChangedEvent;
 import com.obnedor.line2.events.ColorChangedEvent;
 import com.obnedor.line2.events.AccountEvent;
 import sdk.pendo.io.Pendo;
@@ -356,6 +357,7 @@ public final class NumberManager {
         Line2App.postToBackground(new BackgroundTask(this, number, 1));
         AppPreferences.getInstance().removeAccount(number);
         this.lines.remove(number);
+        Line2App.postEvent(new AllAccountsChangedEvent());
         // Only removing the active number changes the active line; with numbers left the first one
         // becomes active, else an empty LineAccount with a null number is used.
         boolean removed = number.equals(this.activeLine.getAccountNumber());

@@ -31,8 +31,8 @@ implements DialogInterface.OnClickListener {
             default: {
                 Line2App line2App = Line2App.getInstance();
                 Intent intent = new Intent(line2App, NoE911AddressAcknowledgeDialogActivity.class);
-                String extraKey = IntentExtras.E911_ADDRESS;
-                // The E911 address is handed on to the acknowledge dialog under the same key.
+                String extraKey = IntentExtras.EXTRA_NUMBER;
+                // The line's number is handed on to the acknowledge dialog under the same key.
                 intent.putExtra(extraKey, ((NoE911AddressDialogActivity)this.owner).getIntent().getExtras().getString(extraKey));
                 ((NoE911AddressDialogActivity)this.owner).startActivity(intent);
                 dialog.dismiss();

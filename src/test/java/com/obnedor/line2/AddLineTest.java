@@ -1,0 +1,62 @@
+package com.obnedor.line2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.widget.Button;
+import android.widget.EditText;
+import backend.Line2Backend;
+import com.google.android.material.tabs.TabLayout;
+import java.util.Map;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Issue 10: on the Pro plan (several lines allowed) add a second line in Settings > Account, then delete it. */
+@RunWith(RobolectricTestRunner.class)
+public class AddLineTest {
+    private Line2Backend backend;
+
+    @Before
+    public void startBackend() throws Exception {
+        backend = Line2Backend.start(8089);
+    }
+
+    @After
+    public void stopBackend() {
+        backend.stop();
+    }
+
+    @Test
+    public void lineIsAddedAndRemoved() {
+        Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
+        for (Object line : lines.values()) ReflectionHelpers.setField(line, "product", "line2pro");
+        Map<String, String> tokens = ReflectionHelpers.getField(backend, "tokens");
+        AppRun run = AppRun.logIn("5551230001", "password1");
+        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
+        run.settle();
+        run.tap("Account");
+        run.tap("Add account");
+        run.views(EditText.class).get(0).setText("+1 555 123 0002");
+        run.views(EditText.class).get(run.views(EditText.class).size() - 1).setText("password2");
+        for (Button b : run.views(Button.class)) if (b.getText().toString().equals("Add account")) b.performClick();
+        for (int i = 0; i < 10; i++) run.settle();
+        assertTrue(tokens.toString(), tokens.containsValue("5551230002"));
+        run.current.onBackPressed(); // the account list anew
+        run.settle();
+        run.tap("Account");
+        run.tap("Delete +1 555-123-0002?"); // the added line's row in the account list
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        for (int i = 0; i < 10; i++) run.settle();
+        for (android.widget.ListView list : run.views(android.widget.ListView.class)) list.setSelection(list.getCount() - 1);
+        run.settle();
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Delete +1 555-123-0001?"));
+        assertFalse(run.visibleTexts().toString(), run.visibleTexts().contains("Delete +1 555-123-0002?"));
+    }
+}
