@@ -31,6 +31,8 @@ public class Softphone {
     private final Map<String, Map<String, String>> conferences = new ConcurrentHashMap<>();
     private int nextCallId = 1000;
     private volatile int mobileNetwork = -1;
+    /** Line to the number its last call was transferred to. */
+    private final Map<Integer, String> transfers = new ConcurrentHashMap<>();
 
     private static final class Call {
         final String label;
@@ -215,11 +217,18 @@ public class Softphone {
             return 1;
         }
         Call call = calls.get(line);
+        transfers.put(line, toNumber);
         Map<String, String> conference = conferenceOf(toNumber);
         if (conference != null && call != null) {
             conference.put(call.callId, call.remote);
         }
         return hangup(line);
+    }
+
+    /** The number the last call on this line was transferred to, or null. */
+    public static String transferredTo(int line) {
+        Softphone softphone = current;
+        return softphone != null ? softphone.transfers.get(line) : null;
     }
 
     public int createConference(int line) {

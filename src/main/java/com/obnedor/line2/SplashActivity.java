@@ -54,6 +54,7 @@ public class SplashActivity extends Activity implements UpdateCallback {
                     lineByNumber.stopPolling();
                     lineByNumber.syncSettings();
                     lineByNumber.refreshRouting();
+                    lineByNumber.loadProductInfo();
                     lineByNumber.setCallWaiting(false);
                     lineByNumber.refreshCallerIdState();
 

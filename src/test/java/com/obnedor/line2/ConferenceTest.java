@@ -3,36 +3,17 @@ package com.obnedor.line2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
-import backend.Line2Backend;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.Softphone;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 7: two answered calls swap, merge into one group call, and a caller is dropped from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
-public class ConferenceTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = AppRun.startCallBackend(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ConferenceTest extends CallTest {
     @Test
     public void mergeTwoCalls() throws Exception {
         AppRun run = PlaceCallTest.logIn("5551230001", "password1");

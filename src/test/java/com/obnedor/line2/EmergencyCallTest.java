@@ -4,24 +4,19 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
-import backend.Line2Backend;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.telephone.CallManager;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -30,19 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 5, a rule the call code checks: an emergency number is not called on a plan without calling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
-public class EmergencyCallTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = AppRun.startCallBackend(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class EmergencyCallTest extends CallTest {
     @Test
     public void noEmergencyCallOnPlanWithoutCalling() {
         Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");

@@ -4,28 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
-import backend.Line2Backend;
 import com.obnedor.line2.telephone.CallManager;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
 /** Issue 12: on the handset model the app routes itself, plugging a headset in a VoIP call turns the speaker off, unplugging on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class, application = HeadsetPlugTest.KodiakPhone.class)
-public class HeadsetPlugTest {
-    private Line2Backend backend;
+public class HeadsetPlugTest extends CallTest {
 
     /** The app on that model (a rugged push-to-talk phone): its product name is set before the app starts. */
     public static class KodiakPhone extends TestLine2App {
@@ -34,18 +28,6 @@ public class HeadsetPlugTest {
             ShadowBuild.setProduct("full_duke_kodiak");
             super.onCreate();
         }
-    }
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

@@ -5,41 +5,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import backend.Line2Backend;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.PhoneCall;
 import com.obnedor.line2.telephone.Softphone;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 5: in an answered call the in-call buttons mute, hold, turn the speaker on and off and send keypad tones to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
-public class InCallControlsTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = AppRun.startCallBackend(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
-    private static void tap(AppRun run, int id) {
+public class InCallControlsTest extends CallTest {
+    static void tap(AppRun run, int id) {
         run.current.findViewById(id).performClick();
         ReceiveCallTest.settle(run);
     }
@@ -74,5 +55,12 @@ public class InCallControlsTest {
         ReceiveCallTest.settle(run);
         tap(run, R.id.end_call_btn);
         assertTrue("call ended", CallManager.getInstance().getVoipCalls().isEmpty());
+    }
+
+    /** Types digits on the keypad shown (keys btn_0..btn_9). */
+    static void dial(AppRun run, String digits) {
+        int[] keys = {R.id.btn_0, R.id.btn_1, R.id.btn_2, R.id.btn_3, R.id.btn_4, R.id.btn_5, R.id.btn_6, R.id.btn_7, R.id.btn_8, R.id.btn_9};
+        for (char d : digits.toCharArray()) press(run.current.findViewById(keys[d - '0']));
+        ReceiveCallTest.settle(run);
     }
 }

@@ -2,19 +2,15 @@ package com.obnedor.line2;
 
 import static org.junit.Assert.assertEquals;
 
-import android.Manifest;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
-import backend.Line2Backend;
 import com.obnedor.line2.telephone.CallManager;
 import com.obnedor.line2.telephone.Softphone;
 import java.time.Duration;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,20 +23,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 /** Issue 12: in a VoIP call, a network change reaches the VoIP engine a second later: Wi-Fi to cellular data, then no network. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
-public class NetworkChangeTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-        Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_PHONE_STATE, Manifest.permission.CALL_PHONE);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
+public class NetworkChangeTest extends CallTest {
 
     @Test
     public void networkChangesReachTheEngine() {

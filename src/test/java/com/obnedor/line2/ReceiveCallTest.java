@@ -4,9 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.Manifest;
 import android.os.Bundle;
-import backend.Line2Backend;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnedor.line2.service.Line2FcmListenerService;
 import com.obnedor.line2.telephone.CallManager;
@@ -17,33 +15,16 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
-import org.robolectric.util.ReflectionHelpers;
 
 /** Job 6: the incoming-call push and the call ring the incoming screen; declined, then rung again, answered and hung up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
-public class ReceiveCallTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = AppRun.startCallBackend(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ReceiveCallTest extends CallTest {
     /** The incoming-call push reaches the app, then the call rings the line; returns at the incoming-call screen. */
     static void ring(AppRun run, String line, String from) throws Exception {
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);

@@ -418,61 +418,61 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				String displayChar;
 				LowVolumeToneTask dtmf;
 				switch(id){
-					case R.id.one: {
+					case R.id.btn_1: {
 						displayChar = "1";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_1);
 						break;
 					}
 
-					case R.id.two: {
+					case R.id.btn_2: {
 						displayChar = "2";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_2);
 						break;
 					}
 
-					case R.id.three: {
+					case R.id.btn_3: {
 						displayChar = "3";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_3);
 						break;
 					}
 
-					case R.id.four: {
+					case R.id.btn_4: {
 						displayChar = "4";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_4);
 						break;
 					}
 
-					case R.id.five: {
+					case R.id.btn_5: {
 						displayChar = "5";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_5);
 						break;
 					}
 
-					case R.id.six: {
+					case R.id.btn_6: {
 						displayChar = "6";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_6);
 						break;
 					}
 
-					case R.id.seven: {
+					case R.id.btn_7: {
 						displayChar = "7";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_7);
 						break;
 					}
 
-					case R.id.eight: {
+					case R.id.btn_8: {
 						displayChar = "8";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_8);
 						break;
 					}
 
-					case R.id.nine: {
+					case R.id.btn_9: {
 						displayChar = "9";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_9);
 						break;
 					}
 
-					case R.id.zero: {
+					case R.id.btn_0: {
 						displayChar = "0";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						// Holding 0 for 500 ms runs the long-press task; releasing earlier cancels
@@ -482,26 +482,26 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 						break;
 					}
 
-					case R.id.pound: {
+					case R.id.btn_pound: {
 						displayChar = "#";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_P);
 						break;
 					}
 
-					case R.id.star: {
+					case R.id.btn_star: {
 						displayChar = "*";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_S);
 						break;
 					}
 
-					case R.id.backspace: {
+					case R.id.delete_btn: {
 						displayChar = null;
 						// Backspace still plays the 0 tone but only removes the last digit.
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						break;
 					}
 
-					case R.id.dialpad_close: {
+					case R.id.cancel_btn: {
 						this.toggleNewCallDialpad();
 						return;
 					}
@@ -542,7 +542,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
-				if (R.id.zero == id) {
+				if (R.id.btn_0 == id) {
 					// Stop the hold to plus countdown
 					if (longPressFuture != null) {
 						// cancel(false) lets a long-press task that has already started finish.
@@ -571,61 +571,61 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 				String displayChar;
 				LowVolumeToneTask dtmf;
 				switch(id){
-					case R.id.one: {
+					case R.id.btn_1: {
 						displayChar = "1";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_1);
 						break;
 					}
 
-					case R.id.two: {
+					case R.id.btn_2: {
 						displayChar = "2";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_2);
 						break;
 					}
 
-					case R.id.three: {
+					case R.id.btn_3: {
 						displayChar = "3";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_3);
 						break;
 					}
 
-					case R.id.four: {
+					case R.id.btn_4: {
 						displayChar = "4";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_4);
 						break;
 					}
 
-					case R.id.five: {
+					case R.id.btn_5: {
 						displayChar = "5";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_5);
 						break;
 					}
 
-					case R.id.six: {
+					case R.id.btn_6: {
 						displayChar = "6";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_6);
 						break;
 					}
 
-					case R.id.seven: {
+					case R.id.btn_7: {
 						displayChar = "7";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_7);
 						break;
 					}
 
-					case R.id.eight: {
+					case R.id.btn_8: {
 						displayChar = "8";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_8);
 						break;
 					}
 
-					case R.id.nine: {
+					case R.id.btn_9: {
 						displayChar = "9";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_9);
 						break;
 					}
 
-					case R.id.zero: {
+					case R.id.btn_0: {
 						displayChar = "0";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						// Shares longPressFuture with the new-call dialpad, so only one dialpad's
@@ -635,25 +635,25 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 						break;
 					}
 
-					case R.id.pound: {
+					case R.id.btn_pound: {
 						displayChar = "#";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_P);
 						break;
 					}
 
-					case R.id.star: {
+					case R.id.btn_star: {
 						displayChar = "*";
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_S);
 						break;
 					}
 
-					case R.id.backspace: {
+					case R.id.delete_btn: {
 						displayChar = null;
 						dtmf = new LowVolumeToneTask(ToneGenerator.TONE_DTMF_0);
 						break;
 					}
 
-					case R.id.dialpad_close: {
+					case R.id.cancel_btn: {
 						this.toggleTransferDialpad();
 						return;
 					}
@@ -690,7 +690,7 @@ public class InCallFragment extends Fragment implements InCallUiListener, QuickS
 
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP: {
-				if (R.id.zero == id) {
+				if (R.id.btn_0 == id) {
 					// Stop the hold to plus countdown
 					if (longPressFuture != null) {
 						longPressFuture.cancel(false);
