@@ -7,11 +7,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.Button;
 import android.widget.EditText;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,27 +16,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: on the Pro plan (several lines allowed) add a second line in Settings > Account, then delete it. */
 @RunWith(RobolectricTestRunner.class)
-public class AddLineTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class AddLineTest extends BackendTest {
     @Test
     public void lineIsAddedAndRemoved() {
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
         for (Object line : lines.values()) ReflectionHelpers.setField(line, "product", "line2pro");
         Map<String, String> tokens = ReflectionHelpers.getField(backend, "tokens");
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Account");
         run.tap("Add account");
         run.views(EditText.class).get(0).setText("+1 555 123 0002");

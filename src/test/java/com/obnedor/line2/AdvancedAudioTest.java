@@ -7,10 +7,6 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,24 +14,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: an echo mode picked on the advanced audio screen (a long press on Audio boost) is kept and shown again. */
 @RunWith(RobolectricTestRunner.class)
-public class AdvancedAudioTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class AdvancedAudioTest extends BackendTest {
     @Test
     public void echoModeIsKept() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Advanced settings");
         openAudio(run);
         run.tap("Echo mode");

@@ -222,10 +222,15 @@ public final class AppRun {
         key.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** On the main screen, selects the bottom bar's tab at {@code index} (0 Recent ... 4 Settings). */
+    public void openTab(int index) {
+        ((TabLayout) current.findViewById(R.id.bottomBar)).getTabAt(index).select();
+        settle();
+    }
+
     /** From the main screen: the Calls tab's dialer button, then these keys. */
     public void dial(int... keys) {
-        ((TabLayout) current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        settle();
+        openTab(2);
         views(FloatingActionButton.class).get(0).performClick();
         settle();
         for (int key : keys) press(current.findViewById(key));
@@ -233,8 +238,7 @@ public final class AppRun {
 
     /** From the main screen: the Messages tab's new-message button; returns the compose screen's fields. */
     public List<EditText> newMessage() {
-        ((TabLayout) current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        settle();
+        openTab(3);
         List<FloatingActionButton> adds = views(FloatingActionButton.class);
         adds.get(adds.size() - 1).performClick(); // the Messages tab's new-message button
         settle();

@@ -8,12 +8,8 @@ import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ListView;
 import android.widget.TextView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.Collections;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,25 +20,12 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 19: with "Start on boot" switched on in the advanced settings, the phone's boot logs the line in again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.JobQueue.class)
-public class BootTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class BootTest extends BackendTest {
     @Test
     public void bootLogsTheLineIn() throws Exception {
         AppRun run = AppRun.logIn("5551230001", "password1");
         run.runJobs();
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Advanced settings");
         for (ListView list : run.views(ListView.class)) list.setSelection(list.getCount() - 1);
         run.settle();

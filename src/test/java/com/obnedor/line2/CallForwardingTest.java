@@ -11,12 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.signup.VerificationActivity;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,24 +24,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 14: add a forwarding number in the Settings tab, verified with the code the backend sent; the backend then holds it. */
 @RunWith(RobolectricTestRunner.class)
-public class CallForwardingTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class CallForwardingTest extends BackendTest {
     @Test
     public void forwardingNumberIsVerifiedAndKept() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Incoming calls");
         run.tap("Add forwarding number");

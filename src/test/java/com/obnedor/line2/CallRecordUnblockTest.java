@@ -3,12 +3,8 @@ package com.obnedor.line2;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.ListView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,27 +12,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: a blocked caller's number is unblocked from its call record in the Calls list. */
 @RunWith(RobolectricTestRunner.class)
-public class CallRecordUnblockTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class CallRecordUnblockTest extends BackendTest {
     @Test
     public void blockedNumberIsUnblockedFromRecord() {
         Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
         List<String> blocked = ReflectionHelpers.getField(line, "blocked");
         blocked.add("5559870000"); // the caller of the latest (missed) call
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         run.tap("Calls");
         ListView list = null;
         for (ListView l : run.views(ListView.class)) if (l.getAdapter() instanceof CallRecordsAdapter) list = l;

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +17,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: a call record opens its detail and is deleted from there; a record's number is blocked from the Calls list. */
 @RunWith(RobolectricTestRunner.class)
-public class CallRecordsTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class CallRecordsTest extends BackendTest {
     @Test
     public void recordDetailDeletesAndListBlocks() {
         AppRun run = AppRun.logIn("5551230001", "password1");
         Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
         List<?> records = ReflectionHelpers.getField(line, "callRecords");
         int before = records.size();
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         run.tap("Calls");
         ListView list = null;
         for (ListView l : run.views(ListView.class)) if (l.getAdapter() instanceof CallRecordsAdapter) list = l;

@@ -10,7 +10,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.telephone.CallManager;
 import java.util.List;
 import java.util.Map;
@@ -37,8 +36,7 @@ public class CallRulesTest extends CallTest {
             if ("missed".equals(r.get("type"))) r.put("from", "2015550188");
         }
         AppRun run = PlaceCallTest.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         run.tap("Calls");
         ListView list = null;
         for (ListView l : run.views(ListView.class)) if (l.getAdapter() instanceof CallRecordsAdapter) list = l;

@@ -3,12 +3,8 @@ package com.obnedor.line2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.settings.ChangeEmailView;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,25 +12,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: change the account's e-mail in the Settings tab (an invalid one is refused); the backend then holds it and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangeEmailTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ChangeEmailTest extends BackendTest {
     @Test
     @SuppressWarnings("unchecked")
     public void emailReachesBackend() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Account");
         run.tap("+1 555-123-0001");
         run.tap("E-mail address");

@@ -2,12 +2,8 @@ package com.obnedor.line2;
 
 import static org.junit.Assert.assertEquals;
 
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.settings.ChangePasswordView;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,24 +11,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: change the password in the Settings tab; the backend then holds the new one. */
 @RunWith(RobolectricTestRunner.class)
-public class ChangePasswordTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ChangePasswordTest extends BackendTest {
     @Test
     public void newPasswordReachesBackend() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Account");
         run.tap("+1 555-123-0001");
         run.tap("Password");

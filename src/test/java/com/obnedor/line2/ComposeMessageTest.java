@@ -6,13 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.Button;
 import android.widget.EditText;
-import backend.Line2Backend;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,19 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: a message composed to a new number from the Messages tab's new-message button is sent; an empty one can't be. */
 @RunWith(RobolectricTestRunner.class)
-public class ComposeMessageTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ComposeMessageTest extends BackendTest {
     @Test
     public void composeToNewNumberAndSend() {
         AppRun run = AppRun.logIn("5551230001", "password1");

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 import android.widget.Spinner;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +16,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 20: contact support from Settings > Help; the ticket reaches the backend and the app thanks the writer. */
 @RunWith(RobolectricTestRunner.class)
-public class ContactSupportTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ContactSupportTest extends BackendTest {
     @Test
     public void ticketReachesBackend() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Help");
         run.tap("Contact support");
         run.follow(ContactSupportActivity.class);

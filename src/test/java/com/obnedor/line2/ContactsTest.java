@@ -13,7 +13,6 @@ import androidx.appcompat.view.menu.ActionMenuItemView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.telephone.CallManager;
 import java.util.ArrayList;
 import java.util.List;
@@ -52,8 +51,7 @@ public abstract class ContactsTest {
 
     /** Opens the People tab of the main screen; its fragment holds the contacts and favourites pages. */
     static PeopleMainFragment openPeople(AppRun run) {
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(1).select();
-        run.settle();
+        run.openTab(1);
         return find((FragmentActivity) run.current, PeopleMainFragment.class);
     }
 

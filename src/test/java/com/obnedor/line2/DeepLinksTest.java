@@ -8,11 +8,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import backend.Line2Backend;
 import com.google.android.material.tabs.TabLayout;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +18,7 @@ import org.robolectric.Shadows;
 
 /** Issue 12: the app's own line2:// links open their screens (logged out: the log-in); a link it doesn't know opens nothing. */
 @RunWith(RobolectricTestRunner.class)
-public class DeepLinksTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class DeepLinksTest extends BackendTest {
     /** Starts the activity the system picks for another app's line2:// link, by the manifest's intent filters. */
     private static Activity open(AppRun run, String link) {
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));

@@ -6,12 +6,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.ActionMode;
 import android.widget.TextView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +16,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: one message deleted from its thread (long-press, Delete, confirm) is removed on the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class DeleteMessageTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class DeleteMessageTest extends BackendTest {
     @Test
     public void deleteOneMessage() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        run.settle();
+        run.openTab(3);
         run.tap("Welcome to your second line");
         run.follow(ConversationActivity.class);
         TextView bubble = null;

@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import backend.Line2Backend;
 import com.google.android.material.tabs.TabLayout;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,24 +14,11 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: the startup screen and when to vibrate, picked in Settings, are kept on the device and read back when the app opens again. */
 @RunWith(RobolectricTestRunner.class)
-public class DevicePrefsTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class DevicePrefsTest extends BackendTest {
     @Test
     public void startupScreenAndVibrateAreKept() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Notifications");
         pick(run, "When to vibrate", 2); // Never
         run.current.onBackPressed();

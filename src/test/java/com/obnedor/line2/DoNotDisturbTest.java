@@ -4,12 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.TextView;
-import backend.Line2Backend;
 import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.settings.ToggleRowView;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 14: turn do-not-disturb on and off again in the Settings tab; the backend then holds it and the tab's badge follows. */
 @RunWith(RobolectricTestRunner.class)
-public class DoNotDisturbTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class DoNotDisturbTest extends BackendTest {
     @Test
     public void doNotDisturbReachesBackend() {
         AppRun run = AppRun.logIn("5551230001", "password1");

@@ -5,12 +5,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import backend.Line2Backend;
 import com.obnedor.line2.settings.ChangeE911AddressView;
-import com.google.android.material.tabs.TabLayout;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,24 +15,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 15: enter the E911 address in the Settings tab; the backend validates and provisions it. */
 @RunWith(RobolectricTestRunner.class)
-public class E911AddressTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class E911AddressTest extends BackendTest {
     @Test
     public void addressIsProvisioned() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Account");
         run.tap("+1 555-123-0001");
         run.tap("Enter your emergency address");

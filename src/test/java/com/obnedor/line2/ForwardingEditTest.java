@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -44,8 +43,7 @@ public class ForwardingEditTest {
     @Test
     public void forwardingNumberIsEditedThenDeleted() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Incoming calls");
         run.tap("(212) 555-0147");

@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
 import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -44,8 +43,7 @@ public class GreetingsTest {
     public void recordedGreetingReachesBackend() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Voicemail greetings");
         run.follow(PlayGreetingsActivity.class);

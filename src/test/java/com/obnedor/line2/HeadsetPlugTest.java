@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.net.Uri;
 import com.obnedor.line2.telephone.CallManager;
@@ -20,7 +19,6 @@ import org.robolectric.shadows.ShadowBuild;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class, application = HeadsetPlugTest.KodiakPhone.class)
 public class HeadsetPlugTest extends CallTest {
-
     /** The app on that model (a rugged push-to-talk phone): its product name is set before the app starts. */
     public static class KodiakPhone extends TestLine2App {
         @Override
@@ -34,8 +32,7 @@ public class HeadsetPlugTest extends CallTest {
     public void headsetPlugRoutesCallAudio() {
         AppRun run = AppRun.logIn("5551230001", "password1");
         Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:2015550123"));
-        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0).activityInfo;
-        run.start(call.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        AppRun.open(run, call);
         for (int i = 0; i < 5; i++) run.settle();
         assertEquals(5, CallManager.getInstance().getActiveCall().getStatus());
         AudioManager audio = RuntimeEnvironment.getApplication().getSystemService(AudioManager.class);

@@ -6,13 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.ListView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.settings.ToggleRowView;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,27 +17,14 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 10: on the Incoming calls screen of a Pro line, switch a call-handling toggle and pick a screening action; the backend holds both. */
 @RunWith(RobolectricTestRunner.class)
-public class IncomingCallsTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class IncomingCallsTest extends BackendTest {
     @Test
     public void callHandlingAndScreeningReachBackend() {
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
         Object line = lines.get("5551230001");
         ReflectionHelpers.setField(line, "product", "line2pro"); // the plan with call screening
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Incoming calls");
         for (ToggleRowView row : run.views(ToggleRowView.class)) {

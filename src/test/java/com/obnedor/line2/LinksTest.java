@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
-import backend.Line2Backend;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,19 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Job 18: a tel: link from another app opens the dialer with the number, an smsto: link the composer with it. */
 @RunWith(RobolectricTestRunner.class)
-public class LinksTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class LinksTest extends BackendTest {
     @Test
     public void telAndSmsLinksOpenDialerAndComposer() {
         AppRun run = AppRun.logIn("5551230001", "password1");

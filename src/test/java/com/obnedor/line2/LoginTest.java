@@ -6,10 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
-import backend.Line2Backend;
 import com.obnedor.line2.util.LoginFormView2;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,19 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 2: log in from the welcome screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class LoginTest extends BackendTest {
     private AppRun openLogin() {
         AppRun run = AppRun.launch(LaunchActivity.class);
         for (TextView v : run.views(TextView.class)) {

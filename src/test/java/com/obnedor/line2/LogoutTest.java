@@ -2,10 +2,6 @@ package com.obnedor.line2;
 
 import static org.junit.Assert.assertTrue;
 
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -15,25 +11,12 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 2: log out by removing the only line in Settings → Account returns to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
-public class LogoutTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class LogoutTest extends BackendTest {
     @Test
     public void removingTheLastLineReturnsToWelcomeScreen() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Account");
         String remove = null;
         for (String text : run.visibleTexts()) if (text.startsWith("Delete ")) remove = text;

@@ -3,30 +3,15 @@ package com.obnedor.line2;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import backend.Line2Backend;
 import com.google.android.material.tabs.TabLayout;
 import java.io.File;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 4: after log in, each tab of the main screen opens; the Calls tab lists the line's call records from the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class MainScreenTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class MainScreenTest extends BackendTest {
     @Test
     public void tabsOpenAndShowTheLinesData() throws Exception {
         AppRun run = AppRun.logIn("5551230001", "password1");

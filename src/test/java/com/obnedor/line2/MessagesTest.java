@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.widget.EditText;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: the Messages tab lists the line's conversations from the backend; a thread opens, sends, is deleted in the app and on the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class MessagesTest extends BackendTest {
     private List<Map<String, Object>> messagesOf(String number) {
         return ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get(number), "messages");
     }
@@ -41,8 +25,7 @@ public class MessagesTest {
     @Test
     public void openSendAndDeleteConversation() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        run.settle();
+        run.openTab(3);
         run.tap("Welcome to your second line");
         run.follow(ConversationActivity.class);
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Welcome to your second line"));

@@ -3,7 +3,6 @@ package com.obnedor.line2;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -24,13 +23,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class NetworkChangeTest extends CallTest {
-
     @Test
     public void networkChangesReachTheEngine() {
         AppRun run = AppRun.logIn("5551230001", "password1");
         Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:2015550123"));
-        ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0).activityInfo;
-        run.start(call.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+        AppRun.open(run, call);
         for (int i = 0; i < 5; i++) run.settle();
         assertEquals(5, CallManager.getInstance().getActiveCall().getStatus());
         ShadowConnectivityManager cm = Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class));

@@ -9,11 +9,8 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import app.database.AppPreferences;
-import backend.Line2Backend;
 import com.obnedor.line2.util.NoE911AddressAcknowledgeDialogActivity;
 import com.obnedor.line2.util.NoE911AddressDialogActivity;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,19 +20,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 10: a line without an E911 address gets the prompts at log-in; "Later" then "Decline" turn them off for that line. */
 @RunWith(RobolectricTestRunner.class)
-public class NoE911PromptTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class NoE911PromptTest extends BackendTest {
     @Test
     public void noE911AddressPromptsAndDecline() {
         AppRun run = AppRun.logIn("5551230001", "password1");

@@ -9,7 +9,6 @@ import android.net.Uri;
 import android.provider.ContactsContract;
 import androidx.fragment.app.FragmentActivity;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.tabs.TabLayout;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
@@ -22,8 +21,7 @@ public class PickContactTest extends ContactsTest {
     public void pickedContactsNumberGoesToCompose() {
         allowContacts();
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        run.settle();
+        run.openTab(3);
         first(find((FragmentActivity) run.current, MessageContainerFragment.class).getView(), FloatingActionButton.class).performClick();
         run.settle();
         run.follow(ComposeMessageActivity.class);

@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.util.PrivacyPolicyPermissionDialogActivity;
 import java.util.Arrays;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,24 +16,11 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job 20: calling support without the phone permission shows the privacy disclosure first; accepting it asks the system. */
 @RunWith(RobolectricTestRunner.class)
-public class PrivacyPromptTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class PrivacyPromptTest extends BackendTest {
     @Test
     public void disclosureShowsBeforePhonePermission() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Help");
         for (android.widget.ListView list : run.views(android.widget.ListView.class)) list.setSelection(list.getCount() - 1);
         run.settle();

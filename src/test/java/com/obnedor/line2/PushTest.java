@@ -4,15 +4,11 @@ import static org.junit.Assert.assertEquals;
 
 import android.os.Bundle;
 import android.widget.ListView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnedor.line2.service.Line2FcmListenerService;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,19 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 /** Job 17: after log in the push token reaches the backend; a data-update push refreshes the Calls list and is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.JobQueue.class)
-public class PushTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class PushTest extends BackendTest {
     @Test
     public void tokenRegisteredAndPushHandled() throws Exception {
         AppRun run = AppRun.logIn("5551230001", "password1");
@@ -49,8 +33,7 @@ public class PushTest {
         synchronized (backend) {
             ((List<Map<String, Object>>) ReflectionHelpers.getField(line, "callRecords")).add(record);
         }
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         int rows = callRows(run);
         Bundle push = new Bundle();
         push.putString("from", "sender");

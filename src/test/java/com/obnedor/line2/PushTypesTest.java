@@ -15,8 +15,6 @@ import app.database.CommDatabase;
 import app.database.IntentExtras;
 import app.database.ContactResolver;
 import app.database.SubscriptionPlan;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnedor.line2.service.Line2FcmListenerService;
 import com.obnedor.line2.service.PnsRegistrationIntentService;
@@ -29,8 +27,6 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.TimeZone;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,19 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.JobQueue.class)
-public class PushTypesTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class PushTypesTest extends BackendTest {
     /** Hands a push to the app's FCM service on a thread of its own, as Firebase does. */
     private static void push(AppRun run, String id, String payload) throws Exception {
         Bundle push = new Bundle();
@@ -136,8 +120,7 @@ public class PushTypesTest {
 
     /** The Voicemail list of the Calls tab. */
     private static RecyclerView voicemailList(AppRun run) {
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         run.tap("Voicemail");
         for (RecyclerView r : run.views(RecyclerView.class)) if (r.getAdapter() instanceof VoicemailListAdapter) return r;
         throw new AssertionError("no voicemail list shown");
@@ -150,8 +133,7 @@ public class PushTypesTest {
         push(run, "n-read", "{\"event\":\"SmsMsgRead\",\"line2Number\":\"15551230001\",\"messageId\":" + messageId + "}");
         assertEquals(0, CommDatabase.getInstance().getUnreadMessageCount("15551230001"));
 
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        run.settle();
+        run.openTab(3);
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Welcome to your second line"));
         push(run, "n-del", "{\"event\":\"SmsMsgDeleted\",\"line2Number\":\"15551230001\",\"messageId\":" + messageId + "}");
         assertFalse(run.visibleTexts().toString(), run.visibleTexts().contains("Welcome to your second line"));
@@ -209,8 +191,7 @@ public class PushTypesTest {
                     ReflectionHelpers.ClassParameter.from(String.class, null), ReflectionHelpers.ClassParameter.from(String.class, null),
                     ReflectionHelpers.ClassParameter.from(String.class, null), ReflectionHelpers.ClassParameter.from(long.class, System.currentTimeMillis()));
         }
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        run.settle();
+        run.openTab(3);
         push(run, "n-late", "{\"event\":\"LineDisconnected\",\"line2Number\":\"15551230001\",\"timeStamp\":\"" + tenMinutesAgo + "\"}");
         assertEquals(1, AppRun.JobQueue.work.size());
         assertEquals(PnsRegistrationIntentService.class.getName(), ((JobInfo) AppRun.JobQueue.work.get(0)[0]).getService().getClassName());
@@ -228,8 +209,7 @@ public class PushTypesTest {
     /** With two lines, a line-disconnected push logs out only that line and says so over the main screen. */
     private void secondLineDisconnectPush(AppRun run) throws Exception {
         ReflectionHelpers.setField(line("5551230002"), "product", "line2pro");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Account");
         run.tap("Add account");
         List<EditText> fields = run.views(EditText.class);

@@ -6,9 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
-import backend.Line2Backend;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,7 +19,7 @@ import java.util.List;
 /** Job 21: after the uses the code counts, the main screen shows the rate prompt; "No" turns it off for good. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RatePromptTest.UsedBefore.class)
-public class RatePromptTest {
+public class RatePromptTest extends BackendTest {
     /** A phone where the app ran once before, a day ago, with the four calls or messages the prompt waits for. */
     public static class UsedBefore extends TestLine2App {
         @Override
@@ -31,18 +28,6 @@ public class RatePromptTest {
                     .putLong("Next Prompt Time", System.currentTimeMillis() - 1000L).commit();
             super.onCreate();
         }
-    }
-
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
     }
 
     @Test

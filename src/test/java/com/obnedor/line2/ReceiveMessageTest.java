@@ -5,13 +5,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.os.Bundle;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.messaging.RemoteMessage;
 import com.obnedor.line2.service.Line2FcmListenerService;
 import java.util.List;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,24 +18,11 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Job 8: a message the backend holds for the line shows in the Messages tab, with a notification, after a data-update push. */
 @RunWith(RobolectricTestRunner.class)
-public class ReceiveMessageTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ReceiveMessageTest extends BackendTest {
     @Test
     public void pushedMessageShows() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(3).select();
-        run.settle();
+        run.openTab(3);
         ReflectionHelpers.callInstanceMethod(backend, "deliver", ClassParameter.from(String.class, "5551230002"),
                 ClassParameter.from(String.class, "5551230001"), ClassParameter.from(String.class, "Are you there?"),
                 ClassParameter.from(String.class, null), ClassParameter.from(String.class, null),

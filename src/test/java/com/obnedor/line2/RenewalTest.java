@@ -2,11 +2,8 @@ package com.obnedor.line2;
 
 import static org.junit.Assert.assertTrue;
 
-import backend.Line2Backend;
 import com.android.billingclient.api.BillingClient;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -14,19 +11,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 16: a suspended account opens renewal at log-in, shows the store's plan, and the unpaid purchase leaves it suspended. */
 @RunWith(RobolectricTestRunner.class)
-public class RenewalTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class RenewalTest extends BackendTest {
     @Test
     public void unpaidRenewalKeepsAccountSuspended() {
         BillingClient.setTestProduct("line2basic", "$9.99", "P1M"); // the store lists the plan (no purchase)

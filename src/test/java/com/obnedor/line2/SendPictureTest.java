@@ -10,7 +10,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
 import android.widget.ListView;
-import backend.Line2Backend;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.google.android.material.tabs.TabLayout;
 import java.io.File;
@@ -19,8 +18,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,19 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 8: a picture picked as a file in the compose screen is sent; the backend keeps it and serves it back. */
 @RunWith(RobolectricTestRunner.class)
-public class SendPictureTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class SendPictureTest extends BackendTest {
     @Test
     public void sendPicture() throws Exception {
         AppRun run = AppRun.logIn("5551230001", "password1");

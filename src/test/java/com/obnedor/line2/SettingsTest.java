@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,24 +13,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 13: rename the logged-in line in the Settings tab; the backend then holds the new name. */
 @RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class SettingsTest extends BackendTest {
     @Test
     public void lineNameReachesBackend() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         run.tap("Account");
         run.tap("+1 555-123-0001");
         run.tap("Line name"); // the line name row under "Line settings"

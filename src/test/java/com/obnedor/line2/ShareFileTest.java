@@ -9,13 +9,10 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.widget.EditText;
-import backend.Line2Backend;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,19 +21,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Issue 12: a picture shared from another app opens the composer with it attached, and it is sent. */
 @RunWith(RobolectricTestRunner.class)
-public class ShareFileTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class ShareFileTest extends BackendTest {
     @Test
     public void sharedPictureIsAttached() throws Exception {
         AppRun run = AppRun.logIn("5551230001", "password1");

@@ -6,11 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.webkit.WebView;
-import backend.Line2Backend;
 import com.obnedor.line2.signup.SignUpActivity;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,19 +18,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 3: sign up from the welcome screen through the funnel page to the purchase, which the store leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
-public class SignUpTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class SignUpTest extends BackendTest {
     /** From the welcome screen to the funnel page, which, done with its steps, asks the app to subscribe. */
     static AppRun subscribeFromFunnel() {
         AppRun run = AppRun.launch(LaunchActivity.class);

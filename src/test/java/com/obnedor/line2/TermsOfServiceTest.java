@@ -8,9 +8,6 @@ import android.text.style.ClickableSpan;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.TextView;
-import backend.Line2Backend;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -18,19 +15,7 @@ import org.robolectric.Shadows;
 
 /** Job 3: the terms of service open from the welcome path's log-in screen, in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
-public class TermsOfServiceTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class TermsOfServiceTest extends BackendTest {
     @Test
     public void termsLinkOpensTerms() {
         AppRun run = AppRun.launch(LaunchActivity.class);

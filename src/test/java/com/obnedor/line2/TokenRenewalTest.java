@@ -3,28 +3,13 @@ package com.obnedor.line2;
 import static org.junit.Assert.assertTrue;
 
 import app.database.AppPreferences;
-import backend.Line2Backend;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** Job 2: an expired access token is renewed against the backend stand-in when the app starts again. */
 @RunWith(RobolectricTestRunner.class)
-public class TokenRenewalTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class TokenRenewalTest extends BackendTest {
     @Test
     public void expiredTokenIsRenewedOnStart() {
         AppRun.logIn("5551230001", "password1");

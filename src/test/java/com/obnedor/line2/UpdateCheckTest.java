@@ -5,12 +5,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.widget.TextView;
-import backend.Line2Backend;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,19 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 21: on start the update check asks the backend; a newer optional release shows the update dialog, the same version none. */
 @RunWith(RobolectricTestRunner.class)
-public class UpdateCheckTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class UpdateCheckTest extends BackendTest {
     @Test
     public void newerReleaseShowsUpdateDialog() {
         Map<String, Object> release = ReflectionHelpers.getField(backend, "release");

@@ -5,14 +5,11 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.Button;
-import backend.Line2Backend;
 import com.android.billingclient.api.BillingClient;
 import com.android.billingclient.api.Purchase;
-import com.google.android.material.tabs.TabLayout;
 import com.obnedor.line2.upgrade.UpgradeAccountActivity;
 import java.util.Map;
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +18,18 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 11: a Free line on the Line2 platform opens Upgrade from the Settings banner, sees the plan, stays unpaid; a test-set purchase upgrades it. */
 @RunWith(RobolectricTestRunner.class)
-public class UpgradeTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
+public class UpgradeTest extends BackendTest {
     @After
+    @Override
     public void stopBackend() {
         BillingClient.setTestPurchase(null);
-        backend.stop();
+        super.stopBackend();
     }
 
     @Test
     public void upgradeShowsPlanAndNeedsPurchase() throws Exception {
         AppRun run = AppRun.logIn("5551230003", "password3");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(4).select();
-        run.settle();
+        run.openTab(4);
         View banner = run.current.findViewById(44567); // the upgrade banner under Settings
         assertTrue("upgrade banner shown", banner != null && banner.isShown());
         banner.performClick();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
 import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
 import org.junit.After;
@@ -37,8 +36,7 @@ public class VoicemailPlayTest {
     @Test
     public void openedVoicemailPlaysAndIsMarkedOld() throws Exception {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         run.tap("Voicemail");
         RecyclerView list = null;
         for (RecyclerView r : run.views(RecyclerView.class)) if (r.getAdapter() instanceof VoicemailListAdapter) list = r;

@@ -4,12 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,24 +13,11 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: the voicemail list shows the line's seeded voicemail; its delete icon removes it from the backend. */
 @RunWith(RobolectricTestRunner.class)
-public class VoicemailTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class VoicemailTest extends BackendTest {
     @Test
     public void deletedVoicemailLeavesBackend() {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         run.tap("Voicemail");
         RecyclerView list = null;
         for (RecyclerView r : run.views(RecyclerView.class)) if (r.getAdapter() instanceof VoicemailListAdapter) list = r;

@@ -4,14 +4,10 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertTrue;
 
 import androidx.recyclerview.widget.RecyclerView;
-import backend.Line2Backend;
-import com.google.android.material.tabs.TabLayout;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -21,25 +17,12 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** Job 9: a voicemail tapped in the Recent list opens and shows its transcription from the backend; its audio was downloaded. */
 @RunWith(RobolectricTestRunner.class)
-public class VoicemailTranscriptTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class VoicemailTranscriptTest extends BackendTest {
     @Test
     @SuppressWarnings("unchecked")
     public void openedVoicemailShowsTranscription() throws Exception {
         AppRun run = AppRun.logIn("5551230001", "password1");
-        ((TabLayout) run.current.findViewById(R.id.bottomBar)).getTabAt(2).select();
-        run.settle();
+        run.openTab(2);
         // the phone's decoder reads the downloaded audio's length (2 s)
         Object id = ((List<Map<String, Object>>) ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "voicemails")).get(0).get("id");
         File audio = new File(new File(run.current.getExternalFilesDir(null), "voicemails"), id + ".mp3");

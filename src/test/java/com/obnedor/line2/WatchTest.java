@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
-import backend.Line2Backend;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -16,19 +13,7 @@ import org.robolectric.RuntimeEnvironment;
 
 /** Jobs 22 and 23: logged in, the watch app shows the phone's call records, and a setting switched on the watch is set by the phone and shown back. */
 @RunWith(RobolectricTestRunner.class)
-public class WatchTest {
-    private Line2Backend backend;
-
-    @Before
-    public void startBackend() throws Exception {
-        backend = Line2Backend.start(8089);
-    }
-
-    @After
-    public void stopBackend() {
-        backend.stop();
-    }
-
+public class WatchTest extends BackendTest {
     @Test
     public void watchShowsCallRecordsAndSwitchesQuietMode() {
         AppRun.logIn("5551230001", "password1");
