@@ -60,7 +60,6 @@ final class LoginResultCallback extends NoOpListener {
             this.account.stopPolling();
             this.account.syncSettings();
             this.account.refreshRouting();
-            this.account.loadProductInfo();
             this.account.setCallWaiting(true);
             this.account.refreshCallerIdState();
             SerialWorkerThread.post(new BlockedNumbersSyncTask(this.account));

@@ -32,6 +32,7 @@ final class LoginRunnable implements Runnable {
                 if (laxResponse.isSuccess()) {
                     authenticationStatusEvent = new AuthenticationStatusEvent(1, this.account.accountNumber);
                     NumberManager.getInstance().setPlatform2(platformConfig);
+                    this.account.loadProductInfo();
                     break;
                 } else if (laxResponse.getResult() == ResultCode.ConnectionError) {
                     authenticationStatusEvent = new AuthenticationStatusEvent(5, this.account.accountNumber);
