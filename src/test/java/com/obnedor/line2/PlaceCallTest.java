@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: from the main screen open the dialer, dial a number, call it, see the in-call screen, hang up. */
+/** Job 5: from the main screen open the dialer (an empty number places no call), dial a number, call it, see the in-call screen, hang up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class PlaceCallTest {
@@ -61,7 +61,13 @@ public class PlaceCallTest {
     @Test
     public void dialCallAndHangUp() {
         AppRun run = logIn("5551230001", "password1");
-        run.dial(R.id.two, R.id.zero, R.id.one, R.id.five, R.id.five, R.id.five, R.id.zero, R.id.one, R.id.two, R.id.three);
+        run.dial(); // nothing typed and nothing dialed before: the call button places no call
+        run.current.findViewById(R.id.call).performClick();
+        run.settle();
+        assertTrue("an empty number places no call", CallManager.getInstance().getVoipCalls().isEmpty());
+        for (int key : new int[] {R.id.two, R.id.zero, R.id.one, R.id.five, R.id.five, R.id.five, R.id.zero, R.id.one, R.id.two, R.id.three}) {
+            AppRun.press(run.current.findViewById(key));
+        }
         run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("(201) 555-0123"));
         run.current.findViewById(R.id.call).performClick();
