@@ -7,7 +7,7 @@ import com.obnedor.line2.util.TextFormatUtil;
 import com.obnedor.line2.util.PhoneNumber;
 
 /**
- * Plain holder. Direction 1 or 3 puts the other party in the from fields; any other value puts it
+ * Plain holder. Type 1 or 3 puts the other party in the from fields; any other value puts it
  * in the to fields.
  */
 public final class CallRecord {

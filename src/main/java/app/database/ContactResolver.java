@@ -332,7 +332,7 @@ public class ContactResolver extends ContentObserver implements Serializable {
 	public String getCallDisplayName(final CallRecord call) {
 		final String rawNumber;
 		final String rawName;
-		switch (call.getDirection()) {
+		switch (call.getType()) {
 			case 1:
 			case 3:
 				rawNumber = call.getFromNumber();

@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: a call record opens its detail and is deleted from there; a record's number is blocked from the Calls list. */
+/** Job 11: the Calls list names each call's other party; a call record opens its detail and is deleted from there; a record's number is blocked from the Calls list. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordsTest extends BackendTest {
     @Test
@@ -29,6 +29,10 @@ public class CallRecordsTest extends BackendTest {
         ListView list = null;
         for (ListView l : run.views(ListView.class)) if (l.getAdapter() instanceof CallRecordsAdapter) list = l;
         android.app.Activity main = run.current;
+        // Each row names the call's other party: the missed caller's number, then the incoming call's CNAM.
+        List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(String.valueOf(((android.widget.TextView) ReflectionHelpers.getField(list.getChildAt(i), "nameView")).getText()));
+        assertEquals(java.util.Arrays.asList("+55 59870000", "Bob Baker"), names);
         ((CallRecordRowView) list.getChildAt(0)).secondIconView.performClick();
         run.follow(CallRecordDetailActivity.class);
         assertTrue(run.current.toString(), run.current instanceof CallRecordDetailActivity);

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the backend's missed call shows the missed-call notification; its "Call Back" places the call. */
+/** Job 6: the backend's missed call shows the missed-call notification naming the caller; its "Call Back" places the call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class MissedCallTest {
@@ -47,6 +47,7 @@ public class MissedCallTest {
         Notification missed = Shadows.shadowOf(run.current.getSystemService(NotificationManager.class)).getNotification("15551230001", 6);
         assertTrue("missed-call notification shown", missed != null);
         assertEquals(run.current.getString(R.string.missed_call), String.valueOf(missed.extras.get(Notification.EXTRA_TITLE)));
+        assertEquals("(201) 555-0188", String.valueOf(missed.extras.get(Notification.EXTRA_TEXT)));
         assertEquals("Call Back", String.valueOf(missed.actions[0].title));
         missed.actions[0].actionIntent.send();
         ReceiveCallTest.settle(run);
