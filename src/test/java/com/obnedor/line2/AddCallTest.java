@@ -15,8 +15,8 @@ import org.robolectric.annotation.Config;
 public class AddCallTest extends CallTest {
     @Test
     public void addCall() throws Exception {
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
-        ReceiveCallTest.ring(run, "15551230001", "2015550123");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
+        ReceiveCallTest.ring(run, "13125550101", "2015550123");
         InCallControlsTest.tap(run, R.id.answer_btn);
         InCallControlsTest.tap(run, R.id.new_call_btn);
         InCallControlsTest.dial(run, "2015550199");

@@ -22,24 +22,24 @@ public class AddLineTest extends BackendTest {
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
         for (Object line : lines.values()) ReflectionHelpers.setField(line, "product", "line2pro");
         Map<String, String> tokens = ReflectionHelpers.getField(backend, "tokens");
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Account");
         run.tap("Add account");
-        run.views(EditText.class).get(0).setText("+1 555 123 0002");
+        run.views(EditText.class).get(0).setText("+1 312 555 0102");
         run.views(EditText.class).get(run.views(EditText.class).size() - 1).setText("password2");
         for (Button b : run.views(Button.class)) if (b.getText().toString().equals("Add account")) b.performClick();
         for (int i = 0; i < 10; i++) run.settle();
-        assertTrue(tokens.toString(), tokens.containsValue("5551230002"));
+        assertTrue(tokens.toString(), tokens.containsValue("3125550102"));
         run.current.onBackPressed(); // the account list anew
         run.settle();
         run.tap("Account");
-        run.tap("Delete +1 555-123-0002?"); // the added line's row in the account list
+        run.tap("Delete (312) 555-0102?"); // the added line's row in the account list
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 10; i++) run.settle();
         for (android.widget.ListView list : run.views(android.widget.ListView.class)) list.setSelection(list.getCount() - 1);
         run.settle();
-        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Delete +1 555-123-0001?"));
-        assertFalse(run.visibleTexts().toString(), run.visibleTexts().contains("Delete +1 555-123-0002?"));
+        assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Delete (312) 555-0101?"));
+        assertFalse(run.visibleTexts().toString(), run.visibleTexts().contains("Delete (312) 555-0102?"));
     }
 }

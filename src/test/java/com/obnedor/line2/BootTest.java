@@ -23,7 +23,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class BootTest extends BackendTest {
     @Test
     public void bootLogsTheLineIn() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.runJobs();
         run.openTab(4);
         run.tap("Advanced settings");
@@ -37,13 +37,13 @@ public class BootTest extends BackendTest {
         }
         run.settle();
         Map<String, String> tokens = ReflectionHelpers.getField(backend, "tokens");
-        int logins = Collections.frequency(tokens.values(), "5551230001");
+        int logins = Collections.frequency(tokens.values(), "3125550101");
 
         RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
         run.settle();
         run.runJobs();
         for (int i = 0; i < 3; i++) run.settle();
-        assertEquals(logins + 1, Collections.frequency(tokens.values(), "5551230001"));
+        assertEquals(logins + 1, Collections.frequency(tokens.values(), "3125550101"));
     }
 
     private static CompoundButton switchIn(View v) {

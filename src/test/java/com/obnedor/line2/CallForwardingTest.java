@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallForwardingTest extends BackendTest {
     @Test
     public void forwardingNumberIsVerifiedAndKept() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Incoming calls");
@@ -43,7 +43,7 @@ public class CallForwardingTest extends BackendTest {
         verify(run, backend, "2125550147");
 
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        List<Map<String, Object>> forwarding = ReflectionHelpers.getField(lines.get("5551230001"), "forwarding");
+        List<Map<String, Object>> forwarding = ReflectionHelpers.getField(lines.get("3125550101"), "forwarding");
         assertEquals(1, forwarding.size());
         assertEquals("2125550147", forwarding.get(0).get("number"));
         assertEquals(true, forwarding.get(0).get("verified"));

@@ -25,8 +25,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallRatingTest extends CallTest {
     @Test
     public void rateCallAfterHangUp() throws Exception {
-        AppRun run = PlaceCallTest.logIn("5551230003", "password3");
-        ReceiveCallTest.ring(run, "15551230003", "2015550123");
+        AppRun run = PlaceCallTest.logIn("3125550103", "password3");
+        ReceiveCallTest.ring(run, "13125550103", "2015550123");
         InCallControlsTest.tap(run, R.id.answer_btn);
         SystemClock.sleep(6000);
         InCallControlsTest.tap(run, R.id.end_call_btn);
@@ -38,7 +38,7 @@ public class CallRatingTest extends CallTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ReceiveCallTest.settle(run);
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        List<Map<String, Object>> reports = ReflectionHelpers.getField(lines.get("5551230003"), "callReports");
+        List<Map<String, Object>> reports = ReflectionHelpers.getField(lines.get("3125550103"), "callReports");
         Map<String, Object> rated = null;
         for (Map<String, Object> r : reports) if ("addCallDevice".equals(r.get("method"))) rated = r;
         assertTrue("rating reported, got " + reports, rated != null);

@@ -15,16 +15,16 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallRecordUnblockTest extends BackendTest {
     @Test
     public void blockedNumberIsUnblockedFromRecord() {
-        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         List<String> blocked = ReflectionHelpers.getField(line, "blocked");
-        blocked.add("5559870000"); // the caller of the latest (missed) call
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        blocked.add("6175550142"); // the caller of the latest (missed) call
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(2);
         run.tap("Calls");
         ListView list = null;
         for (ListView l : run.views(ListView.class)) if (l.getAdapter() instanceof CallRecordsAdapter) list = l;
         String number = ((CallRecordsAdapter) list.getAdapter()).getRemoteNumber(0);
-        assertTrue(number, number.replaceAll("\\D", "").endsWith("5559870000"));
+        assertTrue(number, number.replaceAll("\\D", "").endsWith("6175550142"));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         run.settle();
         ((CallRecordRowView) list.getChildAt(0)).getPrimaryButton().performClick();

@@ -20,8 +20,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class CallRecordsTest extends BackendTest {
     @Test
     public void recordDetailDeletesAndListBlocks() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
-        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        AppRun run = AppRun.logIn("3125550101", "password1");
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         List<?> records = ReflectionHelpers.getField(line, "callRecords");
         int before = records.size();
         run.openTab(2);
@@ -32,7 +32,7 @@ public class CallRecordsTest extends BackendTest {
         // Each row names the call's other party: the missed caller's number, then the incoming call's CNAM.
         List<String> names = new java.util.ArrayList<>();
         for (int i = 0; i < list.getChildCount(); i++) names.add(String.valueOf(((android.widget.TextView) ReflectionHelpers.getField(list.getChildAt(i), "nameView")).getText()));
-        assertEquals(java.util.Arrays.asList("+55 59870000", "Bob Baker"), names);
+        assertEquals(java.util.Arrays.asList("(617) 555-0142", "Bob Baker"), names);
         ((CallRecordRowView) list.getChildAt(0)).secondIconView.performClick();
         run.follow(CallRecordDetailActivity.class);
         assertTrue(run.current.toString(), run.current instanceof CallRecordDetailActivity);
@@ -46,7 +46,6 @@ public class CallRecordsTest extends BackendTest {
         run.current = main;
         run.settle();
         assertEquals(before - 1, list.getAdapter().getCount());
-        String number = ((CallRecordsAdapter) list.getAdapter()).getRemoteNumber(0);
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, list.getItemIdAtPosition(0));
         run.settle();
         ((CallRecordRowView) list.getChildAt(0)).getPrimaryButton().performClick(); // the selected row's first action toggles the number's block
@@ -54,6 +53,6 @@ public class CallRecordsTest extends BackendTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 5; i++) run.settle();
         List<String> blocked = ReflectionHelpers.getField(line, "blocked");
-        assertTrue(blocked + " " + number, blocked.contains(number.replaceAll("\\D", "")));
+        assertEquals(List.of("3125550102"), blocked); // the caller of the row left, Bob's line, in its 10 digits
     }
 }

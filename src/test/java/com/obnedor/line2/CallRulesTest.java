@@ -27,7 +27,7 @@ import org.robolectric.util.ReflectionHelpers;
 @Config(shadows = PhoneAudioSystem.class)
 public class CallRulesTest extends CallTest {
     private Object line() {
-        return ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        return ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
     }
 
     @Test
@@ -35,7 +35,7 @@ public class CallRulesTest extends CallTest {
         for (Map<String, Object> r : ReflectionHelpers.<List<Map<String, Object>>>getField(line(), "callRecords")) {
             if ("missed".equals(r.get("type"))) r.put("from", "2015550188");
         }
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
         run.openTab(2);
         run.tap("Calls");
         ListView list = null;

@@ -16,10 +16,10 @@ public class ChangeEmailTest extends BackendTest {
     @Test
     @SuppressWarnings("unchecked")
     public void emailReachesBackend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Account");
-        run.tap("+1 555-123-0001");
+        run.tap("(312) 555-0101");
         run.tap("E-mail address");
         ChangeEmailView email = run.views(ChangeEmailView.class).get(0);
         email.getCurrentEmailField().setText("password1");
@@ -36,11 +36,11 @@ public class ChangeEmailTest extends BackendTest {
         email.getConfirmEmailField().setText("ann@example.org");
         email.getSubmitButton().performClick();
         for (int i = 0; i < 5; i++) run.settle();
-        Object line = ((Map<String, Object>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((Map<String, Object>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         assertEquals("ann@example.org", ReflectionHelpers.getField(line, "email"));
         run.current.onBackPressed(); // the line's settings show what they held when opened: open them again
         run.settle();
-        run.tap("+1 555-123-0001");
+        run.tap("(312) 555-0101");
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("ann@example.org"));
     }
 }

@@ -15,10 +15,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChangeNameTest extends BackendTest {
     @Test
     public void nameReachesBackend() {
-        AppRun run = AppRun.logIn("5551230003", "password3");
+        AppRun run = AppRun.logIn("3125550103", "password3");
         run.openTab(4);
         run.tap("Account");
-        run.tap("+1 555-123-0003");
+        run.tap("(312) 555-0103");
         run.tap("Name");
         ChangeNameView name = run.views(ChangeNameView.class).get(0);
         name.getNameField().setText("Cara");
@@ -26,9 +26,9 @@ public class ChangeNameTest extends BackendTest {
         ContactsTest.tapMenuItem(run, 1);
         for (int i = 0; i < 5; i++) run.settle();
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        assertEquals("Cara", ReflectionHelpers.getField(lines.get("5551230003"), "firstName"));
-        assertEquals("Cook", ReflectionHelpers.getField(lines.get("5551230003"), "lastName"));
-        run.tap("+1 555-123-0003");
+        assertEquals("Cara", ReflectionHelpers.getField(lines.get("3125550103"), "firstName"));
+        assertEquals("Cook", ReflectionHelpers.getField(lines.get("3125550103"), "lastName"));
+        run.tap("(312) 555-0103");
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Cara Cook"));
     }
 }

@@ -14,10 +14,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class ChangePasswordTest extends BackendTest {
     @Test
     public void newPasswordReachesBackend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Account");
-        run.tap("+1 555-123-0001");
+        run.tap("(312) 555-0101");
         run.tap("Password");
         ChangePasswordView form = run.views(ChangePasswordView.class).get(0);
         form.getCurrentPasswordField().setText("password1");
@@ -29,6 +29,6 @@ public class ChangePasswordTest extends BackendTest {
         form.getSubmitButton().performClick();
         for (int i = 0; i < 5; i++) run.settle();
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        assertEquals("secret77", ReflectionHelpers.getField(lines.get("5551230001"), "password"));
+        assertEquals("secret77", ReflectionHelpers.getField(lines.get("3125550101"), "password"));
     }
 }

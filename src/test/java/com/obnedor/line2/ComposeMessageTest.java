@@ -20,7 +20,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ComposeMessageTest extends BackendTest {
     @Test
     public void composeToNewNumberAndSend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         List<EditText> fields = run.newMessage();
         fields.get(0).requestFocus();
         fields.get(0).setText("5557654321");
@@ -36,7 +36,7 @@ public class ComposeMessageTest extends BackendTest {
         for (int i = 0; i < 3; i++) run.settle();
         run.follow(ConversationActivity.class);
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Hi from my second line"));
-        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "messages");
+        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101"), "messages");
         Map<String, Object> sent = held.get(held.size() - 1);
         assertEquals("Hi from my second line", sent.get("message"));
         assertEquals(String.valueOf(sent.get("to")), "[15557654321]");

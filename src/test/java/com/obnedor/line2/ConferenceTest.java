@@ -16,11 +16,11 @@ import org.robolectric.annotation.Config;
 public class ConferenceTest extends CallTest {
     @Test
     public void mergeTwoCalls() throws Exception {
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
-        ReceiveCallTest.ring(run, "15551230001", "2015550123");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
+        ReceiveCallTest.ring(run, "13125550101", "2015550123");
         run.current.findViewById(R.id.answer_btn).performClick();
         ReceiveCallTest.settle(run);
-        assertTrue("second call rang", Softphone.ringIncomingCall("15551230001", "2015550177") > 0);
+        assertTrue("second call rang", Softphone.ringIncomingCall("13125550101", "2015550177") > 0);
         ReceiveCallTest.settle(run);
         run.current.findViewById(R.id.hold_and_answer_btn).performClick();
         ReceiveCallTest.settle(run);

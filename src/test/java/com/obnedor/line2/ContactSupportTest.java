@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ContactSupportTest extends BackendTest {
     @Test
     public void ticketReachesBackend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Help");
         run.tap("Contact support");

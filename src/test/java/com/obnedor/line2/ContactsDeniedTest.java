@@ -12,7 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 public class ContactsDeniedTest extends ContactsTest {
     @Test
     public void withoutContactsPermissionThePeopleTabInvites() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         PeopleMainFragment people = openPeople(run);
         List<String> shown = texts(people.peopleFragment.getView());
         assertFalse(shown.toString(), shown.contains("Alice Adams"));

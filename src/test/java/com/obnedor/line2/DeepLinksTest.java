@@ -32,7 +32,7 @@ public class DeepLinksTest extends BackendTest {
         open(out, "line2://calls");
         assertTrue(String.valueOf(out.follow(LoginActivity.class)), out.current instanceof LoginActivity);
 
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         for (Map.Entry<String, Integer> tab : Map.of("contacts", 1, "voicemail", 2, "message", 3, "settings", 4).entrySet()) {
             open(run, "line2://" + tab.getKey());
             run.follow(Line2Activity.class);

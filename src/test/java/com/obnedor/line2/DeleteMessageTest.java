@@ -19,7 +19,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class DeleteMessageTest extends BackendTest {
     @Test
     public void deleteOneMessage() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(3);
         run.tap("Welcome to your second line");
         run.follow(ConversationActivity.class);
@@ -34,7 +34,7 @@ public class DeleteMessageTest extends BackendTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 3; i++) run.settle();
 
-        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "messages");
+        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101"), "messages");
         assertTrue(held.toString(), held.isEmpty());
     }
 }

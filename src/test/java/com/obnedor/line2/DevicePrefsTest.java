@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class DevicePrefsTest extends BackendTest {
     @Test
     public void startupScreenAndVibrateAreKept() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Notifications");
         pick(run, "When to vibrate", 2); // Never

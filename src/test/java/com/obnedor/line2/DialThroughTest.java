@@ -57,7 +57,7 @@ public class DialThroughTest {
 
     @Test
     public void callGoesThroughTheAccessNumber() throws Exception {
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
         TabLayout tabs = run.current.findViewById(R.id.bottomBar);
         tabs.getTabAt(4).select();
         run.settle();
@@ -86,7 +86,7 @@ public class DialThroughTest {
         for (int i = 0; i < 5; i++) run.settle();
 
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        Map<String, String> dialThrough = ReflectionHelpers.getField(lines.get("5551230001"), "dialThrough");
+        Map<String, String> dialThrough = ReflectionHelpers.getField(lines.get("3125550101"), "dialThrough");
         String access = dialThrough.get("2015550123");
         assertTrue("backend asked for the access number: " + dialThrough, access != null);
         Intent placed = null;

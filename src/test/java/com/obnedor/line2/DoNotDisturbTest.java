@@ -17,7 +17,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class DoNotDisturbTest extends BackendTest {
     @Test
     public void doNotDisturbReachesBackend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         TabLayout tabs = run.current.findViewById(R.id.bottomBar);
         tabs.getTabAt(4).select();
         run.settle();
@@ -25,7 +25,7 @@ public class DoNotDisturbTest extends BackendTest {
         run.views(ToggleRowView.class).get(0).getToggleSwitch().performClick(); // "Do not disturb"
         for (int i = 0; i < 5; i++) run.settle();
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        Map<String, Object> handling = ReflectionHelpers.getField(lines.get("5551230001"), "callHandling");
+        Map<String, Object> handling = ReflectionHelpers.getField(lines.get("3125550101"), "callHandling");
         assertEquals(true, handling.get("doNotDisturb"));
         TextView badge = tabs.getTabAt(4).getCustomView().findViewById(R.id.badge);
         assertTrue(run.visibleTexts().toString(), badge.isShown() && badge.getText().toString().startsWith("DND"));

@@ -18,10 +18,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class E911AddressTest extends BackendTest {
     @Test
     public void addressIsProvisioned() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Account");
-        run.tap("+1 555-123-0001");
+        run.tap("(312) 555-0101");
         run.tap("Enter your emergency address");
         ChangeE911AddressView form = run.views(ChangeE911AddressView.class).get(0);
         form.getNameInput().setText("Alice Able");
@@ -37,10 +37,10 @@ public class E911AddressTest extends BackendTest {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         for (int i = 0; i < 5; i++) run.settle();
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        Map<String, Object> e911 = ReflectionHelpers.getField(lines.get("5551230001"), "e911");
+        Map<String, Object> e911 = ReflectionHelpers.getField(lines.get("3125550101"), "e911");
         assertEquals("Main St", e911.get("street"));
         assertEquals("CA", e911.get("state"));
-        run.tap("+1 555-123-0001");
+        run.tap("(312) 555-0101");
         for (android.widget.ListView list : run.views(android.widget.ListView.class)) list.setSelection(list.getCount() - 1);
         run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("100 Main St, Springfield, CA 94105"));

@@ -28,9 +28,9 @@ import org.robolectric.util.ReflectionHelpers;
 public class EmergencyCallTest extends CallTest {
     @Test
     public void noEmergencyCallOnPlanWithoutCalling() {
-        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         ReflectionHelpers.setField(line, "product", "line2proinbound");
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
         run.dial(R.id.nine, R.id.one, R.id.one);
         run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("911"));

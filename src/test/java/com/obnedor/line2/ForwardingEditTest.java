@@ -29,7 +29,7 @@ public class ForwardingEditTest {
     public void startBackend() throws Exception {
         backend = Line2Backend.start(8089);
         // A Pro line (several forwarding numbers, each in its own editor) that already forwards to a verified number.
-        Object line = ((Map<String, Object>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((Map<String, Object>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         ReflectionHelpers.setField(line, "product", "line2pro");
         forwarding = ReflectionHelpers.getField(line, "forwarding");
         forwarding.add(new HashMap<>(Map.of("id", "77", "number", "2125550147", "verified", true, "enabled", true)));
@@ -42,7 +42,7 @@ public class ForwardingEditTest {
 
     @Test
     public void forwardingNumberIsEditedThenDeleted() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Incoming calls");

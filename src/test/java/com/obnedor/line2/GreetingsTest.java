@@ -42,7 +42,7 @@ public class GreetingsTest {
     @Test
     public void recordedGreetingReachesBackend() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Voicemail greetings");
@@ -62,7 +62,7 @@ public class GreetingsTest {
         run.settle();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick(); // save
         for (int i = 0; i < 5; i++) run.settle();
-        List<Map<String, Object>> greetings = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "greetings");
+        List<Map<String, Object>> greetings = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101"), "greetings");
         Map<String, Object> main = null;
         for (Map<String, Object> g : greetings) if ("Not in Contacts".equals(g.get("type"))) main = g;
         assertEquals(greetings.toString(), false, main.get("isDefault"));

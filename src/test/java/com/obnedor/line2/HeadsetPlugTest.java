@@ -30,7 +30,7 @@ public class HeadsetPlugTest extends CallTest {
 
     @Test
     public void headsetPlugRoutesCallAudio() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:2015550123"));
         AppRun.open(run, call);
         for (int i = 0; i < 5; i++) run.settle();

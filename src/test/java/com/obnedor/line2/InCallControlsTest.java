@@ -27,8 +27,8 @@ public class InCallControlsTest extends CallTest {
 
     @Test
     public void muteHoldAndKeypad() throws Exception {
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
-        ReceiveCallTest.ring(run, "15551230001", "2015550123");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
+        ReceiveCallTest.ring(run, "13125550101", "2015550123");
         tap(run, R.id.answer_btn);
         PhoneCall call = CallManager.getInstance().getActiveCall();
 

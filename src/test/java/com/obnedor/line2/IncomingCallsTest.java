@@ -21,9 +21,9 @@ public class IncomingCallsTest extends BackendTest {
     @Test
     public void callHandlingAndScreeningReachBackend() {
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        Object line = lines.get("5551230001");
+        Object line = lines.get("3125550101");
         ReflectionHelpers.setField(line, "product", "line2pro"); // the plan with call screening
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Call forwarding");
         run.tap("Incoming calls");

@@ -16,7 +16,7 @@ public class InviteFriendsTest extends ContactsTest {
     public void inviteSendsTheInviteTextBySms() {
         allowContacts();
         smsAndEmailApps();
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         openPeople(run);
         tapMenuItem(run, 122); // the share button
         ChooseInviteFriendOptionDialogFragment choice = find((FragmentActivity) run.current, ChooseInviteFriendOptionDialogFragment.class);
@@ -28,6 +28,6 @@ public class InviteFriendsTest extends ContactsTest {
         Intent sms = Shadows.shadowOf(run.current).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:(201) 555-0102", sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("I just got a new Line2 number: +1 555-123-0001. "));
+        assertTrue(sms.getStringExtra("sms_body"), sms.getStringExtra("sms_body").startsWith("I just got a new Line2 number: (312) 555-0101. "));
     }
 }

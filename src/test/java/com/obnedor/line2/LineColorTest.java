@@ -16,16 +16,16 @@ public class LineColorTest extends BackendTest {
     @Test
     @SuppressWarnings("unchecked")
     public void lineColorReachesBackend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Account");
-        run.tap("+1 555-123-0001");
+        run.tap("(312) 555-0101");
         run.tap("Line color");
         for (LineColorRowView row : run.views(LineColorRowView.class)) {
             if (((TextView) row.findViewById(R.id.titleView)).getText().toString().equals("Ebony")) row.findViewById(R.id.checkBox).performClick();
         }
         for (int i = 0; i < 5; i++) run.settle();
-        Object line = ((Map<String, Object>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((Map<String, Object>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         assertEquals("#555D50", ReflectionHelpers.getField(line, "lineColor"));
     }
 }

@@ -40,14 +40,14 @@ public class LineSwitcherTest {
 
     @Test
     public void switchingLinesChangesTheTabs() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         TabLayout tabs = run.current.findViewById(R.id.bottomBar);
         tabs.getTabAt(4).select();
         run.settle();
         run.tap("Account");
         run.tap("Add account");
         List<EditText> fields = run.views(EditText.class);
-        fields.get(0).setText("5551230002");
+        fields.get(0).setText("3125550102");
         fields.get(1).setText("password2");
         for (Button add : run.views(Button.class)) if (add.getText().toString().equals("Add account")) add.performClick();
         for (int i = 0; i < 5; i++) run.settle();

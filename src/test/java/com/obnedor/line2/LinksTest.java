@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 public class LinksTest extends BackendTest {
     @Test
     public void telAndSmsLinksOpenDialerAndComposer() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         open(run, new Intent(Intent.ACTION_VIEW, Uri.parse("tel:5557770000")));
         run.follow(DialerActivity.class);
         assertTrue(String.valueOf(run.current), run.current instanceof DialerActivity);

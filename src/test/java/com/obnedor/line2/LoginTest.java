@@ -43,20 +43,20 @@ public class LoginTest extends BackendTest {
     @Test
     public void goodPasswordReachesMainScreen() {
         AppRun run = openLogin();
-        typeAndSubmit(run, "5551230001", "password1");
+        typeAndSubmit(run, "3125550101", "password1");
         run.follow(Line2Activity.class);
         assertTrue("main screen shown, got " + run.current, run.current instanceof Line2Activity);
-        assertTrue(NumberManager.getInstance().getNumbers().toString(), NumberManager.getInstance().getNumbers().contains("15551230001"));
+        assertTrue(NumberManager.getInstance().getNumbers().toString(), NumberManager.getInstance().getNumbers().contains("13125550101"));
     }
 
     @Test
     public void wrongPasswordAndEmptyFieldAreRefused() {
         AppRun run = openLogin();
         LoginFormView2 form = form(run);
-        form.getUsernameField().setText("5551230001");
+        form.getUsernameField().setText("3125550101");
         run.settle();
         assertFalse("submit waits for a password", form.getSubmitButton().isEnabled());
-        typeAndSubmit(run, "5551230001", "wrong");
+        typeAndSubmit(run, "3125550101", "wrong");
         assertTrue(run.current instanceof LoginActivity);
         assertTrue(NumberManager.getInstance().getNumbers().isEmpty());
     }

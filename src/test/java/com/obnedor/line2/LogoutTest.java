@@ -15,7 +15,7 @@ public class LogoutTest extends BackendTest {
     @Test
     public void removingTheLastLineReturnsToWelcomeScreen() {
         Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Account");
         String remove = null;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 public class MainScreenTest extends BackendTest {
     @Test
     public void tabsOpenAndShowTheLinesData() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         assertTrue("main screen shown, got " + run.current, run.current instanceof Line2Activity);
         TabLayout tabs = run.current.findViewById(R.id.bottomBar);
         for (int i = 0; i < 5; i++) {
@@ -23,7 +23,7 @@ public class MainScreenTest extends BackendTest {
             run.screenshot(new File("target/tab" + i + ".png"));
             System.out.println("Tab " + tabs.getTabAt(i).getTag() + ": " + run.visibleTexts());
             assertEquals(i, ((Line2Activity) run.current).viewPager.getCurrentItem());
-            if (i == 2) assertTrue(run.visibleTexts().toString(), String.join(",", run.visibleTexts()).contains("59870000"));
+            if (i == 2) assertTrue(run.visibleTexts().toString(), String.join(",", run.visibleTexts()).contains("(617) 555-0142"));
         }
     }
 }

@@ -24,7 +24,7 @@ public class MessagesTest extends BackendTest {
 
     @Test
     public void openSendAndDeleteConversation() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(3);
         run.tap("Welcome to your second line");
         run.follow(ConversationActivity.class);
@@ -34,13 +34,13 @@ public class MessagesTest extends BackendTest {
         run.tap("Send");
         for (int i = 0; i < 3; i++) run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Thanks Bob"));
-        assertEquals("Thanks Bob", messagesOf("5551230002").get(1).get("message"));
-        assertEquals(false, messagesOf("5551230001").get(0).get("isNew")); // opening marks it read
+        assertEquals("Thanks Bob", messagesOf("3125550102").get(1).get("message"));
+        assertEquals(false, messagesOf("3125550101").get(0).get("isNew")); // opening marks it read
 
         Shadows.shadowOf(run.current).clickMenuItem(3); // delete the conversation
         run.settle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         for (int i = 0; i < 3; i++) run.settle();
-        assertTrue(messagesOf("5551230001").toString(), messagesOf("5551230001").isEmpty());
+        assertTrue(messagesOf("3125550101").toString(), messagesOf("3125550101").isEmpty());
     }
 }

@@ -38,13 +38,13 @@ public class MissedCallTest {
     @Test
     public void missedCallNotificationCallsBack() throws Exception {
         // The seeded missed call, from a caller in the US.
-        Object line = ((java.util.Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((java.util.Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         for (java.util.Map<String, Object> r : ReflectionHelpers.<java.util.List<java.util.Map<String, Object>>>getField(line, "callRecords")) {
             if ("missed".equals(r.get("type"))) r.put("from", "2015550188");
         }
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
         ReceiveCallTest.settle(run);
-        Notification missed = Shadows.shadowOf(run.current.getSystemService(NotificationManager.class)).getNotification("15551230001", 6);
+        Notification missed = Shadows.shadowOf(run.current.getSystemService(NotificationManager.class)).getNotification("13125550101", 6);
         assertTrue("missed-call notification shown", missed != null);
         assertEquals(run.current.getString(R.string.missed_call), String.valueOf(missed.extras.get(Notification.EXTRA_TITLE)));
         assertEquals("(201) 555-0188", String.valueOf(missed.extras.get(Notification.EXTRA_TEXT)));

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 public class NetworkChangeTest extends CallTest {
     @Test
     public void networkChangesReachTheEngine() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:2015550123"));
         AppRun.open(run, call);
         for (int i = 0; i < 5; i++) run.settle();

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class NoE911PromptTest extends BackendTest {
     @Test
     public void noE911AddressPromptsAndDecline() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         AlertDialog dialog = shown("Emergency address missing"); // the log-in opened the prompt's screen
         assertNotNull("no E911 prompt", dialog);
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Later
@@ -33,7 +33,7 @@ public class NoE911PromptTest extends BackendTest {
         run.start(acknowledge);
         shown("Emergency address").getButton(DialogInterface.BUTTON_NEGATIVE).performClick(); // Decline
         run.settle();
-        assertEquals("false", AppPreferences.getInstance().getAccountValue("Show E911 Alert", "15551230001"));
+        assertEquals("false", AppPreferences.getInstance().getAccountValue("Show E911 Alert", "13125550101"));
     }
 
     private static AlertDialog shown(String title) {

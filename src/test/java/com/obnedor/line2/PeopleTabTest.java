@@ -13,7 +13,7 @@ public class PeopleTabTest extends ContactsTest {
     @Test
     public void peopleTabListsFavouritesAndSearches() {
         allowContacts();
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         PeopleMainFragment people = openPeople(run);
         List<String> all = texts(people.peopleFragment.listView);
         assertTrue(all.toString(), all.contains("Alice Adams") && all.contains("Bob Brown"));

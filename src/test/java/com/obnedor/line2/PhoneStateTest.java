@@ -39,7 +39,7 @@ public class PhoneStateTest {
 
     @Test
     public void ringingCellCallHoldsVoipCall() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         Intent call = new Intent(Intent.ACTION_CALL, Uri.parse("tel:2015550123"));
         ActivityInfo target = RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(call, 0).activityInfo;
         run.start(call.setClassName(target.packageName, target.name).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));

@@ -20,7 +20,7 @@ public class PickContactTest extends ContactsTest {
     @Test
     public void pickedContactsNumberGoesToCompose() {
         allowContacts();
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(3);
         first(find((FragmentActivity) run.current, MessageContainerFragment.class).getView(), FloatingActionButton.class).performClick();
         run.settle();

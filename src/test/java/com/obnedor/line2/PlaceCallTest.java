@@ -60,7 +60,7 @@ public class PlaceCallTest {
 
     @Test
     public void dialCallAndHangUp() {
-        AppRun run = logIn("5551230001", "password1");
+        AppRun run = logIn("3125550101", "password1");
         run.dial(); // nothing typed and nothing dialed before: the call button places no call
         run.current.findViewById(R.id.call).performClick();
         run.settle();

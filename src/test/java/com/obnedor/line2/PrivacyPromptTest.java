@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PrivacyPromptTest extends BackendTest {
     @Test
     public void disclosureShowsBeforePhonePermission() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Help");
         for (android.widget.ListView list : run.views(android.widget.ListView.class)) list.setSelection(list.getCount() - 1);

@@ -22,14 +22,14 @@ import org.robolectric.util.ReflectionHelpers;
 public class PushTest extends BackendTest {
     @Test
     public void tokenRegisteredAndPushHandled() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.runJobs();
-        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         assertEquals(FirebaseMessaging.getInstance().getToken().getResult(), ReflectionHelpers.getField(line, "psnToken"));
 
         // The server gets a new call record for the line and pushes "DataUpdate" type 0 (call records).
         Map<String, Object> record = new java.util.HashMap<>(Map.of("id", 4242L, "date", System.currentTimeMillis(), "duration", 0L,
-                "from", "5557770000", "fromCnam", "", "to", "5551230001", "toCnam", "", "type", "missed"));
+                "from", "5557770000", "fromCnam", "", "to", "3125550101", "toCnam", "", "type", "missed"));
         synchronized (backend) {
             ((List<Map<String, Object>>) ReflectionHelpers.getField(line, "callRecords")).add(record);
         }
@@ -38,7 +38,7 @@ public class PushTest extends BackendTest {
         Bundle push = new Bundle();
         push.putString("from", "sender");
         push.putString("notificationId", "n-1");
-        push.putString("line2-notify", "{\"event\":\"DataUpdate\",\"line2Number\":\"15551230001\",\"type\":0}");
+        push.putString("line2-notify", "{\"event\":\"DataUpdate\",\"line2Number\":\"13125550101\",\"type\":0}");
         Line2FcmListenerService service = Robolectric.buildService(Line2FcmListenerService.class).create().get();
         Thread firebase = new Thread(() -> service.onMessageReceived(new RemoteMessage(push)));
         firebase.start();

@@ -61,14 +61,14 @@ public class PushTypesTest extends BackendTest {
     /** Each type in turn; the app keeps its singletons for the JVM, so one log-in serves them all. */
     @Test
     public void everyPushType() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.runJobs();
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         String tenMinutesAgo = utc.format(new Date(System.currentTimeMillis() - 600000));
-        push(run, "n-call", "{\"event\":\"IncomingCall\",\"line2Number\":\"15551230001\",\"timeStamp\":\"" + tenMinutesAgo
+        push(run, "n-call", "{\"event\":\"IncomingCall\",\"line2Number\":\"13125550101\",\"timeStamp\":\"" + tenMinutesAgo
                 + "\",\"sfoTimeStamp\":\"" + tenMinutesAgo + "\",\"callId\":\"c-1\"}");
-        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001");
+        Object line = ((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101");
         List<Map<String, Object>> reports = ReflectionHelpers.getField(line, "callReports");
         assertEquals(1, reports.size());
         assertEquals(tenMinutesAgo, reports.get(0).get("pmTimeStamp"));
@@ -84,14 +84,14 @@ public class PushTypesTest extends BackendTest {
         synchronized (backend) {
             voicemailId = voicemails.remove(0).get("id");
         }
-        push(run, "n-vm", "{\"event\":\"VmMsgDeleted\",\"line2Number\":\"15551230001\",\"messageId\":" + voicemailId + "}");
+        push(run, "n-vm", "{\"event\":\"VmMsgDeleted\",\"line2Number\":\"13125550101\",\"messageId\":" + voicemailId + "}");
         assertEquals(1, list.getAdapter().getItemCount());
         accountDataPushes(run);
         lateDisconnectAndUnknownPushes(run, tenMinutesAgo);
         secondLineDisconnectPush(run);
         callPushWithSoftphoneLoggedIn(run);
 
-        push(run, "n-off", "{\"event\":\"LineDisconnected\",\"line2Number\":\"15551230001\"}");
+        push(run, "n-off", "{\"event\":\"LineDisconnected\",\"line2Number\":\"13125550101\"}");
         List<String> started = new ArrayList<>();
         for (Intent next; (next = Shadows.shadowOf(run.current).getNextStartedActivity()) != null; ) {
             started.add(String.valueOf(next.getComponent()));
@@ -100,7 +100,7 @@ public class PushTypesTest extends BackendTest {
         assertTrue(started.toString(), started.toString().contains(LoginActivity.class.getName()));
         assertTrue(String.valueOf(run.current), run.current instanceof DialogActivity);
         TextView message = ShadowDialog.getLatestDialog().findViewById(android.R.id.message);
-        assertTrue(message.getText().toString(), message.getText().toString().endsWith("555-123-0001 has been manually disconnected."));
+        assertTrue(message.getText().toString(), message.getText().toString().endsWith("(312) 555-0101 has been manually disconnected."));
 
         acks(16);
     }
@@ -128,14 +128,14 @@ public class PushTypesTest extends BackendTest {
 
     /** Another device read, then deleted the line's message: "SmsMsgRead" marks it read, "SmsMsgDeleted" takes it off the Messages tab. */
     private void messageReadAndDeletedPushes(AppRun run) throws Exception {
-        Object messageId = ReflectionHelpers.<List<Map<String, Object>>>getField(line("5551230001"), "messages").get(0).get("id");
-        assertEquals(1, CommDatabase.getInstance().getUnreadMessageCount("15551230001"));
-        push(run, "n-read", "{\"event\":\"SmsMsgRead\",\"line2Number\":\"15551230001\",\"messageId\":" + messageId + "}");
-        assertEquals(0, CommDatabase.getInstance().getUnreadMessageCount("15551230001"));
+        Object messageId = ReflectionHelpers.<List<Map<String, Object>>>getField(line("3125550101"), "messages").get(0).get("id");
+        assertEquals(1, CommDatabase.getInstance().getUnreadMessageCount("13125550101"));
+        push(run, "n-read", "{\"event\":\"SmsMsgRead\",\"line2Number\":\"13125550101\",\"messageId\":" + messageId + "}");
+        assertEquals(0, CommDatabase.getInstance().getUnreadMessageCount("13125550101"));
 
         run.openTab(3);
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Welcome to your second line"));
-        push(run, "n-del", "{\"event\":\"SmsMsgDeleted\",\"line2Number\":\"15551230001\",\"messageId\":" + messageId + "}");
+        push(run, "n-del", "{\"event\":\"SmsMsgDeleted\",\"line2Number\":\"13125550101\",\"messageId\":" + messageId + "}");
         assertFalse(run.visibleTexts().toString(), run.visibleTexts().contains("Welcome to your second line"));
         acks(3);
     }
@@ -149,19 +149,19 @@ public class PushTypesTest extends BackendTest {
             voicemail = ReflectionHelpers.callInstanceMethod(backend, "voicemail", ReflectionHelpers.ClassParameter.from(String.class, "5557770000"),
                     ReflectionHelpers.ClassParameter.from(String.class, ""), ReflectionHelpers.ClassParameter.from(long.class, System.currentTimeMillis()),
                     ReflectionHelpers.ClassParameter.from(String.class, "New one"));
-            ReflectionHelpers.<List<Map<String, Object>>>getField(line("5551230001"), "voicemails").add(voicemail);
+            ReflectionHelpers.<List<Map<String, Object>>>getField(line("3125550101"), "voicemails").add(voicemail);
         }
-        push(run, "n-vm", "{\"event\":\"DataUpdate\",\"line2Number\":\"15551230001\",\"type\":4}");
+        push(run, "n-vm", "{\"event\":\"DataUpdate\",\"line2Number\":\"13125550101\",\"type\":4}");
         assertEquals(2, list.getAdapter().getItemCount());
-        assertEquals(2, CommDatabase.getInstance().getUnreadVoicemailCount("15551230001"));
-        push(run, "n-heard", "{\"event\":\"VmMsgRead\",\"line2Number\":\"15551230001\",\"messageId\":" + voicemail.get("id") + "}");
-        assertEquals(1, CommDatabase.getInstance().getUnreadVoicemailCount("15551230001"));
+        assertEquals(2, CommDatabase.getInstance().getUnreadVoicemailCount("13125550101"));
+        push(run, "n-heard", "{\"event\":\"VmMsgRead\",\"line2Number\":\"13125550101\",\"messageId\":" + voicemail.get("id") + "}");
+        assertEquals(1, CommDatabase.getInstance().getUnreadVoicemailCount("13125550101"));
         acks(5);
     }
 
     /** "DataUpdate" types 1, 2, 3 and 6: the line fetches its do-not-disturb state, forwarding numbers, plan and blocked numbers again. */
     private void accountDataPushes(AppRun run) throws Exception {
-        Object line = line("5551230001");
+        Object line = line("3125550101");
         synchronized (backend) {
             ReflectionHelpers.<Map<String, Object>>getField(line, "callHandling").put("doNotDisturb", true);
             ReflectionHelpers.<List<Map<String, Object>>>getField(line, "forwarding").add(new java.util.HashMap<>(Map.of(
@@ -170,13 +170,13 @@ public class PushTypesTest extends BackendTest {
             ReflectionHelpers.<List<String>>getField(line, "blocked").add("5557770002");
         }
         for (int type : new int[] {1, 2, 3, 6}) {
-            push(run, "n-" + type, "{\"event\":\"DataUpdate\",\"line2Number\":\"15551230001\",\"type\":" + type + "}");
+            push(run, "n-" + type, "{\"event\":\"DataUpdate\",\"line2Number\":\"13125550101\",\"type\":" + type + "}");
         }
-        Account account = NumberManager.getInstance().getLineByNumber("15551230001");
+        Account account = NumberManager.getInstance().getLineByNumber("13125550101");
         assertEquals(Boolean.TRUE, account.getForwardingEnabled());
         assertEquals(1, account.getForwardingNumbers().size());
         assertEquals(SubscriptionPlan.Pro, account.getPlan());
-        assertTrue(ContactResolver.getInstance().isInGroup(new PhoneNumber("5557770002"), "15551230001"));
+        assertTrue(ContactResolver.getInstance().isInGroup(new PhoneNumber("5557770002"), "13125550101"));
         acks(10);
     }
 
@@ -186,56 +186,56 @@ public class PushTypesTest extends BackendTest {
      */
     private void lateDisconnectAndUnknownPushes(AppRun run, String tenMinutesAgo) throws Exception {
         synchronized (backend) {
-            ReflectionHelpers.callInstanceMethod(backend, "deliver", ReflectionHelpers.ClassParameter.from(String.class, "5551230002"),
-                    ReflectionHelpers.ClassParameter.from(String.class, "5551230001"), ReflectionHelpers.ClassParameter.from(String.class, "Still there?"),
+            ReflectionHelpers.callInstanceMethod(backend, "deliver", ReflectionHelpers.ClassParameter.from(String.class, "3125550102"),
+                    ReflectionHelpers.ClassParameter.from(String.class, "3125550101"), ReflectionHelpers.ClassParameter.from(String.class, "Still there?"),
                     ReflectionHelpers.ClassParameter.from(String.class, null), ReflectionHelpers.ClassParameter.from(String.class, null),
                     ReflectionHelpers.ClassParameter.from(String.class, null), ReflectionHelpers.ClassParameter.from(long.class, System.currentTimeMillis()));
         }
         run.openTab(3);
-        push(run, "n-late", "{\"event\":\"LineDisconnected\",\"line2Number\":\"15551230001\",\"timeStamp\":\"" + tenMinutesAgo + "\"}");
+        push(run, "n-late", "{\"event\":\"LineDisconnected\",\"line2Number\":\"13125550101\",\"timeStamp\":\"" + tenMinutesAgo + "\"}");
         assertEquals(1, AppRun.JobQueue.work.size());
         assertEquals(PnsRegistrationIntentService.class.getName(), ((JobInfo) AppRun.JobQueue.work.get(0)[0]).getService().getClassName());
         run.runJobs();
-        assertTrue(NumberManager.getInstance().getNumbers().contains("15551230001"));
+        assertTrue(NumberManager.getInstance().getNumbers().contains("13125550101"));
         assertTrue(String.valueOf(run.current), run.current instanceof Line2Activity && !run.current.isFinishing());
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Still there?"));
 
-        push(run, "n-unknown", "{\"event\":\"LineRenamed\",\"line2Number\":\"15551230001\"}");
-        push(run, "n-type", "{\"event\":\"DataUpdate\",\"line2Number\":\"15551230001\",\"type\":9}");
+        push(run, "n-unknown", "{\"event\":\"LineRenamed\",\"line2Number\":\"13125550101\"}");
+        push(run, "n-type", "{\"event\":\"DataUpdate\",\"line2Number\":\"13125550101\",\"type\":9}");
         List<Map<String, Object>> acks = acks(12);
         assertEquals("n-unknown", acks.get(11).get("notificationId"));
     }
 
     /** With two lines, a line-disconnected push logs out only that line and says so over the main screen. */
     private void secondLineDisconnectPush(AppRun run) throws Exception {
-        ReflectionHelpers.setField(line("5551230002"), "product", "line2pro");
+        ReflectionHelpers.setField(line("3125550102"), "product", "line2pro");
         run.openTab(4);
         run.tap("Account");
         run.tap("Add account");
         List<EditText> fields = run.views(EditText.class);
-        fields.get(0).setText("15551230002"); // as the app keeps lines (it keeps a fictional 555 number as typed)
+        fields.get(0).setText("13125550102"); // as the app keeps lines
         fields.get(1).setText("password2");
         for (Button add : run.views(Button.class)) if (add.getText().toString().equals("Add account")) add.performClick();
         for (int i = 0; i < 5; i++) run.settle();
         assertEquals(2, NumberManager.getInstance().getNumbers().size());
         run.runJobs();
         while (Shadows.shadowOf(run.current).getNextStartedActivity() != null) continue;
-        push(run, "n-off2", "{\"event\":\"LineDisconnected\",\"line2Number\":\"15551230002\"}");
-        assertEquals(List.of("15551230001"), NumberManager.getInstance().getNumbers());
+        push(run, "n-off2", "{\"event\":\"LineDisconnected\",\"line2Number\":\"13125550102\"}");
+        assertEquals(List.of("13125550101"), NumberManager.getInstance().getNumbers());
         Intent dialog = Shadows.shadowOf(run.current).getNextStartedActivity();
-        assertTrue(String.valueOf(dialog), dialog.getStringExtra(IntentExtras.EXTRA_MESSAGE).endsWith("555-123-0002 has been manually disconnected."));
+        assertTrue(dialog.getStringExtra(IntentExtras.EXTRA_MESSAGE), dialog.getStringExtra(IntentExtras.EXTRA_MESSAGE).endsWith("(312) 555-0102 has been manually disconnected."));
         assertEquals(null, Shadows.shadowOf(run.current).getNextStartedActivity());
         acks(13);
     }
 
     /** A call push logs the softphone in; while it stays logged in, the next call push is only recorded (kind 4): the call comes over it. */
     private void callPushWithSoftphoneLoggedIn(AppRun run) throws Exception {
-        List<Map<String, Object>> reports = ReflectionHelpers.getField(line("5551230001"), "callReports");
+        List<Map<String, Object>> reports = ReflectionHelpers.getField(line("3125550101"), "callReports");
         SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss'Z'", Locale.US);
         utc.setTimeZone(TimeZone.getTimeZone("UTC"));
         for (String id : new String[] {"n-call2", "n-call3"}) {
             String now = utc.format(new Date());
-            push(run, id, "{\"event\":\"IncomingCall\",\"line2Number\":\"15551230001\",\"timeStamp\":\"" + now
+            push(run, id, "{\"event\":\"IncomingCall\",\"line2Number\":\"13125550101\",\"timeStamp\":\"" + now
                     + "\",\"sfoTimeStamp\":\"" + now + "\",\"callId\":\"" + id + "\"}");
         }
         assertEquals(reports.toString(), 2, reports.size());

@@ -13,7 +13,7 @@ public class QuickContactTest extends ContactsTest {
     @Test
     public void contactOpensQuickContactAndCalls() {
         allowContacts();
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         tapRow(run, openPeople(run).peopleFragment.listView, "Bob Brown");
         run.follow(QuickContactActivity.class);
         assertTrue("quick contact shown, got " + run.current, run.current instanceof QuickContactActivity);

@@ -32,7 +32,7 @@ public class RatePromptTest extends BackendTest {
 
     @Test
     public void promptShowsAndNoTurnsItOff() {
-        AppRun run = AppRun.logIn("5551230001", "password1"); // the main screen checks on resume
+        AppRun run = AppRun.logIn("3125550101", "password1"); // the main screen checks on resume
         AlertDialog dialog = null;
         List<String> titles = new ArrayList<>();
         for (Dialog shown : ShadowDialog.getShownDialogs()) {

@@ -49,8 +49,8 @@ public class ReceiveCallTest extends CallTest {
 
     @Test
     public void declineThenAnswerAndHangUp() throws Exception {
-        AppRun run = PlaceCallTest.logIn("5551230001", "password1");
-        ring(run, "15551230001", "2015550123");
+        AppRun run = PlaceCallTest.logIn("3125550101", "password1");
+        ring(run, "13125550101", "2015550123");
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("(201) 555-0123"));
         run.current.findViewById(R.id.decline_btn).performClick();
         settle(run);
@@ -58,7 +58,7 @@ public class ReceiveCallTest extends CallTest {
         assertTrue("call ended", CallManager.getInstance().getVoipCalls().isEmpty());
         assertTrue("incoming-call screen closed", run.current.isFinishing());
 
-        ring(run, "15551230001", "2015550123");
+        ring(run, "13125550101", "2015550123");
         run.current.findViewById(R.id.answer_btn).performClick();
         settle(run);
         assertNull("no call left ringing", CallManager.getInstance().getIncomingCall());

@@ -21,14 +21,14 @@ import org.robolectric.util.ReflectionHelpers.ClassParameter;
 public class ReceiveMessageTest extends BackendTest {
     @Test
     public void pushedMessageShows() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(3);
-        ReflectionHelpers.callInstanceMethod(backend, "deliver", ClassParameter.from(String.class, "5551230002"),
-                ClassParameter.from(String.class, "5551230001"), ClassParameter.from(String.class, "Are you there?"),
+        ReflectionHelpers.callInstanceMethod(backend, "deliver", ClassParameter.from(String.class, "3125550102"),
+                ClassParameter.from(String.class, "3125550101"), ClassParameter.from(String.class, "Are you there?"),
                 ClassParameter.from(String.class, null), ClassParameter.from(String.class, null),
                 ClassParameter.from(String.class, null), ClassParameter.from(long.class, System.currentTimeMillis()));
         Bundle push = new Bundle();
-        push.putString("line2-notify", "{\"event\":\"DataUpdate\",\"line2Number\":\"15551230001\",\"type\":5}");
+        push.putString("line2-notify", "{\"event\":\"DataUpdate\",\"line2Number\":\"13125550101\",\"type\":5}");
         Robolectric.setupService(Line2FcmListenerService.class).onMessageReceived(new RemoteMessage(push));
         for (int i = 0; i < 3; i++) run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Are you there?"));

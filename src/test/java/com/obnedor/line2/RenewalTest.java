@@ -16,15 +16,15 @@ public class RenewalTest extends BackendTest {
     public void unpaidRenewalKeepsAccountSuspended() {
         BillingClient.setTestProduct("line2basic", "$9.99", "P1M"); // the store lists the plan (no purchase)
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        ReflectionHelpers.setField(lines.get("5551230002"), "suspended", true);
-        AppRun run = AppRun.logIn("5551230002", "password2");
+        ReflectionHelpers.setField(lines.get("3125550102"), "suspended", true);
+        AppRun run = AppRun.logIn("3125550102", "password2");
         run.follow(AccountRenewalActivity.class);
         for (int i = 0; i < 5; i++) run.settle();
         assertTrue("renewal shown, got " + run.current, run.current instanceof AccountRenewalActivity);
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("$9.99/month"));
         run.current.findViewById(R.id.account_renew_button).performClick();
         for (int i = 0; i < 5; i++) run.settle();
-        assertTrue((Boolean) ReflectionHelpers.getField(lines.get("5551230002"), "suspended"));
+        assertTrue((Boolean) ReflectionHelpers.getField(lines.get("3125550102"), "suspended"));
         assertTrue(run.current instanceof AccountRenewalActivity);
     }
 }

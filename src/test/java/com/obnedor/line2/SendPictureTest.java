@@ -30,10 +30,10 @@ import org.robolectric.util.ReflectionHelpers;
 public class SendPictureTest extends BackendTest {
     @Test
     public void sendPicture() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         List<EditText> fields = run.newMessage();
         fields.get(0).requestFocus();
-        fields.get(0).setText("5551230002");
+        fields.get(0).setText("3125550102");
         fields.get(1).requestFocus();
         run.settle();
 
@@ -54,7 +54,7 @@ public class SendPictureTest extends BackendTest {
         run.tap("Send");
         for (int i = 0; i < 3; i++) run.settle();
 
-        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230002"), "messages");
+        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550102"), "messages");
         Map<String, Object> got = held.get(held.size() - 1);
         assertTrue(String.valueOf(got), String.valueOf(got.get("mimeType")).startsWith("image/"));
         try (InputStream in = new URL(String.valueOf(got.get("attachment"))).openStream()) {

@@ -16,16 +16,16 @@ import org.robolectric.util.ReflectionHelpers;
 public class SettingsTest extends BackendTest {
     @Test
     public void lineNameReachesBackend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(4);
         run.tap("Account");
-        run.tap("+1 555-123-0001");
+        run.tap("(312) 555-0101");
         run.tap("Line name"); // the line name row under "Line settings"
         run.views(EditText.class).get(0).setText("Work line");
         Shadows.shadowOf(run.current).clickMenuItem(1);
         for (int i = 0; i < 5; i++) run.settle();
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        assertEquals("Work line", ReflectionHelpers.getField(lines.get("5551230001"), "lineNickname"));
+        assertEquals("Work line", ReflectionHelpers.getField(lines.get("3125550101"), "lineNickname"));
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("Work line"));
     }
 }

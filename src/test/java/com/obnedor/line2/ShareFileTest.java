@@ -24,7 +24,7 @@ import org.robolectric.util.ReflectionHelpers;
 public class ShareFileTest extends BackendTest {
     @Test
     public void sharedPictureIsAttached() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         File photo = new File(RuntimeEnvironment.getApplication().getExternalCacheDir(), "shared.png");
         Bitmap bmp = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
         bmp.eraseColor(Color.BLUE);
@@ -38,13 +38,13 @@ public class ShareFileTest extends BackendTest {
         for (int i = 0; i < 3; i++) run.settle();
         List<EditText> fields = run.views(EditText.class);
         fields.get(0).requestFocus();
-        fields.get(0).setText("5551230002");
+        fields.get(0).setText("3125550102");
         fields.get(1).requestFocus();
         run.settle();
         run.tap("Send");
         for (int i = 0; i < 3; i++) run.settle();
 
-        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230002"), "messages");
+        List<Map<String, Object>> held = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550102"), "messages");
         Map<String, Object> got = held.get(held.size() - 1);
         assertEquals(String.valueOf(got), "image/png", got.get("mimeType"));
     }

@@ -40,7 +40,7 @@ public class ShareLinksTest {
 
     @Test
     public void callIntentShareAndDeepLink() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         open(run, new Intent(Intent.ACTION_VIEW, Uri.parse("line2://calls")));
         run.follow(Line2Activity.class);
         assertTrue(String.valueOf(run.current), run.current instanceof Line2Activity);

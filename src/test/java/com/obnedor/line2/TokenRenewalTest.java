@@ -12,11 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 public class TokenRenewalTest extends BackendTest {
     @Test
     public void expiredTokenIsRenewedOnStart() {
-        AppRun.logIn("5551230001", "password1");
-        AppPreferences.getInstance().saveAccountValue("Access Token Expiration", "15551230001", "0");
+        AppRun.logIn("3125550101", "password1");
+        AppPreferences.getInstance().saveAccountValue("Access Token Expiration", "13125550101", "0");
         AppRun again = AppRun.launch(Line2Activity.class);
         for (int i = 0; i < 10; i++) again.settle();
-        long expiration = Long.parseLong(AppPreferences.getInstance().getAccessTokenExpiration("15551230001"));
+        long expiration = Long.parseLong(AppPreferences.getInstance().getAccessTokenExpiration("13125550101"));
         assertTrue("token renewed, expires " + expiration, expiration > System.currentTimeMillis());
         assertTrue(again.current instanceof Line2Activity);
     }

@@ -28,7 +28,7 @@ public class UpgradeTest extends BackendTest {
 
     @Test
     public void upgradeShowsPlanAndNeedsPurchase() throws Exception {
-        AppRun run = AppRun.logIn("5551230003", "password3");
+        AppRun run = AppRun.logIn("3125550103", "password3");
         run.openTab(4);
         View banner = run.current.findViewById(44567); // the upgrade banner under Settings
         assertTrue("upgrade banner shown", banner != null && banner.isShown());
@@ -42,13 +42,13 @@ public class UpgradeTest extends BackendTest {
         subscribe.performClick();
         for (int i = 0; i < 3; i++) run.settle();
         Map<String, Object> lines = ReflectionHelpers.getField(backend, "lines");
-        assertEquals("line2free", ReflectionHelpers.getField(lines.get("5551230003"), "product"));
+        assertEquals("line2free", ReflectionHelpers.getField(lines.get("3125550103"), "product"));
         assertTrue("unpaid upgrade fails", ShadowAlertDialog.getLatestAlertDialog().isShowing());
 
         BillingClient.setTestPurchase(new Purchase("{\"orderId\":\"GPA.2\",\"productId\":\"line2_play_standard_monthly_9.99\",\"purchaseToken\":\"tok-2\",\"purchaseState\":1}", "sig"));
         subscribe.performClick();
         for (int i = 0; i < 5; i++) run.settle();
-        assertEquals("line2apple", ReflectionHelpers.getField(lines.get("5551230003"), "product"));
+        assertEquals("line2apple", ReflectionHelpers.getField(lines.get("3125550103"), "product"));
         assertTrue("upgrade screen closed", run.current.isFinishing());
     }
 }

@@ -35,7 +35,7 @@ public class VoicemailPlayTest {
 
     @Test
     public void openedVoicemailPlaysAndIsMarkedOld() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(2);
         run.tap("Voicemail");
         RecyclerView list = null;
@@ -50,7 +50,7 @@ public class VoicemailPlayTest {
         player.playerView.getPlayButton().performClick();
         for (int i = 0; i < 3; i++) run.settle();
         assertTrue("playing", player.mediaPlayer.isPlaying());
-        List<Map<String, Object>> voicemails = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "voicemails");
+        List<Map<String, Object>> voicemails = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101"), "voicemails");
         assertEquals(false, voicemails.get(0).get("isNew"));
     }
 }

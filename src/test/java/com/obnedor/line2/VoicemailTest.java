@@ -16,17 +16,17 @@ import org.robolectric.util.ReflectionHelpers;
 public class VoicemailTest extends BackendTest {
     @Test
     public void deletedVoicemailLeavesBackend() {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(2);
         run.tap("Voicemail");
         RecyclerView list = null;
         for (RecyclerView r : run.views(RecyclerView.class)) if (r.getAdapter() instanceof VoicemailListAdapter) list = r;
         assertEquals(1, list.getAdapter().getItemCount());
         String caller = ((android.widget.TextView) list.getChildAt(0).findViewById(R.id.contact_name_view)).getText().toString();
-        assertTrue(caller, caller.replaceAll("\\D", "").endsWith("59870000"));
+        assertEquals("(617) 555-0142", caller);
         list.getChildAt(0).findViewById(R.id.quick_delete_icon).performClick();
         for (int i = 0; i < 5; i++) run.settle();
-        List<?> voicemails = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "voicemails");
+        List<?> voicemails = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101"), "voicemails");
         assertTrue(voicemails.toString(), voicemails.isEmpty());
         assertEquals(0, list.getAdapter().getItemCount());
     }

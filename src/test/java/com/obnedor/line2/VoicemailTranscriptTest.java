@@ -21,10 +21,10 @@ public class VoicemailTranscriptTest extends BackendTest {
     @Test
     @SuppressWarnings("unchecked")
     public void openedVoicemailShowsTranscription() throws Exception {
-        AppRun run = AppRun.logIn("5551230001", "password1");
+        AppRun run = AppRun.logIn("3125550101", "password1");
         run.openTab(2);
         // the phone's decoder reads the downloaded audio's length (2 s)
-        Object id = ((List<Map<String, Object>>) ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230001"), "voicemails")).get(0).get("id");
+        Object id = ((List<Map<String, Object>>) ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101"), "voicemails")).get(0).get("id");
         File audio = new File(new File(run.current.getExternalFilesDir(null), "voicemails"), id + ".mp3");
         ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(audio.getAbsolutePath()), 9, "2000");
         RecyclerView list = null;

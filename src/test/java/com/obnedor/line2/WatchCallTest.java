@@ -20,7 +20,7 @@ public class WatchCallTest extends ContactsTest {
     @Test
     public void watchCallsFavouriteAndShowsCall() {
         allowContacts();
-        AppRun.logIn("5551230001", "password1");
+        AppRun.logIn("3125550101", "password1");
         AppRun watch = new AppRun();
         watch.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         watch.tap("Favorites");

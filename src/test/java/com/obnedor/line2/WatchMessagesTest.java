@@ -39,7 +39,7 @@ public class WatchMessagesTest {
 
     @Test
     public void watchShowsConversationAndSendsReply() {
-        AppRun.logIn("5551230001", "password1");
+        AppRun.logIn("3125550101", "password1");
         AppRun watch = new AppRun();
         watch.start(new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         watch.tap("Messages");
@@ -59,7 +59,7 @@ public class WatchMessagesTest {
         watch.follow(MessageConfirmationActivity.class);
         Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the confirmation countdown runs out
         for (int i = 0; i < 5; i++) watch.settle();
-        List<Map<String, Object>> received = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("5551230002"), "messages");
+        List<Map<String, Object>> received = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550102"), "messages");
         assertEquals("On my way", received.get(received.size() - 1).get("message"));
     }
 }

@@ -16,13 +16,13 @@ import org.robolectric.RuntimeEnvironment;
 public class WatchTest extends BackendTest {
     @Test
     public void watchShowsCallRecordsAndSwitchesQuietMode() {
-        AppRun.logIn("5551230001", "password1");
+        AppRun.logIn("3125550101", "password1");
         AppRun watch = new AppRun();
         Intent start = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class);
         watch.start(start);
         watch.tap("Calls");
         watch.follow(CallRecordsActivity.class);
-        assertTrue(watch.visibleTexts().toString(), String.join(",", watch.visibleTexts()).replaceAll("\\D", "").contains("5551230002"));
+        assertTrue(watch.visibleTexts().toString(), watch.visibleTexts().contains("(312) 555-0102"));
 
         // The watch's settings screen asks the phone to switch Quiet mode on; the phone sets it and sends the settings back.
         watch.start(start);
