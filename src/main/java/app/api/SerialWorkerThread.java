@@ -52,11 +52,12 @@ public final class SerialWorkerThread extends HandlerThread {
         if (instance == null) {
             synchronized (SerialWorkerThread.class) {
                 if (instance == null) {
-                    instance = new SerialWorkerThread();
+                    final SerialWorkerThread thread = new SerialWorkerThread();
                     // start() must come before getLooper(), which blocks until the thread's looper
                     // exists, so the handler is created only after the thread is running.
-                    instance.start();
-                    instance.handler = new Handler(instance.getLooper());
+                    thread.start();
+                    thread.handler = new Handler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }
@@ -82,13 +83,15 @@ public final class SerialWorkerThread extends HandlerThread {
     }
 
     /**
-     * Can run on several threads at once; remove() may throw if another drain empties the queue
+     * Can run on several threads at once; poll() returns null if another drain empties the queue
      * between the isEmpty check and the removal.
      */
     private static void drainQueue() {
         while (NetworkStateReceiver.getInstance().isConnected() && !getInstance().pendingTasks.isEmpty()) {
-            final Runnable r = getInstance().pendingTasks.remove();
-            getInstance().handler.post(r);
+            final Runnable r = getInstance().pendingTasks.poll();
+            if (r != null) {
+                getInstance().handler.post(r);
+            }
         }
     }
 
