@@ -163,7 +163,7 @@ public final class CallRecord {
         output.append("|");
 
         // toAppend call duration
-        output.append(TextFormatUtil.formatDuration(type));
+        output.append(TextFormatUtil.formatDuration(duration));
 
         return output.toString();
     }
