@@ -7,6 +7,7 @@ import android.provider.ContactsContract;
 import com.bumptech.glide.Priority;
 import com.bumptech.glide.load.data.DataFetcher;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 final class ContactPhotoFetcher implements DataFetcher<InputStream> {
@@ -15,6 +16,7 @@ final class ContactPhotoFetcher implements DataFetcher<InputStream> {
     private boolean         cancelled;
     private Uri             photoUri;
     private boolean         thumbnail;
+    private InputStream     stream;
 
     public ContactPhotoFetcher( Uri _photoUri, boolean _thumbnail, Context _context ){
         this.photoUri = _photoUri;
@@ -24,7 +26,8 @@ final class ContactPhotoFetcher implements DataFetcher<InputStream> {
 
     @Override
     public final InputStream loadData( Priority priority ){
-        return( this.photoUri != null && !this.cancelled ? ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), this.photoUri, !this.thumbnail) : null );
+        this.stream = ( this.photoUri != null && !this.cancelled ? ContactsContract.Contacts.openContactPhotoInputStream(this.context.getContentResolver(), this.photoUri, !this.thumbnail) : null );
+        return(this.stream);
     }
 
     @Override
@@ -33,7 +36,16 @@ final class ContactPhotoFetcher implements DataFetcher<InputStream> {
     }
 
     @Override
-    public final void cleanup(){}
+    public final void cleanup(){
+        if( this.stream != null ){
+            try{
+                this.stream.close();
+            }catch( IOException e ){
+                // ignored
+            }
+            this.stream = null;
+        }
+    }
 
     @Override
     public final String getId(){
