@@ -73,7 +73,9 @@ public final class Conversation implements Comparable, Serializable{
         Message2   msg;
 
          i = this.messageCount();
+         if (i <= 0) return(0L);
          msg = this.messageAt(i - 1);
+         if (msg == null) return(0L);
          return(msg.getDate());
     }
 
@@ -188,7 +190,9 @@ public final class Conversation implements Comparable, Serializable{
         }
 
         sb1.append("|");
-        String   msg = this.messageAt(this.messageCount() - 1).getText();
+        int      count = this.messageCount();
+        Message2 last = (count > 0) ? this.messageAt(count - 1) : null;
+        String   msg = (last != null) ? last.getText() : "";
         sb1.append(msg).append("|");
 
         CommDatabase   db = CommDatabase.getInstance();
