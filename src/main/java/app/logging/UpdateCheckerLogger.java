@@ -157,11 +157,11 @@ public final class UpdateCheckerLogger {
             out.close();
         } catch (IOException e) {
             logException("Error creating master log file: ", e);
+            return new byte[0];
         }
 
-        // If zipping failed on the first call, masterZipFile is still null and this line throws;
-        // on later calls it refers to the zip from an earlier call. The int cast limits the buffer
-        // to files under 2 GiB.
+        // Reached only when zipping succeeded, so masterZipFile refers to the zip just written.
+        // The int cast limits the buffer to files under 2 GiB.
         int s = (int)masterZipFile.length();
         byte[] asBytes = new byte[s];
         try {
