@@ -167,8 +167,8 @@ public final class AppRater {
         // Not cancelable, so RatingCancelListener runs only if cancel() is called in code.
         dialog.setCancelable(false);
         dialog.setOnCancelListener(new RatingCancelListener(this));
-        // activity is dereferenced here without a null check, unlike at dialog creation.
-        if (!this.activity.isFinishing())
+        // activity is checked for null here, as at dialog creation.
+        if (this.activity == null || !this.activity.isFinishing())
             dialog.show();
     }
 
@@ -221,7 +221,7 @@ public final class AppRater {
         // programmatic cancel.
         dialog.setCancelable(false);
         dialog.setOnCancelListener(new FeedbackCancelListener(this));
-        if (!this.activity.isFinishing()) dialog.show();
+        if (this.activity == null || !this.activity.isFinishing()) dialog.show();
     }
 
     public static void okClicked(AppRater appRater, Dialog dialog) {
