@@ -15,6 +15,7 @@ import android.provider.ContactsContract;
 
 import com.obnedor.line2.Line2App;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -42,7 +43,11 @@ public final class ContactAvatarDrawable extends Drawable {
     if (photo != null) {
       is = ContactsContract.Contacts.openContactPhotoInputStream(Line2App.getInstance().getContentResolver(), photo, true);
       if (is != null) {
-        bitmap = BitmapFactory.decodeStream(is);
+        try {
+          bitmap = BitmapFactory.decodeStream(is);
+        } finally {
+          closeQuietly(is);
+        }
       }
     }
 
@@ -80,7 +85,11 @@ public final class ContactAvatarDrawable extends Drawable {
     if (photo != null) {
       final InputStream is = ContactsContract.Contacts.openContactPhotoInputStream(Line2App.getInstance().getContentResolver(), photo);
       if (is != null) {
-        b = BitmapFactory.decodeStream(is);
+        try {
+          b = BitmapFactory.decodeStream(is);
+        } finally {
+          closeQuietly(is);
+        }
       }
     }
 
@@ -116,11 +125,13 @@ public final class ContactAvatarDrawable extends Drawable {
     if (shader == null && name != null) {
       // write letters
       char[] initials = new char[2];
+      int count = 1;
       initials[0] = name.charAt(0);
       if (name.split(" ").length > 1) {
         String[] split = name.split(" ");
         // Takes the first letter of the last space-separated word; "Ann Lee" gives "AL".
         initials[1] = split[split.length - 1].charAt(0);
+        count = 2;
       }
       Paint textPaint = new Paint();
       textPaint.setColor(Color.WHITE);
@@ -129,7 +140,7 @@ public final class ContactAvatarDrawable extends Drawable {
       textPaint.setTextAlign(Paint.Align.CENTER);
       // The baseline at 1.5*radius sits half a text size below the centre, so the letters look
       // roughly centred.
-      canvas.drawText(initials, 0, 2, radius + offset, radius * 1.5f + (offset / 2), textPaint);
+      canvas.drawText(initials, 0, count, radius + offset, radius * 1.5f + (offset / 2), textPaint);
     }
   }
 
@@ -146,5 +157,13 @@ public final class ContactAvatarDrawable extends Drawable {
   @Override
   public void setColorFilter(final ColorFilter cf) {
     paint.setColorFilter(cf);
+  }
+
+  private static void closeQuietly(InputStream is) {
+    try {
+      is.close();
+    } catch (IOException e) {
+      // ignore
+    }
   }
 }
