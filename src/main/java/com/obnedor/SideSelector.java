@@ -92,7 +92,7 @@ public class SideSelector extends View {
                 // Truncation gives 0 for a touch at the very top; a touch at or below the last row
                 // can give 27 or more.
                 int index = (int) scale;
-                if (index != -1) {
+                if (index != -1 && indexer != null) {
                     position = indexer.getPositionForSection(index);
                     // A section with no position is swallowed so the list does not jump.
                     if (position == -1) {
