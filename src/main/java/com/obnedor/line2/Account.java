@@ -6,6 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Build;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.text.TextUtils;
 import android.util.Base64OutputStream;
 
 import com.obnedor.line2.analytics.Analytics2;
@@ -167,9 +168,10 @@ public final class Account {
 
       // Several new messages: assign them to conversations inside one database transaction.
       ListIterator iterator = newMessages.listIterator();
-      // The whole batch is written inside one transaction. The transaction is only ended after the
-      // loop, so an exception inside the loop leaves it open and unmarked as successful.
+      // The whole batch is written inside one transaction. It is marked successful only after the
+      // loop, and it is always ended, even when an exception is thrown inside the loop.
       SQLiteDatabase database = CommDatabase.getInstance().beginTransaction();
+      try {
 
       while (iterator.hasNext()) {
          Message2 message = (Message2) iterator.next();
@@ -200,7 +202,9 @@ public final class Account {
       }
 
       database.setTransactionSuccessful();
-      database.endTransaction();
+      } finally {
+         database.endTransaction();
+      }
       // The bulk event is posted only after the transaction ends, so listeners read the committed
       // rows.
       Line2App.postEvent(new BulkMessageUpdateEvent(this.accountNumber, notify));
@@ -692,8 +696,8 @@ public final class Account {
 
    @Subscribe
    public void onCallError(CallFailedEvent event) {
-      // Failure events for other lines are ignored. The comparison uses != on String references.
-      if (event.call.getLabel() != this.accountNumber) {
+      // Failure events for other lines are ignored. The comparison uses the String contents.
+      if (!TextUtils.equals(event.call.getLabel(), this.accountNumber)) {
          return;
       }
 
@@ -755,7 +759,7 @@ public final class Account {
                }
             }
 
-            String title = Line2App.getInstance().getString(upgradeTitleId);
+            String title = upgradeTitleId != 0 ? Line2App.getInstance().getString(upgradeTitleId) : null;
             String message = Line2App.getInstance().getString(upgradeMessageId, NumberManager.getInstance().getBranding().getAppName());
             Line2App app = Line2App.getInstance();
             if (title == null && message == null) {
