@@ -22,7 +22,7 @@ final class AccountSyncRunnable implements Runnable {
         AuthenticationStatusEvent authenticationStatusEvent = response.isSuccess() ? new AuthenticationStatusEvent(1, this.account.accountNumber) : response.getResult() == ResultCode.ConnectionError ? new AuthenticationStatusEvent(5, this.account.accountNumber) : response.getResult() == ResultCode.AccountSuspended ? new AuthenticationStatusEvent(3, this.account.accountNumber) : new AuthenticationStatusEvent(2, this.account.accountNumber);
         // The session is cleared even when login succeeds.
         Account.clearSyncing(this.account);
-        if (authenticationStatusEvent.status != 1) {
+        if (authenticationStatusEvent.status != 1 && authenticationStatusEvent.status != 5) {
             NumberManager.getInstance().removeNumber(this.account.accountNumber);
         }
         Line2App.postEvent(authenticationStatusEvent);
