@@ -42,9 +42,10 @@ final class ActionClickListener2 implements View.OnClickListener {
                 for (PhoneNumber pn : ((ConversationDetailsFragment) this.target).participants) {
                     recips = recips + pn.toString() + ",";
                 }
-                // Drops the trailing comma. With no participants, recips is empty and substring
-                // throws.
-                recips = recips.substring(0, recips.length() - 1);
+                // Drops the trailing comma. With no participants, recips stays empty.
+                if (!recips.isEmpty()) {
+                    recips = recips.substring(0, recips.length() - 1);
+                }
                 intent.putExtra(IntentExtras.RECIPIENTS_EXTRA, recips);
                 ((ConversationDetailsFragment) this.target).startActivity(intent);
                 return;
