@@ -47,6 +47,7 @@ final class BlockedNumbersSyncTask implements Runnable {
             } catch (JSONException e) {
                 FileLogger.logError("Problem retrieving blocked numbers...");
                 e.printStackTrace();
+                return;
             }
             ContactResolver.getInstance().setGroupMembers(hashSet, this.account.accountNumber);
             Line2App.postEvent(new BlockedNumberReceivedEvent());
