@@ -294,8 +294,8 @@ public class CallActivity extends Activity implements GoogleApiClient.Connection
             dismissCallButton.setVisibility(View.VISIBLE);
             callerIdTextView.setText(incomingCall.getString(CALLER_ID_KEY));
             getCallerImageFromAsset(incomingCall.getAsset(CALLER_IMAGE_KEY), false);
-            // Starts the vibration loop. Each redraw in incoming state calls this again and adds
-            // another loop.
+            // Starts the vibration loop. Each redraw in incoming state calls this again and
+            // restarts the single loop.
             vibrateWatch();
         } else {
             finish();
@@ -306,6 +306,7 @@ public class CallActivity extends Activity implements GoogleApiClient.Connection
     private void vibrateWatch() {
         if (incomingCall != null) {
             mVibrator.vibrate(1000);
+            handler.removeCallbacks(watchVibrateRunnable);
             handler.postDelayed(watchVibrateRunnable, 2000);
         }
     }
