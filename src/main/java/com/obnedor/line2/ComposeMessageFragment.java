@@ -71,7 +71,8 @@ import java.util.Objects;
 /**
  * Compose screen for a new message. Every edit is written to the ComposeDraft stored under slot
  * -1, which is also where the view reloads from, so the draft outlives a view rebuild. The draft
- * is reset to an empty one on destroy, on a successful send and on the discard menu item.
+ * is reset to an empty one on destroy (except for a configuration change), on a successful send
+ * and on the discard menu item.
  */
 public class ComposeMessageFragment extends Fragment implements ComposeListener {
 
@@ -277,11 +278,12 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         composeFragment.messageView.getAttachmentClearButton().setEnabled(false);
 
         // An explicit sender number from the intent wins over the current line. If no line matches
-        // that number, the sendMessage call below throws a NullPointerException.
+        // that number, the current line is used.
         Account selectedAccount = null;
         if (composeFragment.targetNumber != null && !composeFragment.targetNumber.isEmpty()) {
             selectedAccount = NumberManager.getInstance().getLineByNumber(composeFragment.targetNumber);
-        } else {
+        }
+        if (selectedAccount == null) {
             selectedAccount = NumberManager.getInstance().getCurrentLine();
         }
         selectedAccount.sendMessage(composeFragment.messageView.getMessageInput().getText().toString(),
@@ -450,6 +452,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
         // the saved draft already holds them, and copying again would overwrite the user's edits.
         if (savedInstanceState == null) {
             Intent intent = requireActivity().getIntent();
+            ComposeDraft draft = new ComposeDraft();
 
             String mssgRecipients = intent.getStringExtra(IntentExtras.EXTRA_RECIPIENTS);
             if (mssgRecipients != null && mssgRecipients.length() != 0) {
@@ -467,17 +470,14 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                     }
                 }
 
-                // Each extra saves a fresh draft in turn. Assuming save replaces the slot, the
-                // later one overwrites the fields set by the earlier, so only the last saved extra
-                // survives to onCreateView.
-                ComposeDraft draft = new ComposeDraft();
+                // Every extra is added to the same draft, which is saved after each one, so all
+                // of them survive to onCreateView.
                 draft.recipients = recipients;
                 draft.saveDraft(-1);
             }
 
             String existingText = intent.getStringExtra(IntentExtras.EXTRA_MESSAGE_TEXT);
             if (existingText != null && existingText.length() != 0) {
-                ComposeDraft draft = new ComposeDraft();
                 draft.text = existingText;
                 draft.saveDraft(-1);
             }
@@ -490,7 +490,7 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
                 String existingFileMimeType = intent.getStringExtra(IntentExtras.EXTRA_ATTACHMENT_MIME_TYPE);
                 applyAttachment(intent.getIntExtra(IntentExtras.EXTRA_ATTACHMENT_TYPE, -1), existingFile);
 
-                ComposeDraft mmsDraft = new ComposeDraft();
+                ComposeDraft mmsDraft = draft;
                 mmsDraft.attachment = existingFile;
                 mmsDraft.mimeType = existingFileMimeType;
                 mmsDraft.saveDraft(-1);
@@ -902,9 +902,12 @@ public class ComposeMessageFragment extends Fragment implements ComposeListener 
 
     @Override
     public final void onDestroy() {
-        // Leaving the screen discards the stored draft, so the next compose starts empty.
-        this.draft = new ComposeDraft();
-        this.draft.saveDraft(-1);
+        // Leaving the screen discards the stored draft, so the next compose starts empty. A
+        // configuration change keeps it for the recreated fragment.
+        if (!requireActivity().isChangingConfigurations()) {
+            this.draft = new ComposeDraft();
+            this.draft.saveDraft(-1);
+        }
         super.onDestroy();
     }
 
