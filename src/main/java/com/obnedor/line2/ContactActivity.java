@@ -195,10 +195,10 @@ public class ContactActivity extends Activity implements GoogleApiClient.Connect
             ArrayList<String> numbers = dataMapItem.getDataMap().getStringArrayList(CONTACT_NUMBERS_KEY);
             if (numbers != null) {
               // With two or more numbers, the user has to pick one. With exactly one, it is
-              // selected right away. An empty list throws on get(0).
+              // selected right away. An empty list selects nothing.
               if (numbers.size() > 1) {
                 numbersListAdapter.setNumbers(numbers);
-              } else {
+              } else if (numbers.size() == 1) {
                 selectedNumber = numbers.get(0);
               }
 
