@@ -179,13 +179,14 @@ final class ConversationAdapter extends BaseAdapter {
     @Override
     public final View getView(int position, View convertView, ViewGroup parent) {
         Context context;
-        // Lazily reloads the conversation. If it is still null, the activity is finished, but the
-        // lines after this still dereference the conversation.
+        // Lazily reloads the conversation. If it is still null, the activity is finished and an
+        // empty view is returned.
         if (this.fragment.conversation == null) {
             this.fragment.conversation = CommDatabase.getInstance().getConversation(this.fragment.conversationId);
             if (this.fragment.conversation == null) {
                 Toast.makeText(this.fragment.requireActivity(), "Something went wrong please try again later", 1).show();
                 this.fragment.requireActivity().finish();
+                return new View(this.fragment.requireActivity());
             }
         }
         Message2 message = this.fragment.conversation.messageAt(position);
@@ -316,8 +317,8 @@ final class ConversationAdapter extends BaseAdapter {
                 RelativeLayout.LayoutParams bubbleParams = new RelativeLayout.LayoutParams(-2, -2);
                 bubbleParams.addRule(1, 68745);
                 bubbleParams.addRule(3, 32147);
-                bubbleParams.width = 0;
-                bubbleParams.height = 0;
+                bubbleParams.width = RelativeLayout.LayoutParams.WRAP_CONTENT;
+                bubbleParams.height = RelativeLayout.LayoutParams.WRAP_CONTENT;
                 bubbleParams.setMargins(0, AppStyles.dpToPx(view.getContext(), 2.0F), AppStyles.dpToPx(view.getContext(), 16.0F),
                         AppStyles.dpToPx(view.getContext(), 6.0F));
                 view.rootView.setLayoutParams(bubbleParams);
