@@ -82,6 +82,10 @@ public class ConversationDetailsFragment extends Fragment {
         conversation = CommDatabase.getInstance().getConversation(conversationId);
         if (conversation == null) {
             getActivity().finish();
+            participants = new HashSet<PhoneNumber>();
+            adapter = new ConversationDetailsAdapter(this);
+            Line2App.registerEvent(this);
+            return;
         }
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle(2131820803);
         // The conversation title is read as the local number and removed from the participant set,
