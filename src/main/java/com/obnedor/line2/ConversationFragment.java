@@ -1041,9 +1041,8 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
                 boolean isIndicator;
                 long id;
                 isIndicator = adapter.getItem(i) instanceof Message2;
-                // The cast runs before the instanceof result is checked, so a row that is not a
-                // Message2 throws here.
-                id = ((Message2) adapter.getItem(i)).getId();
+                // Only a row that is a Message2 is cast; any other row is skipped below.
+                id = isIndicator ? ((Message2) adapter.getItem(i)).getId() : -1;
 
                 if (!isIndicator || id != messageId) {
                     continue;
@@ -1093,7 +1092,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             // conversation, so list positions must line up with message indices.
             for (int position = top; position <= bottom; position++) {
                 Message2 nextMessage = conversation.messageAt(position);
-                if (nextMessage.getId() == message.getId()) {
+                if (nextMessage != null && nextMessage.getId() == message.getId()) {
                     // Records ids that changed so the adapter can treat those rows differently.
                     updatedMessageIds.add(nextMessage.getId());
                     adapter.refreshCount();
@@ -1112,7 +1111,7 @@ public class ConversationFragment extends Fragment implements TextWatcher, Resul
             int bottom = conversationView.getListView().getLastVisiblePosition();
             for (int position = top; position <= bottom; position++) {
                 Message2 currentMessage = conversation.messageAt(position);
-                // Unlike onSuccess, null entries are skipped here instead of throwing.
+                // Null entries are skipped here instead of throwing.
                 if (currentMessage == null || failedMessage == null) {
                     continue;
                 }
