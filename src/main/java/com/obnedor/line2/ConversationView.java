@@ -149,9 +149,11 @@ public class ConversationView extends RelativeLayout {
             // Only the first occurrence of the link text inside the notice becomes blue and
             // clickable. 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
             int startIndexOfLink = tenDlcHtmlText.indexOf(tenDlcHtmlUrl);
-            spannableString.setSpan(new ForegroundColorSpan(-16776961), startIndexOfLink, startIndexOfLink + tenDlcHtmlUrl.length(), 33);
-            UrlClickableSpan span = new UrlClickableSpan(tenDlcUrl, context);
-            spannableString.setSpan(span, startIndexOfLink, startIndexOfLink + tenDlcHtmlUrl.length(), 33);
+            if (startIndexOfLink >= 0) {
+                spannableString.setSpan(new ForegroundColorSpan(-16776961), startIndexOfLink, startIndexOfLink + tenDlcHtmlUrl.length(), 33);
+                UrlClickableSpan span = new UrlClickableSpan(tenDlcUrl, context);
+                spannableString.setSpan(span, startIndexOfLink, startIndexOfLink + tenDlcHtmlUrl.length(), 33);
+            }
             tenDlcNotice.setText(spannableString);
             // Without LinkMovementMethod the clickable span gets no taps.
             tenDlcNotice.setMovementMethod(LinkMovementMethod.getInstance());
