@@ -140,7 +140,7 @@ public class ConversationsActivity extends Activity implements GoogleApiClient.C
 
         @Override
         public int getCount() {
-            return conversations.size();
+            return conversations == null ? 0 : conversations.size();
         }
 
         @Override
@@ -166,7 +166,7 @@ public class ConversationsActivity extends Activity implements GoogleApiClient.C
 
             // The split needs at least five fields, or indexing throws. For example,
             // "7|Ann|x|9:00|Hi" gives tag "7|x", participants "Ann", time "9:00" and message "Hi".
-            String[] conversation = conversations.get(position).split("\\|");
+            String[] conversation = conversations.get(position).split("\\|", -1);
             participantsView.setText(conversation[1]);
             timestampView.setText(conversation[3]);
             recentMessageView.setText(conversation[4]);
@@ -176,8 +176,8 @@ public class ConversationsActivity extends Activity implements GoogleApiClient.C
         }
 
         /**
-         * The list is replaced by reference, not copied, and may be null. getCount would then
-         * throw, so isEmpty guards against null.
+         * The list is replaced by reference, not copied, and may be null. getCount and isEmpty
+         * both treat null as empty.
          */
         public void setConversations(ArrayList<String> conversations) {
             this.conversations = conversations;
