@@ -1,6 +1,7 @@
 package com.obnedor.line2;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 
 import app.api.LaxResponse;
 
@@ -18,10 +19,11 @@ final class DaytimeRulesLoader implements Runnable {
     public void run() {
         LaxResponse response = this.presenter.client.getCallScreeningSettings().send();
         if (response.isSuccess()) {
-            // If the response has no "settings" or "daytimeRules", this throws a
-            // NullPointerException.
-            JSONArray rules = response.getJson().optJSONObject("settings").optJSONArray("daytimeRules");
-            for (int i = 0; i < rules.length(); i++) {
+            // If the response has no "settings" or "daytimeRules", no rules are
+            // applied.
+            JSONObject settings = response.getJson().optJSONObject("settings");
+            JSONArray rules = settings != null ? settings.optJSONArray("daytimeRules") : null;
+            for (int i = 0; rules != null && i < rules.length(); i++) {
                 Account.applyCallHandlingRule(this.presenter, rules.optJSONObject(i));
             }
         }
