@@ -25,9 +25,9 @@ final class DialerPlusCodeTask implements Runnable {
                 this.owner.dialer.formattedNumber = this.owner.dialer.formatter.inputDigit(editor.charAt(i));
             }
             this.owner.dialer.inputField.getText().replace(selectionEnd - 1, selectionEnd, "+");
-            // The buffer is built from value, the text as it was before the replacement, with
-            // separators and spaces removed; for example "(0) 12-3" becomes "0123".
-            String processedValue = value.replaceAll("-", "").replaceAll("\\(", "").replaceAll("\\)", "");
+            // The buffer is built from editor, the text after the replacement, with
+            // separators and spaces removed; for example "(+) 12-3" becomes "+123".
+            String processedValue = editor.toString().replaceAll("-", "").replaceAll("\\(", "").replaceAll("\\)", "");
             processedValue = processedValue.replaceAll("\\s", "").trim();
             this.owner.dialer.inputBuffer.setLength(0);
             this.owner.dialer.inputBuffer.append(processedValue);
