@@ -102,10 +102,11 @@ public class FavoritesActivity extends Activity implements GoogleApiClient.Conne
                                 for (DataItem result : results) {
                                     if (result.getUri().getPath().equals(PATH)) {
                                         Log.i(TAG, "Favorites received! Adding to list adapter...");
-                                        // No null check is made here, unlike onDataChanged; a null
-                                        // list is handled only by isEmpty.
+                                        // A null list is skipped here, as in onDataChanged.
                                         ArrayList<String> conversationsExtra = DataMapItem.fromDataItem(result).getDataMap().getStringArrayList(FAVORITES_KEY);
-                                        favoritesListAdapter.setFavorites(conversationsExtra);
+                                        if (conversationsExtra != null) {
+                                            favoritesListAdapter.setFavorites(conversationsExtra);
+                                        }
                                     }
                                 }
                             }
