@@ -135,7 +135,7 @@ public final class GreetingsAdapter extends BaseAdapter
             layout = new ProgressButtonsLayout(fragment.getActivity());
         GreetingInfo item;
         // Row order is fixed: 0 NotInContacts, 1 Contacts, 2 VIP. A missing greeting of that type
-        // leaves item null and fails below.
+        // leaves item null and the row shows the idle state.
         switch(position)
         {
             case 0:
@@ -154,7 +154,7 @@ public final class GreetingsAdapter extends BaseAdapter
         }
         // Only the row of the active greeting shows live state; every other row resets to play at
         // zero, since views are recycled.
-        if(fragment.currentGreeting!=null && fragment.currentGreeting.greetingType==item.type) {
+        if(fragment.currentGreeting!=null && item!=null && fragment.currentGreeting.greetingType==item.type) {
             layout.determinateProgress.setMax(fragment.currentGreeting.maxProgress);
             switch(fragment.currentGreeting.status - 1) {
                 case 0:
