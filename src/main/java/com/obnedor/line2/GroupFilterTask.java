@@ -29,10 +29,10 @@ final class GroupFilterTask implements Runnable
 		for (Message2 message : groupMsgs)
 		{
 			HashSet<PhoneNumber> recipients = message.getRecipientSet();
-			// The scan ends at the first message with fewer than three recipients, so later
-			// messages are never tested.
+			// Messages with fewer than three recipients are skipped, and the scan goes on with
+			// the later messages.
 			if (recipients.size() < 3) {
-				break;
+				continue;
 			}
 			Conversation conversation = CommDatabase.getInstance().getConversation(message.getConversationId());
 			// The line's own number is dropped so it cannot match the query.
