@@ -406,8 +406,8 @@ public class GroupMessagesFragment extends Fragment implements SearchView.OnQuer
         if (messageAdapter != null) {
             messageAdapter.addConversation(event.conversation);
         }
-        // This check dereferences messageAdapter outside the null guard above.
-        if (messageAdapter.getCount() > 0) {
+        // This check also needs messageAdapter, so it repeats the null guard above.
+        if (messageAdapter != null && messageAdapter.getCount() > 0) {
             emptyLayout.setVisibility(View.GONE);
         }
     }
