@@ -90,7 +90,7 @@ final class Line2PagerAdapter extends FragmentPagerAdapter implements ViewPager.
 
             MessageManager.getInstance().refreshUnreadMessages(NumberManager.getInstance().getUserId());
             Analytics2.trackScreen(this.activity, "Messages");
-        } else if (position == 2) {
+        } else if (position == 0) {
             MessageManager.getInstance().refreshUnheardVoicemails(NumberManager.getInstance().getUserId());
             Analytics2.trackScreen(this.activity, "Voicemails");
         } else if (position != 4) {
