@@ -53,8 +53,9 @@ final class LoginRunnable implements Runnable {
         }
         Account.clearSyncing(this.account);
         // A failure not already classified becomes status 2. Suspension keeps status 3, and a
-        // connection error also falls through to status 2.
-        if (laxResponse != null && !laxResponse.isSuccess() && laxResponse.getResult() != resultCode) {
+        // connection error keeps status 5.
+        if (laxResponse != null && !laxResponse.isSuccess() && laxResponse.getResult() != resultCode
+                && laxResponse.getResult() != ResultCode.ConnectionError) {
             authenticationStatusEvent = new AuthenticationStatusEvent(2, this.account.accountNumber);
         }
         if (authenticationStatusEvent != null) {
