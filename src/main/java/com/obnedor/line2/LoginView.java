@@ -57,7 +57,7 @@ public class LoginView extends RelativeLayout implements LoginFormView2 {
         textView.setId(2789);
         textView.setText(2131821626);
         textView.setTextColor(-1);
-        textView.setTextSize(((float)AppStyles.dpToPx(context, 16)));
+        textView.setTextSize(2, 16);
         textView.setTypeface(AppStyles.getLightTypeface());
         textView.setGravity(17);
 
