@@ -132,11 +132,11 @@ class MediaMessageView extends BaseMessageRowView {
         layoutParams.height = this.imageHeight;
         layoutParams.setMargins(AppStyles.dpToPx(this.getContext(), 16.0f), AppStyles.dpToPx(this.getContext(), 2.0f), AppStyles.dpToPx(this.getContext(), 16.0f), AppStyles.dpToPx(this.getContext(), 6.0f));
         this.imageView.setLayoutParams(layoutParams);
-        // These params are the same object just applied, so the 100x100 overwrite changes the
+        // These params are the same object just applied, so setting the size here changes the
         // stored params without a new setLayoutParams call.
         RelativeLayout.LayoutParams sizeParams = (RelativeLayout.LayoutParams)this.imageView.getLayoutParams();
-        sizeParams.width = 100;
-        sizeParams.height = 100;
+        sizeParams.width = this.imageWidth;
+        sizeParams.height = this.imageHeight;
         sizeParams.setMargins(AppStyles.dpToPx(this.getContext(), 16.0f), AppStyles.dpToPx(this.getContext(), 2.0f), AppStyles.dpToPx(this.getContext(), 16.0f), AppStyles.dpToPx(this.getContext(), 6.0f));
         this.imageView.setImageDrawable(drawable);
         this.imageView.setVisibility(0);
