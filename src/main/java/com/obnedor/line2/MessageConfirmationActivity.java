@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.wearable.MessageApi;
 import com.google.android.gms.wearable.Node;
 import com.google.android.gms.wearable.NodeApi;
 import com.google.android.gms.wearable.Wearable;
@@ -80,14 +81,21 @@ public class MessageConfirmationActivity extends Activity implements DelayedConf
                             String message = "message|" + recipientPhoneNumbers + "|" + messageText;
                             byte[] data = message.getBytes();
                             Wearable.MessageApi.sendMessage(googleApiClient, node.getId(),
-                                    CONTACT_PATH, data);
+                                    CONTACT_PATH, data).setResultCallback(
+                                    new ResultCallback<MessageApi.SendMessageResult>() {
+                                        @Override
+                                        public void onResult(MessageApi.SendMessageResult sendMessageResult) {
+                                            finish();
+                                        }
+                                    });
+                        } else {
+                            finish();
                         }
                     }
                 }
         );
-        // This finishes right away, without waiting for the node lookup. The callback still uses
-        // the client, which onPause then disconnects.
-        finish();
+        // The activity finishes once the message is sent or no node is found, so onPause does not
+        // disconnect the client while the lookup and send are pending.
     }
 
     @Override

@@ -112,7 +112,7 @@ final class LocalDataLayer implements DataApi, MessageApi, NodeApi {
     }
 
     @Override
-    public synchronized void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
+    public synchronized PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data) {
         final MessageEvent event = new MessageEvent(path, data);
         for (final Map.Entry<MessageListener, String> entry : messageListeners.entrySet()) {
             if (entry.getValue().equals(nodeId)) {
@@ -124,6 +124,12 @@ final class LocalDataLayer implements DataApi, MessageApi, NodeApi {
                 });
             }
         }
+        return new PendingResult<SendMessageResult>(new SendMessageResult() {
+            @Override
+            public Status getStatus() {
+                return Status.RESULT_SUCCESS;
+            }
+        });
     }
 
     @Override

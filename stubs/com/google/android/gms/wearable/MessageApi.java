@@ -2,13 +2,18 @@
 package com.google.android.gms.wearable;
 
 import com.google.android.gms.common.api.GoogleApiClient;
+import com.google.android.gms.common.api.PendingResult;
+import com.google.android.gms.common.api.Result;
 
 public interface MessageApi {
     void addListener(GoogleApiClient client, MessageListener listener);
 
     void removeListener(GoogleApiClient client, MessageListener listener);
 
-    void sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data);
+    PendingResult<SendMessageResult> sendMessage(GoogleApiClient client, String nodeId, String path, byte[] data);
+
+    interface SendMessageResult extends Result {
+    }
 
     interface MessageListener {
         void onMessageReceived(MessageEvent messageEvent);
