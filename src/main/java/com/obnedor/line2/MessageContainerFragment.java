@@ -40,7 +40,7 @@ public class MessageContainerFragment extends Fragment implements SearchView.OnQ
     public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle savedInstanceState) {
         RelativeLayout rootView = (RelativeLayout) layoutInflater.inflate(2131427402, viewGroup, false);
         // With color id 3 the tabs, pager and add button are not set up, so viewPager stays null
-        // and d() would fail if search is used.
+        // and search text is not routed to any tab.
         if (NumberManager.getInstance().getColorId() != 3) {
             this.addButton = new FloatingActionButton(this.getContext());
             RelativeLayout.LayoutParams addButtonLayoutParam = new RelativeLayout.LayoutParams(-2, -2);
@@ -106,6 +106,9 @@ public class MessageContainerFragment extends Fragment implements SearchView.OnQ
 
     @Override
     public final boolean onQueryTextChange(String newText) {
+       if (viewPager == null) {
+           return true;
+       }
        // Only page 0 (messages) and page 1 (group messages) receive the query; each child fragment
        // is skipped while it is null.
        if(viewPager.getCurrentItem() == 0) {
