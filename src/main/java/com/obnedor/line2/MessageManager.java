@@ -197,9 +197,8 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
         Context context = Line2App.getInstance();
         Intent deleteNoticeIntent = new Intent(actionVoicemailNotificationDeleted);
         deleteNoticeIntent.putExtra("extra_account_number", phoneNumber);
-        // The request code is fixed at 0 here, unlike the other intents, which use
-        // nextNotificationId().
-        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteNoticeIntent, pendingIntentFlags);
+        // The request code comes from nextNotificationId(), as for the other intents.
+        PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, nextNotificationId(), deleteNoticeIntent, pendingIntentFlags);
 
         NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(context, phoneNumber + " - voicemail");
         notificationBuilder.setAutoCancel(true);
@@ -426,7 +425,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
 
                 Intent deleteIntent = new Intent(actionMissedCallNotificationDeleted);
                 deleteIntent.putExtra("extra_account_number", accountPhoneNumber);
-                PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, 0, deleteIntent, pendingIntentFlags);
+                PendingIntent deletePendingIntent = PendingIntent.getBroadcast(context, nextNotificationId(), deleteIntent, pendingIntentFlags);
 
                 Intent notificationIntent = new Intent(context, SplashActivity.class);
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -619,8 +618,8 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
     }
 
     /**
-     * Sets vibration from the user setting. Setting 0 always uses the pattern, setting 1 sets a
-     * no-op pattern, and setting 2 vibrates only in ringer vibrate mode. Any other value leaves
+     * Sets vibration from the user setting. Setting 0 always uses the pattern, setting 2 sets a
+     * no-op pattern, and setting 1 vibrates only in ringer vibrate mode. Any other value leaves
      * the builder untouched.
      */
     private static void applyVibrationPattern(NotificationCompat.Builder builder) {
