@@ -443,7 +443,7 @@ final class MessagesAdapter
 		else
 		{
 			String text = message.getText();
-			if ((this.filterText != null) && (!this.filterText.isEmpty()))
+			if ((text != null) && (this.filterText != null) && (!this.filterText.isEmpty()))
 			{
 				int start = text.toLowerCase().indexOf(this.filterText.toLowerCase());
 				if (start != -1)
@@ -459,7 +459,7 @@ final class MessagesAdapter
 			else
 			{
 				rowView.setDetail(text);
-				// With no filter, an empty message with an attachment gets a placeholder chosen by
+				// With no filter or no text, an empty message with an attachment gets a placeholder chosen by
 				// video or image MIME type. Other types stay empty.
 				if (((text == null) || (text.length() == 0)) 
 						&& (message.hasAttachment()))
