@@ -34,6 +34,7 @@ import app.database.PlatformConfig;
 import com.obnedor.line2.util.DeviceInfo;
 import com.obnedor.line2.model.InviteContent;
 import com.obnedor.line2.signup.SignUpInfo;
+import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.Volley;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
 import com.google.i18n.phonenumbers.NumberParseException;
@@ -62,6 +63,7 @@ public final class NumberManager {
     private AppConfig platform;
     private HashMap<String, Account> lines = new HashMap();
     private final SignUpInfo signUpInfo = new SignUpInfo();
+    private RequestQueue requestQueue;
     Account activeLine = null;
 
     /**
@@ -69,7 +71,7 @@ public final class NumberManager {
      * unknown or missing name falls back to Line2UP.
      */
     private NumberManager() {
-        Volley.newRequestQueue(Line2App.getInstance());
+        this.requestQueue = Volley.newRequestQueue(Line2App.getInstance());
         if (!(Line2App.getInstance() == null || Line2App.getInstance().getSystemService(Context.AUDIO_SERVICE) == null)) {
             this.audioHelper = new CallAudioManager();
         }
@@ -93,10 +95,10 @@ public final class NumberManager {
                 String acctNum = (String) it.next();
                 this.lines.put(acctNum, new Account(acctNum));
             }
-            // A stored active number not present in lines leaves activeLine null, because
-            // setActiveNumber only switches to known keys.
+            // A stored active number not present in lines falls back to the first number,
+            // because setActiveNumber only switches to known keys.
             String n = AppPreferences.getInstance().getActiveAccountNumber();
-            if (n == null) {
+            if (n == null || !this.lines.containsKey(n)) {
                 n = (String) this.numbers.get(0);
             }
             setActiveNumber(n);
@@ -281,7 +283,7 @@ public final class NumberManager {
             FileLogger.logWarning("Request URL: " + urlString);
         }
         StringRequest productsRequest = new StringRequest(urlString, new ProductsResponseListener(this), new ErrorLogCallback());
-        Volley.newRequestQueue(Line2App.getInstance()).add(productsRequest);
+        this.requestQueue.add(productsRequest);
     }
 
     public final void shareInviteHtml() {
