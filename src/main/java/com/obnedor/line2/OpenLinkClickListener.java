@@ -40,6 +40,9 @@ final class OpenLinkClickListener implements View.OnClickListener {
                     break;
                 }
             }
+            if (!url.isEmpty() && !url.startsWith("http://") && !url.startsWith("https://")) {
+                url = "http://" + url;
+            }
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
             this.owner.fragment.startActivity(intent);
