@@ -795,7 +795,7 @@ public class PeopleFragment extends Fragment
 		
 		Cursor cursor = (Cursor)data;
 		
-		if (!pendingReload) {
+		if (!pendingReload || (contactAdapter != null && contactAdapter.getCursor() != null)) {
 			pendingReload = true;
 			
 			switch (loader.getId()) {
