@@ -25,6 +25,7 @@ final class PhonePermissionRequest implements Runnable {
                 (this.useAltLauncher ? this.activity.altPermissionLauncher : this.activity.permissionLauncher).launch(intent);
             } catch (Exception e) {
                 FileLogger.logWarning("while phone permission launch IllegalStateException handled");
+                return;
             }
 
             // Block until the permission flow notifies the lock
