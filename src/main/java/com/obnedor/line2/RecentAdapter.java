@@ -587,17 +587,21 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 voicemailHolder.timeText.setText("0:00");
 
                 // The length comes from the file's metadata and is converted from ms to seconds
-                // before formatting. If the file is missing, or an IOException occurs, the length
-                // stays at 0:00.
+                // before formatting. If the file is missing, or reading its metadata fails, the
+                // length stays at 0:00.
                 try {
                     if (voicemail.getFile().exists()) {
                         TextView lengthView = voicemailHolder.timeText;
                         Uri uri = Uri.parse(voicemail.getFile().getAbsolutePath());
                         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                        retriever.setDataSource(this.context, uri);
-                        lengthView.setText(TextFormatUtil.formatDuration(Long.parseLong(retriever.extractMetadata(9)) / 1000L));
+                        try {
+                            retriever.setDataSource(this.context, uri);
+                            lengthView.setText(TextFormatUtil.formatDuration(Long.parseLong(retriever.extractMetadata(9)) / 1000L));
+                        } finally {
+                            retriever.release();
+                        }
                     }
-                } catch (IOException e) {
+                } catch (IOException | RuntimeException e) {
                 }
 
                 voicemailHolder.progressBar.setMax(100);
