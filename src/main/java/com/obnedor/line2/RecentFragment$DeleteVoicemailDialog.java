@@ -17,6 +17,10 @@ import app.database.Voicemail;
 public class RecentFragment$DeleteVoicemailDialog extends DialogFragment {
     Voicemail voicemail;
 
+    public RecentFragment$DeleteVoicemailDialog()
+    {
+    }
+
     public RecentFragment$DeleteVoicemailDialog(Voicemail v)
     {
         this.voicemail = v;
