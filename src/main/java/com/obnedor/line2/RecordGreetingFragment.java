@@ -108,11 +108,13 @@ public class RecordGreetingFragment extends Fragment {
                 fragment.player.prepare();
                 int duration = fragment.player.getDuration();
                 fragment.views.progressBar.setMax(duration);
-                // If audio focus is denied, the player is released, but isPlaying stays true and
-                // the play button stays disabled.
+                // If audio focus is denied, the player is released and the play button is enabled
+                // again.
                 if (!fragment.requestAudioFocus()) {
                     fragment.player.release();
                     fragment.player = null;
+                    fragment.isPlaying = false;
+                    fragment.views.setPlayButtonEnabled(true);
                 } else {
                     fragment.player.start();
                     fragment.views.doneButton.setText(2131821469);
@@ -477,8 +479,7 @@ public class RecordGreetingFragment extends Fragment {
         if (!this.isDownloading) {
             return;
         }
-        // Only this fragment's download id clears the busy state. Errors are reported whatever
-        // their id.
+        // Only this fragment's download id clears the busy state and reports errors.
         if (event.id == this.downloadId && event.error == null) {
             this.isDownloading = false;
             this.views.setPlayButtonEnabled(true);
@@ -488,7 +489,11 @@ public class RecordGreetingFragment extends Fragment {
             File downloadedFile = this.tempFile;
             Uri downloadedUri = Uri.fromFile(downloadedFile);
             greeting.uri = downloadedUri;
-        } else if (event.error != null) {
+        } else if (event.id == this.downloadId) {
+            this.isDownloading = false;
+            this.views.setPlayButtonEnabled(true);
+            this.views.setDoneButtonEnabled(true);
+            this.views.spinner.setVisibility(View.GONE);
             Dialog msgDialog = DialogFactory.createMessageDialog(2131820814, 2131820919, this.getActivity());
             msgDialog.show();
         }
