@@ -54,7 +54,14 @@ final class SignupWebViewClient extends WebViewClient
 		if (url.startsWith("tel:"))
 		{
 			Intent dialIntent = new Intent("android.intent.action.DIAL", Uri.parse(url));
-			fragment.startActivity(dialIntent);
+			try
+			{
+				fragment.startActivity(dialIntent);
+			}
+			catch (ActivityNotFoundException notFoundException)
+			{
+				notFoundException.printStackTrace();
+			}
 			return true;
 		}
 		try
