@@ -40,6 +40,7 @@ public class SplashActivity extends Activity implements UpdateCallback {
      */
     final void checkAccounts() {
         if (CallStateHelper.isLoggedIn() && !NumberManager.getInstance().getCurrentLine().isTransitioning()) {
+            boolean awaitingLogin = false;
             for (String str : NumberManager.getInstance().getNumbers()) {
                 Account lineByNumber = NumberManager.getInstance().getLineByNumber(str);
                 // The stored expiration is parsed as a long, so a non-numeric value throws.
@@ -64,9 +65,14 @@ public class SplashActivity extends Activity implements UpdateCallback {
                     // An expired or unregistered line logs in again, and its result arrives
                     // through onAuthenticationStatusChanged.
                     lineByNumber.login();
+                    if (str.equals(NumberManager.getInstance().getActiveNumber())) {
+                        awaitingLogin = true;
+                    }
                 }
             }
-            openTargetScreen();
+            if (!awaitingLogin) {
+                openTargetScreen();
+            }
         } else {
             Intent intent;
             // Color id 3 goes to login; every other id goes to the launch screen.
