@@ -192,7 +192,9 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
                         metadataRetriever.setDataSource(context, uri);
                         String durationMillis = metadataRetriever.extractMetadata(9);
-                        viewHolder.typeText.setText(TextFormatUtil.formatDuration(Long.parseLong(durationMillis) / 1000));
+                        if (durationMillis != null) {
+                            viewHolder.typeText.setText(TextFormatUtil.formatDuration(Long.parseLong(durationMillis) / 1000));
+                        }
                     }
                 } catch (IOException ex) {
                     // no-op
@@ -293,7 +295,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
     }
 
     /**
-     * Any failure is only logged, which can leave mediaPlayer set but unprepared. Marking the
+     * Any failure is logged and leaves mediaPlayer released and null. Marking the
      * voicemail refreshed happens only after prepare() succeeds.
      */
     private void preparePlayer(Voicemail voicemail) {
@@ -306,6 +308,10 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
             MessageManager.getInstance().refreshVoicemailsFrom(voicemail.getVoicemailId(), NumberManager.getInstance().getActiveNumber());
         } catch (Exception ex) {
             ex.printStackTrace();
+            if (mediaPlayer != null) {
+                mediaPlayer.release();
+                mediaPlayer = null;
+            }
         }
     }
 
@@ -403,11 +409,13 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
 
     static void startPlayback(VoicemailListAdapter adapter, Voicemail voicemail) {
         adapter.preparePlayer(voicemail);
-        // A second prepare is tried only when the first left mediaPlayer null. Since preparePlayer
-        // always assigns a new player before anything can fail, this check only matters if
-        // construction itself throws.
+        // A second prepare is tried only when the first left mediaPlayer null. preparePlayer
+        // leaves mediaPlayer null on any failure; if the retry also fails, playback is skipped.
         if (adapter.mediaPlayer == null) {
             adapter.preparePlayer(voicemail);
+        }
+        if (adapter.mediaPlayer == null) {
+            return;
         }
         adapter.mediaPlayer.setOnCompletionListener(new PlaybackCompletionListener(adapter, voicemail));
         adapter.mediaPlayer.setOnErrorListener(new MediaErrorListener(adapter));
