@@ -17,6 +17,10 @@ import app.database.Voicemail;
 public class VoicemailPlayerFragment$DeleteVoicemailDialog extends DialogFragment {
   Voicemail voicemail;
 
+  public VoicemailPlayerFragment$DeleteVoicemailDialog()
+  {
+  }
+
   public VoicemailPlayerFragment$DeleteVoicemailDialog(Voicemail voicemail)
   {
     this.voicemail = voicemail;
