@@ -464,6 +464,9 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
 
     NumberManager.getInstance().getCurrentLine().stopPolling();
     this.mediaPlayer = new MediaPlayer();
+    this.mediaPlayer.setOnCompletionListener(this);
+    this.mediaPlayer.setOnPreparedListener(this);
+    this.mediaPlayer.setOnErrorListener(this);
     Line2App.postToBackground(progressUpdater);
     return false;
   }
@@ -516,7 +519,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
                   audioHelper.setCommunicationDevice(dev);
               }
             }
-          } else {
+          } else if (audioHelper != null) {
             // On pre-S devices, audioHelper can be null here when the item exists because the
             // speaker toggle is supported.
             audioHelper.setSpeakerphoneOn(!speakerOn);
@@ -614,7 +617,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
   {
     // Only the deletion of this fragment's voicemail is acted on.
     if (event.voicemailId != voicemail.getVoicemailId()) return;
-    if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+    if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stop();
     if(getArguments() != null && getArguments().getBoolean("relaunchActivity", true)) {
       Intent intent = new Intent(getActivity(), Line2Activity.class);
       intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -632,7 +635,7 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     // same way as a delete.
     Voicemail checkDelete = CommDatabase.getInstance().getVoicemail(voicemail.getVoicemailId());
     if (checkDelete == null) {
-      if (mediaPlayer.isPlaying()) mediaPlayer.stop();
+      if (mediaPlayer != null && mediaPlayer.isPlaying()) mediaPlayer.stop();
       if(getArguments() != null && getArguments().getBoolean("relaunchActivity", true)) {
         Intent intent = new Intent(getActivity(), Line2Activity.class);
         intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
