@@ -100,9 +100,9 @@ public class WebViewFragment extends Fragment {
         super.onCreate(bundle);
         if (this.getArguments() != null) {
             this.url = this.getArguments().getString("webViewUrl");
-            // Written to a static field, so the last fragment created decides the mode for any
-            // view created afterwards.
+            // Also written to a static field; this fragment's own views use its signupMode.
             WebViewFragment.fromSignup = this.getArguments().getBoolean("isFromSignup", false);
+            this.signupMode = this.getArguments().getBoolean("isFromSignup", false);
         }
     }
 
@@ -114,7 +114,7 @@ public class WebViewFragment extends Fragment {
         this.webView = (WebView)inflate.findViewById(2131231498);
         this.errorLayout = (LinearLayout)inflate.findViewById(2131231195);
         final ImageView imageView = (ImageView)inflate.findViewById(2131231274);
-        if (WebViewFragment.fromSignup) {
+        if (this.signupMode) {
             this.signupMode = true;
             this.webView.setWebViewClient(new SignupWebViewClient(this));
             this.webView.setWebChromeClient(new EmptyWebChromeClient());
@@ -131,15 +131,14 @@ public class WebViewFragment extends Fragment {
         this.webView.getSettings().setJavaScriptCanOpenWindowsAutomatically(false);
         this.webView.getSettings().setDomStorageEnabled(true);
         // Starts out true only for signup while the network is connected.
-        this.isSubscribed = (WebViewFragment.fromSignup && NetworkStateReceiver.getInstance().isConnected());
+        this.isSubscribed = (this.signupMode && NetworkStateReceiver.getInstance().isConnected());
         this.webView.loadUrl(this.url);
         return inflate;
     }
 
     public final boolean canHandleBack() {
-        // getUrl is dereferenced before the null check, so the webView check never guards it. Back
-        // is not handled on account-info pages.
-        return !this.webView.getUrl().contains("/account-info") && this.webView != null && this.webView.canGoBack();
+        // Back is not handled before a page has loaded or on account-info pages.
+        return this.webView != null && this.webView.getUrl() != null && !this.webView.getUrl().contains("/account-info") && this.webView.canGoBack();
     }
 
     /**
