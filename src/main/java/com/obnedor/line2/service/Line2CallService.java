@@ -120,13 +120,11 @@ public class Line2CallService extends Service {
             if(Build.VERSION.SDK_INT > Build.VERSION_CODES.TIRAMISU)
             {
                 FileLogger.logWarning("SERVICE_INITIATE Notifications are enabled" + notificationManager.areNotificationsEnabled());
-                if (notificationManager.areNotificationsEnabled())
-                    startForeground(1, notificationBuilder1, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
+                startForeground(1, notificationBuilder1, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PLAYBACK);
             }
             else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 FileLogger.logWarning("SERVICE_INITIATE Notifications are enabled" + notificationManager.areNotificationsEnabled());
-                if (notificationManager.areNotificationsEnabled())
-                    startForeground(1, notificationBuilder1);
+                startForeground(1, notificationBuilder1);
             }
         } catch (Exception e2) {
             FileLogger.logWarning("SERVICE_INITIATE PERSISTENT_NOTIFICATION_ID is not able to startForeground" + e2.getMessage());
@@ -218,10 +216,9 @@ public class Line2CallService extends Service {
                 final Intent intent = new Intent(Line2App.getInstance(), InCallActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-                // FLAG_ONE_SHOT lets each of these intents fire only once, so every rebuild
-                // creates fresh ones.
+                // These intents stay usable after they fire, and every rebuild updates them.
                 int pendingIntentFlags = Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                        ? PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
+                        ? PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE
                         : PendingIntent.FLAG_UPDATE_CURRENT;
 
                 PendingIntent pendingIntent1 =
