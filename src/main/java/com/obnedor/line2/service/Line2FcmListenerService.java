@@ -405,7 +405,7 @@ public class Line2FcmListenerService extends FirebaseMessagingService {
 
                             callData.setKind(3);
                             CallManager.getInstance().setCallData(callData);
-                            NumberManager.getInstance().getCurrentLine().logCall(
+                            NumberManager.getInstance().getLineByNumber(accountNumber).logCall(
                                     CallManager.getInstance().getCallData());
                             CallManager.getInstance().setCallData(null);
                             break;
