@@ -54,6 +54,10 @@ public class AutomaticGainControlModeSelectionFragment
 
         // A missing argument bundle throws here, so callers must always pass "CurrentSelection".
         selectedIndex = arguments.getInt("CurrentSelection");
+        if (selectedIndex >= modeLabels.length)
+        {
+            selectedIndex = -1;
+        }
         builder.setSingleChoiceItems(modeLabels, selectedIndex, new GainModeClickListener(this));
         builder.setPositiveButton(2131821240, new AutomaticGainControlClickListener(this));
         builder.setNegativeButton(2131820696, null);
