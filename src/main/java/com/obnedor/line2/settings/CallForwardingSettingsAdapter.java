@@ -44,6 +44,12 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
      */
     private void computeRowIndices() {
         int t = 0;
+        forwardingToggleIndex = -1;
+        ringSoftphoneToggleIndex = -1;
+        quietRingerToggleIndex = -1;
+        sectionTitleIndex = -1;
+        incomingCallsIndex = -1;
+        greetingsIndex = -1;
         if(NumberManager.getInstance().getPlatform().callForwardingEnabled) {
             forwardingToggleIndex = t;
             t++;
@@ -70,7 +76,7 @@ final class CallForwardingSettingsAdapter extends BaseAdapter {
                 incomingCallsIndex = t;
                 t++;
             }
-            // Without greetings the count stops here, and greetingsIndex keeps its old value.
+            // Without greetings the count stops here, and greetingsIndex stays -1.
             if (!NumberManager.getInstance().getPlatform().greetingsEnabled) {
                 rowCount = t;
                 return;
