@@ -91,10 +91,11 @@ public class CallForwardingSettingsFragment extends Fragment {
 
     @Subscribe
     public void onQuietModeChanged(QuietModeEvent event) {
-        // This replaces the adapter field with a new instance but never attaches it to listView.
-        // The ListView keeps drawing from the old adapter, and this event can also arrive while no
-        // view exists.
+        // This replaces the adapter field with a new instance and attaches it to listView. The
+        // event can also arrive while no view exists, so it is skipped then.
+        if (listView == null) return;
         adapter = new CallForwardingSettingsAdapter(this);
+        listView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
     }
 
