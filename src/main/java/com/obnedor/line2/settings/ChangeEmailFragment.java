@@ -166,6 +166,9 @@ public class ChangeEmailFragment extends Fragment {
     @Subscribe
     public void onEmailUpdateEvent(AccountUpdateEvent lineEvent) {
         Dialog createMessageDialog;
+        if (this.emailView == null) {
+            return;
+        }
         this.emailView.getNewEmailField().setError(null);
         this.emailView.getConfirmEmailField().setError(null);
         // Results are matched by the ordinal of the event's status.
@@ -174,7 +177,7 @@ public class ChangeEmailFragment extends Fragment {
                 Toast.makeText(getActivity(), R.string.msg_UpdateEMailSuccess, 1).show();
                 NumberManager.getInstance().getLineByNumber(this.accountNumber).fetchAccountDetails();
                 getActivity().onBackPressed();
-                break;
+                return;
             case 26:
                 this.emailView.getNewEmailField().setError(getString(R.string.label_InvalidEmailAddress));
                 break;
