@@ -174,8 +174,11 @@ public class ChangeNameFragment extends Fragment {
         }
         // Every result, matched or not, ends the pending state and unlocks the fields.
         this.updatePending = false;
-        this.nameView.getNameField().setEnabled(true);
-        this.nameView.getDetailField().setEnabled(true);
-        this.nameView.setProgressVisible(false);
+        if (this.nameView != null) {
+            getActivity().supportInvalidateOptionsMenu();
+            this.nameView.getNameField().setEnabled(true);
+            this.nameView.getDetailField().setEnabled(true);
+            this.nameView.setProgressVisible(false);
+        }
     }
 }
