@@ -195,6 +195,9 @@ public class ChangePasswordFragment extends Fragment {
 
     @Subscribe
     public void onPasswordUpdate(PasswordChangeEvent event) {
+        if (this.passwordView == null) {
+            return;
+        }
         switch (event.response.getResult().ordinal()) {
             // Success closes the screen at once and skips the re-enabling below.
             case 4:
