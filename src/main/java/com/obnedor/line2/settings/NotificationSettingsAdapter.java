@@ -76,6 +76,10 @@ final class NotificationSettingsAdapter extends BaseAdapter {
 
 			this.headerRow = currentRow++;
 			this.masterToggleRow = currentRow++;
+			this.messagesRow = -1;
+			this.missedCallRow = -1;
+			this.voicemailRow = -1;
+			this.persistentRow = -1;
 
 		} else {
 
