@@ -489,7 +489,7 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
 
     @Override
     public final void onTabChanged(String requested) {
-        if (requested == "AreaCode") {
+        if ("AreaCode".equals(requested)) {
             searchTab = 0;
             Analytics2.trackScreen(getActivity(), "AreaCodeNumberSearch");
         }
@@ -608,6 +608,10 @@ public class PickNumberFragment extends Fragment implements AreaCodeTextListener
     public void onLockNumberNetAPIEvent(LockNumberEvent event) {
         Analytics2.trackNumberLocked();
         JSONObject apiResults = event.result.getJson().optJSONObject("api_results");
+        if (apiResults == null) {
+            FileLogger.logWarning("Lock number response has no api_results");
+            return;
+        }
         // The lock id and the number are stored in the signup info so the later signup steps can
         // use them.
         NumberManager.getInstance().getSignupInfo().lockId = apiResults.optString("lockid");
