@@ -162,6 +162,9 @@ public class PickNumberViewUP extends RelativeLayout implements NumberPickerView
         // String instance as the literal; any other tag, including null when no tab is current,
         // goes to the location branch.
         String tab = tabHost.getCurrentTabTag();
+        if (currentTabContent != null) {
+            setTabContent(context, null);
+        }
         currentTabContent = content;
         if (tab == "AreaCode") {
             FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
