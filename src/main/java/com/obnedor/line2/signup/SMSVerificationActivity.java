@@ -58,6 +58,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
     private String phoneNumberKey = "Verification Number";
     private String codeKey = "Code";
     private String validateShownKey = "Validate UI Shown";
+    private String signupIdentifierKey = "Sign Up Identifier";
 
     private String signupIdentifier;
 
@@ -183,6 +184,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
         if (savedInstanceState.containsKey(codeKey)) {
             codeField.setText(savedInstanceState.getString(codeKey));
         }
+        signupIdentifier = savedInstanceState.getString(signupIdentifierKey);
         if (savedInstanceState.containsKey(validateShownKey) && savedInstanceState.getBoolean(validateShownKey)) {
             backButton.setVisibility(View.GONE);
             codeField.setVisibility(View.VISIBLE);
@@ -206,6 +208,7 @@ public class SMSVerificationActivity extends AppCompatActivity {
         // The visibility of the next button stands for "the code step is showing" and brings that
         // step back on restore.
         outState.putBoolean(validateShownKey, nextButton.getVisibility() == View.VISIBLE);
+        outState.putString(signupIdentifierKey, signupIdentifier);
         super.onSaveInstanceState(outState);
     }
 
