@@ -170,6 +170,10 @@ public class SignUpActivity extends Line2FragmentActivity implements OtpListener
       fragmenttransaction.add(android.R.id.content, webViewFragment, "WebView");
       fragmenttransaction.commit();
     }
+    else
+    {
+      webViewFragment = (WebViewFragment) getSupportFragmentManager().findFragmentByTag("WebView");
+    }
     Line2App.registerEvent(this);
   }
 
