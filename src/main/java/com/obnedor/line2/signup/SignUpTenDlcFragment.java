@@ -65,10 +65,13 @@ public class SignUpTenDlcFragment extends Fragment {
 
     @Subscribe
     public void onCheckDeviceIdNetAPI(CheckDeviceIdEvent event) {
-        // This assumes "api_results" is present in the response. optJSONObject returns null when
-        // it is missing, and the chained call would then throw.
-        int retCode = event.response.getJson().optJSONObject("api_results").optInt("returncode");
-        String errorDescription = event.response.getJson().optJSONObject("api_results").optString("errordescription");
+        // optJSONObject returns null when "api_results" is missing, and such a reply is ignored.
+        org.json.JSONObject apiResults = event.response.getJson().optJSONObject("api_results");
+        if (apiResults == null) {
+            return;
+        }
+        int retCode = apiResults.optInt("returncode");
+        String errorDescription = apiResults.optString("errordescription");
         // Only a return code of -1 shows the dialog; any other code is ignored here.
         if (retCode == -1) {
             ConfirmDialogListener onClickListener =
