@@ -63,9 +63,8 @@ public class SignupCompletedView extends RelativeLayout {
         subtitleText.setText(2131821447);
         subtitleText.setTypeface(AppStyles.getLightTypeface());
         subtitleText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 20);
-        // Unlike its neighbours, the subtitle branches on Line2UP: every other config, Line2
-        // included, gets white text.
-        if (NumberManager.getInstance().getPlatform().source != PlatformConfig.Line2UP) {
+        // Like its neighbours, the subtitle branches on Line2: only Line2 gets white text.
+        if (NumberManager.getInstance().getPlatform().source == PlatformConfig.Line2) {
             subtitleText.setTextColor(Color.WHITE);
         } else {
             subtitleText.setTextColor(getResources().getColor(2131034260));
