@@ -40,9 +40,9 @@ public class VerificationActivity extends Line2FragmentActivity {
         if (getIntent().hasExtra("registrationToken")) {
             registrationToken = getIntent().getStringExtra("registrationToken");
         }
-        // The request view is only built on a fresh start; after recreation requestView stays null
-        // and no content is set here.
-        if (savedInstanceState == null) {
+        // The request view is built on every create, including after recreation, so content is
+        // always set here.
+        if (this.requestView == null) {
             this.requestView = new VerifyRequestView(this);
             if (getIntent().getBooleanExtra("fromSignUp", false)) {
                 this.requestView.setSubtitleText(2131821594);
