@@ -69,6 +69,9 @@ public class VerificationAddressFragment extends Fragment {
                                     null
                                             );
                     Line2App.postToMain(() -> {
+                        if (!frag.isAdded()) {
+                            return;
+                        }
                         // An empty result keeps the old adapter but empties it, so the dropdown
                         // shows nothing instead of stale entries.
                         if (suggestions.size() == 0) {
@@ -106,10 +109,10 @@ public class VerificationAddressFragment extends Fragment {
     public static void onSuggestionSelected(VerificationAddressFragment frag, int pos) {
         AddressSuggestion address = frag.suggestionAdapter.getItem(pos);
         if (address != null) {
-            // The selection is set even for a group suggestion, so Next can be enabled before the
-            // concrete address has been chosen.
-            frag.selectedAddress = address;
             if (address.getEntryCount() < 2) {
+                // Only a single-entry suggestion becomes the selection, so Next stays disabled
+                // until the concrete address has been chosen.
+                frag.selectedAddress = address;
                 frag.addressInput.setText(address.getAddress1());
                 // Moves the cursor to the end of the filled text.
                 frag.addressInput.setSelection(frag.addressInput.getText().length());
@@ -127,6 +130,9 @@ public class VerificationAddressFragment extends Fragment {
                                         prevAddress
                                                 );
                         Line2App.postToMain(() -> {
+                            if (!frag.isAdded()) {
+                                return;
+                            }
                             if (suggestions.size() == 0) {
                                 // Unlike searchSuggestions, this path does not null-check the
                                 // adapter; it relies on the adapter that supplied the tapped item.
