@@ -20,9 +20,10 @@ final class AudioPlaybackThread extends HandlerThread {
         if (instance == null) {
             synchronized (AudioPlaybackThread.class) {
                 if (instance == null) {
-                    instance = new AudioPlaybackThread();
-                    instance.start();
-                    instance.handler = new Handler(instance.getLooper());
+                    AudioPlaybackThread thread = new AudioPlaybackThread();
+                    thread.start();
+                    thread.handler = new Handler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }
