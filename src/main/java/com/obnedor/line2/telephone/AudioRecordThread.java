@@ -20,9 +20,10 @@ final class AudioRecordThread extends HandlerThread {
         if (instance == null) {
             synchronized (AudioRecordThread.class) {
                 if (instance == null) {
-                    instance = new AudioRecordThread();
-                    instance.start();
-                    instance.handler = new Handler(instance.getLooper());
+                    AudioRecordThread thread = new AudioRecordThread();
+                    thread.start();
+                    thread.handler = new Handler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }
