@@ -258,6 +258,10 @@ public class CallManager {
                 if (AppPreferences.getInstance().getCellVoiceOnly()) {
                     Intent phoneIntent = new Intent(Intent.ACTION_DIAL);
                     phoneIntent.setData(Uri.parse("tel:" + "911"));
+                    if (context == null) {
+                        context = Line2App.getInstance();
+                        phoneIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    }
                     context.startActivity(phoneIntent);
                     return;
                 }
@@ -534,7 +538,7 @@ public class CallManager {
             if (!mSoftphoneCalls.isEmpty()) {
                 Collection<PhoneCall> calls = mSoftphoneCalls.values();
                 for (PhoneCall call : calls) {
-                    if ((call.getStatus() != 3) || (call.getStatus() != 2)) {
+                    if ((call.getStatus() != 3) && (call.getStatus() != 2)) {
                         mActiveCall = call;
                         if (isHolding(mActiveCall)) {
                             setHold(mActiveCall, false);
