@@ -62,8 +62,8 @@ public final class CallManagerDelegate {
         }
         FileLogger.logWarning("\tvalidating");
         if (event.success) {
-            // A reply for a different number is ignored, but the dial-through call is still
-            // cleared at the end of the method.
+            // A reply for a different number is ignored, and the dial-through call stays
+            // pending for the matching reply.
             if (event.requestedNumber.equals(this.manager.mDialThroughCall.getParsedNumber())) {
                 FileLogger.logWarning("\tmatches our request. starting ACTION_CALL intent...");
                 // The placeholder call is marked ended (status 9) before the system dialer takes
@@ -107,6 +107,8 @@ public final class CallManagerDelegate {
                     Toast toast = Toast.makeText(Line2App.getInstance(), "Unable to place call", Toast.LENGTH_SHORT);
                     toast.show();
                 }
+            } else {
+                return;
             }
         } else {
             FileLogger.logWarning("\tdial through retrieval was unsuccessful");
