@@ -18,11 +18,12 @@ public final class CallThread extends HandlerThread {
         if (instance == null) {
             synchronized (CallThread.class) {
                 if (instance == null) {
-                    instance = new CallThread();
-                    instance.start();
+                    CallThread thread = new CallThread();
+                    thread.start();
                     // getLooper blocks until the thread has started, so the handler is bound to a
                     // live looper.
-                    instance.handler = new Handler(instance.getLooper());
+                    thread.handler = new Handler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }
