@@ -92,7 +92,7 @@ public class ConferenceFragment extends Fragment {
 
     @Subscribe
     public void onConferenceParticipantEntered(final ConferenceParticipantEnteredEvent event) {
-        if (event.participant != null) {
+        if (event.participant != null && participantAdapter != null) {
             // Leaves the user's own numbers out of the list.
             if (!NumberManager.getInstance().getNumbers().contains(event.participant.getAddress())) {
                 // participantAdapter is null between onDestroyView and onDestroy, which is when
@@ -104,7 +104,7 @@ public class ConferenceFragment extends Fragment {
 
     @Subscribe
     public void onConferenceParticipantLeft(final ConferenceParticipantLeftEvent event) {
-        if (event.participant != null) {
+        if (event.participant != null && participantAdapter != null) {
             participantAdapter.removeParticipant(event.participant.getId());
         }
     }
