@@ -113,7 +113,7 @@ public final class InCallEventListener {
             }
             // One remaining call means the caller view goes back to single-caller mode and shows
             // the call still active.
-            if (voipCalls.size() == 1) {
+            if (voipCalls.size() == 1 && this.fragment.inCallView != null) {
                 this.fragment.inCallView.getCallerView().setMultipleCallers(false);
                 InCallFragment inCallFragment = this.fragment;
                 inCallFragment.populateCallerDisplay(inCallFragment.inCallView.getCallerView(), CallManager.getInstance().getActiveCall());
@@ -201,6 +201,9 @@ public final class InCallEventListener {
 
     @Subscribe
     public void onCallerIdUpdated(CallerIdUpdatedEvent event) {
+        if (this.fragment.inCallView == null) {
+            return;
+        }
         this.fragment.populateCallerDisplay(this.fragment.inCallView.getCallerView(), event.call);
     }
 
