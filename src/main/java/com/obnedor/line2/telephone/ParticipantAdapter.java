@@ -94,7 +94,8 @@ final class ParticipantAdapter extends BaseAdapter {
         }
         // Only the moderator sees the drop action; the tag tells the shared click listener which
         // participant was tapped.
-        view.getActionView().setVisibility(CallManager.getInstance().isModerator() ? View.VISIBLE : View.GONE);
+        view.getActionView().setVisibility(!CallManager.getInstance().isModerator() ? View.GONE
+                : participant.isDropped() ? View.INVISIBLE : View.VISIBLE);
         view.getActionView().setOnClickListener(fragment.dropClickListener);
         view.getActionView().setTag(participant);
         // A dropped participant shows the spinner until its left event removes the row.
