@@ -60,6 +60,9 @@ final class PlaceCallTask implements Runnable {
 				loginTask = new SoftphoneLoginTask(this.callManager, NumberManager.getInstance().getPlatform().callProvider,
 						this.number, null, null, null);
 				SoftphoneSetupThread.post(loginTask);
+				break;
+			default:
+				this.softphoneSession.active = false;
 			}
 		}
 
