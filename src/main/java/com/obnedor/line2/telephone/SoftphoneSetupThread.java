@@ -9,10 +9,10 @@ import android.os.HandlerThread;
 public final class SoftphoneSetupThread extends HandlerThread {
 
     /**
-     * The field is not volatile, unlike in AudioRecordThread, so the double-checked creation
-     * relies on the lock for visibility.
+     * The field is volatile, as in AudioRecordThread, and is assigned only once the thread
+     * and its handler are ready, so the double-checked creation is visible to all threads.
      */
-    private static SoftphoneSetupThread instance;
+    private static volatile SoftphoneSetupThread instance;
 
     private Handler handler;
 
@@ -24,9 +24,10 @@ public final class SoftphoneSetupThread extends HandlerThread {
         if (instance == null) {
             synchronized (SoftphoneSetupThread.class) {
                 if (instance == null) {
-                    instance = new SoftphoneSetupThread();
-                    instance.start();
-                    instance.handler = new Handler(instance.getLooper());
+                    SoftphoneSetupThread thread = new SoftphoneSetupThread();
+                    thread.start();
+                    thread.handler = new Handler(thread.getLooper());
+                    instance = thread;
                 }
             }
         }
