@@ -144,8 +144,7 @@ public class UpgradeOverviewView extends RelativeLayout {
 		switchContainer.setId(0x7049);
 		RelativeLayout.LayoutParams switchContainerLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		// The switch container has no id-based rule of its own besides BELOW the line, and the
-		// price container is also BELOW the line, so the two share the same anchor and can
-		// overlap.
+		// price container is placed BELOW the switch container, so the two are stacked.
 		switchContainerLP.setMargins(0, AppStyles.dpToPx(context, 8), 0,0);
 		switchContainer.setGravity(Gravity.CENTER_HORIZONTAL);
 		switchContainer.setOrientation(LinearLayout.HORIZONTAL);
@@ -221,7 +220,7 @@ public class UpgradeOverviewView extends RelativeLayout {
 		discountParams.setMargins(0,0,0,0);
 		priceContainer.addView(discountText, discountParams);
 		RelativeLayout.LayoutParams priceContainerLP = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		priceContainerLP.addRule(RelativeLayout.BELOW, line.getId());
+		priceContainerLP.addRule(RelativeLayout.BELOW, switchContainer.getId());
 		priceContainerLP.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		priceContainerLP.setMargins(0, scaledMediumPadding, 0, 0);
 		layout.addView(priceContainer, priceContainerLP);
