@@ -346,6 +346,7 @@ public final class AttachmentUtils {
             // Bounds-only decode reads the size and type without allocating pixels; the stream is
             // consumed, so later reads reopen the URI.
             BitmapFactory.decodeStream(stream, null, sizeOpts);
+            stream.close();
             mimeType = sizeOpts.outMimeType;
 
             if (mimeType == null) {
