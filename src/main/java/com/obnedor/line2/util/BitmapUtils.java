@@ -11,6 +11,7 @@ import android.provider.ContactsContract;
 import com.obnedor.line2.Line2App;
 
 import java.io.BufferedInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public final class BitmapUtils {
@@ -77,6 +78,7 @@ public final class BitmapUtils {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeStream(boundsStream, null, options);
+        closeQuietly(boundsStream);
         float heightRatio = 0.0f;
         // Same sampling as decodeResourceSampled: 960/320 gives 3, which decodes at half size.
         float widthRatio = maxWidth > 0 && options.outWidth > maxWidth ? options.outWidth / maxWidth : 0.0f;
@@ -88,7 +90,22 @@ public final class BitmapUtils {
         options.inSampleSize = sampleSize;
         // the first stream was consumed by the bounds pass, so the photo is opened again
         InputStream photoStream = ContactsContract.Contacts.openContactPhotoInputStream(contentResolver, contactUri, true);
-        return BitmapFactory.decodeStream(new BufferedInputStream(photoStream), null, options);
+        try {
+            return BitmapFactory.decodeStream(new BufferedInputStream(photoStream), null, options);
+        } finally {
+            closeQuietly(photoStream);
+        }
+    }
+
+    private static void closeQuietly(InputStream stream) {
+        if (stream == null) {
+            return;
+        }
+        try {
+            stream.close();
+        } catch (IOException exception) {
+            // nothing more can be done with the stream
+        }
     }
 
     public static Bitmap decodeFileSampledByHeight(int maxHeight, String pathName) {
