@@ -169,7 +169,7 @@ public final class DialogFactory {
 			TextView message = new TextView(activityContext);
 			message.setText(Html.fromHtml(Localizer.getInstance().getString(messageId)));
 			message.setMovementMethod(LinkMovementMethod.getInstance());
-			message.setLinkTextColor(Line2App.getInstance().getResources().getColor(R.color.white));
+			message.setLinkTextColor(Color.BLUE);
 			message.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 			message.setTextColor(Color.BLACK);
 			message.setPadding(
