@@ -60,6 +60,7 @@ public final class FileRequest extends Request {
          out.close();
       } catch (IOException ex) {
          FileLogger.logThrowable("FileRequest.parseNetworkResponse", ex);
+         return Response.error(new VolleyError(ex));
       }
 
       return f2.renameTo(this.destFile) ? Response.success(this.destFile, HttpHeaderParser.parseCacheHeaders(response)) : Response.error(new VolleyError());
