@@ -212,7 +212,7 @@ implements LoginFormView2 {
         // Empty text, or text without "," or "#", leaves both fields untouched.
         if (text.length() > 0 && (text.contains(",") || text.contains("#"))) {
             PhoneNumber phoneNumber = new PhoneNumber(text);
-            this.formattedInput.setText(phoneNumber.getNationalNumber());
+            this.formattedInput.setText(text.split("[,#]", 2)[1]);
             // Non-digits, including a leading "+", are removed before formatting.
             this.phoneInput.setText(PhoneNumber.formatNumber(phoneNumber.getE164Number().replaceAll("[\\D]", "")));
         }
