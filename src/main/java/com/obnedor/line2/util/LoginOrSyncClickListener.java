@@ -26,10 +26,9 @@ final class LoginOrSyncClickListener implements DialogInterface.OnClickListener
 	public void onClick(DialogInterface dialog, int which)
 	{
 		String address = NumberManager.getInstance().getActiveNumber();
-		// Throws NullPointerException if no password is stored, because isEmpty is called on the
-		// result.
+		// A missing or empty stored password also means login is required.
 		String password = AppPreferences.getInstance().getAccountPassword(NumberManager.getInstance().getActiveNumber());
-		boolean loginRequired = address == null || address.isEmpty() || password.isEmpty();
+		boolean loginRequired = address == null || address.isEmpty() || password == null || password.isEmpty();
 		if (loginRequired) {
 			Intent i = new Intent(this.context, LoginActivity.class);
 			// 67108864 is FLAG_ACTIVITY_CLEAR_TOP, so an existing login screen is brought forward
