@@ -250,9 +250,10 @@ public final class PhoneNumber {
             return this.hashCache;
         else {
             this.hashCache = 3;
-            // The hash uses only the E.164 form, which is "" for every unparsed ordinary number,
-            // so all of those share one hash.
-            this.hashCache = 79 * this.hashCache + this.getE164Number().hashCode();
+            // A parsed number hashes by its country code alone, since numbers that compare equal
+            // may differ in their national digits. Otherwise the hash uses the E.164 form, which
+            // is "" for every unparsed ordinary number, so all of those share one hash.
+            this.hashCache = 79 * this.hashCache + (this.parsed != null ? this.parsed.getCountryCode() : this.getE164Number().hashCode());
             return this.hashCache;
         }
     }
