@@ -29,7 +29,7 @@ public class PhoneNumberFormatWatcher implements TextWatcher {
             int inputLength = input.length();
             String toAppend = null;
             if (input.contains(",")) {
-               String[] parts = input.split(",");
+               String[] parts = input.split(",", 2);
                if (parts.length > 0) {
                   input = parts[0];
                   if (parts.length > 1) {
