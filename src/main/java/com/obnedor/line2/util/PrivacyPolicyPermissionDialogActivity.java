@@ -24,6 +24,7 @@ public class PrivacyPolicyPermissionDialogActivity extends FragmentActivity {
       if (message == 0) {
          FileLogger.logError("PrivacyPolicyPermissionDialogActivity - Bad message...");
          this.finish();
+         return;
       }
 
       builder.setTitle(Localizer.getInstance().getString(title));
