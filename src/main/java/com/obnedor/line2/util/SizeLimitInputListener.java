@@ -13,7 +13,11 @@ final class SizeLimitInputListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(final DialogInterface $dialog, int $ignored) {
         if (this.input.getText() != null) {
-            FileLogger.setMaxLogSizeMb(Float.parseFloat(input.getText().toString()));
+            try {
+                FileLogger.setMaxLogSizeMb(Float.parseFloat(input.getText().toString()));
+            } catch (NumberFormatException e) {
+                // not a number: keep the current size
+            }
         }
 
         $dialog.dismiss();
