@@ -65,9 +65,8 @@ public class FlowLayout extends ViewGroup {
 			View child = getChildAt(i);
 			FlowLayoutParams layoutParams = (FlowLayoutParams) child.getLayoutParams();
 			measureChild(child, widthMeasureSpec, heightMeasureSpec);
-			// Wraps when the child would pass parentWidth; right padding and spacing are not
-			// counted in this check.
-			if (cursorX + child.getMeasuredWidth() > parentWidth) {
+			// Wraps when the spacing, the child and the right padding would pass parentWidth.
+			if (cursorX + spacingFor(layoutParams) + child.getMeasuredWidth() + getPaddingRight() > parentWidth) {
 				// On a new row, the previous row's tallest child plus verticalSpacing is added to
 				// y.
 				cursorY += (maxHeight + verticalSpacing);
@@ -88,10 +87,11 @@ public class FlowLayout extends ViewGroup {
 			cursorX += (spacing + child.getMeasuredWidth());
 			maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
 		}
+		maxWidth = Math.max(maxWidth, cursorX);
 		maxWidth += getPaddingRight();
 		maxHeight += getPaddingBottom();
-        // The final row's height is cursorY plus maxHeight. maxWidth only counts rows that
-        // wrapped, so a single row reports just the right padding.
+        // The final row's height is cursorY plus maxHeight. maxWidth is the widest row,
+        // including the final one.
         setMeasuredDimension(resolveSize(maxWidth, widthMeasureSpec), resolveSize(maxHeight + cursorY, heightMeasureSpec));
     }
 	
@@ -101,5 +101,9 @@ public class FlowLayout extends ViewGroup {
 	
 	public void setVerticalSpacing(int verticalSpacing) {
 		this.verticalSpacing = verticalSpacing;
+	}
+	
+	private int spacingFor(FlowLayoutParams layoutParams) {
+		return layoutParams.spacing > -1 ? layoutParams.spacing : horizontalSpacing;
 	}
 }
