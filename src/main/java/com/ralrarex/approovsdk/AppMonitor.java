@@ -240,6 +240,7 @@ import org.json.JSONObject;
         if (setMon) {
             monitoring = true;
             if (application != null) {
+                application.unregisterActivityLifecycleCallbacks(lifecycleCallbacks);
                 application.registerActivityLifecycleCallbacks(lifecycleCallbacks);
                 eventLog.report(LogEvent.DLE_APP_MONITOR_ACTIVITY_TRACK_ON);
             } else {
