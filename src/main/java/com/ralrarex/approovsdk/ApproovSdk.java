@@ -551,11 +551,11 @@ final class ApproovSdk
 
 
 
-    // Gets the device id from the platform specific configuration source.
+    // Gets the string version of the Approov SDK configuration.
     String getConfigString() 
     {
-        // Returns the device id, not a config string, despite the method name.
-        return configSource.getDeviceId();
+        // return the string version of the configuration
+        return config.takeConfigString();
     }
 
 
