@@ -952,7 +952,7 @@ class TokenFetchRunnable implements Runnable {
                 if (hostname != null) {
                     // Only https URLs with a parsed host are accepted. For any other scheme the
                     // hostname is cleared and the request fails as BAD_URL.
-                    if (!scheme.equals("https")) {
+                    if (!"https".equals(scheme)) {
                         this.diagnostics.report(LogEvent.DLE_BAD_URL_SCHEME);
                         hostname = null;
                     }
