@@ -60,8 +60,8 @@ class TokenFetcher {
     
     // create a successful result 
     Approov$TokenFetchResult successResult(String token, String loggableToken, String jwtPayload, String processedRules, boolean configNeedsSave, boolean updateNeeded, byte[] tokenBinding) {
-        return new Approov$TokenFetchResult(approov, Approov$TokenFetchStatus.SUCCESS, token, loggableToken, jwtPayload,
-            processedRules, configNeedsSave, updateNeeded, tokenBinding);
+        return new Approov$TokenFetchResult(approov, Approov$TokenFetchStatus.SUCCESS, token, processedRules, loggableToken,
+            jwtPayload, configNeedsSave, updateNeeded, tokenBinding);
     }
 
     // delivers the result for a token fetch in a thread-safe manner
