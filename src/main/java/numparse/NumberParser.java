@@ -190,7 +190,7 @@ abstract class NumberParser {
                     stop = index;
                 }
                 
-                return fromHex(cs, end, negativeNumber, mantissa, exponent, sticky, declaredExponent + (dotPosition - stop + skippedDots));
+                return fromHex(cs, end, negativeNumber, mantissa, exponent, sticky, declaredExponent + (dotPosition - stop + skippedDots) * 4);
             }
         }
         
