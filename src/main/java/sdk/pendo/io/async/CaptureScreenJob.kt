@@ -9,6 +9,7 @@ import kotlin.coroutines.CoroutineContext
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -28,7 +29,7 @@ class CaptureScreenJob(
     /**
      * Every launch shares this one job, so cancelling it stops all pending captures.
      */
-    private var job: Job = Job()
+    private var job: Job = SupervisorJob()
     private val exceptionHandler = CaptureExceptionHandler(this)
 
     override val coroutineContext: CoroutineContext
