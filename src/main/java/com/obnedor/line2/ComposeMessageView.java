@@ -294,8 +294,8 @@ public class ComposeMessageView extends ScrollView {
 		if(tenDlcRestrictionEnabled){
 			tenDlcBanner = new TextView(context);
 			tenDlcBanner.setId(765778);
-			// tenDlcText must be non-null here, and tenDlcLinkText must occur within it;
-			// startIndex is the position of its first occurrence.
+			// tenDlcText must be non-null here; startIndex is the position of the first
+			// occurrence of tenDlcLinkText, and the link is set only where it occurs.
 			SpannableString spannableString = new SpannableString(tenDlcText);
 
 			// Create a ClickableSpan for the hyperlink
@@ -307,9 +307,11 @@ public class ComposeMessageView extends ScrollView {
 
 			// Set custom link color
 			int myHighlightColor = Color.BLUE;
-			spannableString.setSpan(new ForegroundColorSpan(myHighlightColor), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			if (startIndex >= 0) {
+				spannableString.setSpan(new ForegroundColorSpan(myHighlightColor), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-			spannableString.setSpan(new TenDlcLinkSpan(tenDlcLinkUrl,context), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+				spannableString.setSpan(new TenDlcLinkSpan(tenDlcLinkUrl,context), startIndex, endIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+			}
 			tenDlcBanner.setText(spannableString);
 
 			// Enable link handling
