@@ -20,6 +20,9 @@ final class GreetingClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        if (this.greeting == null) {
+            return;
+        }
         Fragment fragment = this.owner.fragment;
         VoicemailGreeting.GreetingType greetingType = this.greeting.type;
         // Opens the recording screen for the type of the tapped greeting.

@@ -18,6 +18,9 @@ final class ItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
+        if (this.greeting == null) {
+            return;
+        }
         GreetingsAdapter.togglePlayback(this.owner, this.greeting.type);
     }
 }
