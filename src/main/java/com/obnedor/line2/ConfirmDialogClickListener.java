@@ -42,6 +42,9 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
                 VoicemailPlayerFragment$DeleteVoicemailDialog deleteVoicemailDialog = (VoicemailPlayerFragment$DeleteVoicemailDialog) this.fragment;
                 int audioStream = VoicemailPlayerFragment.AUDIO_STREAM;
                 Voicemail voicemail = deleteVoicemailDialog.voicemail;
+                if (voicemail == null) {
+                    return;
+                }
 
                 // The delete call takes a list, so the single voicemail id is wrapped in a
                 // one-element list.

@@ -19,6 +19,9 @@ final class DeleteVoicemailConfirmListener implements DialogInterface.OnClickLis
     @Override
     public final void onClick(DialogInterface dialogInterface, int which) {
         Voicemail voicemail = this.dialog.voicemail;
+        if (voicemail == null) {
+            return;
+        }
         ArrayList arrayList = new ArrayList();
         arrayList.add(Long.valueOf(voicemail.getVoicemailId()));
         // The owning line is looked up by the value of getTranscript; if no line matches, this
