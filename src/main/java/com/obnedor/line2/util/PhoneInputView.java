@@ -244,7 +244,7 @@ public final class PhoneInputView implements LoginFormView2 {
         String inputText = inputNumberField.getEditableText().toString();
         if (inputText.length() > 0 && (inputText.contains(",") || inputText.contains("#") || inputText.contains("x"))) {
             PhoneNumber phone = new PhoneNumber(inputText);
-            formattedNumberField.setText(phone.getNationalNumber());
+            formattedNumberField.setText(inputText.split("[,#x]", 2)[1]);
             // Strips every non-digit from the E.164 form, so "+" is dropped. Setting this text
             // fires PhoneInputWatcher again. The result holds no ',', '#' or 'x', so a nested call
             // to this method changes nothing.
