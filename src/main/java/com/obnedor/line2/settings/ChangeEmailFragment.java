@@ -49,7 +49,7 @@ public class ChangeEmailFragment extends Fragment {
             matches = false;
         } else {
             String entered = text.toString();
-            matches = AppPreferences.getInstance().getAccountPassword(fragment.accountNumber).equals(entered);
+            matches = entered.equals(AppPreferences.getInstance().getAccountPassword(fragment.accountNumber));
         }
         if (matches) {
             fragment.emailView.showNewEmailFields();

@@ -60,7 +60,7 @@ public class ChangePasswordFragment extends Fragment {
             passwordCorrect = false;
         } else {
             String password = passwordText.toString();
-            passwordCorrect = AppPreferences.getInstance().getAccountPassword(fragment.accountNumber).equals(password);
+            passwordCorrect = password.equals(AppPreferences.getInstance().getAccountPassword(fragment.accountNumber));
         }
         if (passwordCorrect) {
             fragment.passwordView.showNewPasswordFields();
