@@ -185,18 +185,22 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                 viewHolder.typeText.setText("0:00");
                 // The length label is filled from the file's metadata only if the file exists. Key
                 // 9 is METADATA_KEY_DURATION in milliseconds, so 125000 ms becomes 125 seconds.
-                // Only IOException is caught.
+                // A failure to read the metadata leaves the label at 0:00.
                 try {
                     if (voicemail.getFile().exists()) {
                         Uri uri = Uri.parse(voicemail.getFile().getAbsolutePath());
                         MediaMetadataRetriever metadataRetriever = new MediaMetadataRetriever();
-                        metadataRetriever.setDataSource(context, uri);
-                        String durationMillis = metadataRetriever.extractMetadata(9);
-                        if (durationMillis != null) {
-                            viewHolder.typeText.setText(TextFormatUtil.formatDuration(Long.parseLong(durationMillis) / 1000));
+                        try {
+                            metadataRetriever.setDataSource(context, uri);
+                            String durationMillis = metadataRetriever.extractMetadata(9);
+                            if (durationMillis != null) {
+                                viewHolder.typeText.setText(TextFormatUtil.formatDuration(Long.parseLong(durationMillis) / 1000));
+                            }
+                        } finally {
+                            metadataRetriever.release();
                         }
                     }
-                } catch (IOException ex) {
+                } catch (IOException | RuntimeException ex) {
                     // no-op
                 }
                 // Progress starts on a 0–100 scale; updateProgress replaces the maximum with the
