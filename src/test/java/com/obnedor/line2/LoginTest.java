@@ -1,5 +1,6 @@
 package com.obnedor.line2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -59,5 +60,15 @@ public class LoginTest extends BackendTest {
         typeAndSubmit(run, "3125550101", "wrong");
         assertTrue(run.current instanceof LoginActivity);
         assertTrue(NumberManager.getInstance().getNumbers().isEmpty());
+    }
+
+    @Test
+    public void numberTypedWithItsExtensionFillsTheExtensionField() {
+        AppRun run = openLogin();
+        LoginFormView2 form = form(run);
+        form.getUsernameField().setText("3125550101#22");
+        form.getPrivacySwitch().performClick();
+        run.settle();
+        assertEquals("22", form.getPasswordField().getText().toString());
     }
 }

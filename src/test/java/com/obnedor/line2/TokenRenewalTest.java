@@ -19,6 +19,13 @@ public class TokenRenewalTest extends BackendTest {
         long expiration = Long.parseLong(AppPreferences.getInstance().getAccessTokenExpiration("13125550101"));
         assertTrue("token renewed, expires " + expiration, expiration > System.currentTimeMillis());
         assertTrue(again.current instanceof Line2Activity);
+
+        // With the server out of reach the renewal fails, and the line stays.
+        AppPreferences.getInstance().saveAccountValue("Access Token Expiration", "13125550101", "0");
+        backend.stop();
+        AppRun offline = AppRun.launch(Line2Activity.class);
+        for (int i = 0; i < 10; i++) offline.settle();
+        assertTrue(NumberManager.getInstance().getNumbers().contains("13125550101"));
     }
 
 }
