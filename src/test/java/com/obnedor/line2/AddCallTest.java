@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: in an answered call the add-call keypad places a second call on the engine. */
+/** In an answered call the add-call keypad places a second call on the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class AddCallTest extends CallTest {

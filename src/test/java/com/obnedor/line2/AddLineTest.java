@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: on the Pro plan (several lines allowed) add a second line in Settings > Account, then delete it. */
+/** On the Pro plan (several lines allowed) add a second line in Settings > Account, then delete it. */
 @RunWith(RobolectricTestRunner.class)
 public class AddLineTest extends BackendTest {
     @Test

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: an echo mode picked on the advanced audio screen (a long press on Audio boost) is kept and shown again. */
+/** An echo mode picked on the advanced audio screen (a long press on Audio boost) is kept and shown again. */
 @RunWith(RobolectricTestRunner.class)
 public class AdvancedAudioTest extends BackendTest {
     @Test

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 19: with "Start on boot" switched on in the advanced settings, the phone's boot logs the line in again. */
+/** With "Start on boot" switched on in the advanced settings, the phone's boot logs the line in again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.JobQueue.class)
 public class BootTest extends BackendTest {

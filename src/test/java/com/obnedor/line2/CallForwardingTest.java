@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: add a forwarding number in the Settings tab, verified with the code the backend sent; the backend then holds it. */
+/** Add a forwarding number in the Settings tab, verified with the code the backend sent; the backend then holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class CallForwardingTest extends BackendTest {
     @Test

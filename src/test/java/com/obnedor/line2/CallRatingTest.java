@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: after an answered call over 5 seconds on a Line2-platform line the call-quality rating shows; the chosen rating reaches the backend. */
+/** After an answered call over 5 seconds on a Line2-platform line the call-quality rating shows; the chosen rating reaches the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class CallRatingTest extends CallTest {

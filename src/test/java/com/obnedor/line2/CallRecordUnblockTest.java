@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: a blocked caller's number is unblocked from its call record in the Calls list. */
+/** A blocked caller's number is unblocked from its call record in the Calls list. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordUnblockTest extends BackendTest {
     @Test

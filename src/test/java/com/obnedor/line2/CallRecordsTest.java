@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: the Calls list names each call's other party; a call record opens its detail and is deleted from there; a record's number is blocked from the Calls list. */
+/** The Calls list names each call's other party; a call record opens its detail and is deleted from there; a record's number is blocked from the Calls list. */
 @RunWith(RobolectricTestRunner.class)
 public class CallRecordsTest extends BackendTest {
     @Test

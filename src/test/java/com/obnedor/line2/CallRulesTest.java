@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5, a rule the call code checks: no call without a network; the person is told why. */
+/** A rule the call code checks: no call without a network; the person is told why. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class CallRulesTest extends CallTest {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: change the account's e-mail in the Settings tab (an invalid one is refused); the backend then holds it and the screen shows it. */
+/** Change the account's e-mail in the Settings tab (an invalid one is refused); the backend then holds it and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeEmailTest extends BackendTest {
     @Test

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: change the account's first and last name in the Settings tab (Line2 platform); the backend then holds it and the screen shows it. */
+/** Change the account's first and last name in the Settings tab (Line2 platform); the backend then holds it and the screen shows it. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeNameTest extends BackendTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: change the password in the Settings tab; the backend then holds the new one. */
+/** Change the password in the Settings tab; the backend then holds the new one. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangePasswordTest extends BackendTest {
     @Test

@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: a message composed to a new number from the Messages tab's new-message button is sent; an empty one can't be. */
+/** A message composed to a new number from the Messages tab's new-message button is sent; an empty one can't be. */
 @RunWith(RobolectricTestRunner.class)
 public class ComposeMessageTest extends BackendTest {
     @Test

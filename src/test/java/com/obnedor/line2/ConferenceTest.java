@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 7: two answered calls swap, merge into one group call, and a caller is dropped from it. */
+/** Two answered calls swap, merge into one group call, and a caller is dropped from it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class ConferenceTest extends CallTest {

@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 20: contact support from Settings > Help; the ticket reaches the backend and the app thanks the writer. */
+/** Contact support from Settings > Help; the ticket reaches the backend and the app thanks the writer. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactSupportTest extends BackendTest {
     @Test

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-/** Job 12: without the contacts permission the People tab lists nobody and shows its invite banner. */
+/** Without the contacts permission the People tab lists nobody and shows its invite banner. */
 @RunWith(RobolectricTestRunner.class)
 public class ContactsDeniedTest extends ContactsTest {
     @Test

@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 12 (contacts): the device's contacts as the tests set them up, and the steps the contacts tests share. Each test class runs in its own JVM. */
+/** The device's contacts as the tests set them up, and the steps the contacts tests share. Each test class runs in its own JVM. */
 @Config(shadows = PhoneAudioSystem.class)
 public abstract class ContactsTest {
     private Line2Backend backend;

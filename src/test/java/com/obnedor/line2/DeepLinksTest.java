@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
-/** Issue 12: the app's own line2:// links open their screens (logged out: the log-in); a link it doesn't know opens nothing. */
+/** The app's own line2:// links open their screens (logged out: the log-in); a link it doesn't know opens nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class DeepLinksTest extends BackendTest {
     /** Starts the activity the system picks for another app's line2:// link, by the manifest's intent filters. */

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: one message deleted from its thread (long-press, Delete, confirm) is removed on the backend. */
+/** One message deleted from its thread (long-press, Delete, confirm) is removed on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteMessageTest extends BackendTest {
     @Test

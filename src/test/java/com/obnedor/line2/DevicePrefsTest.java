@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: the startup screen and when to vibrate, picked in Settings, are kept on the device and read back when the app opens again. */
+/** The startup screen and when to vibrate, picked in Settings, are kept on the device and read back when the app opens again. */
 @RunWith(RobolectricTestRunner.class)
 public class DevicePrefsTest extends BackendTest {
     @Test

@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5, dial-through: with calls over mobile data turned off and the phone on mobile data, a call goes out through the access number the backend gives. */
+/** Dial-through: with calls over mobile data turned off and the phone on mobile data, a call goes out through the access number the backend gives. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {PhoneAudioSystem.class, PhonePackageManager.class})
 public class DialThroughTest {

@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: turn do-not-disturb on and off again in the Settings tab; the backend then holds it and the tab's badge follows. */
+/** Turn do-not-disturb on and off again in the Settings tab; the backend then holds it and the tab's badge follows. */
 @RunWith(RobolectricTestRunner.class)
 public class DoNotDisturbTest extends BackendTest {
     @Test

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 15: enter the E911 address in the Settings tab; the backend validates and provisions it. */
+/** Enter the E911 address in the Settings tab; the backend validates and provisions it. */
 @RunWith(RobolectricTestRunner.class)
 public class E911AddressTest extends BackendTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5, a rule the call code checks: an emergency number is not called on a plan without calling. */
+/** A rule the call code checks: an emergency number is not called on a plan without calling. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class EmergencyCallTest extends CallTest {

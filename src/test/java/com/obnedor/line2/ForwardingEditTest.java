@@ -18,7 +18,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 14: edit a verified forwarding number in the Settings tab, then delete it; the backend holds the edited one, then none. */
+/** Edit a verified forwarding number in the Settings tab, then delete it; the backend holds the edited one, then none. */
 @RunWith(RobolectricTestRunner.class)
 public class ForwardingEditTest {
     private Line2Backend backend;

@@ -21,7 +21,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 10: the greetings screen lists the backend's greetings; a recorded custom greeting is saved to the backend. */
+/** The greetings screen lists the backend's greetings; a recorded custom greeting is saved to the backend. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneMicrophone.class)
 public class GreetingsTest {

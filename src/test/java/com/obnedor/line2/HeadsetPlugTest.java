@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowBuild;
 
-/** Issue 12: on the handset model the app routes itself, plugging a headset in a VoIP call turns the speaker off, unplugging on. */
+/** On the handset model the app routes itself, plugging a headset in a VoIP call turns the speaker off, unplugging on. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class, application = HeadsetPlugTest.KodiakPhone.class)
 public class HeadsetPlugTest extends CallTest {

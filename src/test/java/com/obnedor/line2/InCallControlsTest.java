@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 5: in an answered call the in-call buttons mute, hold, turn the speaker on and off and send keypad tones to the engine. */
+/** In an answered call the in-call buttons mute, hold, turn the speaker on and off and send keypad tones to the engine. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class InCallControlsTest extends CallTest {

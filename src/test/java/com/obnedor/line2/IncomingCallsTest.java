@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 10: on the Incoming calls screen of a Pro line, switch a call-handling toggle and pick a screening action; the backend holds both. */
+/** On the Incoming calls screen of a Pro line, switch a call-handling toggle and pick a screening action; the backend holds both. */
 @RunWith(RobolectricTestRunner.class)
 public class IncomingCallsTest extends BackendTest {
     @Test

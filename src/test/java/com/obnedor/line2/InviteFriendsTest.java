@@ -9,7 +9,7 @@ import org.robolectric.Shadows;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-/** Job 12: the People tab's share button invites chosen contacts by text message with the app's invite text. */
+/** The People tab's share button invites chosen contacts by text message with the app's invite text. */
 @RunWith(RobolectricTestRunner.class)
 public class InviteFriendsTest extends ContactsTest {
     @Test

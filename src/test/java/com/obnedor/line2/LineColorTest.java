@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: change a line's colour in the Settings tab; the backend then holds it. */
+/** Change a line's colour in the Settings tab; the backend then holds it. */
 @RunWith(RobolectricTestRunner.class)
 public class LineColorTest extends BackendTest {
     @Test

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 4: a second line added in Settings → Account; picking it in the line switcher changes what the tabs show. */
+/** A second line added in Settings → Account; picking it in the line switcher changes what the tabs show. */
 @RunWith(RobolectricTestRunner.class)
 public class LineSwitcherTest {
     private Line2Backend backend;

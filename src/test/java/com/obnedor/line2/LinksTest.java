@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 18: a tel: link from another app opens the dialer with the number, an smsto: link the composer with it. */
+/** A tel: link from another app opens the dialer with the number, an smsto: link the composer with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LinksTest extends BackendTest {
     @Test

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 2: log in from the welcome screen against the backend stand-in. */
+/** Log in from the welcome screen against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest extends BackendTest {
     private AppRun openLogin() {

@@ -9,7 +9,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 2: log out by removing the only line in Settings → Account returns to the welcome screen. */
+/** Log out by removing the only line in Settings → Account returns to the welcome screen. */
 @RunWith(RobolectricTestRunner.class)
 public class LogoutTest extends BackendTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 4: after log in, each tab of the main screen opens; the Calls tab lists the line's call records from the backend. */
+/** After log in, each tab of the main screen opens; the Calls tab lists the line's call records from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends BackendTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: the Messages tab lists the line's conversations from the backend; a thread opens, sends, is deleted in the app and on the backend. */
+/** The Messages tab lists the line's conversations from the backend; a thread opens, sends, is deleted in the app and on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest extends BackendTest {
     private List<Map<String, Object>> messagesOf(String number) {

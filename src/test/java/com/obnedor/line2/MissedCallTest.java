@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6: the backend's missed call shows the missed-call notification naming the caller; its "Call Back" places the call. */
+/** The backend's missed call shows the missed-call notification naming the caller; its "Call Back" places the call. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class MissedCallTest {

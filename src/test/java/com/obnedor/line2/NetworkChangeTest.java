@@ -19,7 +19,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-/** Issue 12: in a VoIP call, a network change reaches the VoIP engine a second later: Wi-Fi to cellular data, then no network. */
+/** In a VoIP call, a network change reaches the VoIP engine a second later: Wi-Fi to cellular data, then no network. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class NetworkChangeTest extends CallTest {

@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Issue 10: a line without an E911 address gets the prompts at log-in; "Later" then "Decline" turn them off for that line. */
+/** A line without an E911 address gets the prompts at log-in; "Later" then "Decline" turn them off for that line. */
 @RunWith(RobolectricTestRunner.class)
 public class NoE911PromptTest extends BackendTest {
     @Test

@@ -7,7 +7,7 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-/** Job 12: the People tab lists the device's contacts, its Favorites page the starred ones, and searching filters them. */
+/** The People tab lists the device's contacts, its Favorites page the starred ones, and searching filters them. */
 @RunWith(RobolectricTestRunner.class)
 public class PeopleTabTest extends ContactsTest {
     @Test

@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 19: a cellular call ringing during a VoIP call puts the VoIP call on hold. */
+/** A cellular call ringing during a VoIP call puts the VoIP call on hold. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class PhoneStateTest {

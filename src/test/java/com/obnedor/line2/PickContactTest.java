@@ -14,7 +14,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-/** Job 12: the compose screen's contact picker puts the chosen contact's number in the recipients. */
+/** The compose screen's contact picker puts the chosen contact's number in the recipients. */
 @RunWith(RobolectricTestRunner.class)
 public class PickContactTest extends ContactsTest {
     @Test

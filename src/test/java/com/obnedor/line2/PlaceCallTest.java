@@ -24,7 +24,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 5: from the main screen open the dialer (an empty number places no call), dial a number, call it, see the in-call screen, hang up. */
+/** From the main screen open the dialer (an empty number places no call), dial a number, call it, see the in-call screen, hang up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class PlaceCallTest {

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Job 20: calling support without the phone permission shows the privacy disclosure first; accepting it asks the system. */
+/** Calling support without the phone permission shows the privacy disclosure first; accepting it asks the system. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyPromptTest extends BackendTest {
     @Test

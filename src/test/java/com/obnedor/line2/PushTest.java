@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 17: after log in the push token reaches the backend; a data-update push refreshes the Calls list and is acknowledged. */
+/** After log in the push token reaches the backend; a data-update push refreshes the Calls list and is acknowledged. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AppRun.JobQueue.class)
 public class PushTest extends BackendTest {

@@ -37,8 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
 /**
- * Job 17: a late incoming-call push is reported as missed, a voicemail-deleted push takes it off the list, a line-disconnected push (password changed elsewhere) logs out; both are acknowledged.
- * Issue 12: every other branch of the service: message read/deleted, new voicemail / voicemail heard, account data changes
+ * A late incoming-call push is reported as missed, a voicemail-deleted push takes it off the list, a line-disconnected push (password changed elsewhere) logs out; both are acknowledged.
+ * Every other branch of the service: message read/deleted, new voicemail / voicemail heard, account data changes
  * (data-update types 1-4, 6), a late line-disconnected push, one for the second of two lines, a call push while the softphone
  * is logged in, an unknown event (acknowledged) and an unknown data-update type (not acknowledged).
  */

@@ -7,7 +7,7 @@ import com.obnedor.line2.telephone.InCallActivity;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-/** Job 12: tapping a contact opens the quick-contact screen; tapping its number calls it. */
+/** Tapping a contact opens the quick-contact screen; tapping its number calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuickContactTest extends ContactsTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job 21: after the uses the code counts, the main screen shows the rate prompt; "No" turns it off for good. */
+/** After the uses the code counts, the main screen shows the rate prompt; "No" turns it off for good. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = RatePromptTest.UsedBefore.class)
 public class RatePromptTest extends BackendTest {

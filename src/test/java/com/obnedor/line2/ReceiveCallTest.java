@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: the incoming-call push and the call ring the incoming screen; declined, then rung again, answered and hung up. */
+/** The incoming-call push and the call ring the incoming screen; declined, then rung again, answered and hung up. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class ReceiveCallTest extends CallTest {

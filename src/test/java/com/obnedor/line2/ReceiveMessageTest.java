@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
-/** Job 8: a message the backend holds for the line shows in the Messages tab, with a notification, after a data-update push. */
+/** A message the backend holds for the line shows in the Messages tab, with a notification, after a data-update push. */
 @RunWith(RobolectricTestRunner.class)
 public class ReceiveMessageTest extends BackendTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 16: a suspended account opens renewal at log-in, shows the store's plan, and the unpaid purchase leaves it suspended. */
+/** A suspended account opens renewal at log-in, shows the store's plan, and the unpaid purchase leaves it suspended. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewalTest extends BackendTest {
     @Test

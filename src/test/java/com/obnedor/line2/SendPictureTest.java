@@ -25,7 +25,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 8: a picture picked as a file in the compose screen is sent; the backend keeps it and serves it back. */
+/** A picture picked as a file in the compose screen is sent; the backend keeps it and serves it back. */
 @RunWith(RobolectricTestRunner.class)
 public class SendPictureTest extends BackendTest {
     @Test

@@ -11,7 +11,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13: rename the logged-in line in the Settings tab; the backend then holds the new name. */
+/** Rename the logged-in line in the Settings tab; the backend then holds the new name. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest extends BackendTest {
     @Test

@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Issue 12: a picture shared from another app opens the composer with it attached, and it is sent. */
+/** A picture shared from another app opens the composer with it attached, and it is sent. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareFileTest extends BackendTest {
     @Test

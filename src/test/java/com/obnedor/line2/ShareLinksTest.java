@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
-/** Job 18: a tel: call intent places the call, a shared text opens the composer with it, line2://calls opens the Calls tab. */
+/** A tel: call intent places the call, a shared text opens the composer with it, line2://calls opens the Calls tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class ShareLinksTest {

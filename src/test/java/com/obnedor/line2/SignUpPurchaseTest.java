@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: with a purchase the test itself sets, the receipt provisions the funnel's number on the backend and sign-up completes. */
+/** With a purchase the test itself sets, the receipt provisions the funnel's number on the backend and sign-up completes. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpPurchaseTest {
     private Line2Backend backend;

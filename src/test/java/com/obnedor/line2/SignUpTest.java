@@ -16,7 +16,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 3: sign up from the welcome screen through the funnel page to the purchase, which the store leaves unpaid. */
+/** Sign up from the welcome screen through the funnel page to the purchase, which the store leaves unpaid. */
 @RunWith(RobolectricTestRunner.class)
 public class SignUpTest extends BackendTest {
     /** From the welcome screen to the funnel page, which, done with its steps, asks the app to subscribe. */

@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
-/** Job 3: the terms of service open from the welcome path's log-in screen, in the app's web view. */
+/** The terms of service open from the welcome path's log-in screen, in the app's web view. */
 @RunWith(RobolectricTestRunner.class)
 public class TermsOfServiceTest extends BackendTest {
     @Test

@@ -7,7 +7,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 2: an expired access token is renewed against the backend stand-in when the app starts again. */
+/** An expired access token is renewed against the backend stand-in when the app starts again. */
 @RunWith(RobolectricTestRunner.class)
 public class TokenRenewalTest extends BackendTest {
     @Test

@@ -9,7 +9,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job 6: in an answered call the transfer keypad takes a number and the engine transfers the call to it. */
+/** In an answered call the transfer keypad takes a number and the engine transfers the call to it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = PhoneAudioSystem.class)
 public class TransferCallTest extends CallTest {

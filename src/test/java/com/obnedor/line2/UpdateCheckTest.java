@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 21: on start the update check asks the backend; a newer optional release shows the update dialog, the same version none. */
+/** On start the update check asks the backend; a newer optional release shows the update dialog, the same version none. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateCheckTest extends BackendTest {
     @Test

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 11: a Free line on the Line2 platform opens Upgrade from the Settings banner, sees the plan, stays unpaid; a test-set purchase upgrades it. */
+/** A Free line on the Line2 platform opens Upgrade from the Settings banner, sees the plan, stays unpaid; a test-set purchase upgrades it. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest extends BackendTest {
     @After

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: a voicemail opened from the list downloads, plays in the player screen and is marked old on the backend. */
+/** A voicemail opened from the list downloads, plays in the player screen and is marked old on the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailPlayTest {
     private Line2Backend backend;

@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: the voicemail list shows the line's seeded voicemail; its delete icon removes it from the backend. */
+/** The voicemail list shows the line's seeded voicemail; its delete icon removes it from the backend. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailTest extends BackendTest {
     @Test

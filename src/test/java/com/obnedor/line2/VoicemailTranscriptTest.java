@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 9: a voicemail tapped in the Recent list opens and shows its transcription from the backend; its audio was downloaded. */
+/** A voicemail tapped in the Recent list opens and shows its transcription from the backend; its audio was downloaded. */
 @RunWith(RobolectricTestRunner.class)
 public class VoicemailTranscriptTest extends BackendTest {
     @Test

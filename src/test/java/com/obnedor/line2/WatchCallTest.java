@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 22 and 23: logged in, the watch app lists the starred contact; a call from the watch is placed by the phone and the watch shows it in call. */
+/** Logged in, the watch app lists the starred contact; a call from the watch is placed by the phone and the watch shows it in call. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchCallTest extends ContactsTest {
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 22 and 23: logged in, the watch app lists the phone's conversations and a conversation's messages, and a spoken reply is sent by the phone. */
+/** Logged in, the watch app lists the phone's conversations and a conversation's messages, and a spoken reply is sent by the phone. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchMessagesTest {
     private Line2Backend backend;

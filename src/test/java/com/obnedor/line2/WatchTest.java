@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 22 and 23: logged in, the watch app shows the phone's call records, and a setting switched on the watch is set by the phone and shown back. */
+/** Logged in, the watch app shows the phone's call records, and a setting switched on the watch is set by the phone and shown back. */
 @RunWith(RobolectricTestRunner.class)
 public class WatchTest extends BackendTest {
     @Test
