@@ -97,7 +97,7 @@ public final class CommDatabase {
         columnIndex = cursor.getColumnIndexOrThrow("account");
         columnIndex = cursor.getInt(columnIndex);
         String accountNumber = getAccountNumber(columnIndex);
-        voicemail.setTranscript(accountNumber);
+        voicemail.setAccountNumber(accountNumber);
         columnIndex = cursor.getColumnIndexOrThrow("cnam");
         String string = cursor.getString(columnIndex);
         voicemail.setContactName(string);
@@ -119,7 +119,7 @@ public final class CommDatabase {
         columnIndex2 = cursor.getColumnIndexOrThrow("account");
         int i = cursor.getInt(columnIndex2);
         accountNumber = this.getAccountNumber(i);
-        voicemail.setTranscript(accountNumber);
+        voicemail.setAccountNumber(accountNumber);
         columnIndex2 = cursor.getColumnIndexOrThrow("transcriptionId");
         long transcriptId = cursor.getLong(columnIndex2);
         voicemail.setTimestamp(transcriptId);
@@ -747,9 +747,9 @@ public final class CommDatabase {
                     columnIndex = cursor.getColumnIndexOrThrow("account");
                     int accountId2 = cursor.getInt(columnIndex);
                     String accountNumber = this.getAccountNumber(accountId2);
-                    voicemail.setTranscript(accountNumber);
+                    voicemail.setAccountNumber(accountNumber);
                 } else {
-                    voicemail.setTranscript(number);
+                    voicemail.setAccountNumber(number);
                 }
                 columnIndex = cursor.getColumnIndexOrThrow("id");
                 long id = cursor.getLong(columnIndex);
@@ -848,9 +848,9 @@ public final class CommDatabase {
                 // caller's number is used for every row.
                 if (accountId == -1) {
                     columnIndex = cursor.getColumnIndexOrThrow("account");
-                    voicemail.setTranscript(this.getAccountNumber(cursor.getInt(columnIndex)));
+                    voicemail.setAccountNumber(this.getAccountNumber(cursor.getInt(columnIndex)));
                 } else {
-                    voicemail.setTranscript(number);
+                    voicemail.setAccountNumber(number);
                 }
                 columnIndex = cursor.getColumnIndexOrThrow("id");
                 voicemail.setVoicemailId(cursor.getLong(columnIndex));

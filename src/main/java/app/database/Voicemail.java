@@ -26,7 +26,7 @@ public final class Voicemail {
     private long timestamp;
     private int type;
     private String note = null;
-    private String transcript;
+    private String accountNumber;
     /**
      * Starts at 2 until setStatus is called.
      */
@@ -38,8 +38,8 @@ public final class Voicemail {
         return "vm: " + voicemailId + ", from: " + phoneNumber;
     }
 
-    public final String getTranscript() {
-        return transcript;
+    public final String getAccountNumber() {
+        return accountNumber;
     }
 
     public final String getContactName() {
@@ -107,8 +107,8 @@ public final class Voicemail {
         return read;
     }
 
-    public final void setTranscript(String value) {
-        transcript = value;
+    public final void setAccountNumber(String value) {
+        accountNumber = value;
     }
     public final void setContactName(String value) {
         contactName = value;

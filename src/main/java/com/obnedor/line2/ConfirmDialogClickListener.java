@@ -50,7 +50,7 @@ final class ConfirmDialogClickListener implements DialogInterface.OnClickListene
                 // one-element list.
                 ArrayList numbers = new ArrayList();
                 numbers.add(Long.valueOf(voicemail.getVoicemailId()));
-                NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).deleteCalls(numbers);
+                NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber()).deleteCalls(numbers);
                 return;
         }
     }

@@ -24,8 +24,8 @@ final class DeleteVoicemailConfirmListener implements DialogInterface.OnClickLis
         }
         ArrayList arrayList = new ArrayList();
         arrayList.add(Long.valueOf(voicemail.getVoicemailId()));
-        // The owning line is looked up by the value of getTranscript; if no line matches, this
+        // The owning line is looked up by the value of getAccountNumber; if no line matches, this
         // call fails.
-        NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).deleteCalls(arrayList);
+        NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber()).deleteCalls(arrayList);
     }
 }

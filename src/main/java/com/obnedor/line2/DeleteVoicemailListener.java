@@ -21,6 +21,6 @@ final class DeleteVoicemailListener implements DialogInterface.OnClickListener {
         selected.add(Long.valueOf(voicemail.getVoicemailId()));
         // Looks up the line by the voicemail's transcript value and deletes a single voicemail id
         // through deleteCalls. The volume stream value read above is not used.
-        NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).deleteCalls(selected);
+        NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber()).deleteCalls(selected);
     }
 }

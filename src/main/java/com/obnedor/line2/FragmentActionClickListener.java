@@ -69,7 +69,7 @@ final class FragmentActionClickListener implements View.OnClickListener {
                     // When a call cannot be placed, feedback appears only inside
                     // VoicemailPlayerActivity. Other hosts get nothing.
                     if (CallStateChecker.canPlaceCall()) {
-                        CallManager.getInstance().placeCall(((VoicemailPlayerFragment) this.fragment).voicemail.getContact().getE164Number(), ((VoicemailPlayerFragment) this.fragment).voicemail.getTranscript(), null);
+                        CallManager.getInstance().placeCall(((VoicemailPlayerFragment) this.fragment).voicemail.getContact().getE164Number(), ((VoicemailPlayerFragment) this.fragment).voicemail.getAccountNumber(), null);
                         return;
                     } else if (((VoicemailPlayerFragment) this.fragment).requireActivity() instanceof VoicemailPlayerActivity) {
                         ((VoicemailPlayerActivity) ((VoicemailPlayerFragment) this.fragment).requireActivity()).showCallUnavailable();

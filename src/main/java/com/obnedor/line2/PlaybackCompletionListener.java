@@ -22,7 +22,7 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
     public final void onCompletion(final MediaPlayer arg0) {
         if (recording.isRead()) {
             // The line is found by the recording's transcript value, used here as the number key.
-            NumberManager.getInstance().getLineByNumber(recording.getTranscript()).deleteConversationMessage(recording);
+            NumberManager.getInstance().getLineByNumber(recording.getAccountNumber()).deleteConversationMessage(recording);
             for (int i = 0; i < playbackQueue.voicemails.size(); i++) {
                 // Ids are compared with ==, so only the first matching entry in the list is
                 // updated.

@@ -122,7 +122,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         }
 
         if (voicemail.isRead()) {
-            NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).deleteConversationMessage(voicemail);
+            NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber()).deleteConversationMessage(voicemail);
         }
 
         // Completion and error callbacks are attached before start() so that an immediate end or
@@ -367,7 +367,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // default blue.
                 int strokeColor = Color.parseColor("#2ab9e6");
                 int fillColor = Color.parseColor("#2ab9e6");
-                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
+                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber());
                 if (account != null) {
                     contactHolder.subtitleView.setText(account.getLineNickname());
                     ContactColor lineColor = account.getLineColor();
@@ -524,7 +524,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 GradientDrawable drawable = new GradientDrawable();
                 int strokeColor = Color.parseColor("#2ab9e6");
                 int fillColor = Color.parseColor("#2ab9e6");
-                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
+                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber());
                 if (account != null) {
                     // A voicemail with no note gets a background task for its line, but only when
                     // getColorId() is 1. updateVoicemailNote later matches the result by position
@@ -810,7 +810,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         adapter.stopPlayback();
         Voicemail voicemail = state.getOutboundHandler();
         if (voicemail.getContact() != null) {
-            CallManager.getInstance().placeCall(voicemail.getContact().getE164Number(), voicemail.getTranscript(), ((RecentFragment) adapter.host).getActivity());
+            CallManager.getInstance().placeCall(voicemail.getContact().getE164Number(), voicemail.getAccountNumber(), ((RecentFragment) adapter.host).getActivity());
         }
     }
 

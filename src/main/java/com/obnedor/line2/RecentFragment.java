@@ -151,7 +151,7 @@ public class RecentFragment extends Fragment
                     intent.putExtra(IntentExtras.EXTRA_NUMBER, voicemail.getContact().getRawNumber());
                 }
 
-                intent.putExtra(IntentExtras.EXTRA_LINE_ID, voicemail.getTranscript());
+                intent.putExtra(IntentExtras.EXTRA_LINE_ID, voicemail.getAccountNumber());
                 this.startActivity(intent);
             }
         } else if (item instanceof CallRecord) {

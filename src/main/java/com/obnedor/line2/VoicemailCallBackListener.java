@@ -30,7 +30,7 @@ final class VoicemailCallBackListener implements DialogInterface.OnClickListener
                 voicemail = adapter.getVoicemailAt(adapter.selectedPosition);
             }
             if (voicemail != null) {
-                CallManager.getInstance().placeCall(voicemail.getPhoneNumber(), voicemail.getTranscript(), null);
+                CallManager.getInstance().placeCall(voicemail.getPhoneNumber(), voicemail.getAccountNumber(), null);
             }
         }
         dialog.dismiss();

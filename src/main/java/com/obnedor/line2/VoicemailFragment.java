@@ -85,7 +85,7 @@ public class VoicemailFragment extends Fragment implements VoicemailListener {
     public final void deleteVoicemail(Voicemail voicemail) {
         ArrayList selected = new ArrayList();
         selected.add(Long.valueOf(voicemail.getVoicemailId()));
-        NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).deleteCalls(selected);
+        NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber()).deleteCalls(selected);
     }
 
     public final void shareVoicemail(Voicemail voicemail) {

@@ -91,9 +91,9 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                 GradientDrawable background = new GradientDrawable();
                 int border = Color.parseColor("#2ab9e6");
                 int circle = Color.parseColor("#2ab9e6");
-                // The line is looked up by the value of getTranscript(); if no line matches, the
+                // The line is looked up by the value of getAccountNumber(); if no line matches, the
                 // default blue colour is kept and no nickname is set.
-                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
+                Account account = NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber());
                 if (account != null) {
                     voicemailViewHolder2.timeView.setText(account.getLineNickname());
                     ContactColor color = account.getLineColor();
@@ -135,7 +135,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                 GradientDrawable background2 = new GradientDrawable();
                 int border2 = Color.parseColor("#2ab9e6");
                 int circle2 = Color.parseColor("#2ab9e6");
-                final Account account2 = NumberManager.getInstance().getLineByNumber(voicemail.getTranscript());
+                final Account account2 = NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber());
                 if (account2 != null) {
                     // When the note is missing and getColorId() returns 1, a background task is
                     // posted for this row. Because it runs whenever the row is bound, scrolling

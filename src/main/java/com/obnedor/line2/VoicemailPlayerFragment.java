@@ -336,9 +336,9 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
 
         ((VoicemailPlayerActivity) getActivity()).setPlaying(true);
         if (voicemail != null) {
-          // The line is looked up by the value of getTranscript(), and that line marks the
+          // The line is looked up by the value of getAccountNumber(), and that line marks the
           // voicemail played.
-          NumberManager.getInstance().getLineByNumber(voicemail.getTranscript()).
+          NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber()).
                   deleteConversationMessage(voicemail);
         }
       } else {

@@ -270,7 +270,7 @@ public final class VoicemailViewHolder extends RecyclerView.ViewHolder implement
                     // If a call cannot be placed now, the host activity is told instead, but only
                     // when it is a Line2Activity.
                     if (CallStateChecker.canPlaceCall()) {
-                        CallManager.getInstance().placeCall(voicemail.getContact().getRawNumber(), voicemail.getTranscript(), null);
+                        CallManager.getInstance().placeCall(voicemail.getContact().getRawNumber(), voicemail.getAccountNumber(), null);
                     } else if (fragment.requireActivity() instanceof Line2Activity) {
                         ((Line2Activity) fragment.requireActivity()).showCallUnavailable();
                     }

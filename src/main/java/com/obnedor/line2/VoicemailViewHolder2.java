@@ -120,7 +120,7 @@ public final class VoicemailViewHolder2  extends RecyclerView.ViewHolder impleme
                         // If a call can't be placed now, the call permission is requested instead,
                         // and only from the two activity types that support that request.
                         if (CallStateChecker.canPlaceCall()) {
-                            CallManager.getInstance().placeCall(current.getContact().getRawNumber(), current.getTranscript(), null);
+                            CallManager.getInstance().placeCall(current.getContact().getRawNumber(), current.getAccountNumber(), null);
                             break;
                         }
                         Line2FragmentActivity activity;

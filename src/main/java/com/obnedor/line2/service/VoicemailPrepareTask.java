@@ -58,7 +58,7 @@ final class VoicemailPrepareTask implements Runnable {
             if (NumberManager.getInstance().getLineList().size() > 1) {
                 notifyIntent.putExtra(IntentExtras.EXTRA_CALLER_NAME, service.callerName);
             }
-            notifyIntent.putExtra("extra_account_number", service.voicemail.getTranscript());
+            notifyIntent.putExtra("extra_account_number", service.voicemail.getAccountNumber());
             try {
                 // Starts the service as a foreground service where the platform needs it.
                 // Failures, such as limits on starting from the background, are only logged.

@@ -145,7 +145,7 @@ public class VoicemailService extends Service {
             // no voicemail or the value is null or empty. Example: "unknown - voicemail".
             String accountNumber = "unknown";  // Default value
             if (voicemail != null) {
-                accountNumber = voicemail.getTranscript();
+                accountNumber = voicemail.getAccountNumber();
             }
             if (accountNumber == null || accountNumber.isEmpty()) {
                 FileLogger.logError("NOTIFICATION Account number is empty, using default.");
@@ -280,7 +280,7 @@ public class VoicemailService extends Service {
 
             Intent notificationIntent = new Intent(service.getApplicationContext(), VoicemailPlayerActivity.class);
             notificationIntent.putExtra(IntentExtras.EXTRA_VOICEMAIL_ID, service.voicemail.getVoicemailId());
-            notificationIntent.putExtra("extra_account_number", service.voicemail.getTranscript());
+            notificationIntent.putExtra("extra_account_number", service.voicemail.getAccountNumber());
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             notificationIntent.addFlags((Intent.FLAG_ACTIVITY_CLEAR_TASK));
 
@@ -310,7 +310,7 @@ public class VoicemailService extends Service {
 
             final NotificationManager notificationManager = (NotificationManager) Line2App.getInstance().getSystemService(Context.NOTIFICATION_SERVICE);
 
-            String channelId = service.voicemail.getTranscript() + " - voicemail";
+            String channelId = service.voicemail.getAccountNumber() + " - voicemail";
 
             NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(service, channelId)
                     .setAutoCancel(true)
@@ -449,7 +449,7 @@ public class VoicemailService extends Service {
     @Subscribe
     public void onVoicemailsChanged(VoicemailsChangedEvent event) {
         // Throws if the voicemail was never loaded.
-        MessageManager.getInstance().updateVoicemailNotificationAsync(voicemail.getTranscript(), event.flag);
+        MessageManager.getInstance().updateVoicemailNotificationAsync(voicemail.getAccountNumber(), event.flag);
     }
 
 }
