@@ -112,7 +112,7 @@ public final class CommDatabase {
         voicemail.setPhoneNumber(string2);
         columnIndex2 = cursor.getColumnIndexOrThrow("unread");
         boolean b = cursor.getInt(columnIndex2) == 1;
-        voicemail.setRead(b);
+        voicemail.setUnread(b);
         columnIndex2 = cursor.getColumnIndexOrThrow("url");
         String string3 = cursor.getString(columnIndex2);
         voicemail.setAudioUrl(string3);
@@ -767,8 +767,8 @@ public final class CommDatabase {
                 String fromNumber = cursor.getString(columnIndex);
                 voicemail.setPhoneNumber(fromNumber);
                 columnIndex = cursor.getColumnIndexOrThrow("unread");
-                boolean isRead = cursor.getInt(columnIndex) == 1;
-                voicemail.setRead(isRead);
+                boolean unread = cursor.getInt(columnIndex) == 1;
+                voicemail.setUnread(unread);
                 columnIndex = cursor.getColumnIndexOrThrow("url");
                 String audioUrl = cursor.getString(columnIndex);
                 voicemail.setAudioUrl(audioUrl);
@@ -863,8 +863,8 @@ public final class CommDatabase {
                 columnIndex = cursor.getColumnIndexOrThrow("fromNumber");
                 voicemail.setPhoneNumber(cursor.getString(columnIndex));
                 columnIndex = cursor.getColumnIndexOrThrow("unread");
-                boolean isRead = cursor.getInt(columnIndex) == 1;
-                voicemail.setRead(isRead);
+                boolean unread = cursor.getInt(columnIndex) == 1;
+                voicemail.setUnread(unread);
                 columnIndex = cursor.getColumnIndexOrThrow("url");
                 voicemail.setAudioUrl(cursor.getString(columnIndex));
                 columnIndex = cursor.getColumnIndexOrThrow("transcriptionId");

@@ -21,7 +21,7 @@ public final class Voicemail {
     private PhoneNumber contact;
     private String phoneNumber;
     private String contactName;
-    private boolean read;
+    private boolean unread;
     private long date;
     private long timestamp;
     private int type;
@@ -103,8 +103,8 @@ public final class Voicemail {
     public final String getAudioUrl() {
         return audioUrl;
     }
-    public final boolean isRead() {
-        return read;
+    public final boolean isUnread() {
+        return unread;
     }
 
     public final void setAccountNumber(String value) {
@@ -134,8 +134,8 @@ public final class Voicemail {
     public final void setVoicemailId(long value) {
         voicemailId = value;
     }
-    public final void setRead(boolean value) {
-        read = value;
+    public final void setUnread(boolean value) {
+        unread = value;
     }
     public final void setDate(long value) {
         date = value;

@@ -20,14 +20,14 @@ final class PlaybackCompletionListener implements MediaPlayer.OnCompletionListen
 
     @Override
     public final void onCompletion(final MediaPlayer arg0) {
-        if (recording.isRead()) {
-            // The line is found by the recording's transcript value, used here as the number key.
+        if (recording.isUnread()) {
+            // The line is found by the recording's account number.
             NumberManager.getInstance().getLineByNumber(recording.getAccountNumber()).deleteConversationMessage(recording);
             for (int i = 0; i < playbackQueue.voicemails.size(); i++) {
                 // Ids are compared with ==, so only the first matching entry in the list is
                 // updated.
                 if (recording.getVoicemailId() == playbackQueue.voicemails.get(i).getVoicemailId()) {
-                    playbackQueue.voicemails.get(i).setRead(false);
+                    playbackQueue.voicemails.get(i).setUnread(false);
                     break;
                 }
             }

@@ -121,7 +121,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             e.printStackTrace();
         }
 
-        if (voicemail.isRead()) {
+        if (voicemail.isUnread()) {
             NumberManager.getInstance().getLineByNumber(voicemail.getAccountNumber()).deleteConversationMessage(voicemail);
         }
 

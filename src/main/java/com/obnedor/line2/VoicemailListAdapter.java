@@ -118,7 +118,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                 // for both date and time.
                 CharSequence formattedDate = DateUtils.isToday(voicemail.getDate()) ? DateFormat.is24HourFormat(context) ? DateFormat.format("k:mm", voicemail.getDate()) : DateFormat.format("h:mm a", voicemail.getDate()) : DateUtils.formatSameDayTime(voicemail.getDate(), System.currentTimeMillis(), 3, 3);
                 voicemailViewHolder2.detailView.setText(formattedDate);
-                voicemailViewHolder2.setSelectedStyle(voicemail.isRead());
+                voicemailViewHolder2.setSelectedStyle(voicemail.isUnread());
                 // The play button is shown only when the matching line needs an upgrade; with no
                 // matching line it stays hidden.
                 if (account == null || !account.isUpgradeNeeded()) {
@@ -257,7 +257,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
                 } else {
                     resetHolder(voicemail3);
                 }
-                voicemail3.applyReadStyle(voicemail.isRead());
+                voicemail3.applyReadStyle(voicemail.isUnread());
                 // Both branches return, so the default case is never reached from type 4.
                 if (account2 == null || !account2.isUpgradeNeeded()) {
                     voicemail3.shareIcon.setVisibility(8);
