@@ -9,18 +9,18 @@ import android.widget.RadioButton;
  */
 final class CallModeConfirmListener implements DialogInterface.OnClickListener {
     final SettingsAdapter adapter;
-    final RadioButton cellRadio;
     final RadioButton voipRadio;
+    final RadioButton cellRadio;
 
-    CallModeConfirmListener(SettingsAdapter adapter, RadioButton cellRadio, RadioButton voipRadio) {
+    CallModeConfirmListener(SettingsAdapter adapter, RadioButton voipRadio, RadioButton cellRadio) {
         this.adapter = adapter;
-        this.cellRadio = cellRadio;
         this.voipRadio = voipRadio;
+        this.cellRadio = cellRadio;
     }
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        adapter.fragment.setCallThrough(voipRadio.isChecked());
+        adapter.fragment.setCallThrough(cellRadio.isChecked());
         dialog.dismiss();
     }
 }

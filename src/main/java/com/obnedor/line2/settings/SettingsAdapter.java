@@ -89,24 +89,24 @@ final class SettingsAdapter extends BaseAdapter
 				builder.setTitle(2131820778);
 				View linearLayout = inflater.inflate(2131427369, null);
 				builder.setView(linearLayout);
-				RadioButton cellRadio = linearLayout.findViewById(2131230920);
-				RadioButton voipRadio = linearLayout.findViewById(2131231495);
+				RadioButton voipRadio = linearLayout.findViewById(2131230920);
+				RadioButton cellRadio = linearLayout.findViewById(2131231495);
 				final ColorStateList colorStateList = new ColorStateList(new int[][] { { 16842910 } }, new int[] { ThemeManager.getInstance().getColor(2131034141) });
-				cellRadio.setButtonTintList(colorStateList);
 				voipRadio.setButtonTintList(colorStateList);
-				// Without a ready SIM, cell mode is checked and VoIP is disabled; the preference
-				// check below can still check VoIP.
+				cellRadio.setButtonTintList(colorStateList);
+				// Without a ready SIM, VoIP is checked and cell mode is disabled; the preference
+				// check below can still check cell mode.
 				if (((TelephonyManager)this.fragment.getActivity().getSystemService(Context.TELEPHONY_SERVICE)).getSimState() != TelephonyManager.SIM_STATE_READY) {
-					cellRadio.setChecked(true);
-					voipRadio.setEnabled(false);
-					voipRadio.setTextColor(Color.LTGRAY);
+					voipRadio.setChecked(true);
+					cellRadio.setEnabled(false);
+					cellRadio.setTextColor(Color.LTGRAY);
 				}
 				if (AppPreferences.getInstance().getCellVoiceOnly()) {
-					voipRadio.setChecked(true);
-				} else {
 					cellRadio.setChecked(true);
+				} else {
+					voipRadio.setChecked(true);
 				}
-				builder.setPositiveButton(2131821240, new CallModeConfirmListener(this, cellRadio, voipRadio));
+				builder.setPositiveButton(2131821240, new CallModeConfirmListener(this, voipRadio, cellRadio));
 				builder.setNegativeButton(2131820696, new CallModeCancelListener());
 				builder.create().show();
 				return;
