@@ -124,13 +124,29 @@ public final class AppRun {
         }
     }
 
-    /** Lets the main looper and the app's worker threads run for a while. */
+    /** Lets the main looper and the app's worker threads run until both are quiet, for a second at most. */
     public void settle() {
-        for (int i = 0; i < 20; i++) {
+        for (int i = 0, quiet = 0; i < 50 && quiet < 3; i++) {
             Shadows.shadowOf(Looper.getMainLooper()).idle();
-            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            try { Thread.sleep(20); } catch (InterruptedException e) { return; }
+            quiet = Shadows.shadowOf(Looper.getMainLooper()).isIdle() && !appCodeRunning() ? quiet + 1 : 0;
         }
         Shadows.shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static final java.util.Map<String, Boolean> appClasses = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** Whether another thread runs (or waits for a lock in) the app's or a stand-in's code, built into target/classes. */
+    private static boolean appCodeRunning() {
+        for (java.util.Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            Thread.State state = t.getKey().getState();
+            if (t.getKey() == Thread.currentThread() || (state != Thread.State.RUNNABLE && state != Thread.State.BLOCKED)) continue;
+            for (StackTraceElement frame : t.getValue()) {
+                if (appClasses.computeIfAbsent(frame.getClassName(),
+                        name -> new File("target/classes/" + name.replace('.', '/') + ".class").exists())) return true;
+            }
+        }
+        return false;
     }
 
     /** Follows the activities the current one starts until one of type {@code until} is current. */
