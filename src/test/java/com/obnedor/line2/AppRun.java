@@ -32,6 +32,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowJobScheduler;
 import org.robolectric.shadows.ShadowNetwork;
@@ -48,6 +50,7 @@ public final class AppRun {
                 .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
         AppRun run = new AppRun();
         wifiConnected();
+        realTimeAudio();
         run.start(launcher);
         run.follow(until);
         return run;
@@ -110,6 +113,25 @@ public final class AppRun {
             if (on) wifi = info;
         }
         cm.setActiveNetworkInfo(wifi);
+    }
+
+    private static final ShadowAudioTrack.OnAudioDataWrittenListener SPEAKER = (track, data, format) -> tenMilliseconds();
+
+    /** A phone's microphone and speaker, each read and write taking the 10 ms of sound it holds (Robolectric's return at once, so a call's audio loops would spin). */
+    public static void realTimeAudio() {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                tenMilliseconds();
+                return sizeInBytes;
+            }
+        });
+        ShadowAudioTrack.removeAudioDataListener(SPEAKER);
+        ShadowAudioTrack.addAudioDataListener(SPEAKER);
+    }
+
+    private static void tenMilliseconds() {
+        try { Thread.sleep(10); } catch (InterruptedException e) { Thread.currentThread().interrupt(); }
     }
 
     public Activity start(Intent intent) {
