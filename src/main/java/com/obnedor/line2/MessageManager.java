@@ -180,7 +180,7 @@ public final class MessageManager extends BroadcastReceiver implements ResultLis
             ArrayList<Voicemail> accountVoicemails = CommDatabase.getInstance().getVoicemails(number);
             AppPreferences prefs = AppPreferences.getInstance();
             for (Voicemail voicemail : accountVoicemails) {
-                if (!voicemail.isUnread() && !prefs.getFlag("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(voicemail.getVoicemailId()))) {
+                if (voicemail.isUnread() && !prefs.getFlag("VOICEMAIL_NOTIFICATION_SEEN." + String.valueOf(voicemail.getVoicemailId()))) {
                     unheardCount++;
                     if (number.equals(phoneNumber)) {
                         voicemails.add(voicemail);
