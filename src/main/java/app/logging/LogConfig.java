@@ -108,10 +108,10 @@ public final class LogConfig {
     }
 
     public static void logByLevel(int level, String message){
-       // When loggingEnabled is true, the message is filtered by logLevel; when false, every level
-       // 1 to 5 goes through unfiltered. In the unfiltered path, 1 is verbose, 2 debug, 3 error, 4
-       // warning and 5 info.
-       if(loggingEnabled) {
+       // When loggingEnabled is false (see disableLogging), the message is filtered by logLevel;
+       // when true, every level 1 to 5 goes through unfiltered. In the unfiltered path, 1 is
+       // verbose, 2 debug, 3 error, 4 warning and 5 info.
+       if(!loggingEnabled) {
            switch (logLevel) {
                case 5:
                    if (level == 5) {

@@ -209,7 +209,7 @@ public class ContactSupportActivity extends Line2FragmentActivity {
                     String message = messageField.getText().toString();
                     TelephonyManager telephonyManager = (TelephonyManager) Line2App.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
                     // The progress dialog stays up until onSupportRequestSent dismisses it.
-                    Line2App.postToBackground(new SupportRequestTask(container, category, email, telephonyManager, message));
+                    Line2App.postToBackground(new SupportRequestTask(container, category, email, telephonyManager, message, relatedTo));
 
                     return true;
                 }

@@ -69,6 +69,7 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public static final int audioStreamType = DeviceQuirks.speakerMode ? AudioManager.STREAM_MUSIC : AudioManager.STREAM_VOICE_CALL;
     public boolean autoPlay;
     CallAudioManager audioDeviceManager;
+    AudioDeviceListener deviceListener;
     AudioManager.OnAudioFocusChangeListener audioFocusListener;
     Context context;
     MediaPlayer mediaPlayer;
@@ -96,7 +97,8 @@ public final class RecentAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // The communication-device listener is only registered on API 31 and above, matching the
         // API checks around the speaker button in onBindViewHolder.
         if (this.audioDeviceManager != null && Build.VERSION.SDK_INT >= 31) {
-            this.audioDeviceManager.addCommunicationDeviceListener(ContextCompat.getMainExecutor(activity), new AudioDeviceListener(this));
+            this.deviceListener = new AudioDeviceListener(this);
+            this.audioDeviceManager.addCommunicationDeviceListener(ContextCompat.getMainExecutor(activity), this.deviceListener);
         }
     }
 

@@ -75,6 +75,7 @@ public class RecentFragment extends Fragment
     private LinearLayoutManager layoutManager;
     AccountFilterSpinner accountSpinner;
     RecyclerView recyclerView;
+    private AudioDeviceChangeCallback2 audioDeviceCallback;
     RelativeLayout rootLayout;
     boolean searchActive = false;
     String searchQuery = "";
@@ -339,16 +340,30 @@ public class RecentFragment extends Fragment
         this.refresh();
         if( Build.VERSION.SDK_INT >= Build.VERSION_CODES.S )
         {
-            // On S and newer, audio device changes are reported back to this fragment. No matching
-            // unregister appears in this class.
+            // On S and newer, audio device changes are reported back to this fragment until its
+            // view is destroyed.
             CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
             if( audioManager != null )
             {
-                AudioDeviceChangeCallback2 audioDeviceCallback = new AudioDeviceChangeCallback2( this );
+                audioDeviceCallback = new AudioDeviceChangeCallback2( this );
                 audioManager.registerAudioDeviceCallback( audioDeviceCallback );
             }
         }
         return view;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        CallAudioManager audioManager = NumberManager.getInstance().getAudioHelper();
+        if( audioDeviceCallback != null && audioManager != null )
+        {
+            audioManager.unregisterAudioDeviceCallback( audioDeviceCallback );
+        }
+        if( adapter != null && adapter.deviceListener != null && audioManager != null )
+        {
+            audioManager.removeCommunicationDeviceListener( adapter.deviceListener );
+        }
     }
 
     @Override

@@ -18,8 +18,8 @@ import java.net.URL;
 
 /**
  * Posts the support form as JSON to the platform's support-ticket address for the current
- * environment, with the active line, the device and carrier and the current log, then posts the
- * reply text as a SupportRequestSentEvent; the response is null when the request failed.
+ * environment, with the lines it concerns, the device and carrier and the current log, then posts
+ * the reply text as a SupportRequestSentEvent; the response is null when the request failed.
  */
 final class SupportRequestTask implements Runnable {
     final NumberManager container;
@@ -27,13 +27,15 @@ final class SupportRequestTask implements Runnable {
     final String email;
     final TelephonyManager telephonyManager;
     final String message;
+    final String relatedTo;
 
-    SupportRequestTask(NumberManager container, String category, String email, TelephonyManager telephonyManager, String message) {
+    SupportRequestTask(NumberManager container, String category, String email, TelephonyManager telephonyManager, String message, String relatedTo) {
         this.container = container;
         this.category = category;
         this.email = email;
         this.telephonyManager = telephonyManager;
         this.message = message;
+        this.relatedTo = relatedTo;
     }
 
     @Override
@@ -47,7 +49,7 @@ final class SupportRequestTask implements Runnable {
             ticket.put("email", this.email);
             ticket.put("category", this.category);
             ticket.put("message", this.message);
-            ticket.put("accountNumber", this.container.getActiveAccountNumber());
+            ticket.put("accountNumber", this.relatedTo);
             ticket.put("device", Build.MANUFACTURER + " " + Build.MODEL);
             ticket.put("osVersion", Build.VERSION.RELEASE);
             ticket.put("carrier", this.telephonyManager != null ? this.telephonyManager.getNetworkOperatorName() : "");

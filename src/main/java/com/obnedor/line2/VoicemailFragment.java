@@ -39,6 +39,7 @@ public class VoicemailFragment extends Fragment implements VoicemailListener {
     AccountFilterSpinner accountSpinner;
     TextView callerTextView;
     String callerFilter = "";
+    private VoicemailAudioCallback audioDeviceCallback;
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
@@ -58,10 +59,22 @@ public class VoicemailFragment extends Fragment implements VoicemailListener {
         recyclerView.setItemAnimator(null);
         recyclerView.setAdapter(this.voicemailAdapter);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && NumberManager.getInstance().getAudioHelper() != null) {
-            NumberManager.getInstance().getAudioHelper().registerAudioDeviceCallback(new VoicemailAudioCallback(this));
+            this.audioDeviceCallback = new VoicemailAudioCallback(this);
+            NumberManager.getInstance().getAudioHelper().registerAudioDeviceCallback(this.audioDeviceCallback);
         }
         refreshList();
         return view;
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        if (this.audioDeviceCallback != null && NumberManager.getInstance().getAudioHelper() != null) {
+            NumberManager.getInstance().getAudioHelper().unregisterAudioDeviceCallback(this.audioDeviceCallback);
+        }
+        if (this.voicemailAdapter != null && this.voicemailAdapter.deviceListener != null && NumberManager.getInstance().getAudioHelper() != null) {
+            NumberManager.getInstance().getAudioHelper().removeCommunicationDeviceListener(this.voicemailAdapter.deviceListener);
+        }
     }
 
     @Override

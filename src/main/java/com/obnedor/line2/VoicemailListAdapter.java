@@ -62,7 +62,8 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
         // The communication-device listener is only registered on API 31 and later, where the
         // audio helper can report communication devices.
         if (audioFocus != null && Build.VERSION.SDK_INT >= 31) {
-            audioFocus.addCommunicationDeviceListener(ContextCompat.getMainExecutor(context), new CommDeviceListener(this));
+            deviceListener = new CommDeviceListener(this);
+            audioFocus.addCommunicationDeviceListener(ContextCompat.getMainExecutor(context), deviceListener);
         }
     }
 
@@ -509,6 +510,7 @@ public final class VoicemailListAdapter extends RecyclerView.Adapter<RecyclerVie
     Context context;
     VoicemailListener fragment;
     CallAudioManager audioFocus;
+    CommDeviceListener deviceListener;
     int playingPosition;
     int selectedPosition;
     MediaPlayer mediaPlayer;

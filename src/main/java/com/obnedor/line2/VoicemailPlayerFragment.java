@@ -78,6 +78,8 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
   private Bitmap playBitmap;
   private Bitmap pauseBitmap;
   MediaPlayer mediaPlayer = new MediaPlayer();
+  private AudioDeviceChangeCallback audioDeviceCallback;
+  private VoicemailAudioDeviceListener audioDeviceListener;
   private boolean prepared = false;
   boolean trackingTouch = false;
   private boolean speakerOn = false;
@@ -179,9 +181,11 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
       CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
       if(audioHelper != null) {
-        audioHelper.registerAudioDeviceCallback(new AudioDeviceChangeCallback(this));
+        audioDeviceCallback = new AudioDeviceChangeCallback(this);
+        audioDeviceListener = new VoicemailAudioDeviceListener(this);
+        audioHelper.registerAudioDeviceCallback(audioDeviceCallback);
         audioHelper.addCommunicationDeviceListener(ContextCompat.getMainExecutor(
-                getActivity()), new VoicemailAudioDeviceListener(this));
+                getActivity()), audioDeviceListener);
       }
     }
   }
@@ -439,6 +443,11 @@ public class VoicemailPlayerFragment extends Fragment implements MediaPlayer.OnC
   {
     super.onDestroy();
     Line2App.unregisterEvent(this);
+    CallAudioManager audioHelper = NumberManager.getInstance().getAudioHelper();
+    if (audioDeviceCallback != null && audioHelper != null) {
+      audioHelper.unregisterAudioDeviceCallback(audioDeviceCallback);
+      audioHelper.removeCommunicationDeviceListener(audioDeviceListener);
+    }
   }
 
   @Override

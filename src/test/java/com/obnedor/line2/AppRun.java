@@ -284,6 +284,14 @@ public final class AppRun {
         return views(EditText.class);
     }
 
+    /** How many of the phone's audio-device callbacks and communication-device listeners are of this type. */
+    public static long audioListeners(Class<?> type) {
+        Object audio = Shadows.shadowOf((android.media.AudioManager) RuntimeEnvironment.getApplication().getSystemService(android.content.Context.AUDIO_SERVICE));
+        java.util.Collection<?> callbacks = ReflectionHelpers.getField(audio, "audioDeviceCallbacks");
+        java.util.Map<?, ?> listeners = ReflectionHelpers.getField(audio, "registeredCommunicationDeviceChangedListeners");
+        return java.util.stream.Stream.concat(callbacks.stream(), listeners.keySet().stream()).filter(type::isInstance).count();
+    }
+
     /** The texts a person sees on the current screen. */
     public List<String> visibleTexts() {
         List<String> out = new ArrayList<>();

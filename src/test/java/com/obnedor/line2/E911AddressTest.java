@@ -24,6 +24,11 @@ public class E911AddressTest extends BackendTest {
         run.tap("(312) 555-0101");
         run.tap("Enter your emergency address");
         ChangeE911AddressView form = run.views(ChangeE911AddressView.class).get(0);
+        // each input is captioned (or hinted) with what the app reads from it
+        assertEquals("Name", String.valueOf(form.getNameInput().getHint()));
+        assertEquals("Street address", String.valueOf(form.getStreetInput().getHint()));
+        assertEquals("Country", caption(form.getCountrySpinner()));
+        assertEquals("ZIP code", caption(form.getZipInput()));
         form.getNameInput().setText("Alice Able");
         form.getStreetInput().setText("100 Main St");
         form.getCityInput().setText("Springfield");
@@ -44,5 +49,9 @@ public class E911AddressTest extends BackendTest {
         for (android.widget.ListView list : run.views(android.widget.ListView.class)) list.setSelection(list.getCount() - 1);
         run.settle();
         assertTrue(run.visibleTexts().toString(), run.visibleTexts().contains("100 Main St, Springfield, CA 94105"));
+    }
+
+    private static String caption(android.view.View input) {
+        return String.valueOf(((android.widget.TextView) ((android.view.ViewGroup) input.getParent()).getChildAt(0)).getText());
     }
 }

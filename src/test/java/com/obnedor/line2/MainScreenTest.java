@@ -25,5 +25,11 @@ public class MainScreenTest extends BackendTest {
             assertEquals(i, ((Line2Activity) run.current).viewPager.getCurrentItem());
             if (i == 2) assertTrue(run.visibleTexts().toString(), String.join(",", run.visibleTexts()).contains("(617) 555-0142"));
         }
+        run.current.recreate(); // turned: the new tabs' audio-device callbacks replace the old ones
+        run.settle();
+        assertEquals(1, AppRun.audioListeners(AudioDeviceChangeCallback2.class));
+        assertEquals(1, AppRun.audioListeners(VoicemailAudioCallback.class));
+        assertEquals(1, AppRun.audioListeners(app.database.AudioDeviceListener.class));
+        assertEquals(1, AppRun.audioListeners(app.database.CommDeviceListener.class));
     }
 }

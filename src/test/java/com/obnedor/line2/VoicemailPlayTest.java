@@ -52,5 +52,10 @@ public class VoicemailPlayTest {
         assertTrue("playing", player.mediaPlayer.isPlaying());
         List<Map<String, Object>> voicemails = ReflectionHelpers.getField(((Map<?, ?>) ReflectionHelpers.getField(backend, "lines")).get("3125550101"), "voicemails");
         assertEquals(false, voicemails.get(0).get("isNew"));
+
+        run.current.recreate(); // turned: the new player screen's audio-device listeners replace the old ones
+        run.settle();
+        assertEquals(1, AppRun.audioListeners(AudioDeviceChangeCallback.class));
+        assertEquals(1, AppRun.audioListeners(app.database.VoicemailAudioDeviceListener.class));
     }
 }

@@ -67,7 +67,7 @@ public class ChangeE911AddressView extends HoloTitleView {
         this.firstField.setTextSize(2, 16.0f);
         this.firstField.setSingleLine();
         this.firstField.setImeOptions(this.firstField.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
-        this.firstField.setHint(R.string.hint_Address);
+        this.firstField.setHint(R.string.hint_name);
         this.firstField.setImeActionLabel(getResources().getString(R.string.btn_Next), 5);
         lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(5, 44);
@@ -82,7 +82,7 @@ public class ChangeE911AddressView extends HoloTitleView {
         this.secondField.setTextSize(2, 16.0f);
         this.secondField.setSingleLine();
         this.secondField.setImeOptions(this.secondField.getImeOptions() | EditorInfo.IME_FLAG_NO_FULLSCREEN);
-        this.secondField.setHint(R.string.label_AptNumber);
+        this.secondField.setHint(R.string.hint_Address);
         this.secondField.setImeActionLabel(getResources().getString(R.string.btn_Next), 5);
         lp = new RelativeLayout.LayoutParams(-2, -2);
         lp.addRule(5, 44);
@@ -153,7 +153,7 @@ public class ChangeE911AddressView extends HoloTitleView {
         this.fourthLabel.setTextColor(-16777216);
         marginLayoutParams = new LinearLayout.LayoutParams(-2, -2);
         marginLayoutParams.setMargins(0, 0, 0, 0);
-        this.fourthLabel.setText(R.string.label_Zip);
+        this.fourthLabel.setText(R.string.label_Country);
         innerLayout.addView(this.fourthLabel, marginLayoutParams);
         this.fourthSpinner = new Spinner(context);
         marginLayoutParams = new LinearLayout.LayoutParams(-1, -2);
@@ -183,7 +183,7 @@ public class ChangeE911AddressView extends HoloTitleView {
         this.fifthLabel.setTextColor(-16777216);
         marginLayoutParams = new LinearLayout.LayoutParams(-2, -2);
         marginLayoutParams.setMargins(0, AppStyles.dpToPx(context, 2.0f), 0, 0);
-        this.fifthLabel.setText(R.string.label_AdditionalInformation);
+        this.fifthLabel.setText(R.string.label_Zip);
         innerLayout.addView(this.fifthLabel, marginLayoutParams);
         this.fifthField = new EditText(context);
         this.fifthField.setId(9743185);

@@ -186,7 +186,7 @@ public class ChangeEmailFragment extends Fragment {
                 createMessageDialog.show();
                 break;
             case 62:
-                createMessageDialog = DialogFactory.createMessageDialog(R.string.msg_UpdateEMailSuccess, R.string.msg_AccountNotFound, getActivity());
+                createMessageDialog = DialogFactory.createMessageDialog(R.string.title_error, R.string.msg_AccountNotFound, getActivity());
                 createMessageDialog.show();
                 break;
             case 55:

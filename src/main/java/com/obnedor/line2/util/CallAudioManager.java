@@ -9,7 +9,6 @@ import android.os.Build;
 import androidx.core.content.ContextCompat;
 
 import com.obnedor.line2.Line2App;
-import com.obnedor.line2.telephone.CommunicationDeviceListener;
 
 import java.util.List;
 import java.util.concurrent.Executor;
@@ -65,7 +64,7 @@ public final class CallAudioManager {
         }
     }
 
-    public void removeCommunicationDeviceListener(CommunicationDeviceListener listener) {
+    public void removeCommunicationDeviceListener(AudioManager.OnCommunicationDeviceChangedListener listener) {
         FileLogger.logDebug("Line2AudioManager.removeOnCommunicationDeviceChangedListener()...");
         synchronized (audioManager) {
             audioManager.removeOnCommunicationDeviceChangedListener(listener);
