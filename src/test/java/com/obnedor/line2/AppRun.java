@@ -174,15 +174,22 @@ public final class AppRun {
     /** Follows the activities the current one starts until one of type {@code until} is current. */
     public Activity follow(Class<? extends Activity> until) {
         for (int step = 0; step < 10 && !until.isInstance(current); step++) {
-            Intent next = Shadows.shadowOf(current).getNextStartedActivity();
+            Intent next = nextAppActivity();
             if (next == null) {
                 settle();
-                next = Shadows.shadowOf(current).getNextStartedActivity();
+                next = nextAppActivity();
                 if (next == null) break;
             }
             start(next);
         }
         return current;
+    }
+
+    /** The next started activity of the app's own; the system's screens, such as a permission request, are passed over. */
+    private Intent nextAppActivity() {
+        Intent next;
+        do next = Shadows.shadowOf(current).getNextStartedActivity(); while (next != null && next.getComponent() == null);
+        return next;
     }
 
     /** The device's job scheduler keeping the enqueued work (Robolectric's drops it); a test names it in @Config(shadows). */
