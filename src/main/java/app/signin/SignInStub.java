@@ -3,7 +3,7 @@ package app.signin;
 import binder.BaseStub;
 
 /**
- * Binder stub for the sign-in callback interface.
+ * Binder stub for the sign-in callback interface; a subclass receives the result.
  */
-public class SignInStub extends BaseStub implements SignInCallback {
+public abstract class SignInStub extends BaseStub implements SignInCallback {
 }

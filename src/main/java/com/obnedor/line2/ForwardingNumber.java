@@ -86,11 +86,12 @@ public class ForwardingNumber implements Parcelable, Cloneable {
         return 0;
     }
 
-    /** Written in the order ForwardingNumberCreator reads: label, number, enabled. */
+    /** Written in the order ForwardingNumberCreator reads: label, number, enabled, id. */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(label);
         dest.writeString(phoneNumber != null ? phoneNumber.getRawNumber() : "");
         dest.writeByte((byte) (enabled ? 1 : 0));
+        dest.writeString(id);
     }
 }

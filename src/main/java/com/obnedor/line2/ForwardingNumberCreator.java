@@ -12,13 +12,14 @@ final class ForwardingNumberCreator implements Parcelable.Creator {
 
     @Override
     public Object createFromParcel(Parcel source) {
-        // Fields are read in the order label, number, enabled, which must match the order they
+        // Fields are read in the order label, number, enabled, id, which must match the order they
         // were written.
         ForwardingNumber x = new ForwardingNumber();
         x.label = source.readString();
         x.phoneNumber = new PhoneNumber(source.readString());
         // The enabled flag is a single byte, and only 1 means true.
         x.enabled = (source.readByte()) == 1;
+        x.id = source.readString();
         return x;
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.os.Parcel;
 import backend.Line2Backend;
 import java.util.HashMap;
 import java.util.List;
@@ -63,6 +64,18 @@ public class ForwardingEditTest {
         for (int i = 0; i < 5; i++) run.settle();
         assertEquals("[]", numbers());
         assertTrue(run.visibleTexts().toString(), !run.visibleTexts().contains("(212) 555-0148"));
+    }
+
+    /** The editor gets the rule as a Parcelable; a copy read back from a Parcel is still the same server rule. */
+    @Test
+    public void forwardingNumberKeepsItsIdThroughAParcel() throws Exception {
+        ForwardingNumber rule = ForwardingNumber.fromJson(new org.json.JSONObject(forwarding.get(0)));
+        Parcel parcel = Parcel.obtain();
+        rule.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        ForwardingNumber copy = (ForwardingNumber) ForwardingNumber.CREATOR.createFromParcel(parcel);
+        assertEquals("77", copy.getId());
+        assertEquals(rule, copy);
     }
 
     private String numbers() {
